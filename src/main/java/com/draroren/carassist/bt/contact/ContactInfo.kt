@@ -1,0 +1,3 @@
+package com.draroren.carassist.bt.contact
+
+data class ContactInfo(var name: String, var telPhone: String)

@@ -1,0 +1,4 @@
+package com.draroren.carassist.bt.profile.frequency
+
+data class AuthorizeQuery(val code: String?, val msg: String?) {
+}
