@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import c.a.g_2;
+import io.reactivex.Observable;
 
 import com.draroren.ag35.remotekey.base.BaseResourceIds;
 import com.draroren.ag35.remotekey.base.data.api.UpgradeApi;
@@ -30,7 +30,8 @@ import com.draroren.ag35.remotekey.base.data.bean.UpdateBean;
 import com.draroren.ag35.remotekey.base.data.interceptor.TokenRefreshInterceptor;
 import com.draroren.ag35.remotekey.base.data.upgrade.UpgradeHsaeBean;
 
-import f.a.a.h;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.net.Proxy;
@@ -64,14 +65,14 @@ public class DataManager {
         userApi = new Retrofit.Builder()
                 .baseUrl("https://api-prod.example:9011/")
                 .client(mHttpClient)
-                .addConverterFactory(f.b.a.a_2.a())
-                .addCallAdapterFactory(h.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(UserApi.class);
         versionApi = new Retrofit.Builder()
                 .baseUrl("http://api.fir.im/apps/latest/")
-                .addConverterFactory(f.b.a.a_2.a())
-                .addCallAdapterFactory(h.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(UpgradeApi.class);
 
@@ -205,7 +206,7 @@ public class DataManager {
      *
      * @return 版本信息
      */
-    public g_2<UpgradeHsaeBean> checkUpgrade() {
+    public Observable<UpgradeHsaeBean> checkUpgrade() {
         Map<String, String> param = new HashMap<>(2);
         param.put("projectName", "xiaohang");
         param.put("phone", getPhone());
@@ -221,7 +222,7 @@ public class DataManager {
      * @param pushId 推送设备ID
      * @return 状态
      */
-    public g_2<CommonBean> initializePush(String pushId) {
+    public Observable<CommonBean> initializePush(String pushId) {
         Map<String, String> args = new HashMap<>(4);
         args.put("sn", deviceSn);
         args.put("type", "0");
@@ -240,7 +241,7 @@ public class DataManager {
      * @param type 状态码.
      * @return 状态.
      */
-    public g_2<CommonBean> logPushStatus(int type) {
+    public Observable<CommonBean> logPushStatus(int type) {
         Map<String, String> args = new HashMap<>(3);
         args.put("userid", getUserId());
         args.put("sn", deviceSn);
@@ -270,7 +271,7 @@ public class DataManager {
      * @param validate 验证码
      * @return 注册结果
      */
-    public g_2<RegisterBean> register(String phone, String password, String validate) {
+    public Observable<RegisterBean> register(String phone, String password, String validate) {
         Map<String, String> base = this.createBaseParams(6);
         base.put("phone", phone);
         base.put("password", password);
@@ -285,7 +286,7 @@ public class DataManager {
      * @param phone 用户手机
      * @return 相关结果
      */
-    public g_2<GetValidCodeBean> requestRegisterCaptcha(String phone) {
+    public Observable<GetValidCodeBean> requestRegisterCaptcha(String phone) {
         return userApi.requestRegisterCaptcha(phone, appId);
     }
 
@@ -294,7 +295,7 @@ public class DataManager {
      *
      * @return 登录结果，没有token时返回null
      */
-    public g_2<PhoneLoginBean> loginWithToken() {
+    public Observable<PhoneLoginBean> loginWithToken() {
         if (TextUtils.isEmpty(token)) {
             return null;
         }
@@ -324,7 +325,7 @@ public class DataManager {
      * @param password 密码
      * @return 相关的登陆凭据
      */
-    public g_2<PhoneLoginBean> loginByPhone(String phone, String password) {
+    public Observable<PhoneLoginBean> loginByPhone(String phone, String password) {
         Map<String, String> base = createBaseParams(5);
         base.put("phone", phone);
         base.put("password", password);
@@ -340,7 +341,7 @@ public class DataManager {
      * @param validate 验证码
      * @return 重置结果
      */
-    public g_2<CommonBean> resetPassword(String phone, String password, String validate) {
+    public Observable<CommonBean> resetPassword(String phone, String password, String validate) {
         Map<String, String> base = createBaseParams(6);
         base.put("phone", phone);
         base.put("password", password);
@@ -355,7 +356,7 @@ public class DataManager {
      * @param phone 发送至此手机
      * @return 结果
      */
-    public g_2<GetValidCodeBean> requestResetCode(String phone) {
+    public Observable<GetValidCodeBean> requestResetCode(String phone) {
         return userApi.requestPasswordResetCaptcha(phone, appId);
     }
 
@@ -365,7 +366,7 @@ public class DataManager {
      * @param nickname 昵称
      * @return 结果
      */
-    public g_2<UpdateBean> updateName(String nickname) {
+    public Observable<UpdateBean> updateName(String nickname) {
         Map<String, RequestBody> attributes = new HashMap<>(2);
         attributes.put("id", RequestBody.create(MultipartBody.FORM, preferences.getString("id", "")));
         attributes.put("name", RequestBody.create(MultipartBody.FORM, nickname));
@@ -378,7 +379,7 @@ public class DataManager {
      * @param photo 待上传的照片
      * @return 结果
      */
-    public g_2<UpdateBean> uploadAvatar(File photo) {
+    public Observable<UpdateBean> uploadAvatar(File photo) {
         Map<String, RequestBody> attributes = new HashMap<>(2);
         attributes.put("id", RequestBody.create(MultipartBody.FORM, preferences.getString("id", "")));
         attributes.put("imagetype", RequestBody.create(MultipartBody.FORM, Bitmap.CompressFormat.JPEG.name()));
@@ -389,8 +390,8 @@ public class DataManager {
         return userApi.updateUserWithAvatar(token, attributes, part);
     }
 
-    public g_2<CommonBean> sendCommonRequest(Map<String, String> body) {
-        return userApi.postGenericRequest(this.buildAuthHeaders(), body);
+    public Observable<CommonBean> sendCommonRequest(Map<String, String> body) {
+        return userApi.changePhone(this.buildAuthHeaders(), body);
     }
 
     /**
@@ -398,7 +399,7 @@ public class DataManager {
      *
      * @return 相关记录
      */
-    public g_2<QueryUserInfoBean> getUserInfo() {
+    public Observable<QueryUserInfoBean> getUserInfo() {
 
         return userApi.queryUserInfo(token, preferences.getString("id", ""));
     }
@@ -453,20 +454,20 @@ public class DataManager {
         return userApi.updateUserAvatarCall(buildAuthHeaders(), attributes, part);
     }
 
-    public g_2<FindAllVehicleBean> findAllVehicles() {
+    public Observable<FindAllVehicleBean> findAllVehicles() {
 
         Map<String, String> params = new HashMap<>(1);
         params.put("userId", getUserId());
         return userApi.findAllVehicles(buildAuthHeaders(), params);
     }
 
-    public g_2<FindAllUsersBean> findAllUsers(String carId) {
+    public Observable<FindAllUsersBean> findAllUsers(String carId) {
         Map<String, String> body = new HashMap<>(1);
         body.put("vin", carId);
         return userApi.findAllUsers(buildAuthHeaders(), body);
     }
 
-    public g_2<FindMainUserBean> findMainUser(String childId, String carId) {
+    public Observable<FindMainUserBean> findMainUser(String childId, String carId) {
         Map<String, String> body = new HashMap<>(2);
         if (!TextUtils.isEmpty(childId)) {
             body.put("userId", childId);
@@ -477,7 +478,7 @@ public class DataManager {
         return userApi.findMainUser(buildAuthHeaders(), body);
     }
 
-    public g_2<CommonBean> bindChildUser(String childId, String carId, String reason) {
+    public Observable<CommonBean> bindChildUser(String childId, String carId, String reason) {
         Map<String, String> body = new HashMap<>(4);
         body.put("mainUserId", getUserId());
         body.put("childUserId", childId);
@@ -486,7 +487,7 @@ public class DataManager {
         return userApi.cancelGrant(buildAuthHeaders(), body);
     }
 
-    public g_2<CommonBean> unbindVehicle(String carId, String plate) {
+    public Observable<CommonBean> unbindVehicle(String carId, String plate) {
         Map<String, String> body = new HashMap<>(4);
         body.put("phone", getPhone());
         body.put("validCode", carId);
@@ -496,125 +497,125 @@ public class DataManager {
         return userApi.unbindByValidCode(buildAuthHeaders(), body);
     }
 
-    public g_2<CommonBean> postGenericRequest(Map<String, String> body) {
+    public Observable<CommonBean> postGenericRequest(Map<String, String> body) {
         return userApi.bindByLicensePlate(buildAuthHeaders(), body);
     }
 
-    public g_2<CaptchaBean> requestCaptcha(String phone, String type) {
+    public Observable<CaptchaBean> requestCaptcha(String phone, String type) {
         Map<String, String> body = new HashMap<>(2);
         body.put("phone", TextUtils.isEmpty(phone) ? getPhone() : phone);
         body.put("captchaType", type);
         return userApi.sendCaptcha(body);
     }
 
-    public g_2<CommonBean> queryTaskStatus(Map<String, String> body) {
+    public Observable<CommonBean> queryTaskStatus(Map<String, String> body) {
         return userApi.addMusic(buildAuthHeaders(), body);
     }
 
-    public g_2<MusicFindBean> findMusic(Map<String, String> body) {
+    public Observable<MusicFindBean> findMusic(Map<String, String> body) {
         return userApi.findMusic(buildAuthHeaders(), body);
     }
 
-    public g_2<CommonBean> submitMusic(Map<String, String> body) {
+    public Observable<CommonBean> submitMusic(Map<String, String> body) {
         return userApi.isMusicCollected(buildAuthHeaders(), body);
     }
 
-    public g_2<MusicCountBean> countMusic(Map<String, String> body) {
+    public Observable<MusicCountBean> countMusic(Map<String, String> body) {
         return userApi.countMusic(buildAuthHeaders(), body);
     }
 
-    public g_2<CommonBean> requestMusicAction(Map<String, String> body) {
+    public Observable<CommonBean> requestMusicAction(Map<String, String> body) {
         return userApi.saveRadio(buildAuthHeaders(), body);
     }
 
-    public g_2<AllByRadioTypeBean> findAllByRadioType(Map<String, String> body) {
+    public Observable<AllByRadioTypeBean> findAllByRadioType(Map<String, String> body) {
         return userApi.findRadioByType(buildAuthHeaders(), body);
     }
 
-    public g_2<CommonBean> sendCommand(Map<String, String> body) {
+    public Observable<CommonBean> sendCommand(Map<String, String> body) {
         return userApi.isRadioCollected(buildAuthHeaders(), body);
     }
 
-    public g_2<Response<ResponseBody>> fetchMusicStream(Map<String, String> params) {
+    public Observable<Response<ResponseBody>> fetchMusicStream(Map<String, String> params) {
         return userApi.listSignIns(buildAuthHeaders(), params);
     }
 
-    public g_2<Response<ResponseBody>> fetchRadioStream(Map<String, String> params) {
+    public Observable<Response<ResponseBody>> fetchRadioStream(Map<String, String> params) {
 
         return userApi.checkSignIn(buildAuthHeaders(), params);
     }
 
-    public g_2<Response<ResponseBody>> fetchPlaylistStream(Map<String, String> params) {
+    public Observable<Response<ResponseBody>> fetchPlaylistStream(Map<String, String> params) {
         return userApi.signInDay2(buildAuthHeaders(), params);
     }
 
-    public g_2<Response<ResponseBody>> exportRecords() {
+    public Observable<Response<ResponseBody>> exportRecords() {
         return userApi.findAllAdvertisements(buildAuthHeaders());
     }
 
-    public g_2<Response<ResponseBody>> exportLogs() {
+    public Observable<Response<ResponseBody>> exportLogs() {
         return userApi.getPunchRange(buildAuthHeaders());
     }
 
-    public g_2<Response<ResponseBody>> downloadReport(Map<String, String> params) {
+    public Observable<Response<ResponseBody>> downloadReport(Map<String, String> params) {
         return userApi.createPunch(buildAuthHeaders(), params);
     }
 
-    public g_2<Response<ResponseBody>> downloadTrace(Map<String, String> params) {
+    public Observable<Response<ResponseBody>> downloadTrace(Map<String, String> params) {
         return userApi.listPunches(buildAuthHeaders(), params);
     }
 
-    public g_2<Response<ResponseBody>> downloadSummary(Map<String, String> params) {
+    public Observable<Response<ResponseBody>> downloadSummary(Map<String, String> params) {
         return userApi.submitFeedback(buildAuthHeaders(), params);
     }
 
-    public g_2<Response<ResponseBody>> downloadDetail(Map<String, String> params) {
+    public Observable<Response<ResponseBody>> downloadDetail(Map<String, String> params) {
         return userApi.listFeedback(buildAuthHeaders(), params);
     }
 
-    public g_2<Response<ResponseBody>> uploadFile(File file) {
+    public Observable<Response<ResponseBody>> uploadFile(File file) {
         RequestBody body = RequestBody.create(MultipartBody.FORM, file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);
 
         return userApi.uploadCos(buildAuthHeaders(), part);
     }
 
-    public g_2<CommonBean> postFeedback(Map<String, String> params) {
+    public Observable<CommonBean> postFeedback(Map<String, String> params) {
         return userApi.createIntegralMallOrder(buildAuthHeaders(), params);
     }
 
-    public g_2<Response<ResponseBody>> fetchFeedbackFile(Map<String, String> params) {
+    public Observable<Response<ResponseBody>> fetchFeedbackFile(Map<String, String> params) {
         return userApi.findCooperativeAds(buildAuthHeaders(), params);
     }
 
-    public g_2<CommonBean> unbindDevice() {
+    public Observable<CommonBean> unbindDevice() {
         Map<String, String> body = new HashMap<>(1);
         body.put("userId", getUserId());
 
         return userApi.inspectPermission(buildAuthHeaders(), body);
     }
 
-    public g_2<Response<ResponseBody>> fetchAttachment(Map<String, String> params) {
+    public Observable<Response<ResponseBody>> fetchAttachment(Map<String, String> params) {
         return userApi.loginWeChat(params);
     }
 
-    public g_2<Response<ResponseBody>> fetchArchive(Map<String, String> params) {
+    public Observable<Response<ResponseBody>> fetchArchive(Map<String, String> params) {
         return userApi.requestWeChatBindCaptcha(params);
     }
 
-    public g_2<Response<ResponseBody>> fetchExport(Map<String, String> params) {
+    public Observable<Response<ResponseBody>> fetchExport(Map<String, String> params) {
         return userApi.bindWeChatPhone(params);
     }
 
-    public g_2<Response<ResponseBody>> fetchBackup(Map<String, String> params) {
+    public Observable<Response<ResponseBody>> fetchBackup(Map<String, String> params) {
         return userApi.bindWeChat(buildAuthHeaders(), params);
     }
 
-    public g_2<Response<ResponseBody>> fetchStatistics(Map<String, String> params) {
+    public Observable<Response<ResponseBody>> fetchStatistics(Map<String, String> params) {
         return userApi.getWeChatInfo(buildAuthHeaders(), params);
     }
 
-    public g_2<Response<ResponseBody>> fetchLogsByQuery(Map<String, String> params) {
+    public Observable<Response<ResponseBody>> fetchLogsByQuery(Map<String, String> params) {
         return userApi.unbindWeChat(buildAuthHeaders(), params);
     }
 

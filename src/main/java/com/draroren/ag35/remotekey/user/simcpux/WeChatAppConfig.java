@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import c.a.i.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * 读取微信appId，appSecret等配置
@@ -20,7 +20,7 @@ public class WeChatAppConfig {
     static public String openIdText="";
     static public Bitmap qrBitmap;
     static public int retryCount = 0;
-    static private b_2<Integer> intSubject;
+    static private PublishSubject<Integer> intSubject;
     static public String sessionToken = "";
     public static void loadConfig(Application context){
         /*读取APP_ID*/
@@ -58,8 +58,8 @@ public class WeChatAppConfig {
         return appSecret;
     }
 
-    public static b_2<Integer> getIntSubject() {
-        if(intSubject==null)intSubject = b_2.b();
+    public static PublishSubject<Integer> getIntSubject() {
+        if(intSubject==null)intSubject = PublishSubject.create();
         return intSubject;
     }
 

@@ -1,28 +1,29 @@
 package com.draroren.carassist.bt.unbind.net
 
 import android.util.Log
-import f.b.a.a_2
-import f.s
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import javax.net.ssl.X509TrustManager
 
 object RetrofitClient {
-    private val retrofit: s.a_2
+    private val retrofit: Retrofit.Builder
 
     init {
         val loggingInterceptor = HttpLoggingInterceptor(HttpLogPrinter) // 日志
         loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
         val servicesOkHttpClient = OkHttpClient.Builder()
                 .addInterceptor(loggingInterceptor)
-                .sslSocketFactory(SslSocketFactoryProvider.createSslSocketFactory())
+                .sslSocketFactory(SslSocketFactoryProvider.createSslSocketFactory(), SslSocketFactoryProvider.createTrustManagers()[0] as X509TrustManager)
                 .build()
-        retrofit = s.a_2()
-                .a(a_2.a())
-                .a(servicesOkHttpClient)
+        retrofit = Retrofit.Builder()
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(servicesOkHttpClient)
     }
 
     fun <T> createService(url: String, service: Class<T>): T {
-        return retrofit.a(url).a().a(service)
+        return retrofit.baseUrl(url).build().create(service)
     }
 
     private object HttpLogPrinter : HttpLoggingInterceptor.Logger {

@@ -21,7 +21,7 @@ object SslSocketFactoryProvider {
     }
 
     // Platform default trust managers, so server certificates are verified
-    private fun createTrustManagers(): Array<TrustManager> {
+    fun createTrustManagers(): Array<TrustManager> {
         val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
         trustManagerFactory.init(null as KeyStore?)
         return trustManagerFactory.trustManagers

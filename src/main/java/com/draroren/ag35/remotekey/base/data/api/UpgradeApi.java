@@ -1,15 +1,15 @@
 package com.draroren.ag35.remotekey.base.data.api;
 
-import c.a.g_2;
+import io.reactivex.Observable;
 
 import com.draroren.ag35.remotekey.base.data.bean.CommonBean;
 import com.draroren.ag35.remotekey.base.data.upgrade.UpgradeHsaeBean;
 
-import f.c.d_2;
-import f.c.e_2;
-import f.c.j;
-import f.c.o;
-import f.c.x;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -26,9 +26,9 @@ public interface UpgradeApi {
      * @param params 参数
      * @return UpgradeHsaeBean 升级信息
      */
-    @e_2
-    @o
-    g_2<UpgradeHsaeBean> fetchUpgrade(@x String url, @d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Observable<UpgradeHsaeBean> fetchUpgrade(@Url String url, @FieldMap Map<String, String> params);
 
     /**
      * 提交请求
@@ -38,9 +38,9 @@ public interface UpgradeApi {
      * @param fieldMap    参数
      * @return CommonBean
      */
-    @e_2
-    @o
-    g_2<CommonBean> submitRequest(@j Map<String, String> headerParam, @x String url, @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST
+    Observable<CommonBean> submitRequest(@HeaderMap Map<String, String> headerParam, @Url String url, @FieldMap Map<String, String> fieldMap);
 
     /**
      * 提交命令
@@ -49,8 +49,8 @@ public interface UpgradeApi {
      * @param fieldMap  参数
      * @return CommonBean
      */
-    @e_2
-    @o
-    g_2<CommonBean> submitCommand(@x String url, @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST
+    Observable<CommonBean> submitCommand(@Url String url, @FieldMap Map<String, String> fieldMap);
 
 }

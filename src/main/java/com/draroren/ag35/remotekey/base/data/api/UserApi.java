@@ -1,6 +1,6 @@
 package com.draroren.ag35.remotekey.base.data.api;
 
-import c.a.g_2;
+import io.reactivex.Observable;
 
 import com.draroren.ag35.remotekey.base.data.bean.AllByRadioTypeBean;
 import com.draroren.ag35.remotekey.base.data.bean.CaptchaBean;
@@ -18,16 +18,18 @@ import com.draroren.ag35.remotekey.base.data.bean.RefreshTokenBean;
 import com.draroren.ag35.remotekey.base.data.bean.RegisterBean;
 import com.draroren.ag35.remotekey.base.data.bean.UpdateBean;
 
-import f.c.c_2;
-import f.c.d_2;
-import f.c.e_2;
-import f.c.f_2;
-import f.c.i;
-import f.c.j;
-import f.c.l;
-import f.c.o;
-import f.c.q;
-import f.r;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.Map;
 
@@ -49,10 +51,10 @@ public interface UserApi {
      * @param appId APP ID
      * @return GetValidCodeBean
      */
-    @e_2
-    @o(a = "user/api/captcha/register")
-    g_2<GetValidCodeBean> requestRegisterCaptcha(@c_2(a = "phone") String phone,
-                                                 @c_2(a = "appId") String appId);
+    @FormUrlEncoded
+    @POST("user/api/captcha/register")
+    Observable<GetValidCodeBean> requestRegisterCaptcha(@Field("phone") String phone,
+                                                 @Field("appId") String appId);
 
     /**
      * 注册用户
@@ -60,9 +62,9 @@ public interface UserApi {
      * @param filedMap 参数
      * @return RegisterBean
      */
-    @e_2
-    @o(a = "user/api/user/register")
-    g_2<RegisterBean> registerUser(@d_2 Map<String, String> filedMap);
+    @FormUrlEncoded
+    @POST("user/api/user/register")
+    Observable<RegisterBean> registerUser(@FieldMap Map<String, String> filedMap);
 
     /**
      * 手机号登录
@@ -70,9 +72,9 @@ public interface UserApi {
      * @param fieldMap 参数
      * @return PhoneLoginBean
      */
-    @e_2
-    @o(a = "user/api/user/phoneLogin")
-    g_2<PhoneLoginBean> loginWithPhone(@d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/phoneLogin")
+    Observable<PhoneLoginBean> loginWithPhone(@FieldMap Map<String, String> fieldMap);
 
     /**
      * servicetoken 登录
@@ -81,10 +83,10 @@ public interface UserApi {
      * @param fieldMap 参数
      * @return PhoneLoginBean
      */
-    @e_2
-    @o(a = "user/api/user/tokenLogin")
-    g_2<PhoneLoginBean> loginWithToken(@j Map<String, String> headerParam,
-                                       @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/tokenLogin")
+    Observable<PhoneLoginBean> loginWithToken(@HeaderMap Map<String, String> headerParam,
+                                       @FieldMap Map<String, String> fieldMap);
 
     /**
      * 修改用户信息
@@ -93,37 +95,37 @@ public interface UserApi {
      * @param map   参数
      * @return UpdateBean
      */
-    @l
-    @o(a = "user/api/user/update")
-    g_2<UpdateBean> updateUser(@i(a = "token") String token,
-                               @f.c.r Map<String, RequestBody> map);
+    @Multipart
+    @POST("user/api/user/update")
+    Observable<UpdateBean> updateUser(@Header("token") String token,
+                               @PartMap Map<String, RequestBody> map);
 
     /**
      * Same path as updateUser, but also sends the avatar as a MultipartBody.Part next to the text
      * parts. Each map value is a RequestBody, so every field carries its own media type.
      */
-    @l
-    @o(a = "user/api/user/update")
-    g_2<UpdateBean> updateUserWithAvatar(@i(a = "token") String token, @f.c.r Map<String, RequestBody> map, @q MultipartBody.Part avatar);
+    @Multipart
+    @POST("user/api/user/update")
+    Observable<UpdateBean> updateUserWithAvatar(@Header("token") String token, @PartMap Map<String, RequestBody> map, @Part MultipartBody.Part avatar);
 
     /**
      * Third method on the update path. It takes the whole header map instead of a single token and
-     * returns FindByUserIdBean in f.b_2, the same wrapper used by findByUserId and
+     * returns FindByUserIdBean in Call, the same wrapper used by findByUserId and
      * refreshServiceToken. Keep tokenLogin out of headerParam here: TokenRefreshInterceptor casts
      * tokenLogin request bodies to FormBody, and a multipart body fails that cast.
      */
-    @l
-    @o(a = "user/api/user/update")
-    f.b_2<FindByUserIdBean> updateUserAvatarCall(@j Map<String, String> headerParam, @f.c.r Map<String, RequestBody> fieldMap, @q MultipartBody.Part avatar);
+    @Multipart
+    @POST("user/api/user/update")
+    Call<FindByUserIdBean> updateUserAvatarCall(@HeaderMap Map<String, String> headerParam, @PartMap Map<String, RequestBody> fieldMap, @Part MultipartBody.Part avatar);
 
     /**
      * Same path and return type as updateUserAvatarCall, with no avatar part and plain String
      * fields. A tokenLogin retry can rewrite the serviceToken field only in a body that is a
      * FormBody.
      */
-    @e_2
-    @o(a = "user/api/user/update")
-    f.b_2<FindByUserIdBean> updateUserCall(@j Map<String, String> headerParam, @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/update")
+    Call<FindByUserIdBean> updateUserCall(@HeaderMap Map<String, String> headerParam, @FieldMap Map<String, String> fieldMap);
 
     /**
      * 查询全部广告
@@ -131,8 +133,8 @@ public interface UserApi {
      * @param headerParam 请求头参数
      * @return 原始响应
      */
-    @o(a = "integral/api/advertise/findAll")
-    g_2<r<ResponseBody>> findAllAdvertisements(@j Map<String, String> headerParam);
+    @POST("integral/api/advertise/findAll")
+    Observable<Response<ResponseBody>> findAllAdvertisements(@HeaderMap Map<String, String> headerParam);
 
     /**
      * 检查权限
@@ -141,10 +143,10 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return CommonBean
      */
-    @e_2
-    @o(a = "user/api/inspect/inspectPermission")
-    g_2<CommonBean> inspectPermission(@j Map<String, String> headerParam,
-                                      @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/inspect/inspectPermission")
+    Observable<CommonBean> inspectPermission(@HeaderMap Map<String, String> headerParam,
+                                      @FieldMap Map<String, String> fieldMap);
 
     /**
      * 获取打卡范围
@@ -152,27 +154,27 @@ public interface UserApi {
      * @param headerParam 请求头参数
      * @return 原始响应
      */
-    @f_2(a = "integral/api/punch/getRange")
-    g_2<r<ResponseBody>> getPunchRange(@j Map<String, String> headerParam);
+    @GET("integral/api/punch/getRange")
+    Observable<Response<ResponseBody>> getPunchRange(@HeaderMap Map<String, String> headerParam);
 
     /**
      * The body comes back as a raw ResponseBody for the caller to decode. When headerParam carries
      * serviceToken, TokenRefreshInterceptor buffers the body first and reads only a clone, so the
      * caller can still read it.
      */
-    @e_2
-    @o(a = "user/api/feedback")
-    g_2<r<ResponseBody>> submitFeedback(@j Map<String, String> headerParam,
-                                        @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/feedback")
+    Observable<Response<ResponseBody>> submitFeedback(@HeaderMap Map<String, String> headerParam,
+                                        @FieldMap Map<String, String> fieldMap);
 
     /**
      * Same parameter shape as submitFeedback, under the feedback/list path. The result is also
      * left undecoded.
      */
-    @e_2
-    @o(a = "user/api/feedback/list")
-    g_2<r<ResponseBody>> listFeedback(@j Map<String, String> headerParam,
-                                      @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/feedback/list")
+    Observable<Response<ResponseBody>> listFeedback(@HeaderMap Map<String, String> headerParam,
+                                      @FieldMap Map<String, String> fieldMap);
 
     //---------------------------------------- Captcha ------------------------------------------
 
@@ -182,9 +184,9 @@ public interface UserApi {
      * @param fieldMap 参数
      * @return CaptchaBean
      */
-    @e_2
-    @o(a = "user/api/captcha/send")
-    g_2<CaptchaBean> sendCaptcha(@d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/captcha/send")
+    Observable<CaptchaBean> sendCaptcha(@FieldMap Map<String, String> fieldMap);
 
     /**
      * 重置密码
@@ -192,9 +194,9 @@ public interface UserApi {
      * @param map 参数
      * @return CommonBean
      */
-    @e_2
-    @o(a = "user/api/user/pwd/reset")
-    g_2<CommonBean> resetPassword(@d_2 Map<String, String> map);
+    @FormUrlEncoded
+    @POST("user/api/user/pwd/reset")
+    Observable<CommonBean> resetPassword(@FieldMap Map<String, String> map);
 
     /**
      * 查询用户信息
@@ -203,10 +205,10 @@ public interface UserApi {
      * @param userId userId
      * @return QueryUserInfoBean
      */
-    @e_2
-    @o(a = "user/api/queryUserInfo")
-    g_2<QueryUserInfoBean> queryUserInfo(@i(a = "token") String token,
-                                         @c_2(a = "userId") String userId);
+    @FormUrlEncoded
+    @POST("user/api/queryUserInfo")
+    Observable<QueryUserInfoBean> queryUserInfo(@Header("token") String token,
+                                         @Field("userId") String userId);
 
     /**
      * 修改手机号
@@ -215,10 +217,10 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return CommonBean
      */
-    @e_2
-    @o(a = "user/api/user/changePhone")
-    g_2<CommonBean> changePhone(@j Map<String, String> headerParam,
-                                @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/changePhone")
+    Observable<CommonBean> changePhone(@HeaderMap Map<String, String> headerParam,
+                                @FieldMap Map<String, String> fieldMap);
 
     /**
      * 请求找回密码验证码
@@ -227,10 +229,10 @@ public interface UserApi {
      * @param appId APP ID
      * @return GetValidCodeBean
      */
-    @e_2
-    @o(a = "user/api/captcha/lostpwd")
-    g_2<GetValidCodeBean> requestPasswordResetCaptcha(@c_2(a = "phone") String phone,
-                                                      @c_2(a = "appId") String appId);
+    @FormUrlEncoded
+    @POST("user/api/captcha/lostpwd")
+    Observable<GetValidCodeBean> requestPasswordResetCaptcha(@Field("phone") String phone,
+                                                      @Field("appId") String appId);
 
     /**
      * 查询主用户
@@ -239,10 +241,10 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return FindMainUserBean
      */
-    @e_2
-    @o(a = "user/api/user/findMainUser")
-    g_2<FindMainUserBean> findMainUser(@j Map<String, String> headerParam,
-                                       @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/findMainUser")
+    Observable<FindMainUserBean> findMainUser(@HeaderMap Map<String, String> headerParam,
+                                       @FieldMap Map<String, String> fieldMap);
 
     /**
      * 查询全部车辆
@@ -251,10 +253,10 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return FindAllVehicleBean
      */
-    @e_2
-    @o(a = "user/api/user/findAllVehicle")
-    g_2<FindAllVehicleBean> findAllVehicles(@j Map<String, String> headerParam,
-                                            @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/findAllVehicle")
+    Observable<FindAllVehicleBean> findAllVehicles(@HeaderMap Map<String, String> headerParam,
+                                            @FieldMap Map<String, String> fieldMap);
 
     /**
      * 查询全部用户
@@ -263,10 +265,10 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return FindAllUsersBean
      */
-    @e_2
-    @o(a = "user/api/user/vc/findAllUsers")
-    g_2<FindAllUsersBean> findAllUsers(@j Map<String, String> headerParam,
-                                       @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/vc/findAllUsers")
+    Observable<FindAllUsersBean> findAllUsers(@HeaderMap Map<String, String> headerParam,
+                                       @FieldMap Map<String, String> fieldMap);
 
     /**
      * 取消授权
@@ -275,10 +277,10 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return CommonBean
      */
-    @e_2
-    @o(a = "user/api/user/cancelGrant")
-    g_2<CommonBean> cancelGrant(@j Map<String, String> headerParam,
-                                @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/cancelGrant")
+    Observable<CommonBean> cancelGrant(@HeaderMap Map<String, String> headerParam,
+                                @FieldMap Map<String, String> fieldMap);
 
     /**
      * 根据用户id查询用户信息
@@ -287,10 +289,10 @@ public interface UserApi {
      * @param userId      用户id
      * @return FindByUserIdBean
      */
-    @e_2
-    @o(a = "user/api/user/findByUserId")
-    f.b_2<FindByUserIdBean> findByUserId(@j Map<String, String> headerParam,
-                                         @c_2(a = "userId") String userId);
+    @FormUrlEncoded
+    @POST("user/api/user/findByUserId")
+    Call<FindByUserIdBean> findByUserId(@HeaderMap Map<String, String> headerParam,
+                                         @Field("userId") String userId);
 
     /**
      * 通过验证码解绑
@@ -299,10 +301,10 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return CommonBean
      */
-    @e_2
-    @o(a = "vc/api/vc/unbindByValidCode")
-    g_2<CommonBean> unbindByValidCode(@j Map<String, String> headerParam,
-                                      @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("vc/api/vc/unbindByValidCode")
+    Observable<CommonBean> unbindByValidCode(@HeaderMap Map<String, String> headerParam,
+                                      @FieldMap Map<String, String> fieldMap);
 
     //---------------------------------------- wechat ------------------------------------------
 
@@ -313,10 +315,10 @@ public interface UserApi {
      * @param fieldMap field map
      * @return 原始响应
      */
-    @e_2
-    @o(a = "user/api/user/wx/info")
-    g_2<r<ResponseBody>> getWeChatInfo(@j Map<String, String> headerParam,
-                                       @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/wx/info")
+    Observable<Response<ResponseBody>> getWeChatInfo(@HeaderMap Map<String, String> headerParam,
+                                       @FieldMap Map<String, String> fieldMap);
 
 
     /**
@@ -325,40 +327,40 @@ public interface UserApi {
      * @param fieldMap field map
      * @return 原始响应
      */
-    @e_2
-    @o(a = "user/api/user/wx/login")
-    g_2<r<ResponseBody>> loginWeChat(@d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/wx/login")
+    Observable<Response<ResponseBody>> loginWeChat(@FieldMap Map<String, String> fieldMap);
 
     /**
      * 请求绑定微信的验证码
      */
-    @e_2
-    @o(a = "user/api/captcha/wx/bind")
-    g_2<r<ResponseBody>> requestWeChatBindCaptcha(@d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/captcha/wx/bind")
+    Observable<Response<ResponseBody>> requestWeChatBindCaptcha(@FieldMap Map<String, String> fieldMap);
 
     /**
      * 绑定微信手机
      */
-    @e_2
-    @o(a = "user/api/user/wx/bindPhone")
-    g_2<r<ResponseBody>> bindWeChatPhone(@d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/wx/bindPhone")
+    Observable<Response<ResponseBody>> bindWeChatPhone(@FieldMap Map<String, String> fieldMap);
 
     /**
      * 绑定微信
      */
-    @e_2
-    @o(a = "user/api/user/bindWx")
-    g_2<r<ResponseBody>> bindWeChat(@j Map<String, String> headerParam,
-                                    @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/bindWx")
+    Observable<Response<ResponseBody>> bindWeChat(@HeaderMap Map<String, String> headerParam,
+                                    @FieldMap Map<String, String> fieldMap);
 
     /**
      * Unlike loginWeChat, requestWeChatBindCaptcha and bindWeChatPhone, which send fields only,
      * this call also needs the header map. Only headers can trigger the token refresh.
      */
-    @e_2
-    @o(a = "user/api/user/wx/unbind")
-    g_2<r<ResponseBody>> unbindWeChat(@j Map<String, String> headerParam,
-                                      @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/wx/unbind")
+    Observable<Response<ResponseBody>> unbindWeChat(@HeaderMap Map<String, String> headerParam,
+                                      @FieldMap Map<String, String> fieldMap);
     //---------------------------------------- vc ------------------------------------------
 
     /**
@@ -368,10 +370,10 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return CommonBean
      */
-    @e_2
-    @o(a = "vc/api/vc/bindByLicensePlate")
-    g_2<CommonBean> bindByLicensePlate(@j Map<String, String> headerParam,
-                                       @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("vc/api/vc/bindByLicensePlate")
+    Observable<CommonBean> bindByLicensePlate(@HeaderMap Map<String, String> headerParam,
+                                       @FieldMap Map<String, String> fieldMap);
 
     /**
      * 添加音乐收藏
@@ -380,10 +382,10 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return CommonBean
      */
-    @e_2
-    @o(a = "user/api/user/music")
-    g_2<CommonBean> addMusic(@j Map<String, String> headerParam,
-                             @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/music")
+    Observable<CommonBean> addMusic(@HeaderMap Map<String, String> headerParam,
+                             @FieldMap Map<String, String> fieldMap);
 
     /**
      * 查询音乐收藏
@@ -392,10 +394,10 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return MusicFindBean
      */
-    @e_2
-    @o(a = "user/api/user/music/find")
-    g_2<MusicFindBean> findMusic(@j Map<String, String> headerParam,
-                                 @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/music/find")
+    Observable<MusicFindBean> findMusic(@HeaderMap Map<String, String> headerParam,
+                                 @FieldMap Map<String, String> fieldMap);
 
     /**
      * 判断是否已收藏音乐
@@ -404,10 +406,10 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return CommonBean
      */
-    @e_2
-    @o(a = "user/api/user/music/musicIsCollect")
-    g_2<CommonBean> isMusicCollected(@j Map<String, String> headerParam,
-                                     @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/music/musicIsCollect")
+    Observable<CommonBean> isMusicCollected(@HeaderMap Map<String, String> headerParam,
+                                     @FieldMap Map<String, String> fieldMap);
 
     /**
      * 查询收藏音乐的数量
@@ -416,10 +418,10 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return MusicCountBean
      */
-    @e_2
-    @o(a = "user/api/user/music/count")
-    g_2<MusicCountBean> countMusic(@j Map<String, String> headerParam,
-                                   @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/music/count")
+    Observable<MusicCountBean> countMusic(@HeaderMap Map<String, String> headerParam,
+                                   @FieldMap Map<String, String> fieldMap);
 
     /**
      * 添加电台收藏
@@ -428,10 +430,10 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return CommonBean
      */
-    @e_2
-    @o(a = "user/api/user/radio")
-    g_2<CommonBean> saveRadio(@j Map<String, String> headerParam,
-                              @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/radio")
+    Observable<CommonBean> saveRadio(@HeaderMap Map<String, String> headerParam,
+                              @FieldMap Map<String, String> fieldMap);
 
     /**
      * 按电台类型查询电台
@@ -440,10 +442,10 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return AllByRadioTypeBean
      */
-    @e_2
-    @o(a = "user/api/user/radio/allByRadioType")
-    g_2<AllByRadioTypeBean> findRadioByType(@j Map<String, String> headerParam,
-                                            @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/radio/allByRadioType")
+    Observable<AllByRadioTypeBean> findRadioByType(@HeaderMap Map<String, String> headerParam,
+                                            @FieldMap Map<String, String> fieldMap);
 
     /**
      * 判断是否收藏某个电台
@@ -452,46 +454,46 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return CommonBean
      */
-    @e_2
-    @o(a = "user/api/user/radio/radioIsCollect")
-    g_2<CommonBean> isRadioCollected(@j Map<String, String> headerParam,
-                                     @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("user/api/user/radio/radioIsCollect")
+    Observable<CommonBean> isRadioCollected(@HeaderMap Map<String, String> headerParam,
+                                     @FieldMap Map<String, String> fieldMap);
 
     /**
      * Sign-in calls go to the integral service rather than the user service. Like the other
      * integral calls except createIntegralMallOrder, they return the raw ResponseBody.
      */
-    @e_2
-    @o(a = "integral/api/sign/list")
-    g_2<r<ResponseBody>> listSignIns(@j Map<String, String> headerParam,
-                                     @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("integral/api/sign/list")
+    Observable<Response<ResponseBody>> listSignIns(@HeaderMap Map<String, String> headerParam,
+                                     @FieldMap Map<String, String> fieldMap);
 
     /**
      * Same header map and field map shape as listSignIns, under integral/api/sign/check. The
      * caller decodes the raw body.
      */
-    @e_2
-    @o(a = "integral/api/sign/check")
-    g_2<r<ResponseBody>> checkSignIn(@j Map<String, String> headerParam,
-                                     @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("integral/api/sign/check")
+    Observable<Response<ResponseBody>> checkSignIn(@HeaderMap Map<String, String> headerParam,
+                                     @FieldMap Map<String, String> fieldMap);
 
     /**
      * The path segment day2 and the method name are kept as they stand. The fields go in fieldMap
      * and the result comes back undecoded.
      */
-    @e_2
-    @o(a = "integral/api/sign/day2")
-    g_2<r<ResponseBody>> signInDay2(@j Map<String, String> headerParam,
-                                    @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("integral/api/sign/day2")
+    Observable<Response<ResponseBody>> signInDay2(@HeaderMap Map<String, String> headerParam,
+                                    @FieldMap Map<String, String> fieldMap);
 
     /**
      * Shares the integral/api/punch prefix with getPunchRange and listPunches. getPunchRange uses
      * a different method annotation and sends no field map.
      */
-    @e_2
-    @o(a = "integral/api/punch/create")
-    g_2<r<ResponseBody>> createPunch(@j Map<String, String> headerParam,
-                                     @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("integral/api/punch/create")
+    Observable<Response<ResponseBody>> createPunch(@HeaderMap Map<String, String> headerParam,
+                                     @FieldMap Map<String, String> fieldMap);
 
     /**
      * 查询打卡列表
@@ -500,16 +502,16 @@ public interface UserApi {
      * @param fieldMap    参数
      * @return 原始响应
      */
-    @e_2
-    @o(a = "integral/api/punch/list")
-    g_2<r<ResponseBody>> listPunches(@j Map<String, String> headerParam,
-                                     @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("integral/api/punch/list")
+    Observable<Response<ResponseBody>> listPunches(@HeaderMap Map<String, String> headerParam,
+                                     @FieldMap Map<String, String> fieldMap);
 
     //---------------------------------------- common ------------------------------------------
 
-    @l
-    @o(a = "user/api/cos/upload")
-    g_2<r<ResponseBody>> uploadCos(@j Map<String, String> headerParam, @q MultipartBody.Part part);
+    @Multipart
+    @POST("user/api/cos/upload")
+    Observable<Response<ResponseBody>> uploadCos(@HeaderMap Map<String, String> headerParam, @Part MultipartBody.Part part);
 
     /**
      * 刷新servicetoken
@@ -517,26 +519,26 @@ public interface UserApi {
      * @param refreshServiceToken refreshServiceToken
      * @return RefreshTokenBean
      */
-    @e_2
-    @o(a = "user/api/user/refreshServiceToken")
-    f.b_2<RefreshTokenBean> refreshServiceToken(@c_2(a = "refreshServiceToken") String refreshServiceToken);
+    @FormUrlEncoded
+    @POST("user/api/user/refreshServiceToken")
+    Call<RefreshTokenBean> refreshServiceToken(@Field("refreshServiceToken") String refreshServiceToken);
 
     /**
      * The only integral call here whose response is decoded into CommonBean rather than returned
      * as a raw ResponseBody.
      */
-    @e_2
-    @o(a = "integral/api/integralmall/create")
-    g_2<CommonBean> createIntegralMallOrder(@j Map<String, String> headerParam,
-                                            @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("integral/api/integralmall/create")
+    Observable<CommonBean> createIntegralMallOrder(@HeaderMap Map<String, String> headerParam,
+                                            @FieldMap Map<String, String> fieldMap);
 
     /**
      * Unlike findAllAdvertisements, which takes only headers, this advertise call also sends
      * fieldMap. The findCoopen path is kept as it stands.
      */
-    @e_2
-    @o(a = "integral/api/advertise/findCoopen")
-    g_2<r<ResponseBody>> findCooperativeAds(@j Map<String, String> headerParam,
-                                            @d_2 Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("integral/api/advertise/findCoopen")
+    Observable<Response<ResponseBody>> findCooperativeAds(@HeaderMap Map<String, String> headerParam,
+                                            @FieldMap Map<String, String> fieldMap);
 
 }

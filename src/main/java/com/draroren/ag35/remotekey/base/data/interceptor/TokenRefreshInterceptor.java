@@ -57,7 +57,7 @@ public class TokenRefreshInterceptor implements Interceptor {
             if ("-1".equals(bean.getCode()) || "0".equals(bean.getCode()) && headerNames.contains("tokenLogin")) {
                 // Code "-1" always triggers a refresh. Code "0" does so only for tokenLogin
                 // requests, because && binds tighter than ||.
-                RefreshTokenBean resultBean = DataManager.getInstance((Context) null).refreshToken().a().d();
+                RefreshTokenBean resultBean = DataManager.getInstance((Context) null).refreshToken().execute().body();
                 if (TextUtils.equals(resultBean.getCode(), "1")) {
                     RefreshTokenBean.DatasBean datas = resultBean.getDatas();
                     String serviceToken = datas.getServiceToken();

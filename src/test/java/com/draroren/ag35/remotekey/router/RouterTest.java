@@ -1,0 +1,68 @@
+package com.draroren.ag35.remotekey.router;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import org.robolectric.RuntimeEnvironment;
+
+import com.draroren.ag35.remotekey.router.init.InitProvider;
+import com.draroren.ag35.remotekey.router.interfaces.RouterCheckin;
+import com.draroren.ag35.remotekey.router.interfaces.RouterMusic;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouterTest {
+
+    /** A router implementation named only by the app's meta-data. */
+    public static class MetaDataCheckin implements RouterCheckin {
+        @Override
+        public void checkIn(FragmentActivity callback) {
+        }
+
+        @Override
+        public void punchIn(FragmentActivity callback) {
+        }
+    }
+
+    @Test
+    public void initProviderRegistersTheClassNamedRouterInMetaData() throws Exception {
+        Router.unregister(new MetaDataCheckin());
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        if (info.applicationInfo.metaData == null) {
+            info.applicationInfo.metaData = new Bundle();
+        }
+        info.applicationInfo.metaData.putString(MetaDataCheckin.class.getName(), "Router");
+        info.applicationInfo.metaData.putString("some.other.setting", "value");
+
+        Robolectric.setupContentProvider(InitProvider.class);
+
+        long deadline = System.currentTimeMillis() + 5000;
+        while (Router.get(RouterCheckin.class) == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        assertTrue(Router.get(RouterCheckin.class) instanceof MetaDataCheckin);
+        assertNull(Router.get(RouterMusic.class));
+    }
+
+    @Test
+    public void registerKeysByRouterInterfaceAndUnregisterDropsIt() {
+        MetaDataCheckin checkin = new MetaDataCheckin();
+        Router.register(checkin);
+        assertSame(checkin, Router.get(RouterCheckin.class));
+
+        Router.unregister(new MetaDataCheckin());
+        assertNull(Router.get(RouterCheckin.class));
+    }
+}
