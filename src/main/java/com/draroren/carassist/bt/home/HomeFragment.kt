@@ -261,7 +261,7 @@ class HomeFragment : AbsHomeFragment(), View.OnClickListener {
                 var headImageUrl = DataManager.getInstance(null).userProfile.second
 
                 var qStr =
-                    "http://portal.example:8888/vfun_h5/index.html?token=${token ?: ""}&serviceToken=${serviceToken ?: ""}&userId=${userId ?: ""}&appId=${appId ?: ""}&headImageUrl=${WeChatAppConfig.getSessionToken() ?: ""}"
+                    DataManager.serverUrl("http://portal.example:8888/vfun_h5/index.html") + "?token=${token ?: ""}&serviceToken=${serviceToken ?: ""}&userId=${userId ?: ""}&appId=${appId ?: ""}&headImageUrl=${WeChatAppConfig.getSessionToken() ?: ""}"
 
                 WebviewActivity.launch(this, qStr, "积分商城")
             }

@@ -440,7 +440,7 @@ class ProfileMainFragment : Fragment(), View.OnClickListener {
                 val appId = dataManager.appId
                 val headImageUrl = dataManager.userProfile.second
 
-                val webUrl = "https://h5.example:8888/vfun_h5/signin_flow.html?token=${globalToken ?: ""}&serviceToken=${token ?: ""}&userId=${userId ?: ""}&appId=${appId ?: ""}&headImageUrl=${getHeadImageUrl()}"
+                val webUrl = DataManager.serverUrl("https://h5.example:8888/vfun_h5/signin_flow.html") + "?token=${globalToken ?: ""}&serviceToken=${token ?: ""}&userId=${userId ?: ""}&appId=${appId ?: ""}&headImageUrl=${getHeadImageUrl()}"
                 WebviewActivity.launch(this, webUrl, "")
 
             }
@@ -451,7 +451,7 @@ class ProfileMainFragment : Fragment(), View.OnClickListener {
                 val globalToken = dataManager.globalToken   //globalToken
                 val userId = dataManager.userId
                 val appId = dataManager.appId
-                val webUrl = "https://h5.example:8888/vfun_h5/integral_flow.html?token=${globalToken ?: ""}&serviceToken=${token ?: ""}&userId=${userId ?: ""}&appId=${appId ?: ""}&headImageUrl=${getHeadImageUrl()}"
+                val webUrl = DataManager.serverUrl("https://h5.example:8888/vfun_h5/integral_flow.html") + "?token=${globalToken ?: ""}&serviceToken=${token ?: ""}&userId=${userId ?: ""}&appId=${appId ?: ""}&headImageUrl=${getHeadImageUrl()}"
                 WebviewActivity.launch(this, webUrl, "")
             }
 
@@ -463,7 +463,7 @@ class ProfileMainFragment : Fragment(), View.OnClickListener {
                 val userId = dataManager.userId
                 val appId = dataManager.appId
                 val headImageUrl = dataManager.userProfile.second
-                val webUrl = "https://h5.example:8888/vfun_h5/index.html?token=${globalToken ?: ""}&serviceToken=${token ?: ""}&userId=${userId ?: ""}&appId=${appId ?: ""}&headImageUrl=${getHeadImageUrl()}"
+                val webUrl = DataManager.serverUrl("https://h5.example:8888/vfun_h5/index.html") + "?token=${globalToken ?: ""}&serviceToken=${token ?: ""}&userId=${userId ?: ""}&appId=${appId ?: ""}&headImageUrl=${getHeadImageUrl()}"
                 WebviewActivity.launch(this, webUrl, "")
             }
             R.id.tvYaoQing -> { // 邀请

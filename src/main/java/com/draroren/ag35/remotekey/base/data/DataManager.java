@@ -63,7 +63,7 @@ public class DataManager {
                 .proxy(Proxy.NO_PROXY)
                 .build();
         userApi = new Retrofit.Builder()
-                .baseUrl("https://api-prod.example:9011/")
+                .baseUrl(serverUrl("https://api-prod.example:9011/"))
                 .client(mHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -211,7 +211,7 @@ public class DataManager {
         param.put("projectName", "xiaohang");
         param.put("phone", getPhone());
         return versionApi.fetchUpgrade(
-                "https://api-dev.example:8011/version/findVersion",
+                serverUrl("https://api-dev.example:8011/version/findVersion"),
                 param
         );
     }
@@ -230,7 +230,7 @@ public class DataManager {
         args.put("appid", appId);
 
         return versionApi.submitCommand(
-                "https://api-dev.example:9005/user/api/alipush/initialize",
+                serverUrl("https://api-dev.example:9005/user/api/alipush/initialize"),
                 args
         );
     }
@@ -249,7 +249,7 @@ public class DataManager {
         args.put("appid", appId);
         return versionApi.submitRequest(
                 this.buildAuthHeaders(),
-                "https://api-dev.example:9005/user/api/alipush/logstatus",
+                serverUrl("https://api-dev.example:9005/user/api/alipush/logstatus"),
                 args
         );
     }
@@ -617,6 +617,16 @@ public class DataManager {
 
     public Observable<Response<ResponseBody>> fetchLogsByQuery(Map<String, String> params) {
         return userApi.unbindWeChat(buildAuthHeaders(), params);
+    }
+
+    /**
+     * The setting that points the backend calls at another server: the system property
+     * "carassist.server" (for instance http://127.0.0.1:8080, the stand-in of stubs/) replaces the
+     * scheme, host and port of a backend URL. Without it the URL stays as it is.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("carassist.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
     public static DataManager getInstance(Context ctx) {

@@ -7,6 +7,6 @@ public class CheckinUrlProvider {
      * Returns one fixed base URL. Callers append the page path and query to it.
      */
     public static String getBaseUrl(Context context) {
-        return "https://api.checkin.example:8888";
+        return com.draroren.ag35.remotekey.base.data.DataManager.serverUrl("https://api.checkin.example:8888");
     }
 }

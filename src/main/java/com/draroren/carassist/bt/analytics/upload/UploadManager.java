@@ -89,7 +89,7 @@ public class UploadManager {
         }
     }
     public void sendGpsEvents(List<GpsEvent> gpsEvents) {
-        String url = gpsUploadUrl;
+        String url = com.draroren.ag35.remotekey.base.data.DataManager.serverUrl(gpsUploadUrl);
         new GpsUploadTask(url).execute(this.gpsEvents);
     }
 
@@ -234,7 +234,7 @@ public class UploadManager {
 
 
     public void uploadUserEvents() {
-        final String url = behaviorUploadUrl;
+        final String url = com.draroren.ag35.remotekey.base.data.DataManager.serverUrl(behaviorUploadUrl);
         final String json = buildUserEventJson();
         Log.i(TAG, "[manualUploadUserEvent] url="+url+"json="+json);
         new Thread(){

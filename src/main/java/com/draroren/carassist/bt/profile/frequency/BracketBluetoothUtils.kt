@@ -148,7 +148,7 @@ object BracketBluetoothUtils {
         var result = spAuth.getBoolean("key_has_auth", false)
         if (!result || noCache) {
             try {
-                val api = RetrofitClient.createService("https://auth.example:9011/", AuthService::class.java)
+                val api = RetrofitClient.createService(DataManager.serverUrl("https://auth.example:9011/"), AuthService::class.java)
                 val response = api.queryAuthorization(
                     DataManager.getInstance(null).userId,
                     DataManager.getInstance(null).appId,
