@@ -210,15 +210,15 @@ class MultimediaPlayReceiver : BroadcastReceiver() {
                         PlayerProxy.next()
                     20180003 ->//单曲循环
                         PlayerProxy.setPlayMode(2003).also {
-                            VoiceManager.speakWithListener("单曲循环模式")
+                            VoiceManager.playTts("单曲循环模式")
                         }
                     20180004 ->//顺序播放
                         PlayerProxy.setPlayMode(2002).also {
-                            VoiceManager.speakWithListener("顺序播放模式")
+                            VoiceManager.playTts("顺序播放模式")
                         }
                     20180005 ->//随机播放
                         PlayerProxy.setPlayMode(2001).also {
-                            VoiceManager.speakWithListener("随机播放模式")
+                            VoiceManager.playTts("随机播放模式")
                         }
                     20180002 ->//收藏歌曲
                         PlayerProxy.collectCurrent()

@@ -150,9 +150,9 @@ object PlayerProxy {
         override fun onResult(code: Int, result: String?) {
             Log.d(TAG, "collect $result with code $code")
             if (code != 1) {
-                VoiceManager.speakWithListener(result)
+                VoiceManager.playTts(result)
             } else {
-                VoiceManager.speakWithListener("")
+                VoiceManager.playTts("")
             }
         }
     }
@@ -161,9 +161,9 @@ object PlayerProxy {
         override fun onResult(code: Int, result: String?) {
             Log.d(TAG, "collect $result with code $code")
             if (code != 1) {
-                VoiceManager.speakWithListener(result)
+                VoiceManager.playTts(result)
             } else {
-                VoiceManager.speakWithListener("")
+                VoiceManager.playTts("")
             }
         }
     }

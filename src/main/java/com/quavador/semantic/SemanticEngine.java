@@ -14,7 +14,6 @@ import com.quavador.lite.engine.SemanticProcessor;
 import com.quavador.lite.payload.CloudAsrParams;
 import com.quavador.lite.payload.PauseRequest;
 import com.quavador.lite.payload.PayloadBuilder;
-import com.quavador.lite.pipeline.AudioEngine;
 import com.quavador.wakeup.callback.WakeupListener;
 
 import java.io.File;
@@ -129,8 +128,8 @@ public class SemanticEngine {
     }
 
     public void setPriority(int priority) {
-        resources.setPriority(priority);
-        tracker.setPriority(priority);
+        resources.setPauseTime(priority);
+        tracker.setPauseTime(priority);
     }
 
     public void setVadTimeouts(boolean isOn, JSONArray vadTimeouts) {
@@ -155,7 +154,7 @@ public class SemanticEngine {
         params.setEnable(isEnable);
     }
 
-    final class ForwardingListener implements AudioEngine {
+    final class ForwardingListener implements SemanticProcessor.Listener {
         WakeupListener target = null;
 
         @Override

@@ -4,13 +4,12 @@ import android.text.TextUtils;
 
 import com.quavador.ErrorInfo;
 import com.quavador.Result;
-import com.quavador.util.ResourceUtils;
-import com.quavador.util.SdkLogger;
+import com.quavador.common.FileUtil;
+import com.quavador.common.SdkLogger;
 import com.quavador.lite.LiteContext;
 import com.quavador.lite.cloud.WakeupConfig;
 import com.quavador.lite.wakeup.WakeupPipeline;
 import com.quavador.lite.payload.KeywordParams;
-import com.quavador.lite.pipeline.AudioEngine;
 import com.quavador.wakeup.callback.WakeupResultListener;
 
 import java.io.File;
@@ -41,13 +40,13 @@ public class WakeupEngine {
     public void start(WakeupResultListener listener) {
         if (!TextUtils.isEmpty(resFileName)) {
             config.setResFiles(getResFiles());
-            config.setResPath(ResourceUtils.getResDir(LiteContext.getContext()) + File.separator + resFileName);
+            config.setResPath(FileUtil.getResourceDir(LiteContext.getContext()) + File.separator + resFileName);
         } else if (!TextUtils.isEmpty(resPath)) {
             config.setResPath(resPath);
         } else {
             resFileName = "wakeup.bin";
             config.setResFiles(getResFiles());
-            config.setResPath(ResourceUtils.getResDir(LiteContext.getContext()) + File.separator + resFileName);
+            config.setResPath(FileUtil.getResourceDir(LiteContext.getContext()) + File.separator + resFileName);
         }
 
         engine.init(new WakeupListenerProxy(listener), config);
@@ -124,7 +123,7 @@ public class WakeupEngine {
     }
 
 
-    final class WakeupListenerProxy implements AudioEngine {
+    final class WakeupListenerProxy implements WakeupPipeline.Listener {
         private WakeupResultListener listener;
 
         public WakeupListenerProxy(WakeupResultListener listener) {

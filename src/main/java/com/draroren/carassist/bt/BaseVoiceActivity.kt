@@ -781,7 +781,7 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
             }
         }
     }
-    private val wakeupListener = object : VoiceManager.OnWakeupListener{
+    private val wakeupListener = object : VoiceManager.OnWakeupListener() {
         override fun onSleep() {
             AlertService.hideVoiceTips(this@BaseVoiceActivity)
             // musicPausedByVoice is set by the delayed check in onWakeup. Half a second later

@@ -30,10 +30,10 @@ public final class PauseTimeConfig extends BaseConfig {
     private JSONObject buildJson() {
         this.json = new JSONObject();
         if (!TextUtils.isEmpty(this.resBinPath)) {
-            AuthRequestBuilder.putJsonField(this.json, "resBinPath", this.resBinPath);
+            AuthRequestBuilder.put(this.json, "resBinPath", this.resBinPath);
         }
 
-        AuthRequestBuilder.putJsonField(this.json, "pauseTime", this.pauseTime);
+        AuthRequestBuilder.put(this.json, "pauseTime", this.pauseTime);
         return this.json;
     }
 

@@ -33,6 +33,14 @@ public final class CloudAsrParams extends ServiceRequest {
 
     private String wakeupWord;
 
+    private boolean uploadOpt;
+
+    private String checkTag;
+
+    private String userId;
+
+    private boolean enable = true;
+
     /**
      * Audio format sent to the cloud; must match the audio actually streamed.
      */
@@ -160,6 +168,22 @@ public final class CloudAsrParams extends ServiceRequest {
     @Override
     public final void setSessionToken(String sessionToken) {
         this.aiType = sessionToken;
+    }
+
+    public final void setUploadOpt(boolean uploadOpt) {
+        this.uploadOpt = uploadOpt;
+    }
+
+    public final void setCheckTag(String checkTag) {
+        this.checkTag = checkTag;
+    }
+
+    public final void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public final void setEnable(boolean enable) {
+        this.enable = enable;
     }
 
     public final void setWakeupWord(String wakeupWord) {

@@ -434,7 +434,7 @@ public class AddressSearchActivity extends AppCompatActivity implements TextWatc
                 voiceTips = "";
             }
             if (voiceTriggered && voiceTips != null) {
-                VoiceManager.INSTANCE.speak("请告诉我目的地");
+                VoiceManager.INSTANCE.speakNow("请告诉我目的地");
             }
         }
     }

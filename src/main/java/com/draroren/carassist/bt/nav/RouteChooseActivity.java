@@ -1209,7 +1209,7 @@ public class RouteChooseActivity extends AppCompatActivity implements
         uiHandler = new Handler();
         if (isVoiceTrigger) {
             // 语音启动地图，播放语音提示
-            VoiceManager.INSTANCE.speakWithListener(
+            VoiceManager.INSTANCE.playTts(
                     getString(R.string.show_voice_tips), new VoiceManager.OnTtsResultListener() {
 
                         @Override

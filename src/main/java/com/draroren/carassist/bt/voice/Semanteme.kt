@@ -11,7 +11,7 @@ data class Semanteme(
     var intent: Int = 0,
     var from: Int = 0, // 0-在线语义， 1-离线语义
     var shouldEndSession: Byte = 0,
-    var parameters: HashMap<String, @JvmSuppressWildcards Any>? = null
+    var parameters: HashMap<String, @JvmSuppressWildcards Any?>? = null
 ) : Parcelable {
 
     /**
@@ -23,7 +23,7 @@ data class Semanteme(
         parcel.readInt(),
         parcel.readInt(),
         parcel.readByte(),
-        parcel.readHashMap(HashMap::class.java.classLoader)  as HashMap<String, @JvmSuppressWildcards Any>?
+        parcel.readHashMap(HashMap::class.java.classLoader)  as HashMap<String, @JvmSuppressWildcards Any?>?
     )
 
     /**

@@ -100,7 +100,7 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
          * @param semanteme NLU result
          * @return true stop event dispatch, false continue
          */
-        abstract fun onNlpResult(semanteme: Semanteme?): Boolean
+        abstract fun onNlpResult(semanteme: Semanteme): Boolean
 
         open fun onAsrStart() {
         }
@@ -143,7 +143,7 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
 
     class WakeupOnTtsEndListener : OnTtsResultListener() {
         override fun onTtsEnd() {
-            if (SettingsUtil.getVoiceWakeup()) {
+            if (SettingsUtil.voiceWakeup) {
                 onScreenOnChanged(SettingsUtil.EnableWakeMessageEvent(true))
             }
         }
@@ -244,7 +244,7 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
                 // When pending, the buffered frames (oldest first, up to 26) go into the queue
                 // ahead of any live frames. The queue is cleared first so frames from an earlier
                 // session don't come before them.
-                audioQueue.addAll(recentAudio.takeLast(recentAudio.size))
+                audioQueue.addAll(recentAudio)
             }
             // Cleared in both branches, so frames from before this start are never replayed in a
             // later session.
@@ -256,7 +256,7 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
     private class EngineInitCallback(
         private val context: Context,
         private val greeting: String?
-    ) : InitResultListener {
+    ) : com.draroren.carassist.bt.voice.VoiceResultListener {
         override fun onResult(b: Boolean) {
             mainHandler.post {
                 if (b) {
@@ -273,11 +273,11 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
                         audioThread = AudioQueueThread()
                         audioThread?.start()
                     }
-                    ttsEngine!!.initialize(context, object : VoiceStateListener() {
+                    ttsEngine!!.initialize(context, object : VoiceStateListener {
                         override fun onStateChanged(on: Boolean) {
                             if (on) {
                                 // TTS初始化完成后才能播放欢迎语
-                                val greetWord = if (SettingsUtil.getAutoHello()) greeting else null
+                                val greetWord = if (SettingsUtil.autoHello) greeting else null
                                 // An empty greeting, or auto hello turned off, makes playTts call
                                 // the listener at once. Wakeup can still start when the voice
                                 // wakeup setting is on.
@@ -340,7 +340,7 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
         asrEngine = AsrEngine
         ttsEngine = TtsEngineImpl
 
-        EngineProvider().getEngine().initialize(context, EngineInitCallback(context, greeting))
+        EngineProvider().getEngine().init(context, EngineInitCallback(context, greeting))
 
         // 订阅打开关闭语音唤醒的消息
         EventBus.getDefault().register(this)
@@ -573,6 +573,7 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
         mainHandler.post(AsrExitNotifier(volume))
     }
 
+    @JvmOverloads
     fun playTts(content: String?, listener: OnTtsResultListener? = null) {
         // With no engine or empty text, the listener is called at once and synchronously, and
         // status and focus stay as they are.
@@ -686,8 +687,8 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
             for (listener in nlpResultListeners) {
                 listener.onAsrExit()
             }
-            val scene: Scene? = SceneManager.instance.getTopScene()
-            if (scene != null && scene.getAlwaysWakeup()) {
+            val scene: Scene? = SceneManager.getTopScene()
+            if (scene != null && scene.alwaysWakeup) {
                 Log.d("Speech-asr", "no sound count is $noSoundCount")
                 // A scene that is always awake goes to sleep after 7 silent sessions. The path
                 // with a non-zero code below sleeps after 4. The count goes up in onSleep2 and is
@@ -783,8 +784,8 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
                 }
             }
             /* 默认处理，发广播 */
-            val domain: Int = mSemanteme.getAction()
-            val intent: Int = mSemanteme.getIntent()
+            val domain: Int = mSemanteme.action
+            val intent: Int = mSemanteme.intent
             Log.d("VoiceManager", "[onNluResult] domain=$domain intent=$intent")
             // The built-in handling runs only when ActionDispatcher does not take the result.
             // SceneManager still gets the parameters after any of the broadcasts below.
@@ -792,7 +793,7 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
                 when (domain) {
                     // chat
                     -20180001 -> {
-                        val answer = mSemanteme.getParameters()?.get("key_chat")?.toString()
+                        val answer = mSemanteme.parameters?.get("key_chat")?.toString()
                         // A missing answer makes playTts call the listener at once, so the manager
                         // goes to sleep without speaking.
                         playTts(answer, SleepOnTtsEndListener())
@@ -810,7 +811,7 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
                             10438 -> {
                                 val broadcast = Intent("com.voice.VOLUME_NUMBER.ACTION")
                                 broadcast.setPackage(appContext?.packageName)
-                                val volume = mSemanteme.getParameters()
+                                val volume = mSemanteme.parameters
                                     ?.get("VALUE_VOICE_VOLUME_NUMBER") as Int?
                                 broadcast.putExtra("VALUE_VOICE_VOLUME_NUMBER", volume ?: 0)
                                 appContext?.sendBroadcast(broadcast)
@@ -841,7 +842,7 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
                     10020001 -> {
                         val context = appContext
                         if (context != null) {
-                            val url = mSemanteme.getParameters()?.get("key_html_url") as String?
+                            val url = mSemanteme.parameters?.get("key_html_url") as String?
                             WebviewActivity.launch(context, url ?: "", "技能")
                         }
                     }
@@ -849,13 +850,13 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
                     11 -> {
                         when (intent) {
                             24 -> {
-                                val caller = mSemanteme.getParameters()?.get("key_call") as String?
+                                val caller = mSemanteme.parameters?.get("key_call") as String?
                                 val broadcast = Intent("com.voice.Contacts")
                                 broadcast.setPackage(appContext?.packageName)
                                 broadcast.putExtra("value_caller", caller)
                                 broadcast.putExtra(
                                     "value_extra",
-                                    mSemanteme.getParameters() as Serializable?
+                                    mSemanteme.parameters as Serializable?
                                 )
                                 appContext?.sendBroadcast(broadcast)
                             }
@@ -876,8 +877,8 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
                     // weather
                     12 -> {
                         if (intent == 18) {
-                            val city = mSemanteme.getParameters()?.get("key_weather_city") as String?
-                            val time = mSemanteme.getParameters()?.get("key_weather_time") as Long?
+                            val city = mSemanteme.parameters?.get("key_weather_city") as String?
+                            val time = mSemanteme.parameters?.get("key_weather_time") as Long?
                             val broadcast = Intent("com.draroren.carassist.bt.voice.WEATHER")
                             broadcast.setPackage(appContext?.packageName)
                             broadcast.putExtra("value_weather_city", city)
@@ -886,8 +887,8 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
                         }
                     }
                 }
-                val parameters = mSemanteme.getParameters()
-                parameters?.let { SceneManager.instance.doThing(it) }
+                val parameters = mSemanteme.parameters
+                parameters?.let { SceneManager.doThing(it) }
             }
         }
 

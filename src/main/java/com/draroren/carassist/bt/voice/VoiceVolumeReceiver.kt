@@ -24,7 +24,7 @@ class VoiceVolumeReceiver : BroadcastReceiver() {
                 // At the maximum, a specific prompt is spoken and the method returns, skipping the
                 // closing confirmation.
                 if (currVolume >= maxVolume) {
-                    VoiceManager.speakWithListener("当前已是最大音量")
+                    VoiceManager.playTts("当前已是最大音量")
                     return
                 }
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI)
@@ -46,7 +46,7 @@ class VoiceVolumeReceiver : BroadcastReceiver() {
                     number < maxVolume -> audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, number, 0)
                     else -> {
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0)
-                        VoiceManager.speakWithListener("音量已调整到最大$maxVolume")
+                        VoiceManager.playTts("音量已调整到最大$maxVolume")
                         return
                     }
                 }
@@ -68,6 +68,6 @@ class VoiceVolumeReceiver : BroadcastReceiver() {
             }
         }
         // Reached by every branch except the early returns, including unrecognised actions.
-        VoiceManager.speakWithListener("好的，音量已调整到${audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)}")
+        VoiceManager.playTts("好的，音量已调整到${audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)}")
     }
 }

@@ -7,6 +7,6 @@ import com.draroren.carassist.bt.voice.VoiceManager
  */
 internal object SendFailureTask : Runnable {
     override fun run() {
-        VoiceManager.speakWithListener("发送失败")
+        VoiceManager.playTts("发送失败")
     }
 }

@@ -7,6 +7,6 @@ import com.draroren.carassist.bt.voice.VoiceManager
  */
 internal object SendSuccessTask : Runnable {
     override fun run() {
-        VoiceManager.speakWithListener("发送成功")
+        VoiceManager.playTts("发送成功")
     }
 }

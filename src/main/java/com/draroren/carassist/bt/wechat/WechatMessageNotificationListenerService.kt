@@ -55,7 +55,7 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 	 * Leaving voice mode clears both scenes and the confirm flag, so the next wake-up starts a
 	 * fresh reply.
 	 */
-	private val wakeupListener : VoiceManager.OnWakeupListener = object : VoiceManager.OnWakeupListener {
+	private val wakeupListener : VoiceManager.OnWakeupListener = object : VoiceManager.OnWakeupListener() {
 		override fun onSleep() {
 			AlertService.hideWechatips(this@WechatMessageNotificationListenerService)
 			SceneManager.exitAny(SceneManager.WECHAT_MESSAGE_SCENE)
@@ -70,7 +70,7 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 
 	private var replyText: String? = ""
 
-	private val nlpListener = object : VoiceManager.OnNlpResultListener {
+	private val nlpListener = object : VoiceManager.OnNlpResultListener() {
 		override fun onNlpResult(result: Semanteme): Boolean {
 			if (SceneManager.containsScene(SceneManager.WECHAT_MESSAGE_SCENE)) {
 				// The first utterance becomes the reply text. After that, a long utterance
@@ -81,7 +81,7 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 						?: return true
 					if (content.length > 6) {
 						replyText = result.parameters?.get("key_text") as String?
-						VoiceManager.speakWithListener(getString(R.string.query_4_confirm))
+						VoiceManager.playTts(getString(R.string.query_4_confirm))
 						awaitingConfirm = true
 					} else if (content.contains("取消")) {
 						VoiceManager.enterSleep()
@@ -106,7 +106,7 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 								sender, replyText, System.currentTimeMillis().toString())
 					} else {
 						replyText = content
-						VoiceManager.speakWithListener(getString(R.string.query_4_confirm))
+						VoiceManager.playTts(getString(R.string.query_4_confirm))
 						awaitingConfirm = true
 						val isAccessibilityOn = WeChatManager.getInstance().isAccessibilitySettingsOn
 						AlertService.showWechatMessageTips(this@WechatMessageNotificationListenerService, null,
@@ -114,7 +114,7 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 					}
 				} else {
 					replyText = result.parameters?.get("key_text") as String?
-					VoiceManager.speakWithListener(getString(R.string.query_4_confirm))
+					VoiceManager.playTts(getString(R.string.query_4_confirm))
 					awaitingConfirm = true
 				}
 				return true
@@ -282,7 +282,7 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 				SceneManager.enter(SceneManager.WECHAT_MESSAGE_SCENE)
 				VoiceManager.speakDelayed(sender + "发来一条消息，内容如下：" + content)
 			} else {
-				VoiceManager.speakWithListener(sender + "发来一条消息，内容如下：" + content)
+				VoiceManager.playTts(sender + "发来一条消息，内容如下：" + content)
 				Toast.makeText(applicationContext,
 						getString(R.string.accessibility_settings_of), Toast.LENGTH_SHORT).show()
 			}

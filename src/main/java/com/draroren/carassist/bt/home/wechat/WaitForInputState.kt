@@ -7,7 +7,7 @@ import java.util.HashMap
 class WaitForInputState : WechatState("state_wait_for_input") {
     override fun enter(tag: Any?) {
         // The send scene is entered before doThing handles the tag.
-        SceneManager.enter(SceneManager.getWechatMessageSendScene())
+        SceneManager.enter(SceneManager.wechatMessageSendScene)
         WechatStateMachine.mode = 1
         // Reset on every entry so an earlier voice_call or location type does not carry over.
         WechatStateMachine.wechatType = "text"

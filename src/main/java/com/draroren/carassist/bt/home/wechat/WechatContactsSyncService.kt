@@ -21,7 +21,7 @@ class WechatContactsSyncService : Service() {
                         contacts.forEach {
                             array.add(it)
                         }
-                        VoiceManager.uploadContacts(true, array)
+                        VoiceManager.setWakeupWords(true, array)
                     }
                     // Posted through the handler created with the service so the toast shows on
                     // that thread, whatever thread delivers the callback.

@@ -131,12 +131,12 @@ class WechatSendState : WechatState("state_send") {
                         // spoken.
                         handler.postDelayed({
                             WechatStateMachine.changeState(WechatStateMachine.idleState)
-                            if (eventType != 2 && eventType != 3) VoiceManager.speakWithListener("发送成功")
+                            if (eventType != 2 && eventType != 3) VoiceManager.playTts("发送成功")
                         }, 600L)
                     } else {
                         handler.postDelayed({
                             WechatStateMachine.changeState(WechatStateMachine.idleState)
-                            if (eventType != 2 && eventType != 3) VoiceManager.speakWithListener("发送失败")
+                            if (eventType != 2 && eventType != 3) VoiceManager.playTts("发送失败")
                         }, 600L)
                     }
                     // Cleared after the first result, so each enter handles one result.

@@ -43,7 +43,7 @@ public class MyLocationService extends Service {
                     locationHelper.stop();
                     // The timestamp is the time the fix reached this listener, not the fix time
                     // carried by AMapLocation.
-                    VoiceManager.INSTANCE.updateLocation(aMapLocation.getLatitude(),
+                    VoiceManager.INSTANCE.navigateTo(aMapLocation.getLatitude(),
                                           aMapLocation.getLongitude(), aMapLocation.getAddress(),
                                           aMapLocation.getCity(), System.currentTimeMillis());
                     stopSelf();

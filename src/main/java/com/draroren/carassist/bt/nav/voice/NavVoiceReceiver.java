@@ -110,7 +110,7 @@ public class NavVoiceReceiver extends BroadcastReceiver {
 				break;
 			case 62:
 				// 打开导航
-				SceneManager.INSTANCE.leaveScene(SceneManager.NAV_SCENE);
+				SceneManager.INSTANCE.exit(SceneManager.NAV_SCENE);
 				Intent intent1 = new Intent("com.voice.openpage");
 				intent1.putExtra("page", "map");
 				context.sendBroadcast(intent1);
@@ -126,7 +126,7 @@ public class NavVoiceReceiver extends BroadcastReceiver {
 				// Resuming navigation is only allowed while NavStageHolder.stageFlag is set;
 				// otherwise the scene is left and the user is told.
 				if (!NavStageHolder.stageFlag) {
-					SceneManager.INSTANCE.leaveScene(SceneManager.NAV_SCENE);
+					SceneManager.INSTANCE.exit(SceneManager.NAV_SCENE);
 					VoiceManager.INSTANCE.speakNow("当前场景不支持");
 					break;
 				}
@@ -147,7 +147,7 @@ public class NavVoiceReceiver extends BroadcastReceiver {
 				}
 				break;
 			default:
-				SceneManager.INSTANCE.leaveAnyScene(SceneManager.NAV_SCENE);
+				SceneManager.INSTANCE.exitAny(SceneManager.NAV_SCENE);
 				// This writes into the semanteme's own parameter map before passing it on.
 				parameters.put("key_chat", "当前场景不支持");
 				SceneManager.INSTANCE.doThing(parameters);
@@ -172,7 +172,7 @@ public class NavVoiceReceiver extends BroadcastReceiver {
 					PoiAddress poiAddress = toPoiInfo(aMapLocation);
 					NavAddressManager.getInstance(context).saveAddress("home", poiAddress);
 					broadcastUsualAddress(aMapLocation.getLatitude(), aMapLocation.getLongitude(), "home");
-					SceneManager.INSTANCE.leaveScene(SceneManager.NAV_SCENE);
+					SceneManager.INSTANCE.exit(SceneManager.NAV_SCENE);
 					VoiceManager.INSTANCE.enterSleep();
 					VoiceManager.INSTANCE.speakNow("我记住您家的位置了");
 					// This runs last: the fix has already been saved and broadcast before location
@@ -200,7 +200,7 @@ public class NavVoiceReceiver extends BroadcastReceiver {
 					PoiAddress poiAddress = toPoiInfo(aMapLocation);
 					NavAddressManager.getInstance(context).saveAddress("company", poiAddress);
 					broadcastUsualAddress(aMapLocation.getLatitude(), aMapLocation.getLongitude(), "company");
-					SceneManager.INSTANCE.leaveScene(SceneManager.NAV_SCENE);
+					SceneManager.INSTANCE.exit(SceneManager.NAV_SCENE);
 					VoiceManager.INSTANCE.enterSleep();
 					VoiceManager.INSTANCE.speakNow("我记住您公司的位置了");
 					locationRequester.stop();

@@ -15,11 +15,11 @@ internal object FmSetHandler {
 
                 BracketBluetoothUtils.setFrequency(frequency, object : BracketBluetoothUtils.ResultListener {
                     override fun onSuccess() {
-                        VoiceManager.speak( semanteme.parameters!!["key_chat"] as String)
+                        VoiceManager.speakNow( semanteme.parameters!!["key_chat"] as String)
                     }
 
                     override fun onError(code: Int, desc: String) {
-                        VoiceManager.speak(desc)
+                        VoiceManager.speakNow(desc)
                     }
                 })
 

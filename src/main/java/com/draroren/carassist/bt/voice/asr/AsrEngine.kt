@@ -16,7 +16,7 @@ import java.util.Date
 import java.util.Locale
 
 object AsrEngine :VoiceListener{
-    private lateinit var engine : com.quavador.c.a.a_2
+    private lateinit var engine : com.quavador.semantic.SemanticEngine
     private var listener : VoiceCallback ?= null
     private var ready =false
     // 技能名 -> action 编码
@@ -54,16 +54,16 @@ object AsrEngine :VoiceListener{
         if (ready){
             return
         }
-        engine =com.quavador.c.a.a_2.a()
-        engine.a(true)
-        engine.d(true)
-        engine.e(true)
-        engine.b("vad_aicar_v0.12.bin")
-        engine.a(800)
-        engine.a("" + context.getString(R.string.product_name))
-        engine.b(false)
-        engine.c(true)
-        engine.a(RecognitionListener())
+        engine =com.quavador.semantic.SemanticEngine.create()
+        engine.setEnable(true)
+        engine.setSaveResources(true)
+        engine.setParamsEnable(true)
+        engine.setResourceName("vad_aicar_v0.12.bin")
+        engine.setPriority(800)
+        engine.setUserId("" + context.getString(R.string.product_name))
+        engine.setUploadOpt(false)
+        engine.setIgnoreCheck(true)
+        engine.initialize(RecognitionListener())
     }
 
     override fun setCallback(callback: VoiceCallback) {
@@ -79,14 +79,14 @@ object AsrEngine :VoiceListener{
         if (!TextUtils.isEmpty(sessionId)) {
 
         }
-        engine.b()
+        engine.cancel()
     }
 
     override fun feedAudio(data: ByteArray) {
         if (!ready){
             return
         }
-        engine.a(data)
+        engine.feedData(data)
     }
 
 
@@ -108,7 +108,7 @@ object AsrEngine :VoiceListener{
             locObj.put("address", address)
             locObj.put("city", city)
             Log.d( "Speech-AsrEngine", "Update location:${locObj}")
-           engine.a(locObj)
+           engine.updateParams(locObj)
     }
 
     override fun setWakeupWords(add: Boolean,contacts: Set<String>) {
@@ -117,70 +117,69 @@ object AsrEngine :VoiceListener{
             arrayContacts.put(ctc)
         }
         Log.d( "Speech-AsrEngine", "update contacts:${add}-->${arrayContacts}")
-        engine.a(add,arrayContacts)
+        engine.setVadTimeouts(add,arrayContacts)
     }
 
     override fun start() {
         if (!ready){
             return
         }
-       engine.c()
+       engine.start()
     }
 
     override fun stop() {
         if (!ready){
             return
         }
-        engine.d()
-        ready =false
+        engine.stop()
     }
 
 
 
-    private class RecognitionListener :com.quavador.c.b.a_2{
-        override fun a(status: Int) {
+    private class RecognitionListener :com.quavador.wakeup.callback.WakeupListener{
+        override fun onErrorCode(status: Int) {
             Log.d( "Speech-AsrEngine", "onInit status:$status")
             if (status == 0){
                 ready =true
                 VoiceManager.requestLocation()
-                VoiceManager.syncContacts()
+                VoiceManager.uploadContacts()
             }else{
                 sessionId = ""
             }
         }
 
-        override fun a() {
+        override fun onReadyForSpeech() {
             Log.d( "Speech-AsrEngine", "onReadyForSpeech")
             listener?.onStart()
         }
 
-        override fun b() {
+        override fun onStop() {
 
             listener?.onStop()
             Log.d( "Speech-AsrEngine", "onBeginningOfSpeech")
         }
 
-        override fun a(rmsdB: Float) {
+        override fun onRmsChanged(rmsdB: Float) {
         }
 
 
-        override fun a(error: com.quavador.a_2) {
+        override fun onError(error: com.quavador.Result) {
             Log.e( "Speech-AsrEngine", "onError:$error")
-            if (error.a() == 70904) {
+            if (error.code == 70904) {
                 listener?.onSleep2()
             } else {
-                listener?.onError(error.a())
+                listener?.onError(error.code)
             }
             listener?.onVolumeChanged(1)
         }
 
-        override fun c() {
+        override fun onEnd() {
             Log.d( "Speech-AsrEngine", "onEndOfSpeech")
             listener?.onWakeup2()
         }
 
-        override fun a(results: com.quavador.b_2) {
-            val json =JSONObject(results.b().toString())
+        override fun onResult(results: com.quavador.ErrorInfo) {
+            val json =JSONObject(results.data.toString())
             Log.v( "Speech-AsrEngine", "onResults->$json")
             sessionId = json.optString("sessionId")
             if(json.has("var") && json.optInt("eof",-1) == 0){
@@ -221,11 +220,11 @@ object AsrEngine :VoiceListener{
         }
 
 
-        override fun a(data: ByteArray?, offset: Int) {
+        override fun onAudioData(data: ByteArray?, offset: Int) {
 
         }
 
-        override fun b(data: ByteArray?, offset: Int) {
+        override fun onAudioFeedback(data: ByteArray?, offset: Int) {
         }
     }
 

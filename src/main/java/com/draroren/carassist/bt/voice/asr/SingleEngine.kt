@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
-import com.quavador.c_2
+import com.quavador.HttpClientProvider
 import com.draroren.carassist.bt.voice.VoiceInitListener
 import com.draroren.carassist.bt.voice.VoiceResultListener
 
@@ -19,8 +19,8 @@ object SingleEngine : VoiceInitListener {
      * 初始化
      */
     override fun init(context: Context, listener: VoiceResultListener?) {
-        c_2.c()
-        c_2.a(
+        HttpClientProvider.enableLog()
+        HttpClientProvider.init(
             context.applicationContext,
             "YOUR_APP_KEY",
             "YOUR_PRODUCT_ID",
@@ -37,13 +37,13 @@ object SingleEngine : VoiceInitListener {
     private class SingleEngineAuthCallback(
         private val listener: VoiceResultListener?,
         private val context: Context
-    ) : c_2.a_2 {
-        override fun a() {
+    ) : HttpClientProvider.AuthListener {
+        override fun onSuccess() {
             Log.d(tag, "授权成功!")
             listener?.onResult(true)
         }
 
-        override fun a(errorCode: String, errorInfo: String) {
+        override fun onError(errorCode: String, errorInfo: String) {
             Log.e(tag, "授权失败\n\nErrorCode：$errorCode\n\nErrorInfo：$errorInfo")
             // A Toast needs a Looper thread, so it is posted to the main looper. The listener
             // below is still called on the current thread, possibly before the toast appears.

@@ -24,7 +24,7 @@ object TtsEngineImpl : VoiceEngine {
      * release does nothing.
      */
     private var initialized = false
-    private var engine: com.quavador.c.a.b_2? = null
+    private var engine: com.quavador.tts.TtsEngine? = null
     private var ttsListener: VoiceManager.OnTtsResultListener? = null
     private var audioTrack: AudioTrack? = null//音频流设备
     private var minBufferSize: Int = 0
@@ -58,15 +58,15 @@ object TtsEngineImpl : VoiceEngine {
         mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
         // Readiness is reported asynchronously through TtsEngineCallback.a(status), so this method
         // returns true without waiting for the engine.
-        engine = com.quavador.c.a.b_2.a()
-        engine?.a("local_front.bin")
-        engine?.b("sent_dict.db")
-        engine?.a(arrayOf("zhilingf.bin"))
-        engine?.a(TtsEngineCallback(listener))
-        engine?.a(0.85f)
-        engine?.b(3)
-        engine?.a(false)
-        engine?.a(100)
+        engine = com.quavador.tts.TtsEngine.create()
+        engine?.setFrontResource("local_front.bin")
+        engine?.setDictResource("sent_dict.db")
+        engine?.setBackResources(arrayOf("zhilingf.bin"))
+        engine?.init(TtsEngineCallback(listener))
+        engine?.setSpeed(0.85f)
+        engine?.setStreamType(3)
+        engine?.setUseCache(false)
+        engine?.setVolume(100)
         return true
     }
 
@@ -81,7 +81,7 @@ object TtsEngineImpl : VoiceEngine {
             // Only the latest listener is kept. A newer speak or a stop changes who receives
             // onTtsEnd.
             ttsListener = listener
-            engine?.a(text, synthesizeFilePath, text)
+            engine?.synthesizeToFile(text, synthesizeFilePath, text)
         } else {
             Log.e(tag, "initTtsSuccess is $initialized or text is $text")
             listener?.onTtsEnd()//以异常的方式走到完成的情况
@@ -89,7 +89,7 @@ object TtsEngineImpl : VoiceEngine {
     }
 
     override fun stop() {
-        engine?.b()
+        engine?.stop()
         audioTrack?.stop()
         mediaPlayer?.stop()
         // Clearing the listener means no onTtsEnd is reported for the stopped utterance.
@@ -107,16 +107,16 @@ object TtsEngineImpl : VoiceEngine {
         mediaPlayer?.release()
         mediaPlayer = null
 
-        engine?.c()
+        engine?.release()
         engine = null
     }
 
-    private class TtsEngineCallback(private val listener: VoiceStateListener?) : com.quavador.c.b.b_2 {
+    private class TtsEngineCallback(private val listener: VoiceStateListener?) : com.quavador.tts.TtsListener {
 
         /**
          * 初始化操作 结果回调本方法
          */
-        override fun a(status: Int) {
+        override fun onInit(status: Int) {
             Log.d(tag, "onInit status:$status")
             if (status == 0) {
                 initialized = true
@@ -129,14 +129,14 @@ object TtsEngineImpl : VoiceEngine {
         /**
          * 合成开始
          */
-        override fun a(utteranceId: String?) {
+        override fun onSynthesizeStart(utteranceId: String?) {
             Log.d(tag, "onSynthesizeStart@$utteranceId")
         }
 
         /**
          * 合成和播放均完成时候回调本方法
          */
-        override fun d(utteranceId: String?) {
+        override fun onSpeechFinish(utteranceId: String?) {
             Log.d(tag, "onSpeechFinish@$utteranceId")
             ttsListener?.onTtsEnd()
         }
@@ -144,7 +144,7 @@ object TtsEngineImpl : VoiceEngine {
         /**
          * 合成完成回调的方法
          */
-        override fun b(utteranceId: String?) {
+        override fun onSynthesizeFinish(utteranceId: String?) {
             // The synthesized speech itself is played from the file by MediaPlayer. The AudioTrack
             // only streams the buffer built below.
             audioTrack?.play()
@@ -196,19 +196,19 @@ object TtsEngineImpl : VoiceEngine {
             }
         }
 
-        override fun c(utteranceId: String?) {
+        override fun onSpeechStart(utteranceId: String?) {
             Log.d(tag, "onSpeechStart@$utteranceId")
         }
 
-        override fun a(utteranceId: String?, error: com.quavador.a_2?) {
+        override fun onError(utteranceId: String?, error: com.quavador.Result?) {
             Log.e(tag, "onError@$utteranceId with $error")
         }
 
-        override fun a(current: Int, total: Int, finished: Boolean) {
+        override fun onProgress(current: Int, total: Int, finished: Boolean) {
 
         }
 
-        override fun a(utteranceId: String?, audioData: ByteArray?) {
+        override fun onSynthesizeDataArrived(utteranceId: String?, audioData: ByteArray?) {
 
         }
 

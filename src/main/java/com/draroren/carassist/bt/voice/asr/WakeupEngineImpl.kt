@@ -5,16 +5,16 @@ import android.util.Log
 import com.draroren.carassist.bt.voice.engine2.CommandTable
 import com.draroren.carassist.bt.voice.engine2.VoiceCallback
 import com.draroren.carassist.bt.voice.recognition.SpeechRecognizer
-import com.draroren.carassist.bt.voice.recognition.WakeupListener
+import com.draroren.carassist.bt.voice.recognition.VoiceResultListener
 
 /**
  * 唤醒的实现类
  */
 object WakeupEngineImpl : SpeechRecognizer {
     private const val tag = "Speech-WakeupEngine"
-    private var wakeupListener: WakeupListener? = null
+    private var wakeupListener: VoiceResultListener? = null
     private var asrListener: VoiceCallback? = null
-    private lateinit var mEngine: com.quavador.c.a.c_2
+    private lateinit var mEngine: com.quavador.semantic.WakeupEngine
     /**
      * Set only by WakeupCallback.a(0). start() clears it again, after which feedAudio drops audio
      * and initialize builds a new engine.
@@ -26,10 +26,10 @@ object WakeupEngineImpl : SpeechRecognizer {
         if (awake) {
             return awake
         }
-        mEngine = com.quavador.c.a.c_2.a()
+        mEngine = com.quavador.semantic.WakeupEngine.create()
         // The two arrays are index-aligned: the value at index i belongs to word i. Both hold 17
         // entries and must stay the same length.
-        mEngine.a(
+        mEngine.setKeywords(
             arrayOf(
                 "ni hao xiao hang",//你好小航
                 "xiao hang ni hao",//小航你好
@@ -68,9 +68,9 @@ object WakeupEngineImpl : SpeechRecognizer {
                 "0.1"
             )
         )
-        mEngine.a("wakeup.bin")
-        mEngine.a(true)
-        mEngine.a(WakeupCallback())
+        mEngine.setResFileName("wakeup.bin")
+        mEngine.setDebug(true)
+        mEngine.start(WakeupCallback())
         return true
     }
 
@@ -80,10 +80,10 @@ object WakeupEngineImpl : SpeechRecognizer {
         }
         // mEngine is always assigned here, because awake can only become true after initialize has
         // set mEngine.
-        mEngine.a(data)
+        mEngine.feedAudio(data)
     }
 
-    override fun setListener(onWakeupListener: WakeupListener) {
+    override fun setListener(onWakeupListener: VoiceResultListener) {
         wakeupListener = onWakeupListener
     }
 
@@ -95,42 +95,42 @@ object WakeupEngineImpl : SpeechRecognizer {
         if (!awake) {
             return
         }
-        mEngine.d()
+        mEngine.stopEngine()
         awake = false
     }
 
-    private class WakeupCallback : com.quavador.c.b.c_2 {
-        override fun a(data: ByteArray?, length: Int) {
+    private class WakeupCallback : com.quavador.wakeup.callback.WakeupResultListener {
+        override fun onAudioData(data: ByteArray?, length: Int) {
 
         }
 
-        override fun b(data: ByteArray?, length: Int) {
+        override fun onAudioFeedback(data: ByteArray?, length: Int) {
 
         }
 
         /**
          * 初始化操作 结果回调本方法
          */
-        override fun a(status: Int) {
+        override fun onError(status: Int) {
             Log.d(tag, "onInit status:$status")
             if (status == 0) {
                 awake = true
-                mEngine.c()
+                mEngine.startEngine()
             }
         }
 
-        override fun a(error: com.quavador.a_2?) {
+        override fun onEngineError(error: com.quavador.Result?) {
 
         }
 
-        override fun a() {
+        override fun onStart() {
             Log.d(tag, "onReadyForSpeech")
         }
 
         /**
          * 唤醒结果本方法
          */
-        override fun a(recordId: String, wakeupValue: Double, wakeupWord: String) {
+        override fun onWakeup(recordId: String, wakeupValue: Double, wakeupWord: String) {
             Log.d(tag, "onWakeup with $wakeupWord at @$wakeupValue")
             // Words found in CommandTable go to asrListener as commands. All other words go to
             // wakeupListener.

@@ -23,7 +23,7 @@ interface VoiceEngine {
      * @param text 要播放的文本
      * @param listener TTS回调监听器
      */
-    fun speak(text: String, listener: VoiceManager.OnTtsResultListener?)
+    fun speak(text: String?, listener: VoiceManager.OnTtsResultListener?)
 
     /**
      * 停止当前语音播放

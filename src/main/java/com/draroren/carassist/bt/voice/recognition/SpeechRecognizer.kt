@@ -15,12 +15,12 @@ interface SpeechRecognizer {
     /**
      * 设置识别结果监听器
      */
-    fun setListener(listener: VoiceResultListener?)
+    fun setListener(listener: VoiceResultListener)
 
     /**
      * 设置状态回调
      */
-    fun setCallback(callback: VoiceCallback?)
+    fun setCallback(callback: VoiceCallback)
 
     /**
      * 开始识别
@@ -30,5 +30,5 @@ interface SpeechRecognizer {
     /**
      * 喂入音频数据进行识别
      */
-    fun feedAudio(data: ByteArray?)
+    fun feedAudio(data: ByteArray)
 }

@@ -11,9 +11,9 @@ package com.draroren.carassist.bt.voice.scene
 class Scene(
     val name: String,
     val alwaysWakeup: Boolean,
-    val defaultTips: Boolean = true,
-    var customAlert: Boolean = false,
-    val things: ((HashMap<String, Any>) -> Boolean)? = null
+    val isDefaultTips: Boolean = true,
+    var isCustomAlert: Boolean = false,
+    val things: ((HashMap<String, Any?>) -> Boolean)? = null
 ) {
     // 场景只按名称区分
     override fun equals(other: Any?): Boolean =
@@ -26,5 +26,5 @@ class Scene(
     override fun hashCode(): Int = name.hashCode()
 
     override fun toString(): String =
-        "Scene(name=$name, alwaysWakeup=$alwaysWakeup, defaultTips=$defaultTips, customAlert=$customAlert, things=$things)"
+        "Scene(name=$name, alwaysWakeup=$alwaysWakeup, defaultTips=$isDefaultTips, customAlert=$isCustomAlert, things=$things)"
 }

@@ -18,11 +18,11 @@ object SceneManager {
 
     @JvmField
     val WECHAT_MESSAGE_SCENE: Scene = Scene("WECHAT_MESSAGE", true, false, true)
-    val WECHAT_MESSAGE_SEND_SCENE: Scene =
+    val wechatMessageSendScene: Scene =
         Scene("SCENE_NAME_WECHAT_MESSAGE_SEND", true, false, things = {
             val chat = it["key_chat"] as String?
             if (!TextUtils.isEmpty(chat)) {
-                VoiceManager.speakWithListener(chat!!)
+                VoiceManager.playTts(chat!!)
             }
             true
         })
@@ -34,7 +34,7 @@ object SceneManager {
     private val CHAT_SCENE: Scene = Scene("SCENE_NAME_CHAT", false, things = {
         val chat = it["key_chat"] as String?
         if (!TextUtils.isEmpty(chat)) {
-            VoiceManager.speakWithListener(chat!!)
+            VoiceManager.playTts(chat!!)
         }
         true
     })
@@ -177,7 +177,7 @@ object SceneManager {
      * 处理任务
      * @param params 传递的数据
      */
-    fun doThing(params: HashMap<String, Any>) {
+    fun doThing(params: HashMap<String, Any?>) {
         val scene = getTopScene()
         val name = scene?.name ?: ""
         Log.d("SceneManager","Try to do $name's thing")

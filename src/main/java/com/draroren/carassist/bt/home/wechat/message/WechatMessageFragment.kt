@@ -44,12 +44,12 @@ class WechatMessageFragment : Fragment() {
         private fun speakPrompts(data: HashMap<String, Any?>): Boolean {
             val text = data.get("key_chat") as String?
             if (!TextUtils.isEmpty(text))
-                VoiceManager.speakWithListener(text!!)
+                VoiceManager.playTts(text!!)
             return true
         }
     }
 
-    private val wakeupListener = object : VoiceManager.OnWakeupListener {
+    private val wakeupListener = object : VoiceManager.OnWakeupListener() {
         override fun onWakeup(): String? {
             // On wakeup inside this scene, the tip from an item tap is shown once and then
             // cleared. The spoken return value is always the generic hint.
@@ -79,7 +79,7 @@ class WechatMessageFragment : Fragment() {
         }
     }
 
-    private val nlpListener = object : VoiceManager.OnNlpResultListener {
+    private val nlpListener = object : VoiceManager.OnNlpResultListener() {
         override fun onNlpResult(result: Semanteme): Boolean {
             val data = result.parameters
             var isNlpItem: Boolean = false
