@@ -39,7 +39,7 @@ import com.draroren.ag35.remotekey.user.simcpux.WeChatAppConfig
 import com.draroren.ag35.remotekey.wx.WeChatManager
 import com.draroren.ag35.remotekey.wx.WeChatNewService
 import com.draroren.carassist.bt.analytics.UnbindDialogFragment
-import com.draroren.carassist.bt.analytics.page.PageTracker
+import com.draroren.carassist.bt.common.util.PageTracker
 import com.draroren.carassist.bt.update.UpdateInfo
 import com.draroren.carassist.bt.analytics.upload.UploadManager
 import com.draroren.carassist.bt.home.AbsHomeFragment

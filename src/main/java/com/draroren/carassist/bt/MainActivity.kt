@@ -22,7 +22,7 @@ import com.draroren.ag35.remotekey.mine.util.SpUtils
 import com.draroren.ag35.remotekey.user.simcpux.WeChatAppConfig
 import com.draroren.carassist.bt.analytics.FragmentHolder
 import com.draroren.carassist.bt.analytics.UnbindDialogFragment
-import com.draroren.carassist.bt.analytics.util.PageTracker
+import com.draroren.carassist.bt.common.util.PageTracker
 import com.draroren.carassist.bt.contacts.ContactsMainFragment
 import com.draroren.carassist.bt.home.HomeFragment
 import com.draroren.carassist.bt.nav.NavMainFragment

@@ -303,7 +303,7 @@ public class AddressSearchActivity extends AppCompatActivity implements TextWatc
                 break;
             case 110:// 从导航界面进入
                 closeAndCleanup();
-                RouteNaviActivity.closeExisting();
+                RouteNaviActivity.finishInstance();
                 // 显示路线选择界面
                 RouteChooseActivity.showRouteChoose(context, currentPoi, poi,
                         voiceTriggered, buildVoiceExtras());
@@ -315,7 +315,7 @@ public class AddressSearchActivity extends AppCompatActivity implements TextWatc
                     @Override
                     public void onTtsEnd() {
                         closeAndCleanup();
-                        RouteNaviActivity.closeExisting();
+                        RouteNaviActivity.finishInstance();
                         // 显示路线选择界面
                         RouteChooseActivity.showRouteChoose(context,
                                 currentPoi, poi, voiceTriggered,
@@ -744,7 +744,7 @@ public class AddressSearchActivity extends AppCompatActivity implements TextWatc
             event.addDetail("",
                     getVoiceText());
         }
-        statsReporter.recordUserEvent(event);
+        statsReporter.addUserEvent(event);
     }
 
     private String getVoiceText() {
@@ -869,7 +869,7 @@ public class AddressSearchActivity extends AppCompatActivity implements TextWatc
         public String onWakeup() {
             Log.d(logTag, "[onWakeup]");
             Scene scene = SceneManager.INSTANCE.getTopScene();
-            if (scene != null && scene.getCustomAlert()) {
+            if (scene != null && scene.isCustomAlert()) {
                 return null;
             }
             AlertService.showDefaultVoiceTips(AddressSearchActivity.this);
@@ -886,7 +886,7 @@ public class AddressSearchActivity extends AppCompatActivity implements TextWatc
         @Override
         public boolean onNlpResult(Semanteme semanteme) {
             Scene scene = SceneManager.INSTANCE.getTopScene();
-            if (scene != null && scene.getCustomAlert()) {
+            if (scene != null && scene.isCustomAlert()) {
                 return false;
             }
             String rawText = (String) semanteme.getParameters().get("key_text");

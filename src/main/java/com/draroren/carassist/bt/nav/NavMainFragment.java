@@ -571,9 +571,9 @@ public class NavMainFragment extends Fragment {
         // The dialog is built once and reused for every later prompt.
         if (dialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
-            builder.a("导航提示");
-            builder.b("继续导航到上次目的地?");
-            builder.a("确定", new DialogInterface.OnClickListener() {
+            builder.setTitle("导航提示");
+            builder.setMessage("继续导航到上次目的地?");
+            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //启动导航
@@ -584,7 +584,7 @@ public class NavMainFragment extends Fragment {
                     startActivity(intent);
                 }
             });
-            builder.b("取消", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Only cancelling clears the flag. Confirming leaves it set, so the dialog can
@@ -592,7 +592,7 @@ public class NavMainFragment extends Fragment {
                     NavStageHolder.stageFlag = false;
                 }
             });
-            dialog = builder.b();
+            dialog = builder.create();
         }
         dialog.show();
     }

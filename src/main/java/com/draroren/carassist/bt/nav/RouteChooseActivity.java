@@ -46,7 +46,7 @@ import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.view.RouteOverLay;
 import com.autonavi.tbt.TrafficFacilityInfo;
 import com.draroren.carassist.bt.analytics.upload.UploadManager;
-import com.draroren.carassist.bt.analytics.tracking.PageTracker;
+import com.draroren.carassist.bt.common.util.PageTracker;
 import com.draroren.carassist.bt.nav.map.PoiAddress;
 import com.draroren.carassist.bt.nav.map.PoiAddressParcelable;
 import com.draroren.carassist.bt.nav.route.NavRouteParcel;
@@ -65,7 +65,7 @@ import com.draroren.carassist.bt.voice.VoiceManager;
 import com.draroren.carassist.bt.voice.scene.Scene;
 import com.draroren.carassist.bt.voice.scene.SceneManager;
 
-import d.e.a.b_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,9 +127,9 @@ public class RouteChooseActivity extends AppCompatActivity implements
      * consumed.
      */
     private Scene voiceScene = new Scene("SCENE_NAME_NAV",
-            true, false, false, new b_2<HashMap<String, Object>, Boolean>() {
+            true, false, false, new Function1<HashMap<String, Object>, Boolean>() {
         @Override
-        public Boolean a(HashMap<String, Object> stringObjectHashMap) {
+        public Boolean invoke(HashMap<String, Object> stringObjectHashMap) {
             String text = (String) stringObjectHashMap.get("key_chat");
             Log.d("RouteNavChoose", "[invoke] nluChat=" + text);
             if (!TextUtils.isEmpty(text)) {
@@ -147,7 +147,7 @@ public class RouteChooseActivity extends AppCompatActivity implements
             Scene scene = SceneManager.INSTANCE.getTopScene();
             // The voice tips are shown and the scene entered only when no top scene handles its
             // own alert.
-            if (scene == null || !scene.getCustomAlert()) {
+            if (scene == null || !scene.isCustomAlert()) {
                 AlertService.showVoiceTips(context,
                         getString(R.string.show_voice_tips));
                 SceneManager.INSTANCE.enter(voiceScene);
@@ -168,7 +168,7 @@ public class RouteChooseActivity extends AppCompatActivity implements
             // While the top scene shows its own alert this listener returns false and leaves the
             // result to others.
             Scene scene = SceneManager.INSTANCE.getTopScene();
-            if (scene != null && scene.getCustomAlert()) {
+            if (scene != null && scene.isCustomAlert()) {
                 return false;
             }
             String result = (String) semanteme.getParameters().get("key_text");

@@ -307,6 +307,9 @@ public class UploadManager {
     }
 
     public interface UploadCallback {
+        void onResponse(String response);
+
+        void onFailure(int errorCode, String errorMsg);
     }
 
     public static class UploadResult {

@@ -140,7 +140,7 @@ public class NavInfoUploader {
             // 重置上传状态
             resetState();
         }
-        client.sendGpsEvent(gpsEvent);
+        client.addGpsEvent(gpsEvent);
     }
 
     public interface StatusListener {

@@ -7,6 +7,11 @@ import com.amap.api.navi.model.NaviInfo;
 import com.draroren.ag35.remotekey.base.data.DataManager;
 import com.draroren.ag35.remotekey.base.data.bean.CommonBean;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -96,26 +101,26 @@ public class NavIntegralReporter{
             map.put("userId", DataManager.getInstance(null).getUserId());
             map.put("type", "NAVFUNC");
             DataManager.getInstance(null).postFeedback(map)
-                    .b(c.a.h.a_2.b())
-                    .a(c.a.a.b.a_2.a())
-                    .b(new c.a.j() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                 @Override
-                public void a(c.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
 
                 }
 
                 @Override
-                public void a_(Object o) {
+                public void onNext(Object o) {
                     handleResult((CommonBean) o);
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     Log.d(TAG, "[onError] err=" + e.toString());
                 }
 
                 @Override
-                public void g_() {
+                public void onComplete() {
 
                 }
 

@@ -137,7 +137,7 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
         public String onWakeup() {
             Scene scene = SceneManager.INSTANCE.getTopScene();
             // A top scene with its own alert handles the wakeup, so the nav scene is not entered.
-            if (scene != null && scene.getCustomAlert()) {
+            if (scene != null && scene.isCustomAlert()) {
                 return null;
             }
             
@@ -204,7 +204,7 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
         public boolean onNlpResult(Semanteme semanteme) {
             Scene scene = SceneManager.INSTANCE.getTopScene();
             // Results are left to a top scene that has a custom alert.
-            if (scene != null && scene.getCustomAlert()) {
+            if (scene != null && scene.isCustomAlert()) {
                 return false;
             }
             Log.d("AbsRouteNaviActivity", "onNlpResult:" + semanteme);
@@ -922,23 +922,23 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
             return -1;
         }
 
-        Map<String, String> paramMap = semanteme.getParameters();
-        for (Map.Entry<String, String> entry : paramMap.entrySet()) {
+        Map<String, Object> paramMap = semanteme.getParameters();
+        for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
             Log.d("AbsRouteNaviActivity", "paramMap key=" + entry.getKey() + " value=" + entry.getValue());
         }
 
-        String nlpIntent = paramMap.get("intent");
+        String nlpIntent = (String) paramMap.get("intent");
         if (TextUtils.isEmpty(nlpIntent)) {
             return -1;
         }
 
         // Missing "操作" and "模式" become empty strings so that the equals and switch calls below
         // cannot meet null.
-        String oper = paramMap.get("操作");
+        String oper = (String) paramMap.get("操作");
         if (oper == null) {
             oper = "";
         }
-        String mode = paramMap.get("模式");
+        String mode = (String) paramMap.get("模式");
         if (mode == null) {
             mode = "";
         }
@@ -1400,7 +1400,7 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
         NavStageHolder.stageIndex = naviInfo.getPathRetainDistance();
         NavStageHolder.stageCount = naviInfo.getPathRetainTime();
 
-        mNavTipInfo = NaviGuideText.buildTip(naviInfo);
+        mNavTipInfo = NaviGuideText.getGuideText(naviInfo);
         if (TextUtils.isEmpty(mNavTipInfo)) {
             Log.w("AbsRouteNaviActivity", "mNavTipInfo=" + mNavTipInfo + " getNextRoadName=" + naviInfo.getNextRoadName() + " getIconType=" + naviInfo.getIconType() + " getCurrentRoadName+" + naviInfo.getCurrentRoadName() + " getCurStepRetainDistance=" + naviInfo.getCurStepRetainDistance());
         }

@@ -21,11 +21,11 @@ public class SemantemeLogger
         Log.d(tag, "domain=" + semanteme.getAction() + " intent=" + semanteme.getIntent());
 
         // getParameters must not return null here. An empty map logs no parameter lines.
-        Map<String, String> paramsMap = semanteme.getParameters();
+        Map<String, Object> paramsMap = semanteme.getParameters();
         for (Map.Entry entry : paramsMap.entrySet())
         {
             String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            Object value = entry.getValue();
 
             Log.d(tag, "paramMap key=" + key + " value=" + value);
         }

@@ -15,6 +15,6 @@ public class AccountSwitchReceiver extends BroadcastReceiver
         Log.d("AccountSwitchReceiver", "[onReceive] intent=" + intent);
         // Forwards every broadcast to the static handler without checking the intent's action or
         // extras.
-        RouteNaviActivity.handleAccountSwitch();
+        RouteNaviActivity.finishInstance();
     }
 }

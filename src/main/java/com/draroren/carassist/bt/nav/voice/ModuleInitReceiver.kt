@@ -31,7 +31,7 @@ class ModuleInitReceiver: BroadcastReceiver() {
             // key_chat holds the dialogue reply, or "" when dm or nlg is absent.
             val nlg = it.optJSONObject("dm")?.optString("nlg") ?: ""
             semanteme.parameters = hashMapOf("key_chat" to nlg)
-            semanteme.parameters?.put("key_text", text)
+            semanteme.parameters?.put("key_text", text ?: "")
             when (skill) {
                 "地图" -> {
                     when (task) {
@@ -106,7 +106,7 @@ class ModuleInitReceiver: BroadcastReceiver() {
             }
             semanteme
         }
-        ActionDispatcher.dispatch {
+        ActionDispatcher.addAction {
             var result = false
             // Only action 8 is handled. Any other action returns false.
             if (it.action == 8) {
@@ -119,7 +119,7 @@ class ModuleInitReceiver: BroadcastReceiver() {
                     // intent other than -1 is forwarded.
                     if (SceneManager.getTopScene() != SceneManager.NAV_SCENE) {
                         if ((it.parameters?.get("key_by_off_line") as Boolean?) == true) {
-                            return@dispatch result
+                            return@addAction result
                         }
                         when (it.intent) {
                             // This list includes 22, which the parser above never emits.

@@ -23,6 +23,7 @@ import com.draroren.carassist.bt.voice.Semanteme;
 import com.draroren.carassist.bt.voice.VoiceManager;
 import com.draroren.carassist.bt.voice.scene.SceneManager;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class NavVoiceReceiver extends BroadcastReceiver {
@@ -46,7 +47,7 @@ public class NavVoiceReceiver extends BroadcastReceiver {
 		}
 		int action = semanteme.getAction();
 		int semIntent = semanteme.getIntent();
-		Map<String, Object> parameters = semanteme.getParameters();
+		HashMap<String, Object> parameters = semanteme.getParameters();
 		Log.d(TAG, "[onReceive] semanteme=" + semanteme + " isVoiceTrigger=" + isVoiceTrigger);
 
 		// 8: 导航类语义
