@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
  */
 public final class Understanding {
     private static final String VOLUME = "天琴本地技能云端版";
+    private static final String WECHAT = "微信";
 
     private Understanding() {
     }
@@ -37,6 +38,10 @@ public final class Understanding {
                 return answer(text, sessionId, "地图", "导航", "好的，去" + m.group(2), false, "对象", m.group(2));
             } else if ((m = Pattern.compile("(调到|调频到)?FM(\\d{2,3}(\\.\\d)?)").matcher(said.toUpperCase())).matches()) {
                 return answer(text, sessionId, "FM调节", "调频", "好的，调到FM" + m.group(2), false, "收音机FM频道", m.group(2));
+            } else if ((m = Pattern.compile("发微信给(.+)").matcher(said)).matches()) {
+                return answer(text, sessionId, WECHAT, "选择联系人", "", false, "任意联系人", m.group(1));
+            } else if ((m = Pattern.compile("(打开|关闭)群消息").matcher(said)).matches()) {
+                return answer(text, sessionId, WECHAT, m.group(1) + "群消息", "", false);
             } else if ((m = Pattern.compile("(打电话给|呼叫)(.+)").matcher(said)).matches()) {
                 return call(text, sessionId, "拨打联系人", "contact_name", m.group(2));
             } else if ((m = Pattern.compile("拨打(\\d+)").matcher(said)).matches()) {

@@ -2,16 +2,21 @@ package com.draroren.ag35.remotekey.wx;
 
 import android.text.TextUtils;
 
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public class PinyinHelper {
-    private e.a.a.a.b_2 format;
+    private HanyuPinyinOutputFormat format;
     private static PinyinHelper instance = null;
     private String[] lastPinyin;
 
     private PinyinHelper() {
         format = null;
-        format = new e.a.a.a.b_2();
-        format.a(e.a.a.a.c_2.b);
-        format.a(e.a.a.a.d_2.b);
+        format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
         lastPinyin = null;
     }
 
@@ -25,8 +30,8 @@ public class PinyinHelper {
 
     public String convertChar(char inpt) {
         try {
-            lastPinyin = e.a.a.c_2.a(inpt, format);
-        } catch (e.a.a.a.a.a_2 e) {
+            lastPinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(inpt, format);
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         return (lastPinyin == null) ? null : lastPinyin[0];
@@ -53,7 +58,7 @@ public class PinyinHelper {
         String res = "";
         for (int i = 0;i < input.length();i++) {
             char ch = input.charAt(i);
-            String[] temp = e.a.a.c_2.a(ch);
+            String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch);
             if (temp != null) {
                 res = res + String.valueOf(temp[0].charAt(0)).toUpperCase();
             } else {

@@ -15,7 +15,6 @@ import android.util.Log
 import android.widget.Toast
 import androidx.core.graphics.drawable.toBitmap
 import com.draroren.ag35.remotekey.wx.WeChatManager
-import com.draroren.carassist.bt.App
 import com.draroren.carassist.bt.R
 import com.draroren.carassist.bt.home.wechat.WechatStateMachine
 import com.draroren.carassist.bt.home.wechat.database.WechatDataManager
@@ -162,7 +161,7 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 		VoiceManager.appendNlpResultListener(nlpListener)
 
 		// 初始化发送状态机
-		WechatStateMachine.sendState.enter(applicationContext)
+		WechatStateMachine.sendState.context = applicationContext
 	}
 
 	override fun onNotificationPosted(sbn: StatusBarNotification) {
@@ -176,7 +175,7 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 			// 无障碍服务未开启
 			return
 		}
-		if (!WechatPreferences.isWechatEnabled(this)) {
+		if (!WechatPreferences[this]) {
 			// 微信播报已关闭
 			return
 		}
@@ -194,12 +193,13 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 				Log.w("WechatMessageService", "语音呼叫，忽略")
 				return
 			}
-			val application = application
-			if (application is App && application.isActivityStackEmpty) {
-				// App在后台，忽略
-				Log.w("WechatMessageService", "App在后台，忽略")
-				return
-			}
+			// Until App is in the build (its own issue), this background check stays a comment:
+			// val application = application
+			// if (application is App && application.isActivityStackEmpty()) {
+			// 	// App在后台，忽略
+			// 	Log.w("WechatMessageService", "App在后台，忽略")
+			// 	return
+			// }
 			if (!content.contains("下载")) {
 				// 含“下载”的通知不注册跳转
 				WeChatManager.getInstance().registerPendingIntent(sender, sbn.notification.contentIntent)
@@ -227,8 +227,8 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 			// setting.
 			if (isVoiceFromSingle(content, sender!!)
 					|| isBatchVoice(content, sender!!)) {
-				if (WechatPreferences.isWechatEnabled(this)) {
-					if (WechatPreferences.isGroupMessagesEnabled(this)) {
+				if (WechatPreferences[this]) {
+					if (WechatPreferences.getAlsoReceiveGroupMessage(this)) {
 						replyTo(sender!!)
 					}
 				}
@@ -248,11 +248,11 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 				val firstLineBreakIndex = content.indexOf(sender!!)
 				content = content.substring(firstLineBreakIndex + sender!!.length + 1)
 			} else if (isSingleMessage(content, sender!!)) {
-				if (!WechatPreferences.isWechatEnabled(this) || !WechatPreferences.isGroupMessagesEnabled(this)) {
+				if (!WechatPreferences[this] || !WechatPreferences.getAlsoReceiveGroupMessage(this)) {
 					return
 				}
 			} else if (isBatchFromOthers(content, sender!!)) {
-				if (!WechatPreferences.isWechatEnabled(this) || !WechatPreferences.isGroupMessagesEnabled(this)) {
+				if (!WechatPreferences[this] || !WechatPreferences.getAlsoReceiveGroupMessage(this)) {
 					return
 				}
 				// "[3条]Other: hi" gives indexOf = 2, +2, so the result is "Other: hi". The inner
@@ -377,7 +377,7 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 		val param = Semanteme()
 		param.action = 8
 		param.intent = 22
-		val extra = HashMap<String, Any>()
+		val extra = HashMap<String, Any?>()
 		// Joined with no separator, unlike the spoken text.
 		extra["key_nav_destination"] = locationAddress + locationName
 		param.parameters = extra

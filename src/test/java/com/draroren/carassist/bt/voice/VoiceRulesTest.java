@@ -49,8 +49,8 @@ public class VoiceRulesTest {
     @Test
     public void pluginsAreAskedInOrderAndTheFirstTakerWins() throws Exception {
         List<String> asked = new ArrayList<>();
-        ActionDispatcher.INSTANCE.addAction(s -> s.getAction() >= 98 && asked.add("first") && s.getAction() == 99);
-        ActionDispatcher.INSTANCE.addAction(s -> s.getAction() >= 98 && asked.add("second"));
+        ActionDispatcher.INSTANCE.addAction(s -> (s.getAction() == 98 || s.getAction() == 99) && asked.add("first") && s.getAction() == 99);
+        ActionDispatcher.INSTANCE.addAction(s -> (s.getAction() == 98 || s.getAction() == 99) && asked.add("second"));
         assertTrue(ActionDispatcher.INSTANCE.dispatch(new Semanteme(99, 0, 0, (byte) 0, null)));
         assertEquals(1, asked.size());
         assertTrue(ActionDispatcher.INSTANCE.dispatch(new Semanteme(98, 0, 0, (byte) 0, null)));

@@ -118,7 +118,7 @@ public class PhoneLocation {
 		Log.v(tag, "phoneNumber=" + phoneNumber);
 		try {
 			// 数据库文件路径
-			String path = "data/data/" + packageName + "/files/" + dbName;
+			String path = new File(context.getFilesDir(), dbName).getPath();
 			// 打开数据库
 			SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null,
 					SQLiteDatabase.OPEN_READONLY);

@@ -10,7 +10,7 @@ class WaitForConfirmState : WechatState("state_wait_for_confirm") {
         WechatStateMachine.mode = 2
         tag?.let {
             // tag must be a HashMap, or the cast throws.
-            with(it as HashMap<String, Any>) {
+            with(it as HashMap<String, Any?>) {
                 SceneManager.doThing(it)
                 (it["friend_name"] as String?)?.let { name -> WechatStateMachine.friendName = name }
                 // A missing wechat_type resets the type to "text".

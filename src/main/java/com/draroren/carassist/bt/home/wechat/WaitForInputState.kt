@@ -12,7 +12,7 @@ class WaitForInputState : WechatState("state_wait_for_input") {
         // Reset on every entry so an earlier voice_call or location type does not carry over.
         WechatStateMachine.wechatType = "text"
         tag?.let {
-            with(it as HashMap<String, Any>) {
+            with(it as HashMap<String, Any?>) {
                 SceneManager.doThing(it)
                 // friend_name is required. A missing or non-String value throws.
                 WechatStateMachine.friendName = it["friend_name"] as String

@@ -51,15 +51,15 @@ class WechatVoiceInitReceiver : BroadcastReceiver() {
                             semanteme.intent = -1
                             // Enabling group messages needs the WeChat assistant switch on.
                             // Disabling below is always allowed.
-                            if (WechatPreferences.isWechatEnabled(context)) {
-                                WechatPreferences.setGroupMessagesEnabled(context, true)
+                            if (WechatPreferences[context]) {
+                                WechatPreferences.setAlsoReceiveGroupMessage(context, true)
                                 semanteme.parameters?.put("key_chat", "群消息已打开")
                             } else {
                                 semanteme.parameters?.put("key_chat", "微信助手功能尚未打开")
                             }
                         }
                         "关闭群消息" -> {
-                            WechatPreferences.setGroupMessagesEnabled(context, false)
+                            WechatPreferences.setAlsoReceiveGroupMessage(context, false)
                             semanteme.action = -1
                             semanteme.intent = -1
                             semanteme.parameters?.put("key_chat", "群消息已关闭")
@@ -94,7 +94,7 @@ class WechatVoiceInitReceiver : BroadcastReceiver() {
                     return@addAction true
                 }
                 it.parameters?.let { parameters ->
-                    when (WechatStateMachine.currentState.name) {
+                    when (WechatStateMachine.getCurrentState().name) {
                         "state_wait_for_confirm" -> {
                             // Keywords are checked only for short utterances. "确认发送" (4 chars)
                             // confirms. "好的确认发送吧" (7 chars) becomes the new message body.
@@ -118,9 +118,9 @@ class WechatVoiceInitReceiver : BroadcastReceiver() {
                                     else -> {
                                         // Any other short reply replaces the pending message, and
                                         // confirmation is asked again.
-                                        parameters["wechat_type"] = WechatStateMachine.getWechatType()
+                                        parameters["wechat_type"] = WechatStateMachine.wechatType
                                         this.text = text
-                                        if (WechatStateMachine.getWechatType() == "voice_call") {
+                                        if (WechatStateMachine.wechatType == "voice_call") {
                                             parameters["key_chat"] = "确认是否呼叫"
                                         } else {
                                             parameters["key_chat"] = context.getString(R.string.query_4_confirm)
@@ -129,9 +129,9 @@ class WechatVoiceInitReceiver : BroadcastReceiver() {
                                     }
                                 }
                             } else {
-                                parameters["wechat_type"] = WechatStateMachine.getWechatType()
+                                parameters["wechat_type"] = WechatStateMachine.wechatType
                                 this.text = text
-                                if (WechatStateMachine.getWechatType() == "voice_call") {
+                                if (WechatStateMachine.wechatType == "voice_call") {
                                     parameters["key_chat"] = "确认是否呼叫"
                                 } else {
                                     parameters["key_chat"] = context.getString(R.string.query_4_confirm)
@@ -146,7 +146,7 @@ class WechatVoiceInitReceiver : BroadcastReceiver() {
                             this.text = text
                             parameters["key_chat"] = context.getString(R.string.query_4_confirm)
                             WechatStateMachine
-                                .changeState(WechatStateMachine.getWaitForConfirmState(), parameters)
+                                .changeState(WechatStateMachine.waitForConfirmState, parameters)
                         }
                     }
                 }
@@ -172,7 +172,7 @@ class WechatVoiceInitReceiver : BroadcastReceiver() {
                                 context.getString(R.string.ask_for_name_to_send).format(text)
                             parameters["friend_name"] = text
                             WechatStateMachine
-                                .changeState(WechatStateMachine.getWaitForInputState(), parameters)
+                                .changeState(WechatStateMachine.waitForInputState, parameters)
                         }
                     }
 
@@ -195,7 +195,7 @@ class WechatVoiceInitReceiver : BroadcastReceiver() {
                         // For location, the free-text slot is stored as friend_name.
                         it.parameters!!["friend_name"] = text
                         WechatStateMachine
-                            .changeState(WechatStateMachine.getWaitForConfirmState(), it.parameters)
+                            .changeState(WechatStateMachine.waitForConfirmState, it.parameters)
                         // The state changes first. Entering the scene then sends later utterances
                         // through the in-scene branch.
                         SceneManager.enter(SceneManager.wechatMessageSendScene)
@@ -219,7 +219,7 @@ class WechatVoiceInitReceiver : BroadcastReceiver() {
                         }
                         it.parameters!!["friend_name"] = text
                         WechatStateMachine
-                            .changeState(WechatStateMachine.getWaitForConfirmState(), it.parameters)
+                            .changeState(WechatStateMachine.waitForConfirmState, it.parameters)
                         SceneManager.enter(SceneManager.wechatMessageSendScene)
                     }
 

@@ -31,8 +31,8 @@ class WechatMessageFragment : Fragment() {
     companion object {
         private val messageListScene = Scene(name = "WECHAT_MESSAGE_LIST",
                 things = ::speakPrompts,
-                isSilent = true,
-                needListen = false)
+                isDefaultTips = false,
+                alwaysWakeup = false)
 
         fun getScene(): Scene {
             return messageListScene
@@ -65,7 +65,7 @@ class WechatMessageFragment : Fragment() {
             } else {
                 // When another scene is on top, waking up only refreshes the list from the data
                 // manager.
-                adapter?.setMessages(loadMessages())
+                adapter?.messages = loadMessages()
                 adapter?.notifyDataSetChanged()
                 return null
             }
@@ -74,7 +74,7 @@ class WechatMessageFragment : Fragment() {
         override fun onSleep() {
             if (SceneManager.getTopScene() == getScene()) {
                 // Going to sleep resets the state machine only while this list's scene is on top.
-                WechatStateMachine.changeState(WechatStateMachine.getIdleState())
+                WechatStateMachine.changeState(WechatStateMachine.idleState)
             }
         }
     }
@@ -90,7 +90,7 @@ class WechatMessageFragment : Fragment() {
                     // with no state change.
                     if (SceneManager.getTopScene() != getScene())
                         return false
-                    val currentState = WechatStateMachine.getCurrentState().getName()
+                    val currentState = WechatStateMachine.getCurrentState().name
                     when (currentState) {
                         "state_init" -> {
                             isNlpItem = true
@@ -109,18 +109,18 @@ class WechatMessageFragment : Fragment() {
                                 // falls to the "only N messages" reply.
                                 if (pos >= 0 && pos < adapter?.getItemCount() ?: 0) {
                                     //Recover list item states
-                                    adapter?.getMessages()?.forEach { wechatMessage ->
+                                    adapter?.messages?.forEach { wechatMessage ->
                                         wechatMessage.selected = false
                                     }
                                     // Selection is exclusive: every item is cleared first, then
                                     // only the chosen row is marked.
-                                    adapter?.getMessages()?.get(pos)?.selected = true
+                                    adapter?.messages?.get(pos)?.selected = true
                                     adapter?.notifyDataSetChanged()
                                     val name = adapter?.getMessage(pos)?.friend?.nick
                                     val listPrompt = getString(R.string.ask_for_name_to_send).format(name)
                                     data["key_chat"] = listPrompt
                                     data["friend_name"] = name
-                                    WechatStateMachine.changeState(WechatStateMachine.getWaitForInputState(), data)
+                                    WechatStateMachine.changeState(WechatStateMachine.waitForInputState, data)
                                 } else {
                                     data["key_chat"] = "当前只有" + (adapter?.getItemCount() ?: 0) + "条消息哦"
                                     SceneManager.doThing(data)
@@ -133,12 +133,12 @@ class WechatMessageFragment : Fragment() {
                                         data["friend_name"] = name
                                         val listPrompt = getString(R.string.ask_for_name_to_send).format(name)
                                         data["key_chat"] = listPrompt
-                                        WechatStateMachine.changeState(WechatStateMachine.getWaitForInputState(), data)
+                                        WechatStateMachine.changeState(WechatStateMachine.waitForInputState, data)
                                         //Recover list item states
-                                        adapter?.getMessages()?.forEach { wechatMessage ->
+                                        adapter?.messages?.forEach { wechatMessage ->
                                             wechatMessage.selected = false
                                         }
-                                        adapter?.getMessages()?.get(pos)?.selected = true
+                                        adapter?.messages?.get(pos)?.selected = true
                                         adapter?.notifyDataSetChanged()
                                     } else {
                                         data["key_chat"] = "$name" + "不在最近消息列表中"
@@ -160,7 +160,7 @@ class WechatMessageFragment : Fragment() {
                             // held until it is confirmed.
                             pendingText = text//Store temporarily
                             data["key_chat"] = getString(R.string.query_4_confirm)
-                            WechatStateMachine.changeState(WechatStateMachine.getWaitForConfirmState(), data)
+                            WechatStateMachine.changeState(WechatStateMachine.waitForConfirmState, data)
                         }
                         "state_wait_for_confirm" -> {
                             isNlpItem = true
@@ -177,9 +177,9 @@ class WechatMessageFragment : Fragment() {
                                     // The text sent is the last pending text, not the confirmation
                                     // phrase itself.
                                     data["message_will_send"] = pendingText
-                                    WechatStateMachine.changeState(WechatStateMachine.getSendState(), data)
+                                    WechatStateMachine.changeState(WechatStateMachine.sendState, data)
                                 } else if (text.contains("取消")) {
-                                    WechatStateMachine.changeState(WechatStateMachine.getIdleState(), data)
+                                    WechatStateMachine.changeState(WechatStateMachine.idleState, data)
                                     VoiceManager.enterSleep()
                                 } else {
                                     // Anything short that is neither a confirmation nor a cancel
@@ -226,7 +226,7 @@ class WechatMessageFragment : Fragment() {
             this@WechatMessageFragment.adapter = this@WechatMessageFragment.context?.let { context ->
                 MessageAdapter(context, loadMessages(), object : ItemSelectListener {
                     override fun onItemSelected(position: Int) {
-                        this@WechatMessageFragment.adapter?.getMessages()?.forEach { wechatMessage ->
+                        this@WechatMessageFragment.adapter?.messages?.forEach { wechatMessage ->
                             wechatMessage.selected = false
                         }
                         this@WechatMessageFragment.adapter?.getMessage(position)?.selected = true
@@ -239,7 +239,7 @@ class WechatMessageFragment : Fragment() {
                         VoiceManager.speakDelayed(pendingPrompt!!, null, true)
                         // Passes no data, unlike the voice paths, which pass the friend name and
                         // prompt.
-                        WechatStateMachine.changeState(WechatStateMachine.getWaitForInputState(), null)
+                        WechatStateMachine.changeState(WechatStateMachine.waitForInputState, null)
                     }
                 })
             }
@@ -305,7 +305,7 @@ class WechatMessageFragment : Fragment() {
         //Show this list
         SceneManager.enter(getScene())
         // Entering the list always starts the conversation from the idle state.
-        WechatStateMachine.changeState(WechatStateMachine.getIdleState())
+        WechatStateMachine.changeState(WechatStateMachine.idleState)
     }
 
     override fun onDestroyView() {

@@ -48,7 +48,7 @@ class WechatMessageListActivity : AppCompatActivity() {
             AccessibilityGuideFragment()
         }
 
-        supportFragmentManager.a().b(R.id.fl_content, fragment).b()
+        supportFragmentManager.beginTransaction().replace(R.id.fl_content, fragment).commit()
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {

@@ -5,7 +5,7 @@ import com.draroren.carassist.bt.voice.scene.SceneManager
 /**
  * Initial WeChat state: entering it resets the mode and leaves the message-send scene.
  */
-class WechatInitState : WechatState("state_init") {
+class IdleState : WechatState("state_init") {
     override fun exit() {
     }
 
@@ -13,7 +13,7 @@ class WechatInitState : WechatState("state_init") {
      * Mode 0 and leaving the send scene send later utterances through the out-of-scene branch.
      */
     override fun enter(parameter: Any?) {
-        WechatStateMachine.setMode(0)
+        WechatStateMachine.mode = 0
         SceneManager.exitAny(SceneManager.wechatMessageSendScene)
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,7 +33,7 @@ import org.jetbrains.annotations.Nullable;
  * Hosts two pages, call history at index 0 and contacts at index 1, and reacts to call pad events
  * through CallPadListener.
  */
-public class ContactsFragment extends Fragment implements CallPadListener {
+public class ContactsMainFragment extends Fragment implements CallPadListener {
 
     private Context context;
 
@@ -213,10 +214,10 @@ public class ContactsFragment extends Fragment implements CallPadListener {
      * onRequestPermissionsResult.
      */
     private void checkPermissions() {
-        if (androidx.core.content.c_2.a(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.c_2.a(context, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.c_2.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.c_2.a(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
         ) {
             permissionGranted = true;
             initPages();

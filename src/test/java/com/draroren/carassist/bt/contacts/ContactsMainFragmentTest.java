@@ -1,0 +1,119 @@
+package com.draroren.carassist.bt.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.draroren.carassist.bt.contacts.callhistory.CallHistoryItem;
+import com.draroren.carassist.bt.contacts.callhistory.PhoneLocation;
+import com.draroren.testing.PhoneBook;
+import com.draroren.testing.PhoneHost;
+import com.draroren.testing.VoiceUp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsMainFragmentTest {
+    @Rule
+    public PhoneHost phone = new PhoneHost();
+
+    @Before
+    public void setUp() throws Exception {
+        PhoneBook.install();
+        PhoneBook.addContact(phone.app.getContentResolver(), "张三", "13800138000");
+        PhoneBook.addContact(phone.app.getContentResolver(), "李四", "13912345678");
+        PhoneBook.addCall(phone.app.getContentResolver(), "13800138000", 1000L, 1, "张三");
+        PhoneBook.addCall(phone.app.getContentResolver(), "18607551234", 2000L, 3, null);
+        shadowOf(phone.app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        // The app is in front: its process is the top one.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                phone.app.getPackageName(), android.os.Process.myPid(), new String[]{phone.app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState").setInt(process, 2);
+        ActivityManager activityManager = (ActivityManager) phone.app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activityManager).setProcesses(Collections.singletonList(process));
+        VoiceUp.start(phone);
+    }
+
+    @After
+    public void tearDown() {
+        VoiceUp.stop();
+    }
+
+    @Test
+    public void telTabListsHistoryAndContactsTheCallPadFiltersAndCalls() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContactsMainFragment tab = new ContactsMainFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListAdapter history = ((ListView) activity.findViewById(R.id.lvCallHistory)).getAdapter();
+        phone.waitFor(() -> "北京".equals(((CallHistoryItem) history.getItem(1)).description), 5000);
+        assertEquals(2, history.getCount());
+        assertEquals("18607551234", ((CallHistoryItem) history.getItem(0)).number);
+        assertEquals("广东", ((CallHistoryItem) history.getItem(0)).description);
+        assertEquals("张三", ((CallHistoryItem) history.getItem(1)).name);
+
+        ViewPager pager = activity.findViewById(R.id.mViewPager);
+        ListView contacts = (ListView) pager.getChildAt(1);
+        assertEquals(2, contacts.getAdapter().getCount());
+
+        pager.setCurrentItem(1, false);
+        activity.findViewById(R.id.ivCallPadCollapseButton).performClick();
+        phone.waitFor(() -> tab.presenter.isShowing(), 2000);
+        GridView keys = tab.presenter.findViewById(R.id.gvCallPad);
+        press(keys, "139");
+        assertEquals(1, contacts.getAdapter().getCount());
+
+        pager.setCurrentItem(0, false);
+        press(keys, "<<<18607551234");
+        phone.waitFor(() -> history.getCount() == 1, 2000);
+
+        press(keys, "D");
+        phone.waitFor(() -> VoiceUp.spoke("打电话给18607551234"), 10000);
+        phone.waitFor(() -> {
+            Intent call = shadowOf(phone.app).getNextStartedActivity();
+            return call != null && Intent.ACTION_CALL.equals(call.getAction())
+                    && "tel:18607551234".equals(call.getDataString());
+        }, 5000);
+    }
+
+    /** Keys of the pad: digits, "<" to erase, "D" to dial. */
+    private void press(GridView keys, String typed) {
+        for (char key : typed.toCharArray()) {
+            int position = key == '<' ? 11 : key == 'D' ? 9 : key == '0' ? 10 : key - '1';
+            keys.performItemClick(null, position, position);
+        }
+        phone.waitFor(() -> true, 100);
+    }
+
+    @Test
+    public void phoneLocationIsLookedUpByTheFirstSevenDigits() {
+        PhoneLocation location = PhoneLocation.getInstance(phone.app);
+        AtomicBoolean ready = new AtomicBoolean();
+        location.copyDatabase(() -> ready.set(true));
+        phone.waitFor(ready::get, 5000);
+        assertEquals("上海", location.queryLocation("13912345678"));
+        assertEquals("", location.queryLocation("1391"));
+        assertEquals("", location.queryLocation("17000000000"));
+    }
+}
