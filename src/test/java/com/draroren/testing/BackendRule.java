@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
+import okhttp3.OkHttpClient;
+
 import stubs.backend.BackendServer;
 
 /**
@@ -30,7 +32,16 @@ public class BackendRule extends ExternalResource {
         Field instance = DataManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        dataManager = DataManager.getInstance(context);
+        // On the phone Retrofit hands the callbacks of Call.enqueue to the main thread; it knows the
+        // phone by the VM's name, which it reads once, at the first Retrofit.
+        new OkHttpClient();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            dataManager = DataManager.getInstance(context);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     @Override

@@ -48,5 +48,10 @@ object ApkInstaller {
         return context.packageManager.getPackageInfo(context.packageName, 0).versionCode
     }
 
-    interface UpdateListener : CheckCallback, DownloadListener
+    /**
+     * An update checker: checks for a newer version and downloads it for the installer.
+     */
+    interface UpdateListener : CheckCallback {
+        fun download(content: Context, url: String, listener: DownloadListener?)
+    }
 }

@@ -1,8 +1,8 @@
 package cn.com.zalsara.update.check
 
 /**
- * Registers a CheckListener. UpdateListener combines this with DownloadListener.
+ * Registers a CheckListener, which gets the outcome of the check.
  */
 interface CheckCallback {
-    fun registerListener(listener: CheckListener)
+    fun registerListener(listener: CheckListener?)
 }

@@ -1,9 +1,10 @@
 package cn.com.zalsara.update.check
 
 /**
- * Receives a CheckResult on success, or an integer error code on failure.
+ * Receives the newer version on success (null when there is none), or an integer error code on
+ * failure.
  */
 interface CheckListener {
-    fun onCheckSuccess(result: CheckResult)
+    fun onCheckSuccess(result: CheckResult?)
     fun onCheckError(code: Int)
 }

@@ -2,11 +2,12 @@ package com.draroren.ag35.remotekey.base;
 
 public final class BaseResourceIds {
 
+    /** aapt numbers anims after attrs, so these take the numbers aapt gives (see README). */
     public static final class Anim {
-        public static final int base_close_enter = 2130771983;
-        public static final int base_close_exit = 2130771984;
-        public static final int base_open_enter = 2130771985;
-        public static final int base_open_exit = 2130771986;
+        public static final int base_close_enter = R.anim.base_close_enter;
+        public static final int base_close_exit = R.anim.base_close_exit;
+        public static final int base_open_enter = R.anim.base_open_enter;
+        public static final int base_open_exit = R.anim.base_open_exit;
     }
 
     public static final class Styleable {

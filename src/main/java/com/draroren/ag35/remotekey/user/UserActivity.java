@@ -6,13 +6,13 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.draroren.ag35.remotekey.base.BaseResourceIds;
 import com.draroren.ag35.remotekey.user.account.MultimediaReleaseFragment;
 
-public class UserActivity extends d_2 {
+public class UserActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,12 +27,12 @@ public class UserActivity extends d_2 {
      */
     private boolean showContentFragment() {
         //Fragment enter\exit animations, then replace content and commit
-        getSupportFragmentManager().a()
-                .a(BaseResourceIds.Anim.base_open_enter,
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(BaseResourceIds.Anim.base_open_enter,
                 BaseResourceIds.Anim.base_open_exit,
                 BaseResourceIds.Anim.base_close_enter,
                 BaseResourceIds.Anim.base_close_exit)
-                .b(android.R.id.content, MultimediaReleaseFragment.newInstance(getIntent().getBooleanExtra("releaseMultimedia", true))).c();
+                .replace(android.R.id.content, MultimediaReleaseFragment.newInstance(getIntent().getBooleanExtra("releaseMultimedia", true))).commit();
 
         //Check network availability after a short delay
         getWindow().getDecorView().postDelayed(this::checkNetwork, 600);
@@ -49,7 +49,7 @@ public class UserActivity extends d_2 {
         // getActiveNetworkInfo returns null when no network is active, which counts as offline
         // here.
         if (activeNetwork == null || !activeNetwork.isAvailable()) {
-            new c_2.a_2(this).b("请打开网络").c();
+            new AlertDialog.Builder(this).setMessage("请打开网络").show();
         }
     }
 }

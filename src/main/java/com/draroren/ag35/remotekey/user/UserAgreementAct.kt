@@ -25,7 +25,7 @@ class UserAgreementAct : AppCompatActivity() {
                 )
                 .replace(
                     android.R.id.content,
-                    UserAgreementFragment.PageFactory.create(intent.getIntExtra("index", 0))
+                    UserAgreementFragment.PageFactory.newInstance(intent.getIntExtra("index", 0))
                 )
                 .commit()
             return@IdleHandler false

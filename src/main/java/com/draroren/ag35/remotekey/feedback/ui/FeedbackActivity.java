@@ -1,5 +1,9 @@
 package com.draroren.ag35.remotekey.feedback.ui;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -49,7 +53,7 @@ import com.draroren.ag35.remotekey.feedback.audio.AudioRecorder;
 import com.draroren.ag35.remotekey.feedback.bean.UploadFileBean;
 import com.draroren.ag35.remotekey.feedback.ui.record.FeedBackRecordActivity;
 
-import f.r;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,57 +77,57 @@ import org.json.JSONObject;
 //意见反馈界面
 public class FeedbackActivity extends AppCompatActivity implements AudioManager.OnAudioFocusChangeListener {
 
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.tips)
     TextView tips;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.record_display)
     LinearLayout recordDisplay;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.feedback_voice_button)
     LinearLayout feedbackVoiceButton;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.feedback_voice)
     ImageView feedbackVoice;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.feedback_delete)
     ImageView feedbackDelete;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.feedback_imag1)
     ImageView feedbackImag1;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.feedback_imag2)
     ImageView feedbackImag2;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.feedback_imag3)
     ImageView feedbackImag3;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.feedback_scrollview)
     ScrollView feedback_scrollview;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.voice_time)
     TextView voiceTime;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.tvRestSecond)
     TextView tvRestSecond;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.soung_playback)
     ImageView soungPlayback;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.imag_delete1)
     ImageView imagDelete1;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.imag_delete2)
     ImageView imagDelete2;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.imag_delete3)
     ImageView imagDelete3;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.return_back)
     ImageView returnBack;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.record)
     TextView record;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.submission_blue)
     Button submissionBlue;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.submission_gray)
     Button submissionGray;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.feedback)
     ConstraintLayout feedback;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.photo)
     ImageView photo;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.voice)
     ImageView voice;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.feedback_content)
     EditText feedbackContent;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.rl_photos_1)
     RelativeLayout rlPhotos1;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.rl_photos_2)
     RelativeLayout rlPhotos2;
-    @BindView
+    @BindView(FeedbackResources.FeedbackId.rl_photos_3)
     RelativeLayout rlPhotos3;
     RelativeLayout[] photoLayouts;
     ImageView[] feedbackImages;
@@ -242,8 +246,8 @@ public class FeedbackActivity extends AppCompatActivity implements AudioManager.
             View mView = LayoutInflater.from(FeedbackActivity.this).inflate(FeedbackResources.FeedbackLayout.user_my_info_head_portrait_view, null);
             FrameLayout capturePhoto = mView.findViewById(FeedbackResources.FeedbackId.user_my_info_head_portrait_camera);
             FrameLayout pickMultiple = mView.findViewById(FeedbackResources.FeedbackId.user_my_info_head_portrait_photo_album);
-            builder.b(mView);
-            final AlertDialog pickDialog = builder.b();
+            builder.setView(mView);
+            final AlertDialog pickDialog = builder.create();
             WindowManager.LayoutParams layoutParams = pickDialog.getWindow().getAttributes();
             layoutParams.gravity = Gravity.BOTTOM;
             pickDialog.getWindow().setAttributes(layoutParams);
@@ -492,16 +496,16 @@ public class FeedbackActivity extends AppCompatActivity implements AudioManager.
         // Uploads only while idle (-1) or uploading (0), not after a final state of 1 or 2.
         if (uploadState == 0 || uploadState == -1) {
             DataManager.getInstance(FeedbackActivity.this).uploadFile(new File(imagePath))
-                    .b(c.a.h.a_2.b())
-                    .a(c.a.a.b.a_2.a())
-                    .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(FeedbackActivity.this)))
-                    .a(response -> onImageUploadResponse(response), error -> onImageUploadFailure(error));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FeedbackActivity.this)))
+                    .subscribe(response -> onImageUploadResponse(response), error -> onImageUploadFailure(error));
         }
     }
 
-    private void onImageUploadResponse(r response) throws Exception {
+    private void onImageUploadResponse(Response response) throws Exception {
         Gson gson = new Gson();
-        UploadFileBean bean = gson.fromJson(((ResponseBody) response.d()).string(), UploadFileBean.class);
+        UploadFileBean bean = gson.fromJson(((ResponseBody) response.body()).string(), UploadFileBean.class);
         // Only code "1" counts as a successful upload. Any other code is counted in
         // failedImageCount so checkUploadFinished can still reach a final state.
         if (bean.getCode().equals("1")) {
@@ -533,16 +537,16 @@ public class FeedbackActivity extends AppCompatActivity implements AudioManager.
         }
         if (uploadState == 0 || uploadState == -1) {
             DataManager.getInstance(FeedbackActivity.this).uploadFile(new File(voicePath))
-                    .b(c.a.h.a_2.b())
-                    .a(c.a.a.b.a_2.a())
-                    .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(FeedbackActivity.this)))
-                    .a(response -> onVoiceUploadResponse(response), error -> onVoiceUploadFailure(error));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FeedbackActivity.this)))
+                    .subscribe(response -> onVoiceUploadResponse(response), error -> onVoiceUploadFailure(error));
         }
     }
 
-    private void onVoiceUploadResponse(r response) throws Exception {
+    private void onVoiceUploadResponse(Response response) throws Exception {
         Gson gson = new Gson();
-        UploadFileBean bean = gson.fromJson(((ResponseBody) response.d()).string(), UploadFileBean.class);
+        UploadFileBean bean = gson.fromJson(((ResponseBody) response.body()).string(), UploadFileBean.class);
         if (bean.getCode().equals("1")) {
             voiceUrl = bean.getDatas().getUrl();
         } else {
@@ -630,14 +634,14 @@ public class FeedbackActivity extends AppCompatActivity implements AudioManager.
         map.put("type", "0");
 
         DataManager.getInstance(FeedbackActivity.this).downloadSummary(map)
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(FeedbackActivity.this)))
-                .a(response -> onSubmitResponse(response), error -> onSubmitFailure(error));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FeedbackActivity.this)))
+                .subscribe(response -> onSubmitResponse(response), error -> onSubmitFailure(error));
     }
 
-    private void onSubmitResponse(r response) throws Exception {
-        String responseStr = ((ResponseBody) response.d()).string();
+    private void onSubmitResponse(Response response) throws Exception {
+        String responseStr = ((ResponseBody) response.body()).string();
         JSONObject json = new JSONObject(responseStr);
         // Code "1" means the feedback was accepted. Either way uploadState returns to -1.
         if (json.getString("code").equals("1")) {
@@ -689,7 +693,7 @@ public class FeedbackActivity extends AppCompatActivity implements AudioManager.
                     String[] PERMISSIONS_STORAGE = {Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     for (String str : PERMISSIONS_STORAGE) {
-                        if (androidx.core.content.a_2.b(FeedbackActivity.this, str) != PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(FeedbackActivity.this, str) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(PERMISSIONS_STORAGE, 123);
                             return false;
                         }

@@ -29,7 +29,7 @@ public class MineAboutActivity_ViewBinding implements Unbinder {
         // A required lookup: a layout without this id fails at bind time, and the message names
         // the field and method that need it.
         view = Utils.findRequiredView(source, R.id.return_back, "field 'returnBack' and method 'onClick'");
-        target.returnBack = Utils.b(view,
+        target.returnBack = Utils.castView(view,
                 R.id.return_back, "field 'returnBack'", ImageView.class);
         // Kept so unbind can remove this view's listener after the target's fields are cleared.
         returnBackView = view;
@@ -41,9 +41,9 @@ public class MineAboutActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.versionCode = Utils.a(source, R.id.version_code, "field 'versionCode'", TextView.class);
+        target.versionCode = Utils.findRequiredViewAsType(source, R.id.version_code, "field 'versionCode'", TextView.class);
         view = Utils.findRequiredView(source, R.id.userProtocolLay, "field 'userProtocolLay' and method 'onClick'");
-        target.userProtocolLay = Utils.b(view,
+        target.userProtocolLay = Utils.castView(view,
                 R.id.userProtocolLay, "field 'userProtocolLay'", LinearLayout.class);
         userProtocolLayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class MineAboutActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.privacyProtocolLay, "field 'privacyProtocolLay' and method 'onClick'");
-        target.privacyProtocolLay = Utils.b(view,
+        target.privacyProtocolLay = Utils.castView(view,
                 R.id.privacyProtocolLay, "field 'privacyProtocolLay'", LinearLayout.class);
         privacyProtocolLayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

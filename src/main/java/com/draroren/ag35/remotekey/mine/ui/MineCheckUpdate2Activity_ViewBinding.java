@@ -25,7 +25,7 @@ public class MineCheckUpdate2Activity_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.return_back, "field 'returnBack' and method 'onClick'");
-        target.returnBack = Utils.b(view,
+        target.returnBack = Utils.castView(view,
                 R.id.return_back, "field 'returnBack'", ImageView.class);
         returnBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,8 +35,8 @@ public class MineCheckUpdate2Activity_ViewBinding implements Unbinder {
             }
         });
         // The progress views are looked up in source and get no click handler.
-        target.progressbarUpdown = Utils.a(source, R.id.progressbar_updown, "field 'progressbarUpdown'", ProgressBar.class);
-        target.progressbarText = Utils.a(source, R.id.progressbar_text, "field 'progressbarText'", TextView.class);
+        target.progressbarUpdown = Utils.findRequiredViewAsType(source, R.id.progressbar_updown, "field 'progressbarUpdown'", ProgressBar.class);
+        target.progressbarText = Utils.findRequiredViewAsType(source, R.id.progressbar_text, "field 'progressbarText'", TextView.class);
     }
 
     @Override

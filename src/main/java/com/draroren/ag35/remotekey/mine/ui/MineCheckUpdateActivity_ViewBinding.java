@@ -26,7 +26,7 @@ public class MineCheckUpdateActivity_ViewBinding implements Unbinder {
         View view;
         // Fails at bind time if the layout has no return_back view.
         view = Utils.findRequiredView(source, R.id.return_back, "field 'returnBack' and method 'onClick'");
-        target.returnBack = Utils.b(view,
+        target.returnBack = Utils.castView(view,
                 R.id.return_back, "field 'returnBack'", ImageView.class);
         returnBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,7 +36,7 @@ public class MineCheckUpdateActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.up_now, "field 'upNow' and method 'onClick'");
-        target.upNow = Utils.b(view, R.id.up_now, "field 'upNow'", Button.class);
+        target.upNow = Utils.castView(view, R.id.up_now, "field 'upNow'", Button.class);
         // Kept so unbind can clear this view's listener.
         upNowView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -23,7 +23,7 @@ public class MineCommonProblemActivity_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.return_back, "field 'returnBack' and method 'onClick'");
-        target.returnBack = Utils.b(view,
+        target.returnBack = Utils.castView(view,
                 R.id.return_back, "field 'returnBack'", ImageView.class);
         returnBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,7 +33,7 @@ public class MineCommonProblemActivity_ViewBinding implements Unbinder {
             }
         });
         // The WebView gets no listener, so unbind only clears its field.
-        target.commomProblem = Utils.a(source, R.id.commom_problem, "field 'commomProblem'", WebView.class);
+        target.commomProblem = Utils.findRequiredViewAsType(source, R.id.commom_problem, "field 'commomProblem'", WebView.class);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class MineCommuterActivity_ViewBinding implements Unbinder {
         View view;
         // Fails at bind time when the layout lacks the id; the message names the field and method.
         view = Utils.findRequiredView(source, R.id.return_back, "field 'returnBack' and method 'onClick'");
-        target.returnBack = Utils.b(view,
+        target.returnBack = Utils.castView(view,
                 R.id.return_back, "field 'returnBack'", ImageView.class);
         returnBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,7 +36,7 @@ public class MineCommuterActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.preservation, "field 'preservation' and method 'onClick'");
-        target.preservation = Utils.b(view, R.id.preservation, "field 'preservation'", TextView.class);
+        target.preservation = Utils.castView(view, R.id.preservation, "field 'preservation'", TextView.class);
         preservationView = view;
         // Debounced, so quick repeated taps call onClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {

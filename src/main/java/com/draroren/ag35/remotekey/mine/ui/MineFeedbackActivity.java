@@ -1,5 +1,7 @@
 package com.draroren.ag35.remotekey.mine.ui;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -146,7 +148,7 @@ public class MineFeedbackActivity extends AppCompatActivity {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     };
                     for (String str : permissions) {
-                        if (androidx.core.content.a_2.b(MineFeedbackActivity.this, str) != PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(MineFeedbackActivity.this, str) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(permissions, 123);
                             return false;
                         }
@@ -156,7 +158,7 @@ public class MineFeedbackActivity extends AppCompatActivity {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         pressStartTime = System.currentTimeMillis();
-                        voiceRecorder.start();
+                        voiceRecorder.startRecording();
                         // Posts the timeout 30 seconds after recording starts; it is removed again
                         // on a release longer than 500 ms.
                         feedbackVoiceButton.postDelayed(voiceTimeoutRunnable, 30 * 1000);
@@ -172,7 +174,7 @@ public class MineFeedbackActivity extends AppCompatActivity {
                         // A release of 500 ms or less leaves the recorder, the timeout and the
                         // views as they are.
                         if (pressDuration > 500){
-                            voiceRecorder.stop();
+                            voiceRecorder.stopRecording();
                             voiceRecorder.release();
                             feedbackVoiceButton.removeCallbacks(voiceTimeoutRunnable);
                             ((LinearLayout) findViewById(MineR.MineIds.record_display)).setVisibility(View.VISIBLE);
@@ -366,15 +368,15 @@ public class MineFeedbackActivity extends AppCompatActivity {
         // torn-down screen.
         DataManager.getInstance(null)
                 .uploadAvatar(outputImageFile)
-                .b(c.a.h.a_2.b())
-                .b(updateBean -> {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(updateBean -> {
                 })
-                .a(throwable -> {
+                .doOnError(throwable -> {
                 })
-                .a(c.a.a.b.a_2.a())
-                .f()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a( updateBean -> { // onNext
+                .observeOn(AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe( updateBean -> { // onNext
                     dialog.dismiss();
                     // Code "1" marks success; for any other code the server's own message is
                     // shown.

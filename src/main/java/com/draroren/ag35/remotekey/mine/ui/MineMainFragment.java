@@ -15,8 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.snackbar.Snackbar;
 import com.draroren.ag35.remotekey.base.data.DataManager;
 import com.draroren.ag35.remotekey.base.data.bean.FindByUserIdBean;
@@ -29,9 +29,9 @@ import com.draroren.ag35.remotekey.router.interfaces.RouterCheckin;
 import com.draroren.ag35.remotekey.router.interfaces.RouterLegacy;
 import com.draroren.ag35.remotekey.router.interfaces.RouterMusic;
 
-import f.b_2;
-import f.d_2;
-import f.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Main "mine" page. It shows the user's name and portrait and the recently played item, and routes
@@ -207,20 +207,20 @@ public class MineMainFragment extends BaseFragment {
      */
     private void loadUserInfo() {
 
-        b_2<FindByUserIdBean> call = DataManager.getInstance(getActivity()).findByUserId();
-        call.a(new d_2<FindByUserIdBean>() {
+        Call<FindByUserIdBean> call = DataManager.getInstance(getActivity()).findByUserId();
+        call.enqueue(new Callback<FindByUserIdBean>() {
             @Override
-            public void a(b_2<FindByUserIdBean> call, r<FindByUserIdBean> response) {
+            public void onResponse(Call<FindByUserIdBean> call, Response<FindByUserIdBean> response) {
                 Log.d("updateUserInfo", "onResponse: response.toString()"+response.toString());
-                // When response.d() is null, no message is shown and the name and portrait keep
+                // When response.body() is null, no message is shown and the name and portrait keep
                 // their previous values.
-                if (response.d() != null) {
+                if (response.body() != null) {
                     // Only the code "1" counts as success. TextUtils.equals also accepts a null
                     // code and treats it as a failure.
-                    if (TextUtils.equals(response.d().getCode(), "1")) {
+                    if (TextUtils.equals(response.body().getCode(), "1")) {
 
                         // code = 1成功获取
-                        FindByUserIdBean.DatasBean modelBean = response.d().getDatas();
+                        FindByUserIdBean.DatasBean modelBean = response.body().getDatas();
 
                         // 头像
                         loadPortrait(modelBean.getHeadImageUrl());
@@ -235,14 +235,14 @@ public class MineMainFragment extends BaseFragment {
 
                     } else {
                         // For any code other than "1", the message text is shown as it comes.
-                        showMessage(response.d().getMsg());
+                        showMessage(response.body().getMsg());
                     }
                 }
 
             }
 
             @Override
-            public void a(b_2<FindByUserIdBean> call, Throwable t) {
+            public void onFailure(Call<FindByUserIdBean> call, Throwable t) {
                 // Every failure shows the same literal text, whatever t contains.
                 showMessage("onFailure");
             }
@@ -264,10 +264,10 @@ public class MineMainFragment extends BaseFragment {
      * @param url 头像地址
      */
     private void loadPortrait(String url) {
-        e_2 options = new e_2();
-        options.a(MineR.DrawableIds.mine_portrait).j();
+        RequestOptions options = new RequestOptions();
+        options.placeholder(MineR.DrawableIds.mine_portrait).circleCrop();
 
-        c_2.a(this).a(url).a(options).a(ivChangePortrait);
+        Glide.with(this).load(url).apply(options).into(ivChangePortrait);
     }
 
     /**

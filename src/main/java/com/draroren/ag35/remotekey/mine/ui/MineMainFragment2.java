@@ -102,10 +102,10 @@ public class MineMainFragment2 extends BaseFragment {
     TextView layAbout;//关于
     @BindView(R.id.layThemeSet)
     TextView layThemeSet;//主题设置
-    @BindView(R.id.swipeRefreshLayout)
+    @BindView(R.id.srFresh)
 
     SwipeRefreshLayout srFresh;//下拉刷新布局
-    @BindView(R.id.viewPager)
+    @BindView(R.id.carVp)
 
 
     ViewPager carVp;//车辆匹配
@@ -364,8 +364,8 @@ public class MineMainFragment2 extends BaseFragment {
      */
     private void loadHeadImage(String headImageUrl) {
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.a(R.drawable.mine_portrait)
-                .j();
+        requestOptions.placeholder(R.drawable.mine_portrait)
+                .circleCrop();
         Glide.with(this).load(headImageUrl)
                 .apply(requestOptions)
                 .into(ivChangePortrait);
@@ -393,7 +393,7 @@ public class MineMainFragment2 extends BaseFragment {
     public void loadVehicles() {
         DataManager.getInstance(null)
                 .findAllVehicle()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new Observer() {
@@ -473,7 +473,7 @@ public class MineMainFragment2 extends BaseFragment {
         Log.d("Tester", new Gson().toJson(stringObjectMap));
         ((ObservableSubscribeProxy) DataManager.getInstance(activity)
                 .getMusicCount(stringObjectMap)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
                 .subscribe(new Observer() {

@@ -1,5 +1,9 @@
 package com.draroren.ag35.remotekey.mine.ui;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Call;
+import retrofit2.Callback;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -28,10 +32,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.j;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -46,13 +51,13 @@ import com.draroren.ag35.remotekey.router.interfaces.RouterLegacy;
 import com.draroren.ag35.remotekey.user.UserActivity;
 import com.draroren.ag35.remotekey.user.advert.PreferenceUtils;
 import com.draroren.ag35.remotekey.user.bean.WxInfoBean;
-import com.draroren.ag35.remotekey.user.simcpux.WxLoginState;
+import com.draroren.ag35.remotekey.user.simcpux.WeChatAppConfig;
 import com.draroren.ag35.remotekey.user.wechat.WxApiHelper;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.vdurmont.emoji.EmojiParser;
 
-import f.r;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -89,7 +94,7 @@ public class MineMyInformationActivity extends AppCompatActivity {
     LinearLayout information;
     @BindView(R.id.nick_name)
     TextView nickName;
-    @BindView(R.id.telephone_number)
+    @BindView(R.id.etPhoneNumber)
     TextView telephoneNumber;
     @BindView(R.id.user_name)
     TextView userName;
@@ -104,9 +109,9 @@ public class MineMyInformationActivity extends AppCompatActivity {
     LinearLayout upNickName;
     @BindView(R.id.up_name)
     LinearLayout upName;
-    @BindView(R.id.up_wx)
+    @BindView(R.id.upWx)
     LinearLayout upWx;
-    @BindView(R.id.wx_name)
+    @BindView(R.id.wxName)
     TextView wxName;
     @BindView(R.id.upWxAction)
     TextView upWxAction;
@@ -116,10 +121,10 @@ public class MineMyInformationActivity extends AppCompatActivity {
     TakePhoto takePhoto;
     InvokeParam invokeParam;
     File photoFile;
-    PhotoResultListener photoListener;
+    PhotoResultListener photoListener = new PhotoResultListener();
     CropOptions cropOptions;
     String headImageUrl;
-    j<Integer> loginObserver;
+    Observer<Integer> loginObserver;
 
 
     @Override
@@ -132,11 +137,13 @@ public class MineMyInformationActivity extends AppCompatActivity {
             queryWxInfo();
             WxApiHelper.init(this);
             loginObserver = createLoginObserver();
-            WxLoginState.getIntSubject().a(c.a.a.b.a_2.a())
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                    .a(loginObserver);
+            WeChatAppConfig.getIntSubject().observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(loginObserver);
         }
         showMaskedPhone(DataManager.getInstance(this).getPhone());
+        // Where the picked or taken picture is cropped to.
+        imageUri = Uri.fromFile(new File(getExternalCacheDir(), "head_portrait.jpg"));
     }
 
     @Override
@@ -177,12 +184,12 @@ public class MineMyInformationActivity extends AppCompatActivity {
         } else if (view.getId() == R.id.up_nick_name) {
             Intent intent = new Intent(this, MineModifyNicknameActivity.class);
             startActivity(intent);
-            if (WxLoginState.retryCount == 2) {
-                WxLoginState.retryCount = 4;
-                SpUtils.putValue(this, "loginType", WxLoginState.retryCount);
-            } else if (WxLoginState.retryCount == 3) {
-                WxLoginState.retryCount = 5;
-                SpUtils.putValue(this, "loginType", WxLoginState.retryCount);
+            if (WeChatAppConfig.retryCount == 2) {
+                WeChatAppConfig.retryCount = 4;
+                SpUtils.putValue(this, "loginType", WeChatAppConfig.retryCount);
+            } else if (WeChatAppConfig.retryCount == 3) {
+                WeChatAppConfig.retryCount = 5;
+                SpUtils.putValue(this, "loginType", WeChatAppConfig.retryCount);
             }
         } else if (view.getId() == R.id.up_telephone_number) {
             Intent intent = new Intent(this, MineReplacePhoneActivity.class);
@@ -218,7 +225,7 @@ public class MineMyInformationActivity extends AppCompatActivity {
      * @param view   布局
      */
     private void onGalleryClick(AlertDialog dialog, View view) {
-        takePhoto.onPickFromGalleryWithCrop(imageUri, cropOptions);
+        getTakePhoto().onPickFromGalleryWithCrop(imageUri, cropOptions);
         dialog.dismiss();
     }
 
@@ -229,7 +236,7 @@ public class MineMyInformationActivity extends AppCompatActivity {
      * @param view   布局
      */
     private void onCaptureClick(AlertDialog dialog, View view) {
-        takePhoto.onPickFromCaptureWithCrop(imageUri, cropOptions);
+        getTakePhoto().onPickFromCaptureWithCrop(imageUri, cropOptions);
         dialog.dismiss();
     }
 
@@ -240,12 +247,12 @@ public class MineMyInformationActivity extends AppCompatActivity {
     }
 
     private void loadUserInfo() {
-        DataManager.getInstance(null).findByUserId().a(new f.d_2<FindByUserIdBean>() {
+        DataManager.getInstance(null).findByUserId().enqueue(new Callback<FindByUserIdBean>() {
             @Override
-            public void a(f.b_2<FindByUserIdBean> call, r<FindByUserIdBean> response) {
-                if (response.d() != null) {
-                    if (TextUtils.equals(response.d().getCode(), "1")) {
-                        FindByUserIdBean.DatasBean datasBean = response.d().getDatas();
+            public void onResponse(Call<FindByUserIdBean> call, Response<FindByUserIdBean> response) {
+                if (response.body() != null) {
+                    if (TextUtils.equals(response.body().getCode(), "1")) {
+                        FindByUserIdBean.DatasBean datasBean = response.body().getDatas();
                         headImageUrl = datasBean.getHeadImageUrl();
                         String userName = datasBean.getUserName();
                         String nickName = datasBean.getNickName();
@@ -272,10 +279,10 @@ public class MineMyInformationActivity extends AppCompatActivity {
                         }
 
                         String userNick = EmojiParser.parseToUnicode(nickName);
-                        String userNick1 = EmojiParser.parseToUnicode(WxLoginState.openIdText);
+                        String userNick1 = EmojiParser.parseToUnicode(WeChatAppConfig.openIdText);
 
                         String code = findCharset(userNick);
-                        switch (WxLoginState.retryCount){
+                        switch (WeChatAppConfig.retryCount){
                             case 1:
 
                                 try {
@@ -288,9 +295,9 @@ public class MineMyInformationActivity extends AppCompatActivity {
 
                                 Glide.with(MineMyInformationActivity.this)
                                         .load(headImageUrl)
-                                        .apply(new e_2()
-                                                .a(R.drawable.mine_portrait)
-                                                .j())
+                                        .apply(new RequestOptions()
+                                                .placeholder(R.drawable.mine_portrait)
+                                                .circleCrop())
                                         .into(head);
 
                                 break;
@@ -303,10 +310,10 @@ public class MineMyInformationActivity extends AppCompatActivity {
                                 }
 
                                 Glide.with(MineMyInformationActivity.this)
-                                        .load(WxLoginState.qrBitmap)
-                                        .apply(new e_2()
-                                                .a(R.drawable.mine_portrait)
-                                                .j())
+                                        .load(WeChatAppConfig.qrBitmap)
+                                        .apply(new RequestOptions()
+                                                .placeholder(R.drawable.mine_portrait)
+                                                .circleCrop())
                                         .into(head);
                                 break;
 
@@ -320,9 +327,9 @@ public class MineMyInformationActivity extends AppCompatActivity {
 
                                 Glide.with(MineMyInformationActivity.this)
                                         .load(headImageUrl)
-                                        .apply(new e_2()
-                                                .a(R.drawable.mine_portrait)
-                                                .j())
+                                        .apply(new RequestOptions()
+                                                .placeholder(R.drawable.mine_portrait)
+                                                .circleCrop())
                                         .into(head);
                                 break;
 
@@ -336,10 +343,10 @@ public class MineMyInformationActivity extends AppCompatActivity {
                                 }
 
                                 Glide.with(MineMyInformationActivity.this)
-                                        .load(WxLoginState.qrBitmap)
-                                        .apply(new e_2()
-                                                .a(R.drawable.mine_portrait)
-                                                .j())
+                                        .load(WeChatAppConfig.qrBitmap)
+                                        .apply(new RequestOptions()
+                                                .placeholder(R.drawable.mine_portrait)
+                                                .circleCrop())
                                         .into(head);
                                 break;
                             case  5:
@@ -353,9 +360,9 @@ public class MineMyInformationActivity extends AppCompatActivity {
 
                                 Glide.with(MineMyInformationActivity.this)
                                         .load(headImageUrl)
-                                        .apply(new e_2()
-                                                .a(R.drawable.mine_portrait)
-                                                .j())
+                                        .apply(new RequestOptions()
+                                                .placeholder(R.drawable.mine_portrait)
+                                                .circleCrop())
                                         .into(head);
 
                                 break;
@@ -379,13 +386,13 @@ public class MineMyInformationActivity extends AppCompatActivity {
 
                         showMaskedPhone(phoneNumber);
                     } else {
-                        showMessage(response.d().getMsg());
+                        showMessage(response.body().getMsg());
                     }
                 }
             }
 
             @Override
-            public void a(f.b_2<FindByUserIdBean> call, Throwable t) {
+            public void onFailure(Call<FindByUserIdBean> call, Throwable t) {
                 showMessage("onFailure");
             }
         });
@@ -401,7 +408,7 @@ public class MineMyInformationActivity extends AppCompatActivity {
     }
 
     class PhotoResultListener implements TakePhoto.TakeResultListener {
-        MineMyInformationActivity activity;
+        MineMyInformationActivity activity = MineMyInformationActivity.this;
 
         @Override
         public void takeSuccess(TResult result) {
@@ -427,38 +434,38 @@ public class MineMyInformationActivity extends AppCompatActivity {
 
     private void uploadHeadImage(String pathname) {
         ProgressDialog progressDialog = ProgressDialog.show(this, null, "正在上传头像");
-        DataManager.getInstance(this).uploadUserImage(new File(pathname), Bitmap.CompressFormat.JPEG.name()).a(new f.d_2<FindByUserIdBean>() {
+        DataManager.getInstance(this).uploadUserImage(new File(pathname), Bitmap.CompressFormat.JPEG.name()).enqueue(new Callback<FindByUserIdBean>() {
             @Override
-            public void a(f.b_2<FindByUserIdBean> call, r<FindByUserIdBean> response) {
+            public void onResponse(Call<FindByUserIdBean> call, Response<FindByUserIdBean> response) {
                 Log.d("updateUserInfo", "onResponse: response.toString()" + response.toString());
                 progressDialog.dismiss();
 
-                if (response.d() != null) {
-                    if (TextUtils.equals(response.d().getCode(), "1")) {
+                if (response.body() != null) {
+                    if (TextUtils.equals(response.body().getCode(), "1")) {
 
-                        String portrait = response.d().getDatas().getHeadImageUrl();
+                        String portrait = response.body().getDatas().getHeadImageUrl();
                         Log.d("updateUserInfo", "onResponse: portrait" + portrait);
                         DataManager.getInstance(null).saveLoginInfo(null, null, null, null, null, null, portrait);
                         showMessage("上传头像成功");
 
-                        if (WxLoginState.retryCount == 2) {
-                            WxLoginState.retryCount = 3;
-                            SpUtils.putValue(MineMyInformationActivity.this, "loginType", WxLoginState.retryCount);
-                        } else if (WxLoginState.retryCount == 4) {
-                            WxLoginState.retryCount = 5;
-                            SpUtils.putValue(MineMyInformationActivity.this, "loginType", WxLoginState.retryCount);
+                        if (WeChatAppConfig.retryCount == 2) {
+                            WeChatAppConfig.retryCount = 3;
+                            SpUtils.putValue(MineMyInformationActivity.this, "loginType", WeChatAppConfig.retryCount);
+                        } else if (WeChatAppConfig.retryCount == 4) {
+                            WeChatAppConfig.retryCount = 5;
+                            SpUtils.putValue(MineMyInformationActivity.this, "loginType", WeChatAppConfig.retryCount);
                         }
 
                         loadUserInfo();
                         uploadAvatarPoints();
                     } else {
-                        showMessage(response.d().getMsg());
+                        showMessage(response.body().getMsg());
                     }
                 }
             }
 
             @Override
-            public void a(f.b_2<FindByUserIdBean> call, Throwable t) {
+            public void onFailure(Call<FindByUserIdBean> call, Throwable t) {
                 Log.d("updateUserInfo", "onResponse: onFailure");
                 progressDialog.dismiss();
                 showMessage(t.getMessage());
@@ -510,19 +517,19 @@ public class MineMyInformationActivity extends AppCompatActivity {
         params.put("appId", DataManager.getInstance(null).getAppId());
         params.put("userId", DataManager.getInstance(null).getUserId());
         params.put("type", "UPLOADAVATAR");
-        DataManager.getInstance(null).postFeedback(params).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).b(new j<CommonBean>() {
+        DataManager.getInstance(null).postFeedback(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CommonBean>() {
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a_(CommonBean commonBean) {
+            public void onNext(CommonBean commonBean) {
                 onResult(commonBean);
             }
 
@@ -536,7 +543,7 @@ public class MineMyInformationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(c.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
         });
@@ -550,15 +557,15 @@ public class MineMyInformationActivity extends AppCompatActivity {
         params.put("appId", DataManager.getInstance(null).getAppId());
         params.put("userId", DataManager.getInstance(null).getUserId());
         params.put("type", "0");
-        DataManager.getInstance(null).fetchStatistics(params).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).a(this::handleWxInfo, this::handleWxInfoError);
+        DataManager.getInstance(null).fetchStatistics(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(this::handleWxInfo, this::handleWxInfoError);
     }
 
-    private void handleWxInfo(r response) throws Exception {
+    private void handleWxInfo(Response response) throws Exception {
         Gson gson = new Gson();
-        WxInfoBean wxInfoBean = gson.fromJson(((ResponseBody) response.d()).string(), WxInfoBean.class);
+        WxInfoBean wxInfoBean = gson.fromJson(((ResponseBody) response.body()).string(), WxInfoBean.class);
         if (wxInfoBean.getCode().equals("1")) {
             if (wxInfoBean.getDatas() != null && wxInfoBean.getDatas().getAccessToken() != null && wxInfoBean.getDatas().getAccessToken().length() > 0) {
-                WxLoginState.nonceText = wxInfoBean.getDatas().getAccessToken();
+                WeChatAppConfig.nonceText = wxInfoBean.getDatas().getAccessToken();
 
 
                 Gson gsonNew = new Gson();
@@ -566,24 +573,24 @@ public class MineMyInformationActivity extends AppCompatActivity {
                 }.getType();
                 HashMap<String, String> ret = gsonNew.fromJson(wxInfoBean.getDatas().getContent(), type);
 
-                WxLoginState.signatureText = wxInfoBean.getDatas().getRefreshToken();
-                WxLoginState.tokenText = wxInfoBean.getDatas().getScope();
+                WeChatAppConfig.signatureText = wxInfoBean.getDatas().getRefreshToken();
+                WeChatAppConfig.tokenText = wxInfoBean.getDatas().getScope();
                 if (ret.containsKey("openid")) {
-                    WxLoginState.emptyText = ret.get("openid");
+                    WeChatAppConfig.emptyText = ret.get("openid");
                     upWx.setVisibility(View.VISIBLE);
                     upWxAction.setText("");
                 }
 
                 if (ret.containsKey("wxNickname") && ret.get("wxNickname") != null && ret.get("wxNickname").length() > 0) {
-                    WxLoginState.openIdText = ret.get("wxNickname");
-                    String userNick = EmojiParser.parseToUnicode(WxLoginState.openIdText);
+                    WeChatAppConfig.openIdText = ret.get("wxNickname");
+                    String userNick = EmojiParser.parseToUnicode(WeChatAppConfig.openIdText);
                     findCharset(userNick);
 
                     wxName.setText(new String(userNick.getBytes("ISO-8859-1"), "UTF-8"));
                 }
 
                 if (ret.containsKey("wxHeadimgurl") && ret.get("wxHeadimgurl") != null && ret.get("wxHeadimgurl").length() > 0) {
-                    WxLoginState.sessionToken = ret.get("wxHeadimgurl");
+                    WeChatAppConfig.sessionToken = ret.get("wxHeadimgurl");
                 }
 
 
@@ -607,31 +614,31 @@ public class MineMyInformationActivity extends AppCompatActivity {
     public void bindWx() {
         HashMap<String, String> params = new HashMap<>();
         params.put("appId", DataManager.getInstance(null).getAppId());
-        params.put("openId", WxLoginState.emptyText);
+        params.put("openId", WeChatAppConfig.emptyText);
         params.put("type", "0");
         params.put("phone", DataManager.getInstance(null).getPhone());
-        params.put("accessToken", WxLoginState.nonceText);
-        params.put("refreshToken", WxLoginState.signatureText);
-        params.put("scope", WxLoginState.tokenText);
+        params.put("accessToken", WeChatAppConfig.nonceText);
+        params.put("refreshToken", WeChatAppConfig.signatureText);
+        params.put("scope", WeChatAppConfig.tokenText);
         HashMap<String, String> mapS = new HashMap<String, String>();
-        mapS.put("wxNickname", WxLoginState.openIdText);
-        mapS.put("wxHeadimgurl", WxLoginState.sessionToken);
+        mapS.put("wxNickname", WeChatAppConfig.openIdText);
+        mapS.put("wxHeadimgurl", WeChatAppConfig.sessionToken);
         params.put("content", new Gson().toJson(mapS));
         params.put("deviceId",DataManager.getInstance(null).getDeviceSn());
-        DataManager.getInstance(null).fetchBackup(params).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).a(this::handleBindResult, this::handleBindError);
+        DataManager.getInstance(null).fetchBackup(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(this::handleBindResult, this::handleBindError);
     }
 
-    private void handleBindResult(r response) throws Exception {
+    private void handleBindResult(Response response) throws Exception {
         Gson gsonNew = new Gson();
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        HashMap<String, String> retNew = gsonNew.fromJson(((ResponseBody) response.d()).string(), type);
+        HashMap<String, String> retNew = gsonNew.fromJson(((ResponseBody) response.body()).string(), type);
         String codeNew = retNew.get("code");
         if (codeNew.equals("1")) {
             LoadingDialog.dismiss(loadingDialog);
             upWx.setVisibility(View.VISIBLE);
             upWxAction.setText("");
-            String userNick = EmojiParser.parseToUnicode(WxLoginState.openIdText);
+            String userNick = EmojiParser.parseToUnicode(WeChatAppConfig.openIdText);
             wxName.setText(new String(userNick.getBytes("ISO-8859-1"), "UTF-8"));
         } else {
             LoadingDialog.dismiss(loadingDialog);
@@ -651,33 +658,33 @@ public class MineMyInformationActivity extends AppCompatActivity {
     public void unbindWx() {
         HashMap<String, String> params = new HashMap<>();
         params.put("appId", DataManager.getInstance(null).getAppId());
-        params.put("openId", WxLoginState.emptyText);
+        params.put("openId", WeChatAppConfig.emptyText);
         params.put("type", "0");
         params.put("phone", DataManager.getInstance(null).getPhone());
         params.put("userId", DataManager.getInstance(null).getUserId());
-        DataManager.getInstance(null).fetchLogsByQuery(params).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).a(this::handleUnbindResult, this::handleUnbindError);
+        DataManager.getInstance(null).fetchLogsByQuery(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(this::handleUnbindResult, this::handleUnbindError);
     }
 
-    private void handleUnbindResult(r response) throws Exception {
+    private void handleUnbindResult(Response response) throws Exception {
         Gson gsonNew = new Gson();
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        HashMap<String, String> retNew = gsonNew.fromJson(((ResponseBody) response.d()).string(), type);
+        HashMap<String, String> retNew = gsonNew.fromJson(((ResponseBody) response.body()).string(), type);
         String codeNew = retNew.get("code");
         if (codeNew.equals("1")) {
             LoadingDialog.dismiss(loadingDialog);
             upWx.setVisibility(View.VISIBLE);
             wxName.setText("");
             upWxAction.setText("");
-            WxLoginState.emptyText = "";
-            WxLoginState.nonceText = "";
-            WxLoginState.signatureText = "";
-            WxLoginState.tokenText = "";
-            WxLoginState.openIdText = "";
-            WxLoginState.sessionToken = "";
-            WxLoginState.retryCount = 1;
-            SpUtils.putValue(this, "loginType", WxLoginState.retryCount);
-            e_2 glideOptions = new e_2();
+            WeChatAppConfig.emptyText = "";
+            WeChatAppConfig.nonceText = "";
+            WeChatAppConfig.signatureText = "";
+            WeChatAppConfig.tokenText = "";
+            WeChatAppConfig.openIdText = "";
+            WeChatAppConfig.sessionToken = "";
+            WeChatAppConfig.retryCount = 1;
+            SpUtils.putValue(this, "loginType", WeChatAppConfig.retryCount);
+            RequestOptions glideOptions = new RequestOptions();
             Glide.with(this).load(headImageUrl).apply(glideOptions).into(head);
             Pair pair = DataManager.getInstance(null).getUserProfile();
             if (pair.first != null) {
@@ -706,19 +713,19 @@ public class MineMyInformationActivity extends AppCompatActivity {
         Snackbar.make(mineBack,""+e.getMessage(),Snackbar.LENGTH_SHORT).show();
     }
 
-    private j<Integer> createLoginObserver() {
-        return new j<Integer>() {
+    private Observer<Integer> createLoginObserver() {
+        return new Observer<Integer>() {
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void a_(Integer state) {
+            public void onNext(Integer state) {
                 onResult(state);
             }
 
@@ -735,7 +742,7 @@ public class MineMyInformationActivity extends AppCompatActivity {
                         bindWx();
                         if (DataManager.getInstance(null).getUserProfile().second == null || ((String) DataManager.getInstance(null).getUserProfile().second).length() == 0) {
                             String headImgUrl = (String) PreferenceUtils.getValue( MineMyInformationActivity.this.getBaseContext(), "wxheadimgurl", "");
-                            e_2 glideOptions = new e_2();
+                            RequestOptions glideOptions = new RequestOptions();
                             if (!isFinishing()) {
                                 Glide.with( MineMyInformationActivity.this).load(headImgUrl).apply(glideOptions).into( MineMyInformationActivity.this.head);
                             }
@@ -745,7 +752,7 @@ public class MineMyInformationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(c.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
         };
     }

@@ -23,7 +23,7 @@ public class MineRecordActivity extends AppCompatActivity {
         }
     }
 
-    @BindView
+    @BindView(MineR.MineIds.return_back)
     ImageView returnBack;
 
     @Override

@@ -40,21 +40,21 @@ import java.util.HashMap;
  * enforces a 120-second wait between requests, and submits the number together with the code.
  */
 public class MineReplacePhoneActivity extends AppCompatActivity {
-    @BindView
+    @BindView(MineR.MineIds.etPhoneNumber)
     EditText etPhoneNumber;
-    @BindView
+    @BindView(MineR.MineIds.telephone_clear)
     ImageView telephoneClear;
-    @BindView
+    @BindView(MineR.MineIds.etVerifycode)
     EditText etVerifycode;
-    @BindView
+    @BindView(MineR.MineIds.tvGetverifycode)
     TextView tvGetverifycode;
-    @BindView
+    @BindView(MineR.MineIds.btConfirm)
     Button btConfirm;
-    @BindView
+    @BindView(MineR.MineIds.ivNameLine)
     ImageView ivNameLine;
-    @BindView
+    @BindView(MineR.MineIds.imVerifycodeLine)
     ImageView imVerifycodeLine;
-    @BindView
+    @BindView(MineR.MineIds.return_back)
     ImageView returnBack;
     /**
      * Seconds left before another code may be requested, where 0 means a request is allowed. The
@@ -243,7 +243,7 @@ public class MineReplacePhoneActivity extends AppCompatActivity {
      * saveLoginInfo, with only the phone argument given, and closes the screen.
      */
     public void changePhone() {
-        HashMap map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("phone", etPhoneNumber.getText().toString());
         map.put("userId", DataManager.getInstance(null).getUserId());
         map.put("validCode", etVerifycode.getText().toString());

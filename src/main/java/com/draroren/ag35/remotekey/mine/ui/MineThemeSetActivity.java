@@ -15,10 +15,10 @@ import com.draroren.ag35.remotekey.mine.R;
 
 public class MineThemeSetActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.return_back)
     ImageView returnBack;
 
-    @BindView
+    @BindView(R.id.brilliant_blue)
     LinearLayout brilliantBlue;
 
     @Override

@@ -29,11 +29,11 @@ import retrofit2.Response;
  */
 public class MineUserNameActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(MineR.MineIds.Return_back)
     ImageView ReturnBack;
-    @BindView
+    @BindView(MineR.MineIds.user_name)
     EditText userName;
-    @BindView
+    @BindView(MineR.MineIds.username_back)
     Button mineBack;
 
     @Override

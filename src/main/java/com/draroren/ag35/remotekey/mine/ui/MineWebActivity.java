@@ -28,19 +28,19 @@ import com.draroren.ag35.remotekey.mine.MineR;
 public class MineWebActivity extends AppCompatActivity {
 
 
-    @BindView
+    @BindView(MineR.MineIds.webView1)
     WebView webView1;
 
-    @BindView
+    @BindView(MineR.MineIds.pbLoading)
     ProgressBar pbLoading;
 
     WebSettings webSettings;
 
 
-    @BindView
+    @BindView(MineR.MineIds.tvTitle)
     TextView tvTitle;
 
-    @BindView
+    @BindView(MineR.MineIds.return_back)
     ImageView return_back;
 
     String webUrl="";

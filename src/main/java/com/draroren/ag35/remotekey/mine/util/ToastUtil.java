@@ -13,7 +13,7 @@ public class ToastUtil {
      * A new Toast on every call; earlier toasts are not cancelled.
      */
     public static void showToast(Context mContext ,String content){
-        Toast mToast = Toast.makeText(mContext, null, Toast.LENGTH_SHORT);
+        Toast mToast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
         mToast.setText(content);
         mToast.show();
     }

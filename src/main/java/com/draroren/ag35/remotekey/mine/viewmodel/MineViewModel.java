@@ -22,9 +22,9 @@ public class MineViewModel extends ViewModel {
     public void updateCurrentPair(Pair<String, String> pair) {
         Pair<String, String> p = currentPair.getValue();
         if (p == null) {
-            currentPair.b(pair);
+            currentPair.setValue(pair);
         } else if (!TextUtils.equals(p.first, pair.first)) {
-            currentPair.b(pair);
+            currentPair.setValue(pair);
         }
     }
 

@@ -1,5 +1,8 @@
 package com.draroren.ag35.remotekey.user.account;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,11 +27,11 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.draroren.ag35.remotekey.base.BaseResourceIds.Anim;
-import com.draroren.ag35.remotekey.base.BaseResourceIds.ColorIds;
+import com.draroren.ag35.remotekey.base.BaseResourceIds.Color2;
 import com.draroren.ag35.remotekey.base.data.DataManager;
 import com.draroren.ag35.remotekey.base.data.bean.GetValidCodeBean;
 import com.draroren.ag35.remotekey.base.data.bean.RegisterBean;
@@ -86,7 +89,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         String ret = getString(StringIds.user_whole_agreement, disclaim, privacy);
         SpannableString spanText = new SpannableString(ret);
 
-        int color = ContextCompat.getColor(getContext(), ColorIds.base_colorAccent);
+        int color = ContextCompat.getColor(getContext(), Color2.base_colorAccent);
         // the disclaimer name starts at a fixed offset in the combined agreement text
         int diaStart = 8;
         // With a disclaimer name of 6 characters the span covers 8 to 14. If the template's prefix
@@ -98,11 +101,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             public void onClick(View widget) {
                 // The disclaimer link passes 0 to UserAgreementFragment.newInstance; the privacy
                 // link passes 1.
-                getFragmentManager().a()
-                        .a(Anim.base_open_enter, Anim.base_open_exit
+                getFragmentManager().beginTransaction()
+                        .setCustomAnimations(Anim.base_open_enter, Anim.base_open_exit
                                 , Anim.base_close_enter, Anim.base_close_exit)
-                        .b(android.R.id.content, UserAgreementFragment.newInstance(0))
-                        .a((String) null).c();
+                        .replace(android.R.id.content, UserAgreementFragment.newInstance(0))
+                        .addToBackStack((String) null).commit();
             }
 
             @Override
@@ -120,11 +123,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         spanText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                getFragmentManager().a()
-                        .a(Anim.base_open_enter, Anim.base_open_exit
+                getFragmentManager().beginTransaction()
+                        .setCustomAnimations(Anim.base_open_enter, Anim.base_open_exit
                                 , Anim.base_close_enter, Anim.base_close_exit)
-                        .b(android.R.id.content, UserAgreementFragment.newInstance(1))
-                        .a((String) null).c();
+                        .replace(android.R.id.content, UserAgreementFragment.newInstance(1))
+                        .addToBackStack((String) null).commit();
             }
 
             @Override
@@ -151,37 +154,37 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         }
         // The button counts down from this many seconds.
         final long countdown = 120L;
-        c.a.g_2.a(0L, countdown
+        Observable.intervalRange(0L, countdown
                 , 0L, 1L, TimeUnit.SECONDS)
-                .c(disposable -> requestCode(phone, disposable))
-                .a(c.a.a.b.a_2.a())
-                .f()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(aLong -> updateCountdown(countdown, aLong));
+                .doOnSubscribe(disposable -> requestCode(phone, disposable))
+                .observeOn(AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(aLong -> updateCountdown(countdown, aLong));
     }
 
     @SuppressLint("CheckResult")
-    private void requestCode(String phone, final b_2 disposable) throws Exception {
+    private void requestCode(String phone, final Disposable disposable) throws Exception {
         // The button stays disabled until a failed response, an error, or updateCountdown reaching
         // 1 enables it again. Repeated taps therefore can't stack requests.
         verificationButton.setEnabled(false);
         DataManager.getInstance(null)
-                .requestValidCode(phone)
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .f()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(bean -> handleCodeResponse(disposable, bean),
+                .requestRegisterCaptcha(phone)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(bean -> handleCodeResponse(disposable, bean),
                         throwable -> handleCodeError(disposable, throwable));
     }
 
-    private void handleCodeResponse(b_2 disposable, GetValidCodeBean bean) throws Exception {
+    private void handleCodeResponse(Disposable disposable, GetValidCodeBean bean) throws Exception {
         // Only code "1" counts as success, and on success nothing changes, so the countdown keeps
         // running. A null code compares unequal and is treated as a failure.
         if (!TextUtils.equals(bean.getCode(), "1")) {
             // a() is called on disposable only while b() is false.
-            if (!disposable.b()) {
-                disposable.a();
+            if (!disposable.isDisposed()) {
+                disposable.dispose();
             }
             // The button is reset right away rather than after the countdown.
             verificationButton.setEnabled(true);
@@ -190,9 +193,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void handleCodeError(b_2 disposable, Throwable throwable) throws Exception {
-        if (!disposable.b()) {
-            disposable.a();
+    private void handleCodeError(Disposable disposable, Throwable throwable) throws Exception {
+        if (!disposable.isDisposed()) {
+            disposable.dispose();
         }
         verificationButton.setEnabled(true);
         verificationButton.setText("获取验证码");
@@ -223,8 +226,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             return;
         }
         new AlertDialog.Builder(context)
-                .b(comment)
-                .c();
+                .setMessage(comment)
+                .show();
     }
 
     @SuppressLint({"CheckResult"})
@@ -254,16 +257,16 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         // event that matches the lifecycle state at subscription time.
         DataManager.getInstance(null)
                 .register(phone, pwd, code)
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .c(disposable -> onRegisterStart(disposable))
-                .f()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(bean -> handleRegisterResponse(bean),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> onRegisterStart(disposable))
+                .onTerminateDetach()
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(bean -> handleRegisterResponse(bean),
                         throwable -> handleRegisterError(throwable));
     }
 
-    private void onRegisterStart(b_2 disposable) throws Exception {
+    private void onRegisterStart(Disposable disposable) throws Exception {
         // Blocks a second submit while the request is in flight. Both failure paths undo this.
         registerButton.setEnabled(false);
         getView().findViewById(ViewIds.loading_view).setVisibility(View.VISIBLE);
@@ -279,14 +282,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             DataManager.getInstance(null)
                     .saveLoginInfo(null, null, null, datas.getPhone(), datas.getUserId(), null, null);
             new AlertDialog.Builder(getContext())
-                    .b("注册成功！返回登录界面？")
-                    .a("确定", new DialogInterface.OnClickListener() {
+                    .setMessage("注册成功！返回登录界面？")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             returnToLogin(dialog, which);
                         }
                     })
-                    .c();
+                    .show();
         } else {
             registerButton.setEnabled(true);
             getView().findViewById(ViewIds.loading_view).setVisibility(View.GONE);
@@ -297,7 +300,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     private void returnToLogin(DialogInterface dialog, int which) {
         // dialog and which are unused. This is the same fragment manager call as the login link in
         // onClick.
-        getFragmentManager().b();
+        getFragmentManager().popBackStack();
     }
 
     private void handleRegisterError(Throwable throwable) throws Exception {
@@ -310,7 +313,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == ViewIds.user_register_login) {
-            getFragmentManager().b();
+            getFragmentManager().popBackStack();
         } else if (id == ViewIds.user_register_btn) {
             register();
         } else if (id == ViewIds.user_register_get_verification) {

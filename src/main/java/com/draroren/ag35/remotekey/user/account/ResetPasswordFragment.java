@@ -1,5 +1,8 @@
 package com.draroren.ag35.remotekey.user.account;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.draroren.ag35.remotekey.base.data.DataManager;
@@ -94,37 +97,37 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
             return;
         }
         final long countdown = 120L;
-        c.a.g_2.a(0L, countdown
+        Observable.intervalRange(0L, countdown
                 , 0L, 1L, TimeUnit.SECONDS)
-                .c(disposable -> requestCode(phone, disposable))
-                .a(c.a.a.b.a_2.a())
-                .f()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(aLong -> updateCountdown(countdown, aLong));
+                .doOnSubscribe(disposable -> requestCode(phone, disposable))
+                .observeOn(AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(aLong -> updateCountdown(countdown, aLong));
     }
 
     @SuppressLint("CheckResult")
-    private void requestCode(String phone, final b_2 disposable) throws Exception {
+    private void requestCode(String phone, final Disposable disposable) throws Exception {
         // The button is re-enabled only by a failed response, an error, or updateCountdown
         // reaching 1.
         verificationButton.setEnabled(false);
         DataManager.getInstance(null)
                 .requestResetCode(phone)
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .f()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(bean -> handleCodeResponse(disposable, bean),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(bean -> handleCodeResponse(disposable, bean),
                         throwable -> handleCodeError(disposable, throwable));
     }
 
-    private void handleCodeResponse(b_2 disposable, GetValidCodeBean bean) throws Exception {
+    private void handleCodeResponse(Disposable disposable, GetValidCodeBean bean) throws Exception {
         // Only code "1" counts as success, and then the countdown is left running. A null code is
         // treated as a failure.
         if (!TextUtils.equals(bean.getCode(), "1")) {
             // a() is called on disposable only while b() is false.
-            if (!disposable.b()) {
-                disposable.a();
+            if (!disposable.isDisposed()) {
+                disposable.dispose();
             }
             verificationButton.setEnabled(true);
             verificationButton.setText("获取验证码");
@@ -132,9 +135,9 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    private void handleCodeError(b_2 disposable, Throwable throwable) throws Exception {
-        if (!disposable.b()) {
-            disposable.a();
+    private void handleCodeError(Disposable disposable, Throwable throwable) throws Exception {
+        if (!disposable.isDisposed()) {
+            disposable.dispose();
         }
         verificationButton.setEnabled(true);
         verificationButton.setText("获取验证码");
@@ -180,16 +183,16 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
         // response.
         DataManager.getInstance(null)
                 .resetPassword(phone, pwd, code)
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .c(disposable -> onResetStart(disposable))
-                .f()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(bean -> handleResetResponse(phone, bean),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> onResetStart(disposable))
+                .onTerminateDetach()
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(bean -> handleResetResponse(phone, bean),
                         throwable -> handleResetError(throwable));
     }
 
-    private void onResetStart(b_2 disposable) throws Exception {
+    private void onResetStart(Disposable disposable) throws Exception {
         // Blocks a second submit while the request is in flight.
         confirmButton.setEnabled(false);
         getView().findViewById(ViewIds.loading_view).setVisibility(View.VISIBLE);
@@ -204,14 +207,14 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
             DataManager.getInstance(null)
                     .saveLoginInfo(null, null, null, phone, null, null, null);
             new AlertDialog.Builder(getContext())
-                    .b("新密码设置成功！返回登录界面？")
-                    .a("确定", new DialogInterface.OnClickListener() {
+                    .setMessage("新密码设置成功！返回登录界面？")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             returnToLogin(dialog, which);
                         }
                     })
-                    .c();
+                    .show();
         } else {
             confirmButton.setEnabled(true);
             showSnackbar(bean.getMsg());
@@ -219,7 +222,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
     }
 
     private void returnToLogin(DialogInterface dialog, int which) {
-        getFragmentManager().b();
+        getFragmentManager().popBackStack();
     }
 
     private void handleResetError(Throwable throwable) throws Exception {
@@ -253,7 +256,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
             return;
         }
         new AlertDialog.Builder(context)
-                .b(comment)
-                .c();
+                .setMessage(comment)
+                .show();
     }
 }

@@ -55,7 +55,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         int id = v.getId();
 
         if (id == BaseResourceIds.Id.base_back) {
-            getFragmentManager().b();
+            getFragmentManager().popBackStack();
         } else if (id == UserResourceIds.ViewIds.user_my_info_account_password_eye) {
             // The flag is flipped first, then the icon and the masking are both chosen from the
             // new value, so they always stay in step.

@@ -172,19 +172,19 @@ public class MyInfoFragment extends Fragment
             // Each sub-screen covers the whole activity content area and uses the animations set
             // in startFragmentTransaction.
             startFragmentTransaction()
-                    .b(android.R.id.content, new NicknameFragment())
-                    .a((String) null)
-                    .c();
+                    .replace(android.R.id.content, new NicknameFragment())
+                    .addToBackStack((String) null)
+                    .commit();
         } else if (id == UserResourceIds.ViewIds.user_my_info_phone_layout) {
             startFragmentTransaction()
-                    .b(android.R.id.content, new PhoneFragment())
-                    .a((String) null)
-                    .c();
+                    .replace(android.R.id.content, new PhoneFragment())
+                    .addToBackStack((String) null)
+                    .commit();
         } else if (id == UserResourceIds.ViewIds.user_my_info_control_password_txt) {
             startFragmentTransaction()
-                    .b(android.R.id.content, new AccountFragment())
-                    .a((String) null)
-                    .c();
+                    .replace(android.R.id.content, new AccountFragment())
+                    .addToBackStack((String) null)
+                    .commit();
 
         } else if (id == UserResourceIds.ViewIds.user_my_info_head_portrait_camera) {
             dismissPortraitDialog();
@@ -231,7 +231,7 @@ public class MyInfoFragment extends Fragment
      */
     private FragmentTransaction startFragmentTransaction() {
         // Open animations play when a screen is pushed and close animations when it is popped.
-        return getFragmentManager().a()
+        return getFragmentManager().beginTransaction()
                 .setCustomAnimations(BaseResourceIds.Anim.base_open_enter, BaseResourceIds.Anim.base_open_exit
                         , BaseResourceIds.Anim.base_close_enter, BaseResourceIds.Anim.base_close_exit);
     }
@@ -316,13 +316,13 @@ public class MyInfoFragment extends Fragment
         // to this fragment's lifecycle.
         DataManager.getInstance((Context) null)
                 .uploadAvatar(clipFile)
-                .b(Schedulers.b())
-                .b(this::clearTempFiles)
-                .a(this::clearTempFiles)
-                .a(AndroidSchedulers.mainThread())
-                .f()
-                .a(AutoDispose.a(AndroidLifecycleScopeProvider.from(this)))
-                .a(bean -> handleUploadResult(pd, bean)
+                .subscribeOn(Schedulers.io())
+                .doOnNext(this::clearTempFiles)
+                .doOnError(this::clearTempFiles)
+                .observeOn(AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(bean -> handleUploadResult(pd, bean)
                         , throwable -> handleUploadError(pd, throwable)
                 );
     }
@@ -366,8 +366,8 @@ public class MyInfoFragment extends Fragment
     private void loadAvatar(String headImageUrl) {
         // The default portrait drawable is passed to both request options.
         RequestOptions options = new RequestOptions()
-                .a(BaseResourceIds.Drawable2.base_default_head_portrait)
-                .b(BaseResourceIds.Drawable2.base_default_head_portrait);
+                .placeholder(BaseResourceIds.Drawable2.base_default_head_portrait)
+                .error(BaseResourceIds.Drawable2.base_default_head_portrait);
         Glide.with(getContext())
                 .load(headImageUrl)
                 .apply(options)
@@ -396,12 +396,12 @@ public class MyInfoFragment extends Fragment
     private void loadUserInfo() {
         DataManager.getInstance((Context) null)
                 .getUserInfo()
-                .b(Schedulers.b())
-                .c(disposable -> showLoading(disposable))
-                .a(AndroidSchedulers.mainThread())
-                .f()
-                .a(AutoDispose.a(AndroidLifecycleScopeProvider.from(this)))
-                .a(bean -> showUserInfo(bean), throwable -> showLoadError(throwable));
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(disposable -> showLoading(disposable))
+                .observeOn(AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(bean -> showUserInfo(bean), throwable -> showLoadError(throwable));
     }
 
     private void showLoading(Disposable disposable) throws Exception {

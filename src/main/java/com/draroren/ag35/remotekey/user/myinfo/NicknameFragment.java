@@ -66,7 +66,7 @@ public class NicknameFragment extends Fragment implements View.OnClickListener {
         int id = v.getId();
 
         if (id == BaseResourceIds.Id.base_back) {
-            getFragmentManager().b();
+            getFragmentManager().popBackStack();
         } else if (id == UserResourceIds.ViewIds.user_my_info_nickname_save) {
             String nickname = nicknameEdit.getText().toString().trim();
             saveNickname(nickname);
@@ -96,12 +96,12 @@ public class NicknameFragment extends Fragment implements View.OnClickListener {
         // the screen closes, so one click sends only one request.
         DataManager.getInstance((Context) null)
                 .updateName(nickname)
-                .b(Schedulers.b())
-                .c(disposable -> showLoading(disposable))
-                .a(AndroidSchedulers.mainThread())
-                .f()
-                .a(AutoDispose.a(AndroidLifecycleScopeProvider.from(this)))
-                .a(bean -> handleSaveResult(bean), throwable -> handleSaveError(throwable));
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(disposable -> showLoading(disposable))
+                .observeOn(AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(bean -> handleSaveResult(bean), throwable -> handleSaveError(throwable));
     }
 
     private void showLoading(Disposable disposable) throws Exception {
@@ -113,7 +113,7 @@ public class NicknameFragment extends Fragment implements View.OnClickListener {
             // 成功
             // 保存昵称
             DataManager.getInstance((Context) null).saveLoginInfo(null, null, null, null, null, bean.getDatas().getNickname(), null);
-            getFragmentManager().b();
+            getFragmentManager().popBackStack();
         } else {
             // 其他错误
             saveButton.setEnabled(true);

@@ -50,7 +50,7 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
         int id = v.getId();
 
         if (id == BaseResourceIds.Id.base_back) {
-            getFragmentManager().b();
+            getFragmentManager().popBackStack();
         } else if (id == UserResourceIds.ViewIds.user_my_info_phone_get_verification_code) {
             requestVerificationCode();
         } else if (id == UserResourceIds.ViewIds.user_my_info_phone_save) {

@@ -43,7 +43,7 @@ class BindVehicleAct : AppCompatActivity() {
 
         val carCardString = SpannableString("车牌号（必填）：")
         val identityCardString = SpannableString("身份证（必填）：")
-        @ColorInt val highColor = ContextCompat.getColor(this, BaseResourceIds.ColorIds.base_colorAccent)
+        @ColorInt val highColor = ContextCompat.getColor(this, BaseResourceIds.Color2.base_colorAccent)
         // Offsets 4 to 6 cover the two characters inside the full-width parentheses. Both labels
         // share this layout, so changing either text means moving the span.
         carCardString.setSpan(ForegroundColorSpan(highColor), 4, 6,
@@ -162,7 +162,7 @@ class BindVehicleAct : AppCompatActivity() {
                             if (it.code == "1") {
                                 // Being non-cancelable, back presses and outside touches cannot
                                 // close this dialog.
-                                AlertDialog.Builder(this).b("绑定成功").a("退出", object : DialogInterface.OnClickListener {
+                                AlertDialog.Builder(this).setMessage("绑定成功").setPositiveButton("退出", object : DialogInterface.OnClickListener {
                                     override fun onClick(dialog: DialogInterface?, which: Int) {
                                         finish()
                                     }
@@ -170,12 +170,12 @@ class BindVehicleAct : AppCompatActivity() {
                                 }).setCancelable(false).show()
 
                             } else {
-                                AlertDialog.Builder(this).b("绑定失败").b(it.msg).a("关闭", null).setCancelable(false).show()
+                                AlertDialog.Builder(this).setTitle("绑定失败").setMessage(it.msg).setPositiveButton("关闭", null).setCancelable(false).show()
                             }
                         },
                         Consumer {
                             progressDialog.dismiss()
-                            AlertDialog.Builder(this).b(it.message).show()
+                            AlertDialog.Builder(this).setMessage(it.message).show()
 
                         }
                 )

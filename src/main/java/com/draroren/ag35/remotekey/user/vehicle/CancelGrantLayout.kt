@@ -16,7 +16,7 @@ import androidx.customview.widget.ViewDragHelper
  */
 internal class CancelGrantLayout constructor(context: Context?, attributes: AttributeSet?)
     : LinearLayout(context, attributes) {
-    private val dragHelper: ViewDragHelper
+    private lateinit var dragHelper: ViewDragHelper
     private var dragOffset: Int = 0
     private var maxDragDistance: Int = 0
     private var swipeEnabled: Boolean = false

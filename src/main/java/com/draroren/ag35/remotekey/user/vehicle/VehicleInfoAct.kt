@@ -39,7 +39,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.user_vehicle_info_act.*
 import java.util.concurrent.TimeUnit
 
 class VehicleInfoAct : AppCompatActivity(), View.OnClickListener {
@@ -57,6 +56,20 @@ class VehicleInfoAct : AppCompatActivity(), View.OnClickListener {
     private lateinit var positiveBtn: Button
     private lateinit var negativeBtn: Button
     private var captchaCode: String? = null
+    private val v_root by lazy { findViewById<View>(R.id.v_root) }
+    private val v_v by lazy { findViewById<View>(R.id.v_v) }
+    private val v_v_txt_license_plate by lazy { findViewById<TextView>(R.id.v_v_txt_license_plate) }
+    private val v_v_txt_host by lazy { findViewById<TextView>(R.id.v_v_txt_host) }
+    private val v_option_txt_brand by lazy { findViewById<TextView>(R.id.v_option_txt_brand) }
+    private val v_option_txt_model by lazy { findViewById<TextView>(R.id.v_option_txt_model) }
+    private val v_option_txt_date by lazy { findViewById<TextView>(R.id.v_option_txt_date) }
+    private val v_option_txt_mileage by lazy { findViewById<TextView>(R.id.v_option_txt_mileage) }
+    private val v_option_txt_city by lazy { findViewById<TextView>(R.id.v_option_txt_city) }
+    private val v_option_txt_vin by lazy { findViewById<TextView>(R.id.v_option_txt_vin) }
+    private val v_option_txt_engine by lazy { findViewById<TextView>(R.id.v_option_txt_engine) }
+    private val v_unbind by lazy { findViewById<View>(R.id.v_unbind) }
+    private val v_loading by lazy { findViewById<View>(R.id.v_loading) }
+    private val v_v_container by lazy { findViewById<CancelGrantLayout>(R.id.v_v_container) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -10,13 +10,13 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
 import com.draroren.ag35.remotekey.base.BaseResourceIds;
 import com.draroren.ag35.remotekey.user.UserResourceIds;
 
-public class PassWordInputView extends z {
+public class PassWordInputView extends AppCompatEditText {
 
     private int passwordLength = 4; // 默认密码长度为4位
     private Paint dotPaint;             // 画笔

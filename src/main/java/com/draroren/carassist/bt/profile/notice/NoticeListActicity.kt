@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.chauthai.swipereveallayout.ViewBinderHelper
 import com.draroren.ag35.remotekey.multimedia.bean.ListTipBean
 import com.draroren.ag35.remotekey.multimedia.ui.TipListAdapter
@@ -17,7 +18,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import kotlinx.android.synthetic.main.acticity_notice_list.*
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
@@ -44,6 +44,8 @@ class NoticeListActicity : AppCompatActivity() {
     private val pageSize =20
 
     private lateinit var adapter: MultiTypeAdapter
+    private val recyclerMusic by lazy { findViewById<RecyclerView>(R.id.recyclerMusic) }
+    private val refreshLay by lazy { findViewById<SmartRefreshLayout>(R.id.refreshLay) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 import android.widget.Switch
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.d_2
+import androidx.fragment.app.Fragment
 import com.draroren.carassist.bt.profile.R
 import com.draroren.carassist.settings.SettingsUtil
 
@@ -124,7 +124,7 @@ class SettingsActivity : AppCompatActivity(),
     }
 
     companion object {
-        fun launch(fragment: d_2) {
+        fun launch(fragment: Fragment) {
             val intent = Intent(fragment.context, SettingsActivity::class.java)
             fragment.startActivity(intent)
         }

@@ -32,7 +32,7 @@ class BaiduUpdateChecker(private val context: Context) : ApkInstaller.UpdateList
                     updateInfo.appVersionName,
                     updateInfo.appChangeLog,
                     updateInfo.appSize,
-                    apk = null,
+                    hash = null,
                     updateInfo.forceUpdate == 1
                 )
                 listener?.onCheckSuccess(result)
@@ -43,7 +43,7 @@ class BaiduUpdateChecker(private val context: Context) : ApkInstaller.UpdateList
                     appUpdateInfoForInstall.appVersionName,
                     appUpdateInfoForInstall.appChangeLog,
                     -1L,
-                    apk = null,
+                    hash = null,
                     false
                 )
                 listener?.onCheckSuccess(result)

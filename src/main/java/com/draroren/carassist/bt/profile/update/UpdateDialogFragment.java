@@ -223,18 +223,18 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 		if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 			boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
 			if (rationale) {
-				(new AlertDialog.Builder(getActivity())).a(false)
-					.b("您未授予下载权限,将无法下载文件,是否授予权限?")
-					.a("提示").a("确定", new DialogInterface.OnClickListener() {
+				(new AlertDialog.Builder(getActivity())).setCancelable(false)
+					.setMessage("您未授予下载权限,将无法下载文件,是否授予权限?")
+					.setTitle("提示").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 111);
 						}
-					}).b("取消", new DialogInterface.OnClickListener() {
+					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 						}
-					}).b().show();
+					}).create().show();
 			} else {
 				ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 111);
 			}
@@ -260,14 +260,14 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 				updater.download(getActivity(), updateEntity.getDownloadUrl(), this);
 			} else {
 				new AlertDialog.Builder(getActivity())
-					.b("安装应用需要打开未知来源权限,请去设置中开启权限")
-					.a("去授权", new DialogInterface.OnClickListener() {
+					.setMessage("安装应用需要打开未知来源权限,请去设置中开启权限")
+					.setPositiveButton("去授权", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							openInstallSourceSettings(REQUEST_UNKNOWN_SOURCE_FORCE);
 						}
 					})
-					.b(updateEntity.isForceUpdate() ? "" : "暂不更新", new DialogInterface.OnClickListener() {
+					.setNegativeButton(updateEntity.isForceUpdate() ? "" : "暂不更新", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (!updateEntity.isForceUpdate()) {
@@ -276,7 +276,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 							}
 						}
 					})
-					.c();
+					.show();
 			}
 		} else {
 			updater.download(getActivity(), updateEntity.getDownloadUrl(), this);
@@ -296,8 +296,8 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 		if (requestCode == REQUEST_UNKNOWN_SOURCE) {
 			if (resultCode != Activity.RESULT_OK) {
 				new AlertDialog.Builder(getActivity())
-					.b(updateEntity.isForceUpdate() ? "您必须打开安装未知来源应用权限才能继续使用" : "您未打开安装未知来源应用权限，是否确定退出安装")
-					.a("确定", new DialogInterface.OnClickListener() {
+					.setMessage(updateEntity.isForceUpdate() ? "您必须打开安装未知来源应用权限才能继续使用" : "您未打开安装未知来源应用权限，是否确定退出安装")
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (!updateEntity.isForceUpdate()) {
@@ -305,12 +305,12 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 								dialog.dismiss();
 							}
 						}
-					}).b("去授权", new DialogInterface.OnClickListener() {
+					}).setNegativeButton("去授权", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							openInstallSourceSettings(REQUEST_UNKNOWN_SOURCE);
 						}
-					}).a(!updateEntity.isForceUpdate()).c();
+					}).setCancelable(!updateEntity.isForceUpdate()).show();
 			}
 		}
 
@@ -321,8 +321,8 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 				updater.download(getActivity(), updateEntity.getDownloadUrl(), this);
 			} else {
 				new AlertDialog.Builder(getActivity())
-					.b(updateEntity.isForceUpdate() ? "您必须打开安装未知来源应用权限才能继续使用" : "您未打开安装未知来源应用权限，是否确定退出安装")
-					.a(updateEntity.isForceUpdate() ? "" : "确定", new DialogInterface.OnClickListener() {
+					.setMessage(updateEntity.isForceUpdate() ? "您必须打开安装未知来源应用权限才能继续使用" : "您未打开安装未知来源应用权限，是否确定退出安装")
+					.setPositiveButton(updateEntity.isForceUpdate() ? "" : "确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (!updateEntity.isForceUpdate()) {
@@ -330,12 +330,12 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 								dialog.dismiss();
 							}
 						}
-					}).b("去授权", new DialogInterface.OnClickListener() {
+					}).setNegativeButton("去授权", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							openInstallSourceSettings(REQUEST_UNKNOWN_SOURCE_FORCE);
 						}
-					}).a(!updateEntity.isForceUpdate()).c();
+					}).setCancelable(!updateEntity.isForceUpdate()).show();
 			}
 		}
 	}
@@ -343,7 +343,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 	@Override
 	public void show(FragmentManager manager, String tag) {
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-			if (manager.f()) {
+			if (manager.isStateSaved()) {
 				return;
 			}
 		}
@@ -361,7 +361,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 	}
 
 	@Override
-	public void onDownloadStart() {
+	public void onStart2() {
 		// The progress dialog is created once and reused if the download starts again.
 		if (progressDialog == null) {
 			progressDialog = new DownloadProgressDialog();

@@ -180,7 +180,7 @@ public class FeedBackRecordActivity extends AppCompatActivity implements AudioMa
         // the reply comes.
         feedbackList.clear();
         adapter.notifyDataSetChanged();
-        HashMap map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("userId", DataManager.getInstance(this).getUserId());
         map.put("appId", DataManager.getInstance(this).getAppId());
         // AutoDispose ends the subscription at the lifecycle event that mirrors the current one,

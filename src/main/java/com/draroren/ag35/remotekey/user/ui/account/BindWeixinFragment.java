@@ -30,7 +30,7 @@ import com.draroren.ag35.remotekey.user.util.PhoneUtils;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import f.r;
+import retrofit2.Response;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -112,14 +112,14 @@ public class BindWeixinFragment extends Fragment implements View.OnClickListener
         // "content" is sent as a JSON string nested inside the flat parameter map.
         param.put("content", new Gson().toJson(content));
 
-        Observable<r> exportObserver =
+        Observable<Response<ResponseBody>> exportObserver =
                 DataManager.getInstance(null).fetchExport(param);
         // Without a lifecycle event given, AutoDispose ends the bind at the event that matches the
         // state when it was subscribed.
         exportObserver.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::onBindStart)
-                .f()
+                .onTerminateDetach()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onBindResponse, this::onBindError);
 
@@ -134,8 +134,8 @@ public class BindWeixinFragment extends Fragment implements View.OnClickListener
         getView().findViewById(UserResourceIds.ViewIds.loading_view).setVisibility(View.VISIBLE);
     }
 
-    private void onBindResponse(r response) throws Exception {
-        String json = ((ResponseBody) response.d()).string();
+    private void onBindResponse(Response response) throws Exception {
+        String json = ((ResponseBody) response.body()).string();
         WxLoginBean mBean = new Gson().fromJson(json, WxLoginBean.class);
         // "1" saves the login and leaves; "11" means the phone is bound to another WeChat account;
         // "13" and any other code show a message and hide the loading view.
@@ -181,7 +181,7 @@ public class BindWeixinFragment extends Fragment implements View.OnClickListener
         Observable.intervalRange(0, total, 0, 1, TimeUnit.SECONDS)
                 .doOnSubscribe(disposable -> onCodeRequestStart(phone, disposable))
                 .observeOn(AndroidSchedulers.mainThread())
-                .f()
+                .onTerminateDetach()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(second -> onCountdownTick(total, second));
     }
@@ -196,18 +196,18 @@ public class BindWeixinFragment extends Fragment implements View.OnClickListener
         param.put("wxAppId", DataManager.getInstance(null).getAppId());
         param.put("appId", "");
         param.put("isVehicle", "");
-        Observable<r> fetchCodeObserver =
+        Observable<Response<ResponseBody>> fetchCodeObserver =
                 DataManager.getInstance(null).fetchArchive(param);
         fetchCodeObserver.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .f()
+                .onTerminateDetach()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(response -> onCodeResponse(response),
                         throwable -> onCodeError(disposable, throwable));
     }
 
-    private void onCodeResponse(r response) throws Exception {
-        String json = ((ResponseBody) response.d()).string();
+    private void onCodeResponse(Response response) throws Exception {
+        String json = ((ResponseBody) response.body()).string();
         Log.d("微信短信", "短信:" + json);
         Map<String, String> map = new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {
         }.getType());
@@ -260,8 +260,8 @@ public class BindWeixinFragment extends Fragment implements View.OnClickListener
             return;
         }
         new AlertDialog.Builder(context)
-                .b(message)
-                .c();
+                .setMessage(message)
+                .show();
     }
 
     /**
