@@ -141,7 +141,7 @@ object BleManager {
 
     fun setNotifyListener(listener: NotifyListener?) {
         if (bound) {
-            bleService?.dataListener = listener
+            bleService?.setDataListener(listener)
         }
     }
 
@@ -163,11 +163,11 @@ object BleManager {
         ) {
             // Bound to BleService: cast the IBinder and get the BleService instance
             val binder: BleService.LocalBinder = service as BleService.LocalBinder
-            bleService = binder.service
+            bleService = binder.getService()
             // bound and the name filter are set before onReady, so the listener can call into the
             // service straight away.
             bound = true
-            bleService?.setNameFilter(filter)
+            bleService?.nameFilter = filter
             callback?.onReady()
         }
 
@@ -184,9 +184,9 @@ object BleManager {
     }
 
     interface ScanListener {
-        fun onDeviceFound(device: BluetoothDevice, type: String)
-        fun onDevicesFound(devices: List<BluetoothDevice>, type: String)
-        fun onScanFinished(success: Boolean, type: String)
+        fun onScanning(device: BluetoothDevice, type: String?)
+        fun onDevicesFound(devices: List<BluetoothDevice>, type: String?)
+        fun onScanStarted(success: Boolean, type: String?)
     }
 
     interface ConnectionListener {

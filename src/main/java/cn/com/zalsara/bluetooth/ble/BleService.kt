@@ -13,11 +13,19 @@ import android.os.Binder
 import android.os.Handler
 import android.os.IBinder
 import android.util.Log
-import cn.com.zalsara.bluetooth.ble.BleStatusMessageEvent
-import cn.com.zalsara.bluetooth.ble.ConnectionListener
-import cn.com.zalsara.bluetooth.ble.NotifyListener
-import cn.com.zalsara.bluetooth.ble.ScanListener
-import cn.com.zalsara.bluetooth.ble.WriteCallback
+import com.clj.fastble.callback.BleGattCallback
+import com.clj.fastble.callback.BleIndicateCallback
+import com.clj.fastble.callback.BleReadCallback
+import com.clj.fastble.callback.BleScanCallback
+import com.clj.fastble.callback.BleWriteCallback
+import com.clj.fastble.data.BleDevice
+import com.clj.fastble.exception.BleException
+import com.clj.fastble.scan.BleScanRuleConfig
+import cn.com.zalsara.bluetooth.ble.BleManager.BleStatusMessageEvent
+import cn.com.zalsara.bluetooth.ble.BleManager.ConnectionListener
+import cn.com.zalsara.bluetooth.ble.BleManager.NotifyListener
+import cn.com.zalsara.bluetooth.ble.BleManager.ScanListener
+import cn.com.zalsara.bluetooth.ble.BleManager.WriteCallback
 import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArraySet
@@ -29,7 +37,7 @@ import java.util.regex.Pattern
 class BleService : Service() {
 
     // 当前连接到的蓝牙设备
-    private var connectedDevice: com.a.a.c.b_2? = null
+    private var connectedDevice: BleDevice? = null
 
     private val listeners = CopyOnWriteArraySet<ScanListener>()
 
@@ -65,10 +73,10 @@ class BleService : Service() {
     override fun onCreate() {
         super.onCreate()
         // 配置蓝牙并初始化
-        com.a.a.a_2.a().a(true)
-            .a(1, 5000L)
-            .a(5000)
-        com.a.a.a_2.a().a(application)
+        com.clj.fastble.BleManager.getInstance().enableLog(true)
+            .setReConnectCount(1, 5000L)
+            .setOperateTimeout(5000)
+        com.clj.fastble.BleManager.getInstance().init(application)
 
         val filter = IntentFilter()
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -105,31 +113,31 @@ class BleService : Service() {
             return
         }
         Log.d("BleService", "Start to scan")
-        val scanCfg = com.a.a.e.b_2.a_2().a(timeout).a()
-        com.a.a.a_2.a().a(scanCfg)
-        com.a.a.a_2.a().a(object : com.a.a.b.i() {
-            override fun a(bleDevice: com.a.a.c.b_2?) {}
-            override fun a(isScanning: Boolean) {
+        val scanCfg = BleScanRuleConfig.Builder().setScanTimeOut(timeout).build()
+        com.clj.fastble.BleManager.getInstance().initScanRule(scanCfg)
+        com.clj.fastble.BleManager.getInstance().scan(object : BleScanCallback() {
+            override fun onLeScan(bleDevice: BleDevice?) {}
+            override fun onScanStarted(isScanning: Boolean) {
                 Log.d("BleService", "onScanStarted:$isScanning")
                 scanning = true
                 listeners.forEach {
-                    it?.onScanFinished(isScanning, filter)
+                    it?.onScanStarted(isScanning, filter)
                 }
             }
 
-            override fun b(bleDevice: com.a.a.c.b_2) {
+            override fun onScanning(bleDevice: BleDevice) {
                 Log.d(
                     "BleService",
-                    "Find device :${bleDevice.d()}-${bleDevice.a()} with filter $filter"
+                    "Find device :${bleDevice.device}-${bleDevice.name} with filter $filter"
                 )
                 listeners.forEach {
                     // Each device is passed on without the name filter; filter is only handed to
                     // the listener.
-                    it?.onDeviceFound(bleDevice.d(), filter)
+                    it?.onScanning(bleDevice.device, filter)
                 }
             }
 
-            override fun a(scanResultList: List<com.a.a.c.b_2>) {
+            override fun onScanFinished(scanResultList: List<BleDevice>) {
                 Log.d(
                     "BleService",
                     "onScanFinished,get ${scanResultList.size} devices"
@@ -140,13 +148,13 @@ class BleService : Service() {
                     // The final list uses a plain substring check, which is case-sensitive, unlike
                     // the prefix regex in StateReceiver. Filter "BT" keeps "MyBT-1". A null filter
                     // keeps everything, and when a filter is set, unnamed devices are dropped.
-                    if (filter != null && (it.d().name == null || !it.d().name.contains(
+                    if (filter != null && (it.device.name == null || !it.device.name.contains(
                             filter
                         ))
                     ) {
                         return@forEach      // 过滤设备
                     }
-                    deviceList.add(it.d())
+                    deviceList.add(it.device)
                 }
                 listeners.forEach {
                     it?.onDevicesFound(deviceList, filter)
@@ -160,7 +168,7 @@ class BleService : Service() {
      */
     fun stopScan() {
         if (scanning) {
-            com.a.a.a_2.a().k()
+            com.clj.fastble.BleManager.getInstance().cancelScan()
         }
         // The flag is cleared even when no scan was running, so calling this again only resets it.
         scanning = false
@@ -172,22 +180,22 @@ class BleService : Service() {
     fun connect(bluetoothDevice: BluetoothDevice, listener : ConnectionListener?) {
         // connectedDevice is set only on the success callback and cleared on failure or
         // disconnect. indicateAndRead and writeData depend on it.
-        com.a.a.a_2.a().a(bluetoothDevice.address,
-            object : com.a.a.b.b_2() {
-                override fun a(
-                    bleDevice: com.a.a.c.b_2,
-                    exception: com.a.a.d.a_2?
+        com.clj.fastble.BleManager.getInstance().connect(bluetoothDevice.address,
+            object : BleGattCallback() {
+                override fun onConnectFail(
+                    bleDevice: BleDevice,
+                    exception: BleException?
                 ) {
                     Log.e(
                         "BleService",
-                        "Failed to connect ${bleDevice.a()}(${bleDevice.b()}) $exception"
+                        "Failed to connect ${bleDevice.name}(${bleDevice.mac}) $exception"
                     )
                     // Every failure, whatever the exception, reaches the listener as onTimeout.
                     listener?.onTimeout()
                     connectedDevice = null
                 }
 
-                override fun a() {
+                override fun onStartConnect() {
                     Log.d(
                         "BleService",
                         "Start connect to $bluetoothDevice"
@@ -196,26 +204,26 @@ class BleService : Service() {
                     // onGattReady. Wait for onGattReady before reading or writing.
                     listener?.onConnected()
                 }
-                override fun a(
-                    bleDevice: com.a.a.c.b_2,
+                override fun onConnectSuccess(
+                    bleDevice: BleDevice,
                     gatt: BluetoothGatt,
                     status: Int
                 ) {
                     Log.d(
                         "BleService",
-                        "Connect to ${bleDevice.a()}(${bleDevice.b()}) success"
+                        "Connect to ${bleDevice.name}(${bleDevice.mac}) success"
                     )
                     listener?.onGattReady(gatt)
                     connectedDevice = bleDevice
                 }
 
-                override fun a(
+                override fun onDisConnected(
                     isActiveDisConnected: Boolean,
-                    bleDevice: com.a.a.c.b_2,
+                    bleDevice: BleDevice,
                     gatt: BluetoothGatt,
                     status: Int
                 ) {
-                    Log.w("BleService", "Disconnect to ${bleDevice.b()}")
+                    Log.w("BleService", "Disconnect to ${bleDevice.mac}")
                     listener?.onDisconnected()
                     connectedDevice = null
                 }
@@ -236,23 +244,23 @@ class BleService : Service() {
                     "BleService",
                     "indicate and read @ service uuid:$serviceUuid, indicate uuid:$indicateUuid"
                 )
-                com.a.a.a_2.a().a(
+                com.clj.fastble.BleManager.getInstance().indicate(
                     connectedDevice,
                     serviceUuid,
                     indicateUuid,
-                    object : com.a.a.b.c_2() {
-                        override fun a(exception: com.a.a.d.a_2) {
+                    object : BleIndicateCallback() {
+                        override fun onIndicateFailure(exception: BleException) {
                             Log.e(
                                 "BleService",
                                 "onIndicateFailure $exception"
                             )
                         }
 
-                        override fun a() {
+                        override fun onIndicateSuccess() {
                             Log.i("BleService", "onIndicateSuccess")
                         }
 
-                        override fun a(data: ByteArray) {
+                        override fun onCharacteristicChanged(data: ByteArray) {
                             Log.d(
                                 "BleService",
                                 "onCharacteristicChanged ${toHexString(data)}"
@@ -269,19 +277,19 @@ class BleService : Service() {
 
     fun disconnectAll() {
         Log.d("BleService", "disconnectAllDevice")
-        com.a.a.a_2.a().n()
+        com.clj.fastble.BleManager.getInstance().disconnectAllDevice()
         state = 0
         connectedDevice = null
     }
 
     fun writeData(data: ByteArray, uuid: String, writeUuid: String, callback: WriteCallback?) {
-        com.a.a.a_2.a().a(
+        com.clj.fastble.BleManager.getInstance().write(
             connectedDevice,
             uuid,
             writeUuid,
             data,
-            object : com.a.a.b.k() {
-                override fun a(
+            object : BleWriteCallback() {
+                override fun onWriteSuccess(
                     current: Int,
                     total: Int,
                     justWrite: ByteArray
@@ -295,7 +303,7 @@ class BleService : Service() {
                         )
                         callback?.onSuccess()
                         // make notify
-                        val gatt = com.a.a.a_2.a().b(connectedDevice)
+                        val gatt = com.clj.fastble.BleManager.getInstance().getBluetoothGatt(connectedDevice)
                         // UUID.toString() gives lowercase text, so uuid and writeUuid must be
                         // lowercase to match. With no match, nothing is read back.
                         for (service in gatt.services) {
@@ -307,13 +315,13 @@ class BleService : Service() {
                                         // notification.
                                         if (characteristic.properties and BluetoothGattCharacteristic.PROPERTY_READ == BluetoothGattCharacteristic.PROPERTY_READ) {
                                             // read data
-                                            com.a.a.a_2.a().a(connectedDevice, uuid, writeUuid, object : com.a.a.b.f_2() {
-                                                override fun a(data: ByteArray) {
+                                            com.clj.fastble.BleManager.getInstance().read(connectedDevice, uuid, writeUuid, object : BleReadCallback() {
+                                                override fun onReadSuccess(data: ByteArray) {
                                                     Log.d("BleService","onReadSuccess ${toHexString(data)}")
                                                     dataListener?.onNotify(data)
                                                 }
 
-                                                override fun a(exception: com.a.a.d.a_2?) {
+                                                override fun onReadFailure(exception: BleException?) {
                                                     Log.e("BleService","onReadFailure $exception")
                                                 }
                                             })
@@ -329,11 +337,11 @@ class BleService : Service() {
                 }
 
 
-                override fun a(exception: com.a.a.d.a_2) {
+                override fun onWriteFailure(exception: BleException) {
                     Log.e("BleService", "onWriteFailure:$exception")
                     callback?.onError(
-                        exception.a(),
-                        exception.b()
+                        exception.code,
+                        exception.description
                     )
                 }
 
@@ -370,7 +378,7 @@ class BleService : Service() {
         disconnectAll()
         // 取消广播监听
         unregisterReceiver(stateReceiver)
-        com.a.a.a_2.a().o()
+        com.clj.fastble.BleManager.getInstance().destroy()
     }
 
     inner class LocalBinder : Binder() {

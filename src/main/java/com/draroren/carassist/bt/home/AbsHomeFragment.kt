@@ -92,7 +92,7 @@ abstract class AbsHomeFragment : Fragment(), View.OnClickListener, BleManager.Sc
 
     /**
      * A no-argument Handler posts to the looper of the thread that created the fragment.
-     * onConnectSuccess relies on this to get back from GlobalScope before it touches the GATT or
+     * onGattReady relies on this to get back from GlobalScope before it touches the GATT or
      * shows a Toast.
      */
     private val handler = Handler()
@@ -301,7 +301,7 @@ abstract class AbsHomeFragment : Fragment(), View.OnClickListener, BleManager.Sc
         statusIcon?.setImageResource(icon)
         // This clears every pending runnable on the shared handler, not only the earlier hide. A
         // new message then gets its full 1500 ms, but any runnable still queued through
-        // getHandler() by onConnectSuccess is dropped too.
+        // getHandler() by onGattReady is dropped too.
         handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             statusLayout?.visibility = View.GONE
@@ -584,8 +584,8 @@ abstract class AbsHomeFragment : Fragment(), View.OnClickListener, BleManager.Sc
      */
     inner class BleConnectCallback(private val bleDevice: BluetoothDevice) :
         BleManager.ConnectionListener {
-        override fun onTimeout() {
-            super.onTimeout()
+        override fun onConnected() {
+            super.onConnected()
 
             statusLayout?.visibility = View.VISIBLE
             statusText?.text = "设备连接中"
@@ -596,7 +596,7 @@ abstract class AbsHomeFragment : Fragment(), View.OnClickListener, BleManager.Sc
         /**
          * 服务就绪
          */
-        override fun onConnectSuccess(gatt: BluetoothGatt) {
+        override fun onGattReady(gatt: BluetoothGatt) {
             showStatusMessage("连接成功", R.drawable.home_icon_bluetooth_blue, Color.BLACK)
 
             // 校验设备授权
@@ -627,10 +627,10 @@ abstract class AbsHomeFragment : Fragment(), View.OnClickListener, BleManager.Sc
                                             characteristicUuid
                                         )
                                     ) {
-                                        // The service UUID is stored through setDeviceName and the
-                                        // characteristic UUID through setDeviceAddress.
-                                        BracketBluetoothUtils.setDeviceName(serviceUuid)
-                                        BracketBluetoothUtils.setDeviceAddress(characteristicUuid)
+                                        // The service UUID is stored in deviceName and the
+                                        // characteristic UUID in deviceAddress.
+                                        BracketBluetoothUtils.deviceName = serviceUuid
+                                        BracketBluetoothUtils.deviceAddress = characteristicUuid
                                         // 启动指令监听
                                         BleManager.enableIndicate(
                                             serviceUuid,
@@ -659,8 +659,6 @@ abstract class AbsHomeFragment : Fragment(), View.OnClickListener, BleManager.Sc
         }
 
         override fun onDisconnected() {
-            super.onDisconnected()
-
             showStatusMessage(
                 "设备断开连接",
                 R.drawable.home_icon_bluetooth_error,
@@ -668,7 +666,7 @@ abstract class AbsHomeFragment : Fragment(), View.OnClickListener, BleManager.Sc
             )
         }
 
-        override fun onConnected() {
+        override fun onTimeout() {
 
             BleManager.setScanMode(204)
             showStatusMessage(

@@ -4,25 +4,25 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.e_2;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-public class BannerViewHolder extends com.bigkoo.convenientbanner.c.b_2<Object> {
+public class BannerViewHolder extends com.bigkoo.convenientbanner.holder.Holder<Object> {
     ImageView imageView;
     Context context;
     @Override
-    protected void a(View itemView) {
+    protected void initView(View itemView) {
        imageView=(ImageView)itemView.findViewById(R.id.iv_banner);
     }
 
     @Override
-    public void a(Object data) {
+    public void updateUI(Object data) {
         if (data instanceof String&&((String) data).length()>0){
-            e_2 requestOptions = new e_2().b(i.e).b(true);
-            com.bumptech.glide.c_2.b(imageView.getContext())
-                    .a(data)
-                    .a(requestOptions)
-                    .a(imageView);
+            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true);
+            com.bumptech.glide.Glide.with(imageView.getContext())
+                    .load(data)
+                    .apply(requestOptions)
+                    .into(imageView);
 
         }
     }

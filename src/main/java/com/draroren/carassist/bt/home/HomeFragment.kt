@@ -76,7 +76,7 @@ class HomeFragment : AbsHomeFragment(), View.OnClickListener {
 
         // 媒体fragment
         activity?.supportFragmentManager?.beginTransaction()
-            ?.add(R.id.fl_mm, MediaHomeFragment3.newInstance("媒体", c.a.i.b_2.b()))
+            ?.add(R.id.fl_mm, MediaHomeFragment3.newInstance("媒体", io.reactivex.subjects.PublishSubject.create()))
             ?.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)?.commit()
 
         convenientBanner = view.findViewById(R.id.convenientBanner) as ConvenientBanner<String>
@@ -300,7 +300,8 @@ class HomeFragment : AbsHomeFragment(), View.OnClickListener {
 
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (permissions.size > 0) {
             allGranted(grantResults)
         }
@@ -325,9 +326,9 @@ class HomeFragment : AbsHomeFragment(), View.OnClickListener {
         android.util.Log.d("AbsHomeFragment", "checkLocationPermission")
         val hasPermission: Boolean = PermissionChecker.checkSelfPermission(activity!!, Manifest.permission.ACCESS_COARSE_LOCATION) != PermissionChecker.PERMISSION_DENIED && PermissionChecker.checkSelfPermission(activity!!, Manifest.permission.ACCESS_FINE_LOCATION) != PermissionChecker.PERMISSION_DENIED
         if (hasPermission) {
-            onLocationPermissionChanged(false)
-        } else {
             onLocationPermissionChanged(true)
+        } else {
+            onLocationPermissionChanged(false)
 
         }
 

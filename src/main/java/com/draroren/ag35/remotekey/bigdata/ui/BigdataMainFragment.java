@@ -61,10 +61,10 @@ public class BigdataMainFragment extends Fragment {
         textView7 = rootView.findViewById(R.id.bigdata_textview7);
 
         //加载并显示头像
-        Glide.with(this).load(DataManager.getInstance(getActivity()).getBigdataProfile().second).into(portraitView);
+        Glide.with(this).load(DataManager.getInstance(getActivity()).getUserProfile().second).into(portraitView);
         RequestOptions options = new RequestOptions();
-        options.a(R.drawable.bigdata_portrait).j();
-        Glide.with(this).load("http://" + DataManager.getInstance(getActivity()).getBigdataProfile().second.replace("http://", "")).apply(options).into(portraitView);
+        options.placeholder(R.drawable.bigdata_portrait).circleCrop();
+        Glide.with(this).load("http://" + DataManager.getInstance(getActivity()).getUserProfile().second.replace("http://", "")).apply(options).into(portraitView);
 
         //加载列表数据
         String[] list = getResources().getStringArray(R.array.bigdata_list);

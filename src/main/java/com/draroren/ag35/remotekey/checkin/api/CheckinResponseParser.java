@@ -5,7 +5,7 @@ import com.draroren.ag35.remotekey.checkin.bean.QueryClockInfo;
 import com.draroren.ag35.remotekey.checkin.bean.QuerySigninInfo;
 import com.draroren.ag35.remotekey.checkin.util.CheckinLog;
 
-import f.r;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,9 +30,9 @@ public class CheckinResponseParser {
     /**
      * Returns an info object only for code 1. Any other code, and any parse failure, gives null.
      */
-    public static QuerySigninInfo parseSigninQuery(r<ResponseBody> response) {
+    public static QuerySigninInfo parseSigninQuery(Response<ResponseBody> response) {
         try {
-            String responseData = response.d().string();
+            String responseData = response.body().string();
             CheckinLog.logDebug("HttpRequestControl", " checkinQuerySignin success " + responseData);
             JSONObject responseObj = new JSONObject(responseData);
             int code = responseObj.optInt("code");
@@ -89,9 +89,9 @@ public class CheckinResponseParser {
      * Unlike the sign-in query, a code other than 1 still returns a ClockInfo, with empty
      * createTime and address and rank -1. Only an exception gives null.
      */
-    public static ClockInfo parseClock(r<ResponseBody> response) {
+    public static ClockInfo parseClock(Response<ResponseBody> response) {
         try {
-            String responseData = response.d().string();
+            String responseData = response.body().string();
             CheckinLog.logDebug("HttpRequestControl", " checkinClock success " + responseData);
             JSONObject responseObj = new JSONObject(responseData);
             int code = responseObj.optInt("code");
@@ -137,9 +137,9 @@ public class CheckinResponseParser {
      * A code other than 1 returns a QueryClockInfo with empty strings and an empty list. Only an
      * exception gives null.
      */
-    public static QueryClockInfo parseQueryClockMonth(r<ResponseBody> response) {
+    public static QueryClockInfo parseQueryClockMonth(Response<ResponseBody> response) {
         try {
-            String responseData = response.d().string();
+            String responseData = response.body().string();
             CheckinLog.logDebug("HttpRequestControl", "checkinQueryClockMonth success" + responseData);
             JSONObject responseObj = new JSONObject(responseData);
             int code = responseObj.optInt("code");

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import com.draroren.ag35.remotekey.base.data.DataManager;
 import com.draroren.ag35.remotekey.checkin.CalendarView;
@@ -25,9 +25,9 @@ import com.draroren.ag35.remotekey.router.interfaces.RouterLegacy;
 import com.draroren.ag35.remotekey.user.simcpux.WeChatAppConfig;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import com.uber.autodispose.l;
+import com.uber.autodispose.ObservableSubscribeProxy;
 
-import f.r;
+import retrofit2.Response;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -153,10 +153,10 @@ public class CheckinSigninCalendarActivity extends AppCompatActivity {
         headmap.put("year", year + "");
         headmap.put("month", month + "");
 
-        ((l) DataManager.getInstance((Context) null).fetchMusicStream(headmap).
-                b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(CheckinSigninCalendarActivity.this)))).a((e_2<r>) response -> {
+        ((ObservableSubscribeProxy) DataManager.getInstance((Context) null).fetchMusicStream(headmap).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(CheckinSigninCalendarActivity.this)))).subscribe((Consumer<Response>) response -> {
                     QuerySigninInfo info = CheckinResponseParser.parseSigninQuery(response);
                     if (null != info) {
                         // Old marks are cleared first, so switching months does not keep the
@@ -174,7 +174,7 @@ public class CheckinSigninCalendarActivity extends AppCompatActivity {
                             mCalendarView.markDate(date, CheckinMode.SIGNIN_CHECKED);
                         }
                     }
-                }, (e_2<Throwable>) throwable -> logError(throwable));
+                }, (Consumer<Throwable>) throwable -> logError(throwable));
     }
 
     /**

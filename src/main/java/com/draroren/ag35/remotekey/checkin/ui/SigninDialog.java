@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.draroren.ag35.remotekey.base.data.DataManager;
@@ -22,9 +22,9 @@ import com.draroren.ag35.remotekey.checkin.util.CheckinToast;
 import com.draroren.ag35.remotekey.checkin.bean.SigninDay2Bean;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import com.uber.autodispose.l;
+import com.uber.autodispose.ObservableSubscribeProxy;
 
-import f.r;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -92,14 +92,14 @@ public class SigninDialog extends BaseCheckinDialogFragment {
         Map<String, String> map = new HashMap<>();
         map.put("userId", DataManager.getInstance((Context) null).getUserId());
         map.put("appId", DataManager.getInstance((Context) null).getAppId());
-        ((l) DataManager.getInstance((Context) null).fetchRadioStream(map).b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
-            .a((e_2<r>) this::handleStatusResponse, (e_2<Throwable>) SigninDialog::onStatusError);
+        ((ObservableSubscribeProxy) DataManager.getInstance((Context) null).fetchRadioStream(map).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
+            .subscribe((Consumer<Response>) this::handleStatusResponse, (Consumer<Throwable>) SigninDialog::onStatusError);
     }
 
-  private void handleStatusResponse(r response) throws Exception {
-      String result = ((ResponseBody) response.d()).string();
+  private void handleStatusResponse(Response response) throws Exception {
+      String result = ((ResponseBody) response.body()).string();
       JSONObject jsonObject = null;
       try {
           jsonObject = new JSONObject(result);
@@ -126,17 +126,17 @@ public class SigninDialog extends BaseCheckinDialogFragment {
         map.put("userId", DataManager.getInstance((Context) null).getUserId());
         map.put("appId", DataManager.getInstance((Context) null).getAppId());
         map.put("sign_time", time);
-        ((l) DataManager.getInstance((Context) null).fetchPlaylistStream(map)
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
-            .a((e_2<r>) this::handleSigninResponse, (e_2<Throwable>) this::onSigninError);
+        ((ObservableSubscribeProxy) DataManager.getInstance((Context) null).fetchPlaylistStream(map)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
+            .subscribe((Consumer<Response>) this::handleSigninResponse, (Consumer<Throwable>) this::onSigninError);
     }
 
-    private void handleSigninResponse(r response) throws Exception {
+    private void handleSigninResponse(Response response) throws Exception {
         Gson gson = new Gson();
         Type type = new TypeToken<SigninDay2Bean>() {}.getType();
-        String result = ((ResponseBody) response.d()).string();
+        String result = ((ResponseBody) response.body()).string();
         Log.d("赵1",result);
 
         SigninDay2Bean modelList = gson.fromJson(result, type);
@@ -144,13 +144,13 @@ public class SigninDialog extends BaseCheckinDialogFragment {
             Log.d("赵2",result);
             plusText.setText("+");
             integralText.setText(modelList.getDatas().getIntegral() + "");
-            final com.bumptech.glide.f.e_2 options = new com.bumptech.glide.f.e_2()
-                .b(i.e)
-                .b(true);
+            final com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .skipMemoryCache(true);
             Glide.with(backgroundIcon.getContext())
-                .a(modelList.getDatas().getBackdrop())
-                .a(options)
-                .a(backgroundIcon);
+                .load(modelList.getDatas().getBackdrop())
+                .apply(options)
+                .into(backgroundIcon);
         } else {
             CheckinToast.showToast(getContext(),
                 "签到失败：" + modelList.getMsg());

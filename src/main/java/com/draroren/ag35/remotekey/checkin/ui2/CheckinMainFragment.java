@@ -12,9 +12,9 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
-import c.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import com.draroren.ag35.remotekey.base.data.DataManager;
 import com.draroren.ag35.remotekey.checkin.CalendarView;
@@ -25,9 +25,9 @@ import com.draroren.ag35.remotekey.checkin.bean.QuerySigninInfo;
 import com.draroren.ag35.remotekey.checkin.util.CheckinLog;
 import com.draroren.ag35.remotekey.checkin.util.DateUtils;
 import com.draroren.ag35.remotekey.discover.R;
-import com.uber.autodispose.l;
+import com.uber.autodispose.ObservableSubscribeProxy;
 
-import f.r;
+import retrofit2.Response;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ import java.util.Map;
 /**
  * 打卡与签到的月历页面
  */
-public class CheckinMainFragment extends d_2 {
+public class CheckinMainFragment extends Fragment {
 
     private final static String TAG = CheckinMainFragment.class.getSimpleName();
 
@@ -98,14 +98,14 @@ public class CheckinMainFragment extends d_2 {
                 params.put("year", year + "");
                 params.put("month", month + "");
                 // 查询当月打卡记录
-                ((l) DataManager.getInstance(getActivity())
+                ((ObservableSubscribeProxy) DataManager.getInstance(getActivity())
                         .downloadTrace(params)
-                        .b(c.a.h.a_2.b())
-                        .a(c.a.a.b.a_2.a())
-                        .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this))))
-                        .a(
-                                (e_2<r>) response -> onClockInfoLoaded(month, year, response),
-                                (e_2<Throwable>) throwable -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this))))
+                        .subscribe(
+                                (Consumer<Response>) response -> onClockInfoLoaded(month, year, response),
+                                (Consumer<Throwable>) throwable -> {
                                     onClockInfoFailed(year, month, throwable);
                                 }
                         );
@@ -120,13 +120,13 @@ public class CheckinMainFragment extends d_2 {
                 params.put("year", year2 + "");
                 params.put("month", month2 + "");
                 // 查询当月签到记录
-                ((l) DataManager.getInstance((Context) null).fetchMusicStream(params)
-                        .b(c.a.h.a_2.b())
-                        .a(c.a.a.b.a_2.a())
-                        .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this))))
-                        .a(
-                                (e_2<r>) response -> onSigninInfoLoaded(year2, month2, response),
-                                (e_2<Throwable>) throwable -> {
+                ((ObservableSubscribeProxy) DataManager.getInstance((Context) null).fetchMusicStream(params)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this))))
+                        .subscribe(
+                                (Consumer<Response>) response -> onSigninInfoLoaded(year2, month2, response),
+                                (Consumer<Throwable>) throwable -> {
                                     onSigninInfoFailed(year2, month2, throwable);
                                 }
                         );
@@ -139,7 +139,7 @@ public class CheckinMainFragment extends d_2 {
     /**
      * Takes month before year, unlike the other callbacks; the caller passes them in that order.
      */
-    private void onClockInfoLoaded(int month, final int year, r response) throws Exception {
+    private void onClockInfoLoaded(int month, final int year, Response response) throws Exception {
         QueryClockInfo info = CheckinResponseParser.parseQueryClockMonth(response);
         // A null parse result leaves the whole clock section unchanged.
         if (info != null) {
@@ -182,7 +182,7 @@ public class CheckinMainFragment extends d_2 {
         CheckinLog.logDebug(TAG, "onFailure year=" + year + ",month=" + month);
     }
 
-    private void onSigninInfoLoaded(int year, int month, r response) throws Exception {
+    private void onSigninInfoLoaded(int year, int month, Response response) throws Exception {
         CheckinLog.logDebug(TAG, "onResponse year=" + year + ",month=" + month);
         QuerySigninInfo info = CheckinResponseParser.parseSigninQuery(response);
         if (info != null) {

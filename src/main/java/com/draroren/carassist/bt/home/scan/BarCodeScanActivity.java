@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.draroren.carassist.bt.home.R;
 import com.draroren.carassist.bt.home.view.ScanView;
-import com.kdp.starbarcode.b.d_2;
-import com.kdp.starbarcode.b.e_2;
-import com.kdp.starbarcode.c.b_2;
+import com.kdp.starbarcode.core.BarCodeScanConfig;
+import com.kdp.starbarcode.core.BarCodeType;
+import com.kdp.starbarcode.inter.OnBarCodeScanResultListener;
 import com.kdp.starbarcode.view.BarCodePreview;
 
 public class BarCodeScanActivity extends AppCompatActivity implements View.OnClickListener {
@@ -31,9 +31,9 @@ public class BarCodeScanActivity extends AppCompatActivity implements View.OnCli
         scanView = (ScanView) findViewById(R.id.scanview);
         barCodePreview = (BarCodePreview) findViewById(R.id.barcodepreview);
 
-        barCodePreview.setOnBarCodeScanResultListener(new b_2() {
+        barCodePreview.setOnBarCodeScanResultListener(new OnBarCodeScanResultListener() {
             @Override
-            public void a(String content) {
+            public void onSuccess(String content) {
                 vibrate2();
                 Log.d("陈扫描",content);
                 Intent intent = new Intent();
@@ -43,13 +43,13 @@ public class BarCodeScanActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void a() {
+            public void onFailure() {
                 setResult(-10);
             }
         });
 
         configureScanArea();
-        barCodePreview.d();
+        barCodePreview.startRecognize();
     }
 
     private void configureScanArea() {
@@ -73,7 +73,7 @@ public class BarCodeScanActivity extends AppCompatActivity implements View.OnCli
         boolean autoZoom = intent.getBooleanExtra("auto_zoom", false);              // 自动缩放
         int barcodeType = intent.getIntExtra("barcode_type", 0);
         Rect scanArea = new Rect(l, t, r, b);
-        d_2 config = new d_2.a_2().a(scanArea).a(autoFocus).b(disableContinuous).a(e_2.values()[barcodeType]).c(autoZoom).a();
+        BarCodeScanConfig config = new BarCodeScanConfig.Builder().setROI(scanArea).setAutofocus(autoFocus).setDisableContinuous(disableContinuous).setBarCodeType(BarCodeType.values()[barcodeType]).setSupportAutoZoom(autoZoom).build();
         barCodePreview.setBarCodeScanConfig(config);
     }
 
@@ -85,16 +85,16 @@ public class BarCodeScanActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onStart() {
         super.onStart();
-        barCodePreview.a();
-        barCodePreview.d();
+        barCodePreview.openCamera();
+        barCodePreview.startRecognize();
         scanView.startAnimation();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        barCodePreview.e();
-        barCodePreview.c();
+        barCodePreview.stopRecognize();
+        barCodePreview.closeCamera();
         scanView.stopAnimation();
     }
 

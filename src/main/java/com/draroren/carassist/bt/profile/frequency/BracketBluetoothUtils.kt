@@ -154,7 +154,7 @@ object BracketBluetoothUtils {
                     DataManager.getInstance(null).appId,
                     "YOUR_PROJECT_ID",
                     mac,
-                    DataManager.getInstance(null).serviceToken.first as String,
+                    DataManager.getInstance(null).tokenPair.first as String,
                     DataManager.getInstance(null).globalToken
                 ).execute()
                 if (response.isSuccessful) {

@@ -17,7 +17,7 @@ object BracketDatabaseManager {
     private lateinit var mContext: Context
 
     private var initialized = false
-    private var bracket :BracketBean ?= null
+    var bracket :BracketBean ?= null
 
     fun getBracketOfDevice() = bracket
     fun setBracketOfDevice(device: BracketBean?) {

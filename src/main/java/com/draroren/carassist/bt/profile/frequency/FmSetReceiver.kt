@@ -8,7 +8,7 @@ import com.lordaza.voice.SemanticParserRegistry
 
 class FmSetReceiver : BroadcastReceiver() {
 
-    companion object
+    companion object {}
 
     override fun onReceive(context: Context, intent: Intent) {
 

@@ -106,7 +106,7 @@ class FrequencyItemSettingFragment : Fragment() {
     }
 
     interface SettingListener {
-        fun onFrequencyItemClicked(item: FrequencyItem?)
+        fun onFrequencyItemClicked(item: FrequencyItem)
         fun onFrequencySelected(frequency: Float)
         fun onFrequenciesRefresh()
     }

@@ -42,7 +42,7 @@ class FrequencySettingActivity : AppCompatActivity(), View.OnClickListener, BleM
                 ,null)
             }
         }
-        frequencyIndicateView.setOnFmIndicatorChangedListener(this)
+        frequencyIndicateView.onFmIndicatorChangedListener = this
         BleManager.setNotifyListener(this)
     }
 
@@ -111,7 +111,7 @@ class FrequencySettingActivity : AppCompatActivity(), View.OnClickListener, BleM
             runOnUiThread {
                 Toast.makeText(this@FrequencySettingActivity, "当前频率为 ${integerPart}.${decimal} MHz", Toast.LENGTH_SHORT).show()
             }
-            frequencyIndicateView.setFmIndicator(integerPart)
+            frequencyIndicateView.fmIndicator = integerPart
             onValueChanged(integerPart)
         }
         if (itemSettingFragment == null) {
@@ -140,7 +140,7 @@ class FrequencySettingActivity : AppCompatActivity(), View.OnClickListener, BleM
                     integerPart++
                     decimal = 0
                 }
-                frequencyIndicateView.setFmIndicator(integerPart)
+                frequencyIndicateView.fmIndicator = integerPart
                 onValueChanged(integerPart)
             }
             R.id.iv_frequency_increase -> {
@@ -153,7 +153,7 @@ class FrequencySettingActivity : AppCompatActivity(), View.OnClickListener, BleM
                     integerPart--
                     decimal = 9
                 }
-                frequencyIndicateView.setFmIndicator(integerPart)
+                frequencyIndicateView.fmIndicator = integerPart
                 onValueChanged(integerPart)
             }
         }

@@ -62,7 +62,7 @@ class BracketSearchFragment : Fragment() {
                 // row's name.
                 adapter?.setSelectedAddress(clickedDeviceName)
 
-                if (BleManager.isBluetoothEnabled) {
+                if (BleManager.isBluetoothEnabled()) {
                     val databaseContext: Context? = null
                     val dataManager = DataManager.getInstance(databaseContext)
                     val userID = dataManager.userId
@@ -88,7 +88,7 @@ class BracketSearchFragment : Fragment() {
                         EventBus.getDefault().post(
                             BleManager.BleStatusMessageEvent(
                                 null,
-                                BleManager.connectionState
+                                BleManager.getConnectionState()
                             )
                         )
                     }
@@ -287,7 +287,7 @@ class BracketSearchFragment : Fragment() {
                         // With Bluetooth on, the extra button retries like a row click. Otherwise
                         // it asks the system to enable Bluetooth, using request code 200.
                         view.tag = device
-                        if (BleManager.isBluetoothEnabled) {
+                        if (BleManager.isBluetoothEnabled()) {
                             clickListener.onClick(view)
                         } else {
                             val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)

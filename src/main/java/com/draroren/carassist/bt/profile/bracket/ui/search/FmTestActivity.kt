@@ -39,7 +39,7 @@ class FmTestActivity : AppCompatActivity(), View.OnClickListener, BleManager.Not
         if (data[0] == 0xaa.toByte() && data[1] == 0xfe.toByte()) {
             // Two bytes printed as hex digits, then read back as a frequency in tenths of MHz
             var a = String.format("%x", data[2])
-            val b = String.format("%x", data[3])
+            val b = String.format("%02x", data[3])
             a += b
             var p = a.trim().toInt(16)
             // For example, bytes 0x03 and 0x6b give "36b", which is 875. That splits into i = 87

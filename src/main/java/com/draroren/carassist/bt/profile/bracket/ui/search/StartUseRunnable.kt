@@ -7,11 +7,11 @@ internal object StartUseRunnable : Runnable {
     override fun run() {
         // The query is sent only when both the device name and the address are known. Otherwise
         // the run does nothing.
-        if (BracketBluetoothUtils.getDeviceName() != null && BracketBluetoothUtils.getDeviceAddress() != null) {
+        if (BracketBluetoothUtils.deviceName != null && BracketBluetoothUtils.deviceAddress != null) {
             BleManager.writeData(
-                BracketBluetoothUtils.getQueryFrequencyCommand(),
-                BracketBluetoothUtils.getDeviceName()!!,
-                BracketBluetoothUtils.getDeviceAddress()!!,
+                BracketBluetoothUtils.queryFrequencyCommand,
+                BracketBluetoothUtils.deviceName!!,
+                BracketBluetoothUtils.deviceAddress!!,
                 null
             )
         }
