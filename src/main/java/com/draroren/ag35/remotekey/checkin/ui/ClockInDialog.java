@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMapUtils;
@@ -25,9 +25,9 @@ import com.draroren.ag35.remotekey.checkin.bean.QueryClockInfo;
 import com.draroren.ag35.remotekey.map.location.LocationHelper;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import com.uber.autodispose.l;
+import com.uber.autodispose.ObservableSubscribeProxy;
 
-import f.r;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,11 +85,11 @@ public class ClockInDialog extends BaseCheckinDialogFragment {
         map.put("appId", appId);
         map.put("year", DateUtils.getCurrentYear() + "");
         map.put("month", DateUtils.getCurrentMonth() + "");
-        ((l) DataManager.getInstance(getActivity()).downloadTrace(map)
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
-                .a((e_2<r>) this::handleClockStatus, (e_2<Throwable>) this::onStatusError);
+        ((ObservableSubscribeProxy) DataManager.getInstance(getActivity()).downloadTrace(map)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
+                .subscribe((Consumer<Response>) this::handleClockStatus, (Consumer<Throwable>) this::onStatusError);
         return dialogView;
     }
 
@@ -133,7 +133,7 @@ public class ClockInDialog extends BaseCheckinDialogFragment {
                 .findViewById(R.id.checkin_clock_descripe);
     }
 
-    private void handleClockStatus(r reponse) throws Exception {
+    private void handleClockStatus(Response reponse) throws Exception {
         QueryClockInfo info = CheckinResponseParser.parseQueryClockMonth(reponse);
         if (info.getReminder() == null || info.getReminder().equals("")) {
             requestLocation();
@@ -192,14 +192,14 @@ public class ClockInDialog extends BaseCheckinDialogFragment {
         map.put("lat", latitude + "");
         map.put("address", address);
         map.put("deviceId", sn);
-        ((l) DataManager.getInstance(getActivity()).downloadReport(map)
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
-                .a((e_2<r>) this::handleClockResponse, (e_2<Throwable>) ClockInDialog::onClockError);
+        ((ObservableSubscribeProxy) DataManager.getInstance(getActivity()).downloadReport(map)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
+                .subscribe((Consumer<Response>) this::handleClockResponse, (Consumer<Throwable>) ClockInDialog::onClockError);
     }
 
-    private void handleClockResponse(r response) throws Exception {
+    private void handleClockResponse(Response response) throws Exception {
         CheckinLog.logDebug(TAG, "longitude=" + longitude + ",latitude=" + latitude + ",address=" + address);
         ClockInfo clockInfo = CheckinResponseParser.parseClock(response);
         Message msg = Message.obtain();
@@ -290,10 +290,10 @@ public class ClockInDialog extends BaseCheckinDialogFragment {
     public void checkRange(int accuracy) {
         CheckinLog.logDebug("赵", accuracy + "");
             DataManager.getInstance(getActivity()).exportLogs()
-                    .b(c.a.h.a_2.b())
-                    .a(c.a.a.b.a_2.a())
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                    .a(response -> handleRangeResponse(accuracy,response), throwable -> onRangeError(throwable));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(response -> handleRangeResponse(accuracy,response), throwable -> onRangeError(throwable));
 
 
     }
@@ -301,8 +301,8 @@ public class ClockInDialog extends BaseCheckinDialogFragment {
     private static void onRangeError(Throwable throwable) throws Exception {
     }
 
-    private void handleRangeResponse(int accuracy,r response) throws Exception {
-        String result = ((ResponseBody) response.d()).string();
+    private void handleRangeResponse(int accuracy,Response response) throws Exception {
+        String result = ((ResponseBody) response.body()).string();
         CheckinLog.logDebug("赵", result);
 
             JSONObject jsonObject = null;
