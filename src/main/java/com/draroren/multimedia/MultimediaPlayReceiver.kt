@@ -26,14 +26,14 @@ class MultimediaPlayReceiver : BroadcastReceiver() {
      */
     private val handler: Handler = Handler()
 
-    companion object
+    companion object {}
 
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
             "com.draroren.module.INIT" -> {
-                SemanticParserRegistry.instance.addParser(SemantemeParser)
+                SemanticParserRegistry.addParser(SemantemeParser)
                 // Executes the semantemes produced by the parser; returns true when handled here
-                ActionDispatcher.instance.addAction {
+                ActionDispatcher.addAction {
                     when {
                         it.action == 0 ->
                             when (it.intent) {
@@ -176,7 +176,7 @@ class MultimediaPlayReceiver : BroadcastReceiver() {
                         // playing. Otherwise playback stops and the quit broadcast goes out
                         // without asking.
                         if (semantic.from == 1 &&
-                                PlayerProxy.isPlaying()) {
+                                PlayerProxy.isPlaying) {
                             val builder = AlertDialog.Builder(context)
                             builder.setTitle("确定要退出音乐吗")
                             builder.setPositiveButton(android.R.string.ok) { _, _ ->
@@ -192,9 +192,9 @@ class MultimediaPlayReceiver : BroadcastReceiver() {
                             // TYPE_APPLICATION_OVERLAY, and older releases use TYPE_SYSTEM_ALERT.
                             // Both need the overlay permission.
                             if (Build.VERSION.SDK_INT >= 26) {
-                                dialog.window?.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                                dialog.window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                             } else {
-                                dialog.window?.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+                                dialog.window?.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
                             }
                             dialog.show()
                         }else{

@@ -49,7 +49,7 @@ object PlayerProxy {
         } else {
             val track = tracks.last()
             musicService?.playListAt(tracks, track.type, track.source, "", TOUCH_TYPE_VOICE)
-            if (FavoriteService.isNoAutoLaunch) {
+            if (FavoriteService.noAutoLaunch) {
                 playTrack(tracks[0], false)
             } else {
                 playTrack(tracks[0], showUI)
@@ -76,12 +76,12 @@ object PlayerProxy {
 
     fun pause() {
         currentTrack ?: return
-        musicService?.resumeWithSource(TOUCH_TYPE_VOICE)
+        musicService?.pauseWithSource(TOUCH_TYPE_VOICE)
     }
 
     fun resume() {
         currentTrack ?: return
-        musicService?.pauseWithSource(TOUCH_TYPE_VOICE)
+        musicService?.resumeWithSource(TOUCH_TYPE_VOICE)
     }
 
     fun previous() {

@@ -63,8 +63,9 @@ public class PhoneHost extends ExternalResource {
     public <T extends Service> T service(Class<T> type) {
         ServiceController<T> controller = (ServiceController<T>) services.computeIfAbsent(type.getName(), name -> {
             ServiceController<T> created = Robolectric.buildService(type, new Intent(app, type)).create();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                    created.get().onBind(new Intent(app, type)));
+            android.os.IBinder binder = created.get().onBind(new Intent(app, type));
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), binder);
             return created;
         });
         return controller.get();

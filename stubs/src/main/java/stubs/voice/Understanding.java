@@ -41,6 +41,8 @@ public final class Understanding {
                 return call(text, sessionId, "拨打联系人", "contact_name", m.group(2));
             } else if ((m = Pattern.compile("拨打(\\d+)").matcher(said)).matches()) {
                 return call(text, sessionId, "拨打号码", "phone", m.group(1));
+            } else if ((m = Pattern.compile("(暂停|上一首|下一首|收藏|取消收藏|循环播放|重新播放|退出)(播放|音乐|这首歌)?").matcher(said)).matches()) {
+                return answer(text, sessionId, "音乐", "播放控制", "好的", true, "intent", "播放控制", "操作", m.group(1));
             }
             return answer(text, sessionId, "闲聊", "聊天", "你说的是" + said, true);
         } catch (JSONException e) {

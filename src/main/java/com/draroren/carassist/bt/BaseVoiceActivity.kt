@@ -790,7 +790,7 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
                 mainHandler.postDelayed({
                     if (!forcePause) {
                         Log.e("MainActivity", "Force pause before,resume now!")
-                        PlayerProxy.pause()
+                        PlayerProxy.resume()
                     }
                     forcePause = false
                 }, 500)
@@ -811,7 +811,7 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
             mainHandler.postDelayed({
                 if (PlayerProxy.isPlaying) {
                     Log.e("MainActivity", "Still has music playing, force pause!")
-                    PlayerProxy.resume()
+                    PlayerProxy.pause()
                     musicPausedByVoice = true
                 }
             }, 500)

@@ -39,7 +39,7 @@ public class MusicSdkManager {
     }
 
 
-    private com.ximalaya.ting.android.a.a.a.a_2 sdkCallback = new com.ximalaya.ting.android.a.a.a.a_2() {
+    private Object sdkCallback = new Object() {
     };
 
     /**
@@ -57,7 +57,7 @@ public class MusicSdkManager {
             e.printStackTrace();
         }
         CommonRequest.getInstanse().init(app, appSecret);
-        org.d.a_2.a_3.a(app);
+        org.xutils.x.Ext.init(app);
     }
 
 

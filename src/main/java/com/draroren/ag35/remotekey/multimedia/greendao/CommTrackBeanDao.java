@@ -433,4 +433,47 @@ public class CommTrackBeanDao extends AbstractDao<CommTrackBean, String> {
         }
     }
 
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, CommTrackBean entity, int offset) {
+        entity.setDuration(cursor.getInt(offset + 0));
+        entity.setIsPlay(cursor.getInt(offset + 1));
+        entity.setCurrentPlayingTime(cursor.getInt(offset + 2));
+        entity.setLastPlayTime(cursor.getLong(offset + 3));
+        entity.setType(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setId(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setAlbumCoverUrlSmall(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setAvatarUrl(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setAnnouncerName(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setAnnouncerID(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setTrackCoverUrlSmall(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setTrackTitle(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setCanDownload(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setAlbumTitle(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setAlbumId(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setTackBufferAddress(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setCaverBufferAddress(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setUserId(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setTackWebUrl(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setSource(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setStartTime(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setEndTime(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setTapname(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setUserandTrackId(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setCollected(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setLyricUrl(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(CommTrackBean entity) {
+        return entity.getUserandTrackId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

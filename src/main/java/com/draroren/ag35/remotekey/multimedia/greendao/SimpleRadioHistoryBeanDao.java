@@ -184,4 +184,28 @@ public class SimpleRadioHistoryBeanDao extends AbstractDao<SimpleRadioHistoryBea
         }
     }
 
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, SimpleRadioHistoryBean entity, int offset) {
+        entity.setRadioId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setRadioName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setCaverPic(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSource(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setUserId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setLastPlayTime(cursor.getLong(offset + 5));
+        entity.setUserandRadioId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(SimpleRadioHistoryBean entity) {
+        return entity.getUserandRadioId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

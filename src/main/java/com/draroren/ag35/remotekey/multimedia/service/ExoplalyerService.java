@@ -17,7 +17,8 @@ import android.util.Log;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
@@ -43,7 +44,7 @@ import java.util.List;
  * listeners as numbered events. playState records whether the last pause came from the user, from
  * focus loss or from a stop.
  */
-public class ExoplalyerService extends Service implements AudioManager.OnAudioFocusChangeListener, Player.EventListener {
+public class ExoplalyerService extends Service implements AudioManager.OnAudioFocusChangeListener, Player.Listener {
 
     private RemoteCallbackList<MusicPlayerListener> callbacks = new RemoteCallbackList<>();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -77,7 +78,7 @@ public class ExoplalyerService extends Service implements AudioManager.OnAudioFo
     public void onCreate() {
         super.onCreate();
         audioManager = (AudioManager) getApplicationContext().getSystemService(AUDIO_SERVICE);
-        player = ExoPlayerFactory.newSimpleInstance(this);
+        player = new SimpleExoPlayer.Builder(this).build();
         player.addListener(this);
 
         Context context = this;
@@ -210,7 +211,7 @@ public class ExoplalyerService extends Service implements AudioManager.OnAudioFo
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         // Falling behind a live window is recovered by playing again. Any other error goes to
         // listeners as event 276, with the message under "errorCode".
         if (error instanceof ExoPlaybackException
@@ -311,18 +312,18 @@ public class ExoplalyerService extends Service implements AudioManager.OnAudioFo
             case C.TYPE_DASH:
                 DashMediaSource.Factory fdash =
                         new DashMediaSource.Factory(dataSourceFactory);
-                return fdash.createMediaSource(uri);
+                return fdash.createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_SS:
                 SsMediaSource.Factory fss =
                         new SsMediaSource.Factory(dataSourceFactory);
-                return fss.createMediaSource(uri);
+                return fss.createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_HLS:
                 HlsMediaSource.Factory fhls = new HlsMediaSource.Factory(dataSourceFactory);
-                return fhls.createMediaSource(uri);
+                return fhls.createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_OTHER:
                 ProgressiveMediaSource.Factory fother =
                         new ProgressiveMediaSource.Factory(dataSourceFactory);
-                return fother.createMediaSource(uri);
+                return fother.createMediaSource(MediaItem.fromUri(uri));
 
 
             default:
@@ -359,13 +360,14 @@ public class ExoplalyerService extends Service implements AudioManager.OnAudioFo
     }
 
     /**
-     * stop(true) drops the media source, so the next play() sees STATE_IDLE and reloads
+     * stop() and clearMediaItems() drop the media source, so the next play() sees STATE_IDLE and reloads
      * currentTrack.
      */
     private void stop() {
         abandonAudioFocus();
         playState = actionInit;
-        player.stop(true);
+        player.stop();
+        player.clearMediaItems();
         player.setPlayWhenReady(false);
 
     }

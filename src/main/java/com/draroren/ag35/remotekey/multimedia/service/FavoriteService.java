@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.util.Log;
 
-import c.a.j;
+import io.reactivex.Observer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -54,7 +54,7 @@ public class FavoriteService {
             return;
         }
         if(MusicPlayManager.currentTrack.getSource().equals("QQ")){
-            if (!MusicPlayManager.getInstance(null).qqMusicManager.isServiceAvailable()) {
+            if (!MusicPlayManager.getInstance(null).qqMusicManager.getServiceAvailable()) {
                 params.onResult(CODE_FAIL,"您的手机不支持本应用访问QQ音乐");
                 return;
             }
@@ -107,7 +107,7 @@ public class FavoriteService {
         };
 
         DataManager.getInstance(null).queryTaskStatus(params)
-                .b(c.a.h.a_2.c()).a(c.a.h.a_2.c()).b(new j(){
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
 
             public void handleCommon(CommonBean bean){
                 if(bean.getCode().equals("1")){
@@ -120,23 +120,23 @@ public class FavoriteService {
                 }
             }
             @Override
-            public void a_(Object _commonBean) {
+            public void onNext(Object _commonBean) {
                 CommonBean bean = (CommonBean) _commonBean;
                 handleCommon(bean);
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(c.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
         });
@@ -187,20 +187,20 @@ public class FavoriteService {
                 isFav?"1":"0"
         };
         DataManager.getInstance(null).requestMusicAction(params)
-                .b(c.a.h.a_2.c()).a(c.a.h.a_2.c()).b(new j(){
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
             @Override
-            public void a_(Object _commonBean) {
+            public void onNext(Object _commonBean) {
                 CommonBean bean = (CommonBean) _commonBean;
                 handleCommon(bean);
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(c.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
@@ -216,7 +216,7 @@ public class FavoriteService {
 
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
         });
@@ -225,7 +225,7 @@ public class FavoriteService {
     public static boolean noAutoLaunch = false;
     public void playFavoriteList(final ResultCallback callback, final boolean autoLaunch) {
         if(MusicPlayManager.currentTrack == null  || MusicPlayManager.currentTrack.getSource().equals("QQ")){
-            if (MusicPlayManager.getInstance(null).qqMusicManager.isServiceAvailable() && isAppInstalled(context, "")) {
+            if (MusicPlayManager.getInstance(null).qqMusicManager.getServiceAvailable() && isAppInstalled(context, "")) {
                 if (player.qqMusicManager.getUserCancelState() == -3 || player.qqMusicManager.getUserCancelState() == -2) {
                     Log.d("", "UserCancel:" + player.qqMusicManager.getUserCancelState());
                 } else {
@@ -278,14 +278,14 @@ public class FavoriteService {
         map.put("collectionType","SONG");
 
         DataManager.getInstance(null).findMusic(map)
-                .b(c.a.h.a_2.c()).a(c.a.h.a_2.c())
-                .b(new j() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     }
 
                     @Override
-                    public void a_(Object bean) {
+                    public void onNext(Object bean) {
                         handleMusicFind((MusicFindBean) bean);
                     }
 
@@ -313,12 +313,12 @@ public class FavoriteService {
                     }
 
                     @Override
-                    public void g_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
                 });
     }
@@ -388,7 +388,7 @@ public class FavoriteService {
                 playRadioSearch(shortQuery,callback,autoLaunch);
                 break;
             case 2:
-                if(!MusicPlayManager.getInstance(null).qqMusicManager.isServiceAvailable()){
+                if(!MusicPlayManager.getInstance(null).qqMusicManager.getServiceAvailable()){
                     callback.onResult(CODE_FAIL, "您的手机不支持本应用访问QQ音乐");
                 }else if(!isAppInstalled(context,"")){
                     callback.onResult(CODE_FAIL, "您还未安装QQ音乐");

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -28,7 +28,7 @@ import com.draroren.ag35.remotekey.multimedia.greendao.dao.CommTrackDao;
 import com.draroren.ag35.remotekey.multimedia.ui.musicplayer.MusicPlayerActivity3;
 import com.draroren.ag35.remotekey.multimedia.util.Logger2;
 import com.draroren.ag35.remotekey.multimedia.util.MediaConverter;
-import com.draroren.ag35.remotekey.multimedia.util.PrefsUtils;
+import com.draroren.ag35.remotekey.mine.util.SpUtils;
 import com.draroren.ag35.remotekey.multimedia.util.TimeUtils;
 import com.draroren.ag35.remotekey.qq.QqMusicController;
 import com.draroren.carassist.bt.analytics.upload.UploadManager;
@@ -80,7 +80,7 @@ public class MusicPlayManager {
     public static String coverUrl;
     private static String lastPlayInfo = "";
     private static MusicPlayManager instance;
-    private static c.a.i.b_2<Integer> eventSubject;
+    private static io.reactivex.subjects.PublishSubject<Integer> eventSubject;
     public MusicPlayer remoteService;
     ServiceConnection serviceConnection;
     MusicPlayerListener remoteCallback;
@@ -103,7 +103,7 @@ public class MusicPlayManager {
         initEventSubject();
         bindMusicService();
         radioManager = MusicServiceBridge.getInstance(context);
-        dailyPlayInfo += (String) PrefsUtils.getValue(context, "userDailyPaly", "");
+        dailyPlayInfo += (String) SpUtils.getValue(context, "userDailyPaly", "");
         Log.d("KaiLu", "" + dailyPlayInfo);
         loadDailyCount(dailyPlayInfo.split("\\|"));
         qqMusicManager = new QqMusicController(MusicPlayManager.context);
@@ -140,14 +140,14 @@ public class MusicPlayManager {
                     if (playInfo.get("curPlayState").toString().equals("1")) {
                         currentTrack.setIsPlay(1);
                         playState = 9999;
-                        eventSubject.a_(280);
-                        eventSubject.a_(10004);
+                        eventSubject.onNext(280);
+                        eventSubject.onNext(10004);
                         if (QqMusicController.boundPackageName.equals(""))
                             qqMusicManager.getPlayList("TOUCH_TYPE_TOUCH_SCREEN");
                     } else {
                         currentTrack.setIsPlay(0);
                         playState = 10000;
-                        eventSubject.a_(259);
+                        eventSubject.onNext(259);
                     }
                     // A "2" list-change flag while playing always refetches the queue; "0"
                     // refetches only when no signature is stored.
@@ -158,7 +158,7 @@ public class MusicPlayManager {
                     }
 
                 } else if (playInfo.get("code") != null && playInfo.get("code").toString().equals("-100")) {
-                    eventSubject.a_(259);
+                    eventSubject.onNext(259);
                     Toast.makeText(MusicPlayManager.context, "QQ音乐服务关闭，失去连接", Toast.LENGTH_SHORT).show();
 
                 } else if (playInfo.get("code") != null && playInfo.get("code").toString().equals("100")) {
@@ -185,7 +185,7 @@ public class MusicPlayManager {
                     restTime = TimeUtils.formatDuration((duration - curProgress) * 1000L);
                     progress = (int) ((float) (curProgress * 100) / duration);
                     errorMessage = "";
-                    eventSubject.a_(270);
+                    eventSubject.onNext(270);
                 }
             }
 
@@ -226,7 +226,7 @@ public class MusicPlayManager {
                             playlist.addAll(temp);
                             shuffledPlaylist.addAll(temp);
                             Collections.shuffle(shuffledPlaylist);
-                            eventSubject.a_(10003);
+                            eventSubject.onNext(10003);
                             // Stored only after both lists are replaced, so a later callback with
                             // the same queue changes nothing.
                             QqMusicController.boundPackageName = ncurrentSource;
@@ -293,7 +293,7 @@ public class MusicPlayManager {
                         loopMode = 2001;
                         break;
                 }
-                eventSubject.a_(275);
+                eventSubject.onNext(275);
             }
 
             @Override
@@ -357,8 +357,8 @@ public class MusicPlayManager {
      * 初始化事件广播
      */
     public void initEventSubject() {
-        eventSubject = c.a.i.b_2.b();
-        eventSubject.b(new e_2<Integer>() {
+        eventSubject = io.reactivex.subjects.PublishSubject.create();
+        eventSubject.doOnNext(new Consumer<Integer>() {
             @Override
             public void accept(Integer event) throws Exception {
                 // Internal subscriber that keeps the static state in step with every event; other
@@ -424,7 +424,7 @@ public class MusicPlayManager {
                         break;
                 }
             }
-        }).i();
+        }).subscribe();
 
     }
 
@@ -485,8 +485,8 @@ public class MusicPlayManager {
                     Log.d("Kai2019", "继续播放");
                     instance.resume();
                     if (getRadioState() == 1) {
-                        eventSubject.a_(10004);
-                        eventSubject.a_(280);
+                        eventSubject.onNext(10004);
+                        eventSubject.onNext(280);
                     }
                     ifPlay = false;
                 }
@@ -766,7 +766,7 @@ public class MusicPlayManager {
                 MusicPlayManager.playSource = playSource;
                 currentTrack = track;
                 Logger2.debug("KaiF", playlist.size() + "||" + shuffledPlaylist.size());
-                eventSubject.a_(10003);
+                eventSubject.onNext(10003);
             }
             reportPlayEvent("点播", touchType, track);
             playTrack(track, type, source, playSource);
@@ -826,7 +826,7 @@ public class MusicPlayManager {
         // A null track is reported as an unplayable-track error instead of throwing.
         if (track == null) {
             errorMessage = "该曲目无法播放";
-            eventSubject.a_(276);
+            eventSubject.onNext(276);
             return;
         }
         if (currentType.equals("电台") && currentSource.equals("喜马拉雅")) {
@@ -872,8 +872,8 @@ public class MusicPlayManager {
             currentTrack = track;
             playState = 10001;
             Log.d("Kai", "已经考虑互联");
-            eventSubject.a_(10004);
-            eventSubject.a_(280);
+            eventSubject.onNext(10004);
+            eventSubject.onNext(280);
             return;
         }
         String trackSource = track.getSource();
@@ -885,35 +885,35 @@ public class MusicPlayManager {
                 remoteService.insertTrack(track, "音乐", "喜马拉雅");
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("喜马拉雅") && trackCategory.equals("广播")) {
             try {
                 remoteService.insertTrack(track, "音乐", "喜马拉雅");
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("喜马拉雅") && trackCategory.equals("电台")) {
             try {
                 remoteService.insertTrack(track, "音乐", "喜马拉雅");
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("本地") && trackCategory.equals("音乐")) {
             try {
                 remoteService.insertTrack(track, "音乐", "本地");
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("思必驰") && trackCategory.equals("音乐")) {
             try {
                 remoteService.insertTrack(track, "音乐", "思必驰");
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("思必驰") && trackCategory.equals("电台")) {
 
@@ -932,7 +932,7 @@ public class MusicPlayManager {
                 if (getPlayState() == 10000 && errorMessage.contains("Exception")) {
                     playState = 10000;
                     errorMessage.replace(track.getId(), "");
-                    eventSubject.a_(276);
+                    eventSubject.onNext(276);
                 }
 
             }
@@ -946,13 +946,13 @@ public class MusicPlayManager {
     public void resumeWithSource(String touchSource) {
         if (currentTrack == null) {
             errorMessage = "该曲目无法播放";
-            eventSubject.a_(276);
+            eventSubject.onNext(276);
             return;
         }
         // Car-link mode only marks the state as playing and emits 280 for every source except QQ.
         if (getRadioState() == 1 && !currentTrack.getSource().equals("QQ")) {
             playState = 10001;
-            eventSubject.a_(280);
+            eventSubject.onNext(280);
             return;
         }
         // After stop(), resume does nothing and reports nothing.
@@ -965,28 +965,28 @@ public class MusicPlayManager {
                 remoteService.playAt(280, "");
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("喜马拉雅") && trackCategory.equals("广播")) {
             try {
                 remoteService.playAt(280, "");
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("喜马拉雅") && trackCategory.equals("电台")) {
             try {
                 remoteService.playAt(280, "");
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("本地") && trackCategory.equals("音乐")) {
             try {
                 remoteService.playAt(280, "");
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("思必驰") && trackCategory.equals("音乐")) {
             if (currentTrack != null && currentTrack.getSource().equals("思必驰")) {
@@ -995,7 +995,7 @@ public class MusicPlayManager {
                     remoteService.playAt(280, "");
                 } catch (RemoteException e) {
                     errorMessage = e.getMessage();
-                    eventSubject.a_(276);
+                    eventSubject.onNext(276);
                 }
 
             }
@@ -1024,13 +1024,13 @@ public class MusicPlayManager {
     public void pauseWithSource(String touchSource) {
         if (currentTrack == null) {
             errorMessage = "该曲目无法播放";
-            eventSubject.a_(276);
+            eventSubject.onNext(276);
             return;
         }
         // In car-link mode only the state changes; nothing is sent to a player.
         if (getRadioState() == 1 && !currentTrack.getSource().equals("QQ")) {
             playState = 10000;
-            eventSubject.a_(280);
+            eventSubject.onNext(280);
             return;
         }
         String trackSource = currentTrack.getSource();
@@ -1040,28 +1040,28 @@ public class MusicPlayManager {
                 remoteService.playAt(259, "");
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("喜马拉雅") && trackCategory.equals("广播")) {
             try {
                 remoteService.playAt(259, "");
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("喜马拉雅") && trackCategory.equals("电台")) {
             try {
                 remoteService.playAt(259, "");
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("本地") && trackCategory.equals("音乐")) {
             try {
                 remoteService.playAt(259, "");
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("思必驰") && trackCategory.equals("音乐")) {
             if (currentTrack != null && currentTrack.getSource().equals("思必驰")) {
@@ -1069,7 +1069,7 @@ public class MusicPlayManager {
                     remoteService.playAt(259, "");
                 } catch (RemoteException e) {
                     errorMessage = e.getMessage();
-                    eventSubject.a_(276);
+                    eventSubject.onNext(276);
                 }
             }
         } else if (trackSource.equals("思必驰") && trackCategory.equals("电台")) {
@@ -1094,13 +1094,13 @@ public class MusicPlayManager {
     public void seekTo(String progress, String touchType) {
         if (currentTrack == null) {
             errorMessage = "该曲目无法播放";
-            eventSubject.a_(276);
+            eventSubject.onNext(276);
             return;
         }
         // Seeking is refused in car-link mode and reported as an error.
         if (getRadioState() == 1) {
             errorMessage = "d当前为车机播放，进度条暂时无法使用";
-            eventSubject.a_(276);
+            eventSubject.onNext(276);
             return;
         }
         String trackSource = currentTrack.getSource();
@@ -1110,28 +1110,28 @@ public class MusicPlayManager {
                 remoteService.playAt(270, progress);
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("喜马拉雅") && trackCategory.equals("广播")) {
             try {
                 remoteService.playAt(270, progress);
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("喜马拉雅") && trackCategory.equals("电台")) {
             try {
                 remoteService.playAt(270, progress);
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("本地") && trackCategory.equals("音乐")) {
             try {
                 remoteService.playAt(270, progress);
             } catch (RemoteException e) {
                 errorMessage = e.getMessage();
-                eventSubject.a_(276);
+                eventSubject.onNext(276);
             }
         } else if (trackSource.equals("思必驰") && trackCategory.equals("音乐")) {
             if (currentTrack != null && currentTrack.getSource().equals("思必驰")) {
@@ -1139,7 +1139,7 @@ public class MusicPlayManager {
                     remoteService.playAt(270, progress);
                 } catch (RemoteException e) {
                     errorMessage = e.getMessage();
-                    eventSubject.a_(276);
+                    eventSubject.onNext(276);
                 }
             }
         } else if (trackSource.equals("思必驰") && trackCategory.equals("电台")) {
@@ -1175,11 +1175,11 @@ public class MusicPlayManager {
                     stopped = true;
                     errorMessage = "";
                     Log.d("Kai4", "XiMaPlayManager.ifStop:" + stopped);
-                    eventSubject.a_(260);
+                    eventSubject.onNext(260);
                     remoteService.playAt(260, "");
                 } catch (RemoteException e) {
                     errorMessage = e.getMessage();
-                    eventSubject.a_(276);
+                    eventSubject.onNext(276);
                 }
                 radioManager.stop();
 
@@ -1247,7 +1247,7 @@ public class MusicPlayManager {
                 text = "列表循环";
                 break;
         }
-        eventSubject.a_(275);
+        eventSubject.onNext(275);
 
         reportEvent("循环模式", touchType, "循环模式", text);
     }
@@ -1309,11 +1309,11 @@ public class MusicPlayManager {
             default:
                 text = "";
         }
-        eventSubject.a_(275);
+        eventSubject.onNext(275);
         reportEvent("循环模式", touchType, "循环模式", text);
     }
 
-    public static c.a.i.b_2<Integer> getEventSubject() {
+    public static io.reactivex.subjects.PublishSubject<Integer> getEventSubject() {
         return eventSubject;
     }
 
@@ -1362,7 +1362,7 @@ public class MusicPlayManager {
      */
     public static void saveLastPlayInfo(String curPlayTime, String restPlayTime, String title, String trackId, String coverUrl) {
         lastPlayInfo = curPlayTime + "|" + restPlayTime + "|" + title + "|" + trackId + "|" + coverUrl;
-        eventSubject.a_(10002);
+        eventSubject.onNext(10002);
 
     }
 
@@ -1419,7 +1419,7 @@ public class MusicPlayManager {
         String userId = DataManager.getInstance(null).getUserId();
         // Written in the same format that loadDailyCount parses, so the progress count carries
         // over to the next start on the same day for the same user.
-        PrefsUtils.putValue(MusicPlayManager.context, "userDailyPaly", userId + "|" + dateStr + "|" + retryCount);
+        SpUtils.putValue(MusicPlayManager.context, "userDailyPaly", userId + "|" + dateStr + "|" + retryCount);
         savedRadioList.clear();
         try {
             if (remoteService != null) {
@@ -1437,7 +1437,7 @@ public class MusicPlayManager {
         context.unbindService(serviceConnection);
         uiHandler = null;
 
-        radioManager.disconnect();
+        radioManager.destroy();
         qqMusicManager.setSkipDisconnectNotify(true);
         qqMusicManager.release();
         qqMusicManager = null;
@@ -1514,12 +1514,12 @@ public class MusicPlayManager {
             switch (msg.what) {
                 case 259: //暂停
                     msg.getData().getParcelable("currentCommTrackBean");
-                    eventSubject.a_(259);
+                    eventSubject.onNext(259);
                     errorMessage = "";
                     break;
                 case 260: //停止
                     msg.getData().getParcelable("currentCommTrackBean");
-                    eventSubject.a_(260);
+                    eventSubject.onNext(260);
                     break;
                 case 270: //播放进度
                     Bundle bundle = msg.getData();
@@ -1536,7 +1536,7 @@ public class MusicPlayManager {
                             duration = bundle.getInt("duration", -1);
                             currentTrack.setDuration(duration);
                         }
-                        eventSubject.a_(270);
+                        eventSubject.onNext(270);
                         Log.d("KaiPLAY_PROGRESS", "" + progress);
                     }
                     break;
@@ -1547,13 +1547,13 @@ public class MusicPlayManager {
                     Log.d("KaiPLAY_FINISH", temp1.getId() + "||");
                     playState = 10000;
                     getInstance(context).playAdjacent(temp1, 1, false, "");
-                    eventSubject.a_(271);
+                    eventSubject.onNext(271);
                     errorMessage = "";
                     break;
                 case 272: //缓冲进度
                     Bundle bundl = msg.getData();
                     bufferProgress = bundl.getInt("BufferProgress", 0);
-                    eventSubject.a_(272);
+                    eventSubject.onNext(272);
                     break;
                 case 273: //缓冲结束
                     // The end of buffering only clears the flag; no event is emitted.
@@ -1561,13 +1561,13 @@ public class MusicPlayManager {
                     break;
                 case 274: //开始缓冲
                     buffering = true;
-                    eventSubject.a_(274);
+                    eventSubject.onNext(274);
                     break;
                 case 276: //播放出错
                     Bundle bundleError = msg.getData();
                     playState = 10000;
                     errorMessage = bundleError.getString("errorCode", "");
-                    eventSubject.a_(276);
+                    eventSubject.onNext(276);
                     break;
                 case 280: //开始播放
                     // The track carried in the message replaces currentTrack before 280 is emitted
@@ -1577,7 +1577,7 @@ public class MusicPlayManager {
                         playState = 10001;
                     else
                         playState = 9999;
-                    eventSubject.a_(280);
+                    eventSubject.onNext(280);
                     getInstance(context).recordPlayHistory(currentTrack);
                     errorMessage = "";
                     progress = 0;
@@ -1605,18 +1605,18 @@ public class MusicPlayManager {
         map.put("type", "MUSICAPP");
 
         DataManager.getInstance(null).postFeedback(map)
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .b(new c.a.j<CommonBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<CommonBean>() {
                     @Override
-                    public void a_(CommonBean commonBean) {
+                    public void onNext(CommonBean commonBean) {
                         Log.d("Kai", "" + new Gson().toJson(commonBean));
                         // Only code "1" counts as success: the counter starts again from 0 and 277
                         // is emitted.
                         if (commonBean.getCode().equals("1")) {
                             Log.d("KaiLu", "获取音乐积分成功");
                             retryCount = 0;
-                            eventSubject.a_(277);
+                            eventSubject.onNext(277);
                         } else {
                             Log.d("KaiLu", "获取音乐积分失败");
                             if (retryCount >= 600)
@@ -1626,17 +1626,17 @@ public class MusicPlayManager {
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         scoreRequesting = false;
                     }
 
                     @Override
-                    public void g_() {
+                    public void onComplete() {
                         scoreRequesting = false;
                     }
                 });
@@ -1646,7 +1646,7 @@ public class MusicPlayManager {
         // Does nothing after release(), which sets qqMusicManager to null.
         Log.d("Kai", "qqMusicManager is null:" + (qqMusicManager == null));
         if (qqMusicManager != null)
-            qqMusicManager.requestAuth(callback);
+            qqMusicManager.setAuthCallback(callback);
     }
 
 }

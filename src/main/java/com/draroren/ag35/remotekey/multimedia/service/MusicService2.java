@@ -17,7 +17,7 @@ import com.draroren.ag35.remotekey.multimedia.MusicPlayerListener;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
 import com.draroren.ag35.remotekey.multimedia.util.Logger2;
 import com.draroren.ag35.remotekey.multimedia.util.MediaConverter;
-import com.draroren.ag35.remotekey.multimedia.util.PrefsUtils;
+import com.draroren.ag35.remotekey.mine.util.SpUtils;
 import com.draroren.ag35.remotekey.multimedia.util.TimeUtils;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
@@ -125,7 +125,7 @@ public class MusicService2 extends Service {
         public void playAt(int position, String playUrl) throws RemoteException {
             // The stored flag is read as a string, and only the exact value "1" counts as
             // connected.
-            String val = PrefsUtils.getValue(MusicService2.this, "carPhoneConnected", "0").toString();
+            String val = SpUtils.getValue(MusicService2.this, "carPhoneConnected", "0").toString();
             switch (position) {
                 case 260:
                     player.stop();
@@ -453,7 +453,7 @@ public class MusicService2 extends Service {
         });
 
         //配置喜马拉雅业务处理
-        XmPlayerManager.getInstance(this).setCommonBusinessHandle(com.ximalaya.ting.android.a.a_2.a());
+        XmPlayerManager.getInstance(this).setCommonBusinessHandle(com.ximalaya.ting.android.sdkdownloader.XmDownloadManager.getInstance());
     }
 
     /**

@@ -131,7 +131,7 @@ public class MusicServiceBridge {
             service.playAt(260, "");
         } catch (RemoteException e) {
             MusicPlayManager.errorMessage = e.getMessage();
-            MusicPlayManager.getEventSubject().a_(276);
+            MusicPlayManager.getEventSubject().onNext(276);
         }
     }
 
@@ -140,7 +140,7 @@ public class MusicServiceBridge {
             service.playAt(270, progress);
         } catch (RemoteException e) {
             MusicPlayManager.errorMessage = e.getMessage();
-            MusicPlayManager.getEventSubject().a_(276);
+            MusicPlayManager.getEventSubject().onNext(276);
         }
     }
 
@@ -149,7 +149,7 @@ public class MusicServiceBridge {
             service.playAt(259, "");
         } catch (RemoteException e) {
             MusicPlayManager.errorMessage = e.getMessage();
-            MusicPlayManager.getEventSubject().a_(276);
+            MusicPlayManager.getEventSubject().onNext(276);
         }
     }
 
@@ -158,7 +158,7 @@ public class MusicServiceBridge {
             service.playAt(280, "");
         } catch (RemoteException e) {
             MusicPlayManager.errorMessage = e.getMessage();
-            MusicPlayManager.getEventSubject().a_(276);
+            MusicPlayManager.getEventSubject().onNext(276);
         }
     }
 
@@ -169,7 +169,7 @@ public class MusicServiceBridge {
             service.insertTrack(commTrackBean, commTrackBean.getType(), commTrackBean.getSource());
         } catch (RemoteException e) {
             MusicPlayManager.errorMessage = e.getMessage();
-            MusicPlayManager.getEventSubject().a_(276);
+            MusicPlayManager.getEventSubject().onNext(276);
         }
     }
 
@@ -187,22 +187,22 @@ public class MusicServiceBridge {
                     // it as it was.
                     CommTrackBean commTrackBeanSTATUS_PLAY_START = msg.getData().getParcelable("currentCommTrackBean");
                     MusicPlayManager.currentTrack = commTrackBeanSTATUS_PLAY_START;
-                    MusicPlayManager.getEventSubject().a_(280);
+                    MusicPlayManager.getEventSubject().onNext(280);
                     break;
                 case 260:
                     CommTrackBean commTrackBeanSTATUS_PLAY_STOP = msg.getData().getParcelable("currentCommTrackBean");
-                    MusicPlayManager.getEventSubject().a_(260);
+                    MusicPlayManager.getEventSubject().onNext(260);
                     break;
                 case 259:
                     CommTrackBean commTrackBean = msg.getData().getParcelable("currentCommTrackBean");
-                    MusicPlayManager.getEventSubject().a_(259);
+                    MusicPlayManager.getEventSubject().onNext(259);
                     break;
                 case 273:
                     MusicPlayManager.buffering = false;
                     break;
                 case 274:
                     MusicPlayManager.buffering = true;
-                    MusicPlayManager.getEventSubject().a_(274);
+                    MusicPlayManager.getEventSubject().onNext(274);
                     break;
 
                 case 271:
@@ -210,11 +210,11 @@ public class MusicServiceBridge {
                     CommTrackBean commTrackBean1 = msg.getData().getParcelable("currentCommTrackBean");
                     Log.d("SIBI管理",commTrackBean1.getId()+"||");
                      MusicPlayManager.getInstance(appContext).playAdjacent(commTrackBean1,1,false,"");
-                    MusicPlayManager.getEventSubject().a_(271);
+                    MusicPlayManager.getEventSubject().onNext(271);
                     break;
                 case 276:
                     MusicPlayManager.errorMessage = msg.getData().getString("errorCode", "");
-                    MusicPlayManager.getEventSubject().a_(276);
+                    MusicPlayManager.getEventSubject().onNext(276);
                     break;
                 case 270:
                     Bundle bundle = msg.getData();
@@ -237,7 +237,7 @@ public class MusicServiceBridge {
                             MusicPlayManager.setPlayState(10000);
                         }
                     }
-                    MusicPlayManager.getEventSubject().a_(270);
+                    MusicPlayManager.getEventSubject().onNext(270);
                     Log.d("SIBI管理", MusicPlayManager.progress+"");
                     break;
                 default:

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.a.j;
+import io.reactivex.Observer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -21,11 +21,9 @@ import com.draroren.ag35.remotekey.multimedia.bean.CommAlbumBean;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
 import com.draroren.ag35.remotekey.multimedia.bean.RecvQPlayMusicList;
 import com.draroren.ag35.remotekey.multimedia.greendao.dao.CommTrackDao;
-import com.draroren.ag35.remotekey.multimedia.ui.collect.main.CollectAndHistoryActivity;
-import com.draroren.ag35.remotekey.multimedia.ui.myhistory.MyPlayHistory;
 import com.draroren.ag35.remotekey.multimedia.util.Logger2;
 import com.draroren.ag35.remotekey.multimedia.util.MediaConverter;
-import com.draroren.ag35.remotekey.multimedia.util.PrefsUtils;
+import com.draroren.ag35.remotekey.mine.util.SpUtils;
 import com.draroren.ag35.remotekey.multimedia.util.TimeUtils;
 import com.draroren.ag35.remotekey.qq.QqMusicController;
 import com.draroren.ag35.remotekey.router.Router;
@@ -57,7 +55,7 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
 
     MusicSdkManager musicManager;
     MusicPlayManager playerState;
-    j<Integer> statusObserver;
+    Observer<Integer> statusObserver;
     NotifyAdapter notifyAdapter;
 
 
@@ -80,7 +78,7 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
 
     @Override
     public void openRecentlyPlayedItem() {
-        Intent toPlayHistory = new Intent(RemoteMusicService2.this, MyPlayHistory.class);
+        Intent toPlayHistory = new Intent().setClassName(RemoteMusicService2.this, "com.draroren.ag35.remotekey.multimedia.ui.myhistory.MyPlayHistory");
         // Starting an activity from a Service context requires FLAG_ACTIVITY_NEW_TASK. Without it,
         // startActivity throws.
         toPlayHistory.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -89,7 +87,7 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
 
     @Override
     public void openMyCollection() {
-        Intent toCollect = new Intent(RemoteMusicService2.this, CollectAndHistoryActivity.class);
+        Intent toCollect = new Intent().setClassName(RemoteMusicService2.this, "com.draroren.ag35.remotekey.multimedia.ui.collect.main.CollectAndHistoryActivity");
         // Needs FLAG_ACTIVITY_NEW_TASK for the same reason as openRecentlyPlayedItem.
         toCollect.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(toCollect);
@@ -108,7 +106,7 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
                 String newCode = MediaConverter.provinceToCode(provinceCode);
                 // The converted province code is stored before the request is sent, so it is kept
                 // even if the request fails.
-                PrefsUtils.putValue(RemoteMusicService2.this, "provinceCodeValue", newCode);
+                SpUtils.putValue(RemoteMusicService2.this, "provinceCodeValue", newCode);
                 sendRadioList(newCode, froms, pageIndex, pageSize, callback);
 
             }
@@ -1108,22 +1106,22 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
             final String[] finalFroms = froms;
             DataManager.getInstance(RemoteMusicService2.this)
                     .findMusic(map)
-                    .b(c.a.h.a_2.c())
-                    .a(c.a.a.b.a_2.a())
-                    .b(new j<MusicFindBean>() {
-                        @Override public void g_() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<MusicFindBean>() {
+                        @Override public void onComplete() {
 
                         }
 
-                        @Override public void a_(MusicFindBean findBean) {
+                        @Override public void onNext(MusicFindBean findBean) {
                             handleMusicFind(findBean);
                         }
 
-                        @Override public void a(Throwable e) {
+                        @Override public void onError(Throwable e) {
 
                         }
 
-                        @Override public void a(c.a.b.b_2 d) {
+                        @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 
@@ -1212,22 +1210,22 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
             final String[] finalSome = froms;
             DataManager.getInstance(RemoteMusicService2.this)
                     .findAllByRadioType(map)
-                    .b(c.a.h.a_2.c())
-                    .a(c.a.a.b.a_2.a())
-                    .b(new j<AllByRadioTypeBean>() {
-                        @Override public void g_() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<AllByRadioTypeBean>() {
+                        @Override public void onComplete() {
 
                         }
 
-                        @Override public void a_(AllByRadioTypeBean allResultBean) {
+                        @Override public void onNext(AllByRadioTypeBean allResultBean) {
                             handleAllByRadioType(allResultBean);
                         }
 
-                        @Override public void a(Throwable e) {
+                        @Override public void onError(Throwable e) {
 
                         }
 
-                        @Override public void a(c.a.b.b_2 d) {
+                        @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 
@@ -1242,7 +1240,7 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
 
                                     for (int i = 0; i < allResultBean.getDatas().size(); i++) {
                                         AllByRadioTypeBean.DatasBean datasBean = allResultBean.getDatas().get(i);
-                                        CommTrackBean collBean = MediaConverter.radioFindToTrack(userId, content, source2, datasBean);
+                                        CommTrackBean collBean = MediaConverter.allByRadioTypeToTrack(userId, content, source2, datasBean);
                                         if (collBean.getTackWebUrl() != null && collBean.getTackWebUrl().length() > 0) {
                                             testList.add(collBean);
                                         }
@@ -1261,7 +1259,7 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
                                 } else {
                                     for (int i = 0; i < allResultBean.getDatas().size(); i++) {
                                         AllByRadioTypeBean.DatasBean datasBean = allResultBean.getDatas().get(i);
-                                        CommAlbumBean collBean = MediaConverter.radioFindToAlbum(userId, content, source2, datasBean);
+                                        CommAlbumBean collBean = MediaConverter.allByRadioTypeToAlbum(userId, content, source2, datasBean);
                                         testList2.add(collBean);
                                     }
                                     JSONObject jsonObject = MediaConverter.toJsonObject(attachAlbums(musicList, testList2));
@@ -1302,7 +1300,7 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
         playerState = MusicPlayManager.getInstance(getApplicationContext());
         statusObserver = createStatusObserver();
         //建立观察者
-        MusicPlayManager.getEventSubject().a(c.a.a.b.a_2.a()).b(statusObserver);
+        MusicPlayManager.getEventSubject().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(statusObserver);
         RouterMusicControl routerMusicControl = Router.get(RouterMusicControl.class);
         // The notify listener is set only if RouterMusicControl is already registered at onCreate.
         // This class makes no later attempt.
@@ -1354,22 +1352,22 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
     boolean suppressPause = false;
     boolean pendingCarSync = false;
 
-    private j<Integer> createStatusObserver() {
-        return new j<Integer>() {
+    private Observer<Integer> createStatusObserver() {
+        return new Observer<Integer>() {
 
-            @Override public void g_() {
+            @Override public void onComplete() {
 
             }
 
-            @Override public void a_(Integer eventCode) {
+            @Override public void onNext(Integer eventCode) {
                 handleStatus(eventCode);
             }
 
-            @Override public void a(Throwable e) {
+            @Override public void onError(Throwable e) {
 
             }
 
-            @Override public void a(c.a.b.b_2 d) {
+            @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
@@ -1786,7 +1784,7 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
         searchResult.put("args", args);
 
         Logger2.debug("Tao收藏结果", new Gson().toJson(searchResult).toString());
-        JSONObject jsonObject = MediaConverter.mapToJson(searchResult);
+        JSONObject jsonObject = MediaConverter.toJsonObject(searchResult);
 
         if (jsonObject != null) {
             if (Router.get(RouterMusicControl.class) != null) {
@@ -1860,25 +1858,25 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
         };
 
         DataManager.getInstance(null).queryTaskStatus(map)
-                .b(c.a.h.a_2.c())
-                .a(c.a.a.b.a_2.a())
-                .b(new j<CommonBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CommonBean>() {
                     @Override
-                    public void g_() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a_(CommonBean collBean) {
+                    public void onNext(CommonBean collBean) {
                         handleCollectResult(collBean);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Logger2.debug("Tao", e.getLocalizedMessage() + "||" + e.toString());
                     }
 
                     @Override
-                    public void a(c.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     private void handleCollectResult(CommonBean collBean) {
@@ -1917,27 +1915,27 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
                     ""
             };
 
-            DataManager.getInstance(null).querySongCollectStatus(map)
-                    .b(c.a.h.a_2.c())
-                    .a(c.a.a.b.a_2.a())
-                    .b(new j<CommonBean>() {
+            DataManager.getInstance(null).submitMusic(map)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<CommonBean>() {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void a_(CommonBean commonBean) {
+                        public void onNext(CommonBean commonBean) {
                             handleCollectStatus(commonBean);
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
 
                         }
 
                         @Override
-                        public void a(c.a.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             Logger2.debug("Tao", "getcollectStatus2");
                         }
 
@@ -1998,27 +1996,27 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
 
             map.put("appId", DataManager.getInstance(null).getAppId());
             DataManager.getInstance(null)
-                    .queryRadioCollectStatus(map)
-                    .b(c.a.h.a_2.c())
-                    .a(c.a.a.b.a_2.a())
-                    .b(new j<CommonBean>() {
+                    .sendCommand(map)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<CommonBean>() {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void a_(CommonBean commonBean) {
+                        public void onNext(CommonBean commonBean) {
                             handleRadioCollectStatus(commonBean);
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
 
                         }
 
                         @Override
-                        public void a(c.a.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 

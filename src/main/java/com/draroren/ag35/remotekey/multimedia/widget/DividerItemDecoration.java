@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Draws a divider after every child: below it in vertical lists and to its right in horizontal
  * ones.
  */
-public class DividerItemDecoration extends RecyclerView.h{
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
 
     private Paint dividerPaint;
@@ -60,8 +60,8 @@ public class DividerItemDecoration extends RecyclerView.h{
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Space is reserved after every item, including the last one.
         if (orientation == LinearLayoutManager.VERTICAL)
             outRect.set(0, 0, 0, dividerSize);
@@ -70,8 +70,8 @@ public class DividerItemDecoration extends RecyclerView.h{
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.t state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         if (orientation == LinearLayoutManager.VERTICAL) {
             // 是垂直方向的列表，那么纵向绘制分割线
             drawVertical(c, parent);
@@ -91,7 +91,7 @@ public class DividerItemDecoration extends RecyclerView.h{
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The divider starts after the bottom margin. A child bottom of 100 with margin 4 and
             // size 2 fills 104 to 106.
             int top = child.getBottom() + params.bottomMargin; // 此view的最底部坐标 + bottomMargin高度
@@ -115,7 +115,7 @@ public class DividerItemDecoration extends RecyclerView.h{
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The divider starts after the right margin. A right edge of 100 with margin 4 and
             // size 2 fills 104 to 106.
             int left = child.getRight() + params.rightMargin; // 此child的最右侧 + rightMargin右外边距 = 左边坐标

@@ -9,9 +9,9 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class FlashTextView extends z {
+public class FlashTextView extends AppCompatTextView {
     private int viewWidth;
 
     private Paint paint;

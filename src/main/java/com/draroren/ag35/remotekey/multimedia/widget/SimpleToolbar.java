@@ -64,7 +64,7 @@ public class SimpleToolbar extends Toolbar {
 
     // Only loads the drawable and sets its bounds; it is not attached to any view.
     public void setLeftTitleDrawable(int resid){
-        Drawable nav_up = androidx.core.content.a_2.a(getContext(), resid);
+        Drawable nav_up = androidx.core.content.ContextCompat.getDrawable(getContext(), resid);
 
         nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
     }
@@ -82,7 +82,7 @@ public class SimpleToolbar extends Toolbar {
 
     // Only loads the drawable and sets its bounds; it is not attached to any view.
     public void setRightTitleDrawable(int resid){
-        Drawable nav_up = androidx.core.content.a_2.a(getContext(), resid);
+        Drawable nav_up = androidx.core.content.ContextCompat.getDrawable(getContext(), resid);
 
         nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
     }

@@ -53,15 +53,15 @@ public abstract class FragmentHostActivity<T extends Fragment> extends StatusBar
                     while (iter.hasNext()) {
                         Map.Entry<String, T> entry = iter.next();
                         if (fragments.get(entry.getKey()).isVisible()) {
-                            transaction.b(fragments.get(entry.getKey()));
+                            transaction.hide(fragments.get(entry.getKey()));
                         }
                     }
                     // An instance already in the fragment manager is not added again; only the
                     // final call is applied to it.
                     if (!fragments.get(name).isAdded()) {
-                        transaction.a(containViewId, f, name).a(name);
+                        transaction.add(containViewId, f, name).addToBackStack(name);
                     }
-                    transaction.c(fragments.get(name)).b();
+                    transaction.show(fragments.get(name)).commit();
                 }
             } else {
                 // Same duplicate check as above. Names reach the back stack only through the other
@@ -82,13 +82,13 @@ public abstract class FragmentHostActivity<T extends Fragment> extends StatusBar
                     while (iter.hasNext()) {
                         Map.Entry<String, T> entry = iter.next();
                         if (fragments.get(entry.getKey()).isVisible()) {
-                            transaction.b(fragments.get(entry.getKey()));
+                            transaction.hide(fragments.get(entry.getKey()));
                         }
                     }
                     if (!fragments.get(name).isAdded()) {
-                        transaction.a(containViewId, f, name);
+                        transaction.add(containViewId, f, name);
                     }
-                    transaction.c(fragments.get(name)).b();
+                    transaction.show(fragments.get(name)).commit();
                 }
             }
 

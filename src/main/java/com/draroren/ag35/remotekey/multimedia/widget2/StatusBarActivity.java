@@ -20,6 +20,6 @@ public abstract class StatusBarActivity extends AppCompatActivity {
      * 配置状态栏背景色
      */
     protected void applyStatusBarColor() {
-        StatusBarUtil.setStatusBarColor(this, ContextCompat.c(this, AppResources.ColorRes.multimedia_white));
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, AppResources.ColorRes.multimedia_white));
     }
 }

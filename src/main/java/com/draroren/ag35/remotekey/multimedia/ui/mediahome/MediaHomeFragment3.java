@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -43,9 +43,6 @@ import com.draroren.ag35.remotekey.multimedia.ui.dialog.SingleButtonDialog;
 import com.draroren.ag35.remotekey.multimedia.ui.mediahome.qqmusic.main.QQMusicFragment;
 import com.draroren.ag35.remotekey.multimedia.ui.mediahome.xima.XiMaFragment;
 import com.draroren.ag35.remotekey.multimedia.ui.mediahome.xima.adapter.TrackAdapter;
-import com.draroren.ag35.remotekey.multimedia.ui.musiclist.tap.MusicListActivity;
-import com.draroren.ag35.remotekey.multimedia.ui.qqmusiclist.QQMusicListActivity;
-import com.draroren.ag35.remotekey.multimedia.ui.radiolist.RadioListActivity;
 import com.draroren.ag35.remotekey.multimedia.widget.viewPaper.ViewPagerFixed;
 import com.draroren.ag35.remotekey.multimedia.widget2.BaseFragment;
 import com.draroren.ag35.remotekey.qq.QqMusicController;
@@ -55,53 +52,53 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.a.a.e_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 public class MediaHomeFragment3 extends BaseFragment {
 
-    @BindView()
+    @BindView(AppResources.IdResources.constraintLayoutLay)
     ConstraintLayout constraintLayoutLay;
-    @BindView()
+    @BindView(AppResources.IdResources.container)
     LinearLayout container;
 
-    c.a.i.b_2<String> eventSubject;
+    io.reactivex.subjects.PublishSubject<String> eventSubject;
     SingleButtonDialog tipDialog;
     DoubleButtonDialog confirmDialog;
     private String hint;
-    @BindView()
+    @BindView(AppResources.IdResources.recyclerRadio)
     RecyclerView recyclerRadio;
 
-    private e_2 adapter;
+    private MultiTypeAdapter adapter;
     boolean qqInstalled;
 
 
-    private c.a.b.b_2 subscription;
-    @BindView()
+    private io.reactivex.disposables.Disposable subscription;
+    @BindView(AppResources.IdResources.tiptv)
     TextView tiptv;
-    @BindView()
+    @BindView(AppResources.IdResources.tvBase)
     TextView tvBase;
-    @BindView()
+    @BindView(AppResources.IdResources.tvMore)
     TextView tvMore;
-    @BindView()
+    @BindView(AppResources.IdResources.tvQQChoose)
     TextView tvQQChoose;
-    @BindView()
+    @BindView(AppResources.IdResources.tvRadioMore)
     TextView tvRadioMore;
-    @BindView()
+    @BindView(AppResources.IdResources.tvXimaChoose)
     TextView tvXimaChoose;
 
 
 
     private Dialog waitDialog;
     private RadioHistoryHandler radioHandler;
-    @BindView()
+    @BindView(AppResources.IdResources.viewpager)
     ViewPagerFixed viewpager;
 
-    public static MediaHomeFragment3 newInstance(String hint, c.a.i.b_2<String> eventSubject) {
+    public static MediaHomeFragment3 newInstance(String hint, io.reactivex.subjects.PublishSubject<String> eventSubject) {
         MediaHomeFragment3 mediaHomeFragment = new MediaHomeFragment3();
         if (eventSubject != null) {
             mediaHomeFragment.eventSubject = eventSubject;
         } else {
-            mediaHomeFragment.eventSubject = c.a.i.b_2.b();
+            mediaHomeFragment.eventSubject = io.reactivex.subjects.PublishSubject.create();
         }
         Bundle bundle = new Bundle();
         bundle.putString("hint", hint);
@@ -111,7 +108,7 @@ public class MediaHomeFragment3 extends BaseFragment {
 
     private void subscribeHeightEvents() {
         if (eventSubject != null) {
-            subscription = eventSubject.d(new c.a.d.e_2() {
+            subscription = eventSubject.subscribe(new io.reactivex.functions.Consumer() {
                 @Override
                 public void accept(Object s) throws Exception {
                     handleEvent((String) s);
@@ -183,7 +180,7 @@ public class MediaHomeFragment3 extends BaseFragment {
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, spanCount);
                 recyclerRadio.setLayoutManager(gridLayoutManager);
 
-                adapter = new e_2();
+                adapter = new MultiTypeAdapter();
                 TrackAdapter binder = new TrackAdapter(recyclerViewItemSize);
 
                 binder.setListener(new TrackAdapter.OnTrackClickListener() {
@@ -193,10 +190,10 @@ public class MediaHomeFragment3 extends BaseFragment {
                     }
                 });
 
-                adapter.a(CommTrackBean.class, binder);
+                adapter.register(CommTrackBean.class, binder);
 
 
-                adapter.a(radioTracks);
+                adapter.setItems(radioTracks);
                 recyclerRadio.setAdapter(adapter);
                 // 初始化viewPage
                 setupViewPager(viewpager);
@@ -235,8 +232,8 @@ public class MediaHomeFragment3 extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (null != subscription && !subscription.b()) {
-            subscription.a();
+        if (null != subscription && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 
@@ -256,7 +253,7 @@ public class MediaHomeFragment3 extends BaseFragment {
             if (!qqInstalled) {
                 tipDialog.show();
                 tipDialog.setMessage("您还没有安装QQ音乐");
-            } else if (!MusicPlayManager.getInstance(null).qqMusicManager.isServiceAvailable()) {
+            } else if (!MusicPlayManager.getInstance(null).qqMusicManager.getServiceAvailable()) {
                 tipDialog.show();
                 tipDialog.setMessage("您的手机不支持本应用访问QQ音乐");
             } else if (!MusicPlayManager.getInstance(null).qqMusicManager.isAppVersionOk(activity, "")) {
@@ -352,16 +349,16 @@ public class MediaHomeFragment3 extends BaseFragment {
 
         } else if (view.getId() == AppResources.IdResources.tvMore) {
             if (viewpager.getCurrentItem() == 0) {
-                Intent intent = new Intent(view.getContext(), MusicListActivity.class);
+                Intent intent = new Intent().setClassName(view.getContext(), "com.draroren.ag35.remotekey.multimedia.ui.musiclist.tap.MusicListActivity");
                 intent.putExtra("hint", "");
                 view.getContext().startActivity(intent);
             } else if (viewpager.getCurrentItem() == 1) {
-                Intent intent = new Intent(view.getContext(), QQMusicListActivity.class);
+                Intent intent = new Intent().setClassName(view.getContext(), "com.draroren.ag35.remotekey.multimedia.ui.qqmusiclist.QQMusicListActivity");
                 intent.putExtra("hint", "");
                 view.getContext().startActivity(intent);
             }
         } else if (view.getId() == AppResources.IdResources.tvRadioMore) {
-            Intent intent = new Intent(view.getContext(), RadioListActivity.class);
+            Intent intent = new Intent().setClassName(view.getContext(), "com.draroren.ag35.remotekey.multimedia.ui.radiolist.RadioListActivity");
             view.getContext().startActivity(intent);
         }
 
@@ -446,7 +443,7 @@ public class MediaHomeFragment3 extends BaseFragment {
 
 
     // ViewPager
-    public class FragmentPageAdapter extends n {
+    public class FragmentPageAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
 

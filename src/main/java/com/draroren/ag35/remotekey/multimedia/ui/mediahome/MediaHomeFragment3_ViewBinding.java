@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.draroren.ag35.remotekey.multimedia.AppResources;
 import com.draroren.ag35.remotekey.multimedia.widget.viewPaper.ViewPagerFixed;
@@ -30,52 +30,52 @@ public class MediaHomeFragment3_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvBase = b_2.a(source, AppResources.IdResources.tvBase, "field 'tvBase'", TextView.class);
-    view = b_2.a(source, AppResources.IdResources.tvXimaChoose, "field 'tvXimaChoose' and method 'onViewClicked'");
-    target.tvXimaChoose = b_2.b(view, AppResources.IdResources.tvXimaChoose, "field 'tvXimaChoose'", TextView.class);
+    target.tvBase = Utils.findRequiredViewAsType(source, AppResources.IdResources.tvBase, "field 'tvBase'", TextView.class);
+    view = Utils.findRequiredView(source, AppResources.IdResources.tvXimaChoose, "field 'tvXimaChoose' and method 'onViewClicked'");
+    target.tvXimaChoose = Utils.castView(view, AppResources.IdResources.tvXimaChoose, "field 'tvXimaChoose'", TextView.class);
     // Kept separately from the target field so the listener can still be removed after that field
     // is nulled.
     ximaChooseView = view;
     // All four listeners call the same onViewClicked, which has to tell them apart by the view
     // passed in.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b_2.a(source, AppResources.IdResources.tvQQChoose, "field 'tvQQChoose' and method 'onViewClicked'");
-    target.tvQQChoose = b_2.b(view, AppResources.IdResources.tvQQChoose, "field 'tvQQChoose'", TextView.class);
+    view = Utils.findRequiredView(source, AppResources.IdResources.tvQQChoose, "field 'tvQQChoose' and method 'onViewClicked'");
+    target.tvQQChoose = Utils.castView(view, AppResources.IdResources.tvQQChoose, "field 'tvQQChoose'", TextView.class);
     qqChooseView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b_2.a(source, AppResources.IdResources.tvMore, "field 'tvMore' and method 'onViewClicked'");
-    target.tvMore = b_2.b(view, AppResources.IdResources.tvMore, "field 'tvMore'", TextView.class);
+    view = Utils.findRequiredView(source, AppResources.IdResources.tvMore, "field 'tvMore' and method 'onViewClicked'");
+    target.tvMore = Utils.castView(view, AppResources.IdResources.tvMore, "field 'tvMore'", TextView.class);
     moreView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tiptv = b_2.a(source, AppResources.IdResources.tiptv, "field 'tiptv'", TextView.class);
-    target.constraintLayoutLay = b_2.a(source, AppResources.IdResources.constraintLayoutLay, "field 'constraintLayoutLay'", ConstraintLayout.class);
-    target.viewpager = b_2.a(source, AppResources.IdResources.viewpager, "field 'viewpager'", ViewPagerFixed.class);
-    target.container = b_2.a(source, AppResources.IdResources.container, "field 'container'", LinearLayout.class);
-    view = b_2.a(source, AppResources.IdResources.tvRadioMore, "field 'tvRadioMore' and method 'onViewClicked'");
-    target.tvRadioMore = b_2.b(view, AppResources.IdResources.tvRadioMore, "field 'tvRadioMore'", TextView.class);
+    target.tiptv = Utils.findRequiredViewAsType(source, AppResources.IdResources.tiptv, "field 'tiptv'", TextView.class);
+    target.constraintLayoutLay = Utils.findRequiredViewAsType(source, AppResources.IdResources.constraintLayoutLay, "field 'constraintLayoutLay'", ConstraintLayout.class);
+    target.viewpager = Utils.findRequiredViewAsType(source, AppResources.IdResources.viewpager, "field 'viewpager'", ViewPagerFixed.class);
+    target.container = Utils.findRequiredViewAsType(source, AppResources.IdResources.container, "field 'container'", LinearLayout.class);
+    view = Utils.findRequiredView(source, AppResources.IdResources.tvRadioMore, "field 'tvRadioMore' and method 'onViewClicked'");
+    target.tvRadioMore = Utils.castView(view, AppResources.IdResources.tvRadioMore, "field 'tvRadioMore'", TextView.class);
     radioMoreView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.recyclerRadio = b_2.a(source, AppResources.IdResources.recyclerRadio, "field 'recyclerRadio'", RecyclerView.class);
+    target.recyclerRadio = Utils.findRequiredViewAsType(source, AppResources.IdResources.recyclerRadio, "field 'recyclerRadio'", RecyclerView.class);
   }
 
   @Override

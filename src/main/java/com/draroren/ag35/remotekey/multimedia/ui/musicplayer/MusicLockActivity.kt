@@ -10,6 +10,7 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -32,17 +33,15 @@ import com.draroren.ag35.remotekey.multimedia.R
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean
 import com.draroren.ag35.remotekey.multimedia.greendao.dao.CommTrackDao
 import com.draroren.ag35.remotekey.multimedia.service.FavoriteService
-import com.draroren.ag35.remotekey.multimedia.service.XiMaPlayManager
-import com.draroren.ag35.remotekey.multimedia.util.CarSong2CommTrack
+import com.draroren.ag35.remotekey.multimedia.service.MusicPlayManager
 import com.draroren.ag35.remotekey.multimedia.util.Logger2
+import com.draroren.ag35.remotekey.multimedia.util.MediaConverter
 import com.draroren.ag35.remotekey.multimedia.util.StatusBarUtil
 import com.draroren.ag35.remotekey.multimedia.util.TimeFormatter
 import com.draroren.ag35.remotekey.multimedia.widget.SwipeBackLayout
 import com.draroren.ag35.remotekey.qq.QqMusicController
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-
-import kotlinx.android.synthetic.main.multimedia_activity_music_lock.*
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -55,7 +54,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation
 class MusicLockActivity : AppCompatActivity() {
 
     lateinit var mContext: Context
-    lateinit var xiMaPlayManager: XiMaPlayManager
+    lateinit var xiMaPlayManager: MusicPlayManager
     private lateinit var playerCallback: Observer<Int>
     private var currentTrack: CommTrackBean? = null
     private var myDrawable: Drawable? = null
@@ -66,6 +65,16 @@ class MusicLockActivity : AppCompatActivity() {
     private val weekFormat = SimpleDateFormat("EEEE", Locale.getDefault())
     private val timeFormat = SimpleDateFormat("", Locale.getDefault())
     private val enabled = true
+    private val ivCirculWay by lazy { findViewById<ImageView>(R.id.ivCirculWay) }
+    private val sivCaver by lazy { findViewById<ImageView>(R.id.sivCaver) }
+    private val ivCollect by lazy { findViewById<ImageView>(R.id.ivCollect) }
+    private val ivPre by lazy { findViewById<ImageView>(R.id.ivPre) }
+    private val ivStartOrStop by lazy { findViewById<ImageView>(R.id.ivStartOrStop) }
+    private val ivNext by lazy { findViewById<ImageView>(R.id.ivNext) }
+    private val multimedia_imageview3 by lazy { findViewById<ImageView>(R.id.multimedia_imageview3) }
+    private val tvTitle by lazy { findViewById<TextView>(R.id.tvTitle) }
+    private val txtv_LockTime by lazy { findViewById<TextView>(R.id.txtv_LockTime) }
+    private val txtv_LockDate by lazy { findViewById<TextView>(R.id.txtv_LockDate) }
     override fun setContentView(layoutResId: Int) {
         applyLockWindow()
         super.setContentView(layoutResId)
@@ -91,21 +100,21 @@ class MusicLockActivity : AppCompatActivity() {
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
         Log.d("", "MusicLockActivity onCreate")
         setContentView(R.layout.multimedia_activity_music_lock)
-        xiMaPlayManager = XiMaPlayManager.getInstance(applicationContext)
+        xiMaPlayManager = MusicPlayManager.getInstance(applicationContext)
         playerCallback = createPlayerCallback()
-        XiMaPlayManager.getEventSubject().observeOn(AndroidSchedulers.mainThread())
+        MusicPlayManager.getEventSubject().observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(playerCallback)
         if (xiMaPlayManager.getPlayingStatus() == 1) {
             updatePlayButton()
         }
         mContext = this
-        currentTrack = XiMaPlayManager.currentCommTrackBean
+        currentTrack = MusicPlayManager.currentTrack
         if (currentTrack?.type == "") {
             ivCirculWay.setImageResource(R.drawable.multimedia_circle_hui)
         }
-        if (XiMaPlayManager.currentCommTrackBean != null) {
-            queryCollectStatus(XiMaPlayManager.currentCommTrackBean)
+        if (MusicPlayManager.currentTrack != null) {
+            queryCollectStatus(MusicPlayManager.currentTrack)
         }
 
         loadCover(sivCaver, currentTrack?.trackCoverUrlSmall)
@@ -129,7 +138,7 @@ class MusicLockActivity : AppCompatActivity() {
                 return
             }
             lastCoverUrl = url
-            var oppos = RequestOptions.centerCropTransform().b(R.drawable.multimedia_rank7)
+            var oppos = RequestOptions.centerCropTransform().error(R.drawable.multimedia_rank7)
                     .let {
                         if (myDrawable == null)
                             it.placeholder(R.drawable.multimedia_rank7)
@@ -141,7 +150,7 @@ class MusicLockActivity : AppCompatActivity() {
                         .apply(RequestOptions.bitmapTransform(BlurTransformation(100, 5)))
                         .into(multimedia_imageview3)
             } else {
-                Glide.with(mContext).load(url).apply(oppos.c().b(BlurTransformation(100, 5))).into(multimedia_imageview3)
+                Glide.with(mContext).load(url).apply(oppos.centerCrop().transform(BlurTransformation(100, 5))).into(multimedia_imageview3)
                 Glide.with(this).asBitmap().load(url)
                         .apply(RequestOptions.bitmapTransform(BlurTransformation(100, 5)))
                         .into(object : SimpleTarget<Bitmap>() {
@@ -162,39 +171,39 @@ class MusicLockActivity : AppCompatActivity() {
     fun bindClickListeners() {
         ivCollect.setOnClickListener {
             // wait briefly if no track is loaded yet
-            var tim = if (XiMaPlayManager.currentCommTrackBean == null) 500 else 0
+            var tim = if (MusicPlayManager.currentTrack == null) 500 else 0
 
             Handler().postDelayed(object : Runnable {
                 override fun run() {
                     if (collectResId == R.drawable.multimedia_collect_blackversionbig) {
-                        if (XiMaPlayManager.currentCommTrackBean.source == "QQ") {
+                        if (MusicPlayManager.currentTrack.source == "QQ") {
                             if (xiMaPlayManager.qqMusicManager.userCancelState != -3 && xiMaPlayManager.qqMusicManager.userCancelState != -2) {
-                                setQqFavorite(XiMaPlayManager.currentCommTrackBean, true)
+                                setQqFavorite(MusicPlayManager.currentTrack, true)
                                 submitCollect(true)
                             } else {
                                 Toast.makeText(baseContext, "该功能需要完成QQ音乐登录", Toast.LENGTH_SHORT).show()
                             }
                             return
                         }
-                        if (XiMaPlayManager.currentCommTrackBean.type != "" && XiMaPlayManager.currentCommTrackBean.type != "") {
-                            if (XiMaPlayManager.currentCommTrackBean.type == "") {
+                        if (MusicPlayManager.currentTrack.type != "" && MusicPlayManager.currentTrack.type != "") {
+                            if (MusicPlayManager.currentTrack.type == "") {
                                 submitCollect(true)
                             }
                         } else {
                             submitRadioCollect(true)
                         }
                     } else {
-                        if (XiMaPlayManager.currentCommTrackBean.source == "QQ") {
+                        if (MusicPlayManager.currentTrack.source == "QQ") {
                             if (xiMaPlayManager.qqMusicManager.userCancelState != -3 && xiMaPlayManager.qqMusicManager.userCancelState != -2) {
-                                setQqFavorite(XiMaPlayManager.currentCommTrackBean, false)
+                                setQqFavorite(MusicPlayManager.currentTrack, false)
                                 submitCollect(false)
                             } else {
                                 Toast.makeText(baseContext, "该功能需要完成QQ音乐登录", Toast.LENGTH_SHORT).show()
                             }
                             return
                         }
-                        if (XiMaPlayManager.currentCommTrackBean.type != "" && XiMaPlayManager.currentCommTrackBean.type != "") {
-                            if (XiMaPlayManager.currentCommTrackBean.type == "") {
+                        if (MusicPlayManager.currentTrack.type != "" && MusicPlayManager.currentTrack.type != "") {
+                            if (MusicPlayManager.currentTrack.type == "") {
                                 submitCollect(false)
                             }
                         } else {
@@ -237,11 +246,11 @@ class MusicLockActivity : AppCompatActivity() {
      * 设置播放顺序(加入图标状态根据不同的顺序变化而变化)
      * */
     fun updatePlayMode(mode: Int) {
-        if (XiMaPlayManager.getRadioState() == 1) {
+        if (MusicPlayManager.getRadioState() == 1) {
             ivCirculWay.setImageResource(R.drawable.multimedia_circle_hui)
             return
         } else {
-            if (XiMaPlayManager.currentCommTrackBean != null && XiMaPlayManager.currentCommTrackBean.type == "") {
+            if (MusicPlayManager.currentTrack != null && MusicPlayManager.currentTrack.type == "") {
                 ivCirculWay.setImageResource(R.drawable.multimedia_circle_hui)
                 return
             }
@@ -285,80 +294,80 @@ class MusicLockActivity : AppCompatActivity() {
                         updatePlayButton()
                     }
                     270 -> {
-                        if (XiMaPlayManager.currentCommTrackBean == null) {
+                        if (MusicPlayManager.currentTrack == null) {
                             return
                         }
                         updatePlayButton()
-                        if (tvTitle.text.toString() != XiMaPlayManager.currentCommTrackBean.trackTitle) {
+                        if (tvTitle.text.toString() != MusicPlayManager.currentTrack.trackTitle) {
                             updateCollectVisibility()
                             if (currentTrack!!.type == "" && currentTrack!!.source == "") {
-                                if (XiMaPlayManager.currentCommTrackBean.albumId == currentTrack!!.id || XiMaPlayManager.currentCommTrackBean.albumId == currentTrack!!.albumId) {
-                                    tvTitle.text = XiMaPlayManager.currentCommTrackBean.trackTitle
-                                    loadCover(sivCaver, XiMaPlayManager.currentCommTrackBean.trackCoverUrlSmall)
+                                if (MusicPlayManager.currentTrack.albumId == currentTrack!!.id || MusicPlayManager.currentTrack.albumId == currentTrack!!.albumId) {
+                                    tvTitle.text = MusicPlayManager.currentTrack.trackTitle
+                                    loadCover(sivCaver, MusicPlayManager.currentTrack.trackCoverUrlSmall)
                                 }
                             } else {
-                                tvTitle.text = XiMaPlayManager.currentCommTrackBean.trackTitle
-                                loadCover(sivCaver, XiMaPlayManager.currentCommTrackBean.trackCoverUrlSmall)
+                                tvTitle.text = MusicPlayManager.currentTrack.trackTitle
+                                loadCover(sivCaver, MusicPlayManager.currentTrack.trackCoverUrlSmall)
                             }
-                            updatePlayMode(XiMaPlayManager.loopMode)
+                            updatePlayMode(MusicPlayManager.loopMode)
                             updateNavButtons()
                         }
                     }
                     280 -> {
                         Log.d("", "")
-                        queryCollectStatus(XiMaPlayManager.currentCommTrackBean)
-                        tvTitle.text = XiMaPlayManager.currentCommTrackBean.trackTitle
+                        queryCollectStatus(MusicPlayManager.currentTrack)
+                        tvTitle.text = MusicPlayManager.currentTrack.trackTitle
                         updatePlayButton()
 
-                        if (currentTrack != null && currentTrack!!.type == "" && currentTrack!!.source == "" && XiMaPlayManager.currentCommTrackBean.type == "" && XiMaPlayManager.currentCommTrackBean.source == "") {
-                            if (XiMaPlayManager.currentCommTrackBean.albumId == currentTrack!!.id
-                                    || XiMaPlayManager.currentCommTrackBean.albumId == currentTrack!!.albumId) {
-                                loadCover(sivCaver, XiMaPlayManager.currentCommTrackBean.trackCoverUrlSmall)
+                        if (currentTrack != null && currentTrack!!.type == "" && currentTrack!!.source == "" && MusicPlayManager.currentTrack.type == "" && MusicPlayManager.currentTrack.source == "") {
+                            if (MusicPlayManager.currentTrack.albumId == currentTrack!!.id
+                                    || MusicPlayManager.currentTrack.albumId == currentTrack!!.albumId) {
+                                loadCover(sivCaver, MusicPlayManager.currentTrack.trackCoverUrlSmall)
                             }
                         } else {
-                            loadCover(sivCaver, XiMaPlayManager.currentCommTrackBean.trackCoverUrlSmall)
+                            loadCover(sivCaver, MusicPlayManager.currentTrack.trackCoverUrlSmall)
                         }
-                        updatePlayMode(XiMaPlayManager.loopMode)
+                        updatePlayMode(MusicPlayManager.loopMode)
                         updateNavButtons()
                         updateCollectVisibility()
-                        if (XiMaPlayManager.currentCommTrackBean.type == "" && XiMaPlayManager.currentCommTrackBean.source == "") {
-                            saveToHistory(XiMaPlayManager.currentCommTrackBean)
+                        if (MusicPlayManager.currentTrack.type == "" && MusicPlayManager.currentTrack.source == "") {
+                            saveToHistory(MusicPlayManager.currentTrack)
                         }
                     }
                     275 -> {
-                        Logger2.debug("", "" + XiMaPlayManager.loopMode)
-                        updatePlayMode(XiMaPlayManager.loopMode)
+                        Logger2.debug("", "" + MusicPlayManager.loopMode)
+                        updatePlayMode(MusicPlayManager.loopMode)
                     }
                     276 -> {
                         ivStartOrStop.setImageResource(R.drawable.multimedia_start)
-                        if (XiMaPlayManager.error.contains("Player Status Exception, what = 8, extra = -1004"))
-                            XiMaPlayManager.error.split("|").run {
+                        if (MusicPlayManager.errorMessage.contains("Player Status Exception, what = 8, extra = -1004"))
+                            MusicPlayManager.errorMessage.split("|").run {
                                 if (size >= 3)
                                     Toast.makeText(mContext, "${this[2]}无法播放，为您播放上/下一首歌", Toast.LENGTH_LONG).show()
                                 else
                                     Toast.makeText(mContext, "", Toast.LENGTH_LONG).show()
                             }
-                        else if (XiMaPlayManager.error != "")
-                            Toast.makeText(mContext, XiMaPlayManager.error, Toast.LENGTH_LONG).show()
+                        else if (MusicPlayManager.errorMessage != "")
+                            Toast.makeText(mContext, MusicPlayManager.errorMessage, Toast.LENGTH_LONG).show()
                     }
 
                     10000 -> {
-                        tvTitle.text = XiMaPlayManager.currentCommTrackBean.trackTitle
+                        tvTitle.text = MusicPlayManager.currentTrack.trackTitle
                         updatePlayButton()
-                        loadCover(sivCaver, XiMaPlayManager.currentCommTrackBean.trackCoverUrlSmall)
-                        updatePlayMode(XiMaPlayManager.loopMode)
+                        loadCover(sivCaver, MusicPlayManager.currentTrack.trackCoverUrlSmall)
+                        updatePlayMode(MusicPlayManager.loopMode)
                     }
 
                     10001 -> {
-                        tvTitle.text = XiMaPlayManager.currentCommTrackBean.trackTitle
+                        tvTitle.text = MusicPlayManager.currentTrack.trackTitle
                         updatePlayButton()
-                        loadCover(sivCaver, XiMaPlayManager.currentCommTrackBean.trackCoverUrlSmall)
-                        updatePlayMode(XiMaPlayManager.loopMode)
-                        queryCollectStatus(XiMaPlayManager.currentCommTrackBean)
+                        loadCover(sivCaver, MusicPlayManager.currentTrack.trackCoverUrlSmall)
+                        updatePlayMode(MusicPlayManager.loopMode)
+                        queryCollectStatus(MusicPlayManager.currentTrack)
                     }
 
                     10002 -> {
-                        queryCollectStatus(XiMaPlayManager.currentCommTrackBean)
+                        queryCollectStatus(MusicPlayManager.currentTrack)
                     }
                 }
             }
@@ -378,10 +387,10 @@ class MusicLockActivity : AppCompatActivity() {
                 queryQqCollectStatus(commTrackBean)
                 return
             }
-            var m = HashMap<String, Any>()
+            var m = HashMap<String, String>()
             m.put("userId", DataManager.getInstance(null).userId)
             m.put("musicId", commTrackBean.id)
-            m.put("source", CarSong2CommTrack.toTspSource(commTrackBean.source))
+            m.put("source", MediaConverter.toTspSource(commTrackBean.source))
             m.put("collectionType", "SONG")
             m.put("appId", DataManager.getInstance(null).appId)
             DataManager.getInstance(this).submitMusic(m)
@@ -414,7 +423,7 @@ class MusicLockActivity : AppCompatActivity() {
 
                     })
         } else if (commTrackBean.type == "" || commTrackBean.type == "") {
-            var m = HashMap<String, Any>()
+            var m = HashMap<String, String>()
             m.put("userId", DataManager.getInstance(null).userId)
             m.put("radioType", "")
             if (commTrackBean.source == "" && commTrackBean.type == "") {
@@ -427,7 +436,7 @@ class MusicLockActivity : AppCompatActivity() {
             } else {
                 m.put("radioId", commTrackBean.id)
             }
-            m.put("source", CarSong2CommTrack.toTspSource(commTrackBean.source))
+            m.put("source", MediaConverter.toTspSource(commTrackBean.source))
             if (commTrackBean.type == "")
                 m.put("collectionType", "RADIO_PROGRAM")
             else if (commTrackBean.type == "")
@@ -462,18 +471,18 @@ class MusicLockActivity : AppCompatActivity() {
     }
 
     fun updateNavButtons() {
-        if (XiMaPlayManager.currentCommTrackBean.type == "" && XiMaPlayManager.currentCommTrackBean.source == ""
-                && XiMaPlayManager.currentCommTrackBean.albumId != "1"
-                && XiMaPlayManager.currentCommTrackBean.albumId != "2"
-                && XiMaPlayManager.currentCommTrackBean.albumId != "3"
-                && XiMaPlayManager.currentCommTrackBean.albumId != "radioSearch") {
-            if (XiMaPlayManager.hasPrevious) {
+        if (MusicPlayManager.currentTrack.type == "" && MusicPlayManager.currentTrack.source == ""
+                && MusicPlayManager.currentTrack.albumId != "1"
+                && MusicPlayManager.currentTrack.albumId != "2"
+                && MusicPlayManager.currentTrack.albumId != "3"
+                && MusicPlayManager.currentTrack.albumId != "radioSearch") {
+            if (MusicPlayManager.hasPrevious) {
                 setPreEnabled(true)
             } else {
                 setPreEnabled(false)
             }
 
-            if (XiMaPlayManager.hasNext) {
+            if (MusicPlayManager.hasNext) {
                 setNextEnabled(true)
             } else {
                 setNextEnabled(false)
@@ -505,7 +514,7 @@ class MusicLockActivity : AppCompatActivity() {
     }
 
     fun updateCollectVisibility() {
-        if (XiMaPlayManager.currentCommTrackBean != null && XiMaPlayManager.currentCommTrackBean.source != "") {
+        if (MusicPlayManager.currentTrack != null && MusicPlayManager.currentTrack.source != "") {
             ivCollect.visibility = View.VISIBLE
         } else {
             ivCollect.visibility = View.INVISIBLE
@@ -563,7 +572,7 @@ class MusicLockActivity : AppCompatActivity() {
     }
 
     fun queryQqCollectStatus(commTrackBean: CommTrackBean) {
-        XiMaPlayManager.getInstance(baseContext).qqMusicManager.checkFavourite(commTrackBean.id, object : QqMusicController.ResponseCallback {
+        MusicPlayManager.getInstance(baseContext).qqMusicManager.checkFavourite(commTrackBean.id, object : QqMusicController.ResponseCallback {
             override fun onResult(hashMap: HashMap<String, Any>) {
                 if (hashMap["code"].toString() == "0") {
                     runOnUiThread(object : Runnable {
@@ -595,21 +604,21 @@ class MusicLockActivity : AppCompatActivity() {
             put("userId", DataManager.getInstance(null).userId)
             put("appId", DataManager.getInstance(null).appId)
             put("collectionType", "SONG")
-            put("deviceId", DataManager.getInstance(null).deviceId)
-            put("source", CarSong2CommTrack.toTspSource(XiMaPlayManager.currentCommTrackBean.source))
-            put("musicId", XiMaPlayManager.currentCommTrackBean.id)
-            put("musicName", XiMaPlayManager.currentCommTrackBean.trackTitle)
+            put("deviceId", DataManager.getInstance(null).deviceSn)
+            put("source", MediaConverter.toTspSource(MusicPlayManager.currentTrack.source))
+            put("musicId", MusicPlayManager.currentTrack.id)
+            put("musicName", MusicPlayManager.currentTrack.trackTitle)
             put("flag", if (collect) "true" else "false")
-            put("cover", XiMaPlayManager.currentCommTrackBean.albumCoverUrlSmall)
-            put("addr", XiMaPlayManager.currentCommTrackBean.tackWebUrl)
-            put("creator", XiMaPlayManager.currentCommTrackBean.announcerName)
+            put("cover", MusicPlayManager.currentTrack.albumCoverUrlSmall)
+            put("addr", MusicPlayManager.currentTrack.tackWebUrl)
+            put("creator", MusicPlayManager.currentTrack.announcerName)
             put("description", "")
             put("other", "")
             put("lyrics", "")
-            put("duration", "${XiMaPlayManager.currentCommTrackBean.duration}")
+            put("duration", "${MusicPlayManager.currentTrack.duration}")
         }
 
-        var saveData = arrayOf(CarSong2CommTrack.fromTspSource(m["source"])
+        var saveData = arrayOf(MediaConverter.fromTspSource(m["source"])
                 , m["collectionType"], m["musicId"], m["addr"], if (collect) "1" else "0")
 
         DataManager.getInstance(mContext).queryTaskStatus(m)
@@ -624,7 +633,7 @@ class MusicLockActivity : AppCompatActivity() {
                         Logger2.debug("", commonBean.msg + "|" + commonBean.code)
                         if (commonBean.code == "1") {
                             if (saveData[0] != "QQ")
-                                XiMaPlayManager.saveLastPlayInfo(saveData[0], saveData[1], saveData[2], saveData[3], saveData[4])
+                                MusicPlayManager.saveLastPlayInfo(saveData[0], saveData[1], saveData[2], saveData[3], saveData[4])
                         } else {
                             Toast.makeText(mContext, commonBean.msg, Toast.LENGTH_LONG).show()
                         }
@@ -645,37 +654,37 @@ class MusicLockActivity : AppCompatActivity() {
         val m = HashMap<String, String>().apply {
             put("userId", DataManager.getInstance(null).userId)
             put("appId", DataManager.getInstance(null).appId)
-            if (XiMaPlayManager.currentCommTrackBean.type == "")
+            if (MusicPlayManager.currentTrack.type == "")
                 put("collectionType", "RADIO_ONLINE_BROADCAST")
-            else if (XiMaPlayManager.currentCommTrackBean.type == "")
+            else if (MusicPlayManager.currentTrack.type == "")
                 put("collectionType", "RADIO_PROGRAM")
-            put("deviceId", DataManager.getInstance(null).deviceId)
-            put("source", CarSong2CommTrack.toTspSource(XiMaPlayManager.currentCommTrackBean.source))
+            put("deviceId", DataManager.getInstance(null).deviceSn)
+            put("source", MediaConverter.toTspSource(MusicPlayManager.currentTrack.source))
 
-            if (XiMaPlayManager.currentCommTrackBean.albumCoverUrlSmall == null || XiMaPlayManager.currentCommTrackBean.albumCoverUrlSmall.isNullOrEmpty())
-                put("cover", XiMaPlayManager.currentCommTrackBean.trackCoverUrlSmall)
+            if (MusicPlayManager.currentTrack.albumCoverUrlSmall == null || MusicPlayManager.currentTrack.albumCoverUrlSmall.isNullOrEmpty())
+                put("cover", MusicPlayManager.currentTrack.trackCoverUrlSmall)
             else
-                put("cover", XiMaPlayManager.currentCommTrackBean.albumCoverUrlSmall)
+                put("cover", MusicPlayManager.currentTrack.albumCoverUrlSmall)
 
-            put("addr", XiMaPlayManager.currentCommTrackBean.tackWebUrl)
+            put("addr", MusicPlayManager.currentTrack.tackWebUrl)
             put("creator", "")
             put("description", "")
             put("lyrics", "")
             put("duration", "-1")
 
-            if (XiMaPlayManager.currentCommTrackBean.source == "" && XiMaPlayManager.currentCommTrackBean.type == "") {
-                put("radioId", XiMaPlayManager.currentCommTrackBean.albumId)
-                put("radioName", XiMaPlayManager.currentCommTrackBean.albumTitle)
+            if (MusicPlayManager.currentTrack.source == "" && MusicPlayManager.currentTrack.type == "") {
+                put("radioId", MusicPlayManager.currentTrack.albumId)
+                put("radioName", MusicPlayManager.currentTrack.albumTitle)
                 put("other", "")
             } else {
-                put("radioId", XiMaPlayManager.currentCommTrackBean.id)
-                put("radioName", XiMaPlayManager.currentCommTrackBean.trackTitle)
+                put("radioId", MusicPlayManager.currentTrack.id)
+                put("radioName", MusicPlayManager.currentTrack.trackTitle)
                 put("other", "")
             }
             put("flag", if (collect) "true" else "false")
         }
         Logger2.debug("", Gson().toJson(m))
-        var saveData = arrayOf(CarSong2CommTrack.fromTspSource(m["source"])
+        var saveData = arrayOf(MediaConverter.fromTspSource(m["source"])
                 , m["collectionType"], m["radioId"], m["addr"], if (collect) "1" else "0")
 
         DataManager.getInstance(null).requestMusicAction(m)
@@ -688,7 +697,7 @@ class MusicLockActivity : AppCompatActivity() {
 
                     override fun onNext(commonBean: CommonBean) {
                         if (commonBean.code == "1") {
-                            XiMaPlayManager.saveLastPlayInfo(saveData[0], saveData[1], saveData[2], saveData[3], saveData[4])
+                            MusicPlayManager.saveLastPlayInfo(saveData[0], saveData[1], saveData[2], saveData[3], saveData[4])
                         } else {
                             Toast.makeText(mContext, "" + commonBean.msg, Toast.LENGTH_LONG).show()
                         }

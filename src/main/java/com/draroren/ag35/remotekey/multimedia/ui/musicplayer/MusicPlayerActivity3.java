@@ -26,9 +26,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.j;
+import io.reactivex.Observer;
 
-import com.bumptech.glide.f.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.draroren.ag35.remotekey.base.data.DataManager;
 import com.draroren.ag35.remotekey.base.data.bean.CommonBean;
@@ -44,7 +48,7 @@ import com.draroren.ag35.remotekey.multimedia.util.MediaConverter;
 import com.draroren.ag35.remotekey.multimedia.util.StatusBarUtil;
 import com.draroren.ag35.remotekey.multimedia.widget2.StatusBarActivity;
 import com.draroren.ag35.remotekey.qq.QqMusicController;
-import com.uber.autodispose.l;
+import com.uber.autodispose.ObservableSubscribeProxy;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -101,7 +105,7 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
     ImageView multimediaImageview3;
     Context context;
     private com.draroren.ag35.remotekey.multimedia.ui.dialog.SingleButtonDialog playlistDialog;
-    j<Integer> playbackObserver;
+    Observer<Integer> playbackObserver;
     boolean fromNotificationBar;
 
     /**
@@ -138,9 +142,9 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
         // All later UI changes come from integer codes on this subject. createPlaybackObserver
         // maps each code to its refresh.
         MusicPlayManager.getEventSubject()
-                .a(c.a.a.b.a_2.a())
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(this.playbackObserver);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this.playbackObserver);
 
         //UI 播放按键 图标状态
         if (playerService.getPlayingStatus() == 1) {
@@ -367,10 +371,10 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
         }
     }
 
-    private j<Integer> createPlaybackObserver() {
-        return new j<Integer>() {
+    private Observer<Integer> createPlaybackObserver() {
+        return new Observer<Integer>() {
             @Override
-            public void a_(Integer code) {
+            public void onNext(Integer code) {
                 switch (code.intValue()) {
                     case 259:
                     case 260:
@@ -475,7 +479,7 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
                         if (MusicPlayManager.currentTrack.getType().equals("电台") && MusicPlayManager.currentTrack.getSource().equals("思必驰")) {
                             MusicPlayerActivity3.this.saveToHistory(MusicPlayManager.currentTrack);
                         }
-                        LockerService.start(MusicPlayerActivity3.this.getBaseContext());
+                        LockerService.startService(MusicPlayerActivity3.this.getBaseContext());
                         break;
                     case 10000:
                         MusicPlayerActivity3.this.baseTitle.setText(MusicPlayManager.currentTrack.getTrackTitle());
@@ -500,15 +504,15 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
             }
 
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
             }
         };
     }
@@ -619,33 +623,33 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
             else
                 currentCoverUrl = coverUrl;
 
-            e_2 options = e_2.a().b(R.drawable.multimedia_rank7);
+            RequestOptions options = RequestOptions.centerCropTransform().error(R.drawable.multimedia_rank7);
 
             // Once the blurred load below has set cachedCoverDrawable, it replaces
             // multimedia_rank7 in these options. The previous cover's blurred image then stands in
             // while the new one loads.
             if (cachedCoverDrawable == null)
-                options = options.a(R.drawable.multimedia_rank7);
+                options = options.placeholder(R.drawable.multimedia_rank7);
             else
-                options = options.a(cachedCoverDrawable);
+                options = options.placeholder(cachedCoverDrawable);
 
-            com.bumptech.glide.c_2.a(this).a(coverUrl).a(options).a(com.bumptech.glide.load.d.c.c_2.c()).a(imageView);
+            Glide.with(this).load(coverUrl).apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
 
             // Radio tracks get a fixed blurred background from a bundled drawable rather than a
             // blur of their cover. They never refresh cachedCoverDrawable.
             if (currentTrack != null && currentTrack.getType().equals("电台")) {
-                com.bumptech.glide.c_2.a(this).a(Integer.valueOf(R.drawable.multimedia_blurtrans2)).a(com.bumptech.glide.load.d.c.c_2.c()).a(e_2.a(new BlurTransformation(100, 5))).a(this.multimediaImageview3);
+                Glide.with(this).load(Integer.valueOf(R.drawable.multimedia_blurtrans2)).transition(DrawableTransitionOptions.withCrossFade()).apply(RequestOptions.bitmapTransform(new BlurTransformation(100, 5))).into(this.multimediaImageview3);
             } else {
                 // BlurTransformation(100, 5) is radius 100 with sampling 5, the same values used
                 // for every blurred background on this screen.
-                com.bumptech.glide.c_2.a(this).a(coverUrl).a(com.bumptech.glide.load.d.c.c_2.c()).a(options.c().b(new BlurTransformation(100, 5))).a(this.multimediaImageview3);
+                Glide.with(this).load(coverUrl).transition(DrawableTransitionOptions.withCrossFade()).apply(options.centerCrop().transform(new BlurTransformation(100, 5))).into(this.multimediaImageview3);
 
                 // This extra bitmap load draws into no view. It only fills cachedCoverDrawable for
                 // the next cover change.
-                com.bumptech.glide.c_2.a(this).f().a(coverUrl).a(e_2.a(new BlurTransformation(100, 5))).a(new com.bumptech.glide.f.a.f_2<Bitmap>(){
+                Glide.with(this).asBitmap().load(coverUrl).apply(RequestOptions.bitmapTransform(new BlurTransformation(100, 5))).into(new SimpleTarget<Bitmap>(){
 
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.f.b.d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         cachedCoverDrawable = new BitmapDrawable(resource);
                     }
                 });
@@ -653,7 +657,7 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
         } else {
             Logger2.debug("Lin", "coverURL||空");
             imageView.setImageResource(R.drawable.multimedia_muisc);
-            com.bumptech.glide.c_2.a(this).a(Integer.valueOf(R.drawable.multimedia_blurtrans2)).a(e_2.a(new BlurTransformation(100, 5))).a(com.bumptech.glide.load.d.c.c_2.c()).a(this.multimediaImageview3);
+            Glide.with(this).load(Integer.valueOf(R.drawable.multimedia_blurtrans2)).apply(RequestOptions.bitmapTransform(new BlurTransformation(100, 5))).transition(DrawableTransitionOptions.withCrossFade()).into(this.multimediaImageview3);
         }
 
     }
@@ -765,12 +769,11 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
                 , (String)parm.get("collectionType")
                 ,(String)parm.get("musicId"),(String)parm.get("addr")
                 , collected?"1":"0"};
-        ((l)DataManager.getInstance(this)
-                .queryTaskStatus(parm).b(c.a.h.a_2.c()).a(c.a.a.b.a_2.a())
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_STOP))))
-        .a(new j<CommonBean>() {
+        ((ObservableSubscribeProxy)DataManager.getInstance(this)
+                .queryTaskStatus(parm).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP)))).subscribe(new Observer<CommonBean>() {
             @Override
-            public void a_(CommonBean msg) {
+            public void onNext(CommonBean msg) {
                 Logger2.debug("Lin", msg.msg + "|" + msg.code);
                 if (msg.getCode().equals("1")) {
                     //收藏成功 把收藏状态 赋值 保存
@@ -783,16 +786,16 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onError(Throwable t) {
                 Logger2.debug("Lin", t.getLocalizedMessage() + "||" + t.toString());
             }
 
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
             }
         });
     }
@@ -844,9 +847,9 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
                 ,(String)parm.get("radioId")
                 ,(String)parm.get("addr")
                 , collected?"1":"0"};
-        ((l)DataManager.getInstance((Context)null).requestMusicAction(parm).b(c.a.h.a_2.c()).a(c.a.a.b.a_2.a()).a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this)))).a(new j<CommonBean>() {
+        ((ObservableSubscribeProxy)DataManager.getInstance((Context)null).requestMusicAction(parm).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))).subscribe(new Observer<CommonBean>() {
             @Override
-            public void a_(CommonBean msg) {
+            public void onNext(CommonBean msg) {
                 if (msg.getCode().equals("1")) {
                     //收藏成功 把收藏状态 赋值 保存
                     MusicPlayManager.saveLastPlayInfo(values[0], values[1], values[2], values[3], values[4]);
@@ -857,15 +860,15 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
             }
 
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
             }
         });
     }
@@ -922,14 +925,14 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
                 parm.put("source", MediaConverter.toTspSource(track.getSource()));
                 parm.put("collectionType", "SONG");
                 parm.put("appId", DataManager.getInstance((Context)null).getAppId());
-                ((l)DataManager.getInstance(this).submitMusic(parm).b(c.a.h.a_2.c()).a(c.a.a.b.a_2.a()).a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_STOP)))).a(new j<CommonBean>() {
+                ((ObservableSubscribeProxy)DataManager.getInstance(this).submitMusic(parm).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP)))).subscribe(new Observer<CommonBean>() {
                     @Override
-                    public void a(c.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         Logger2.debug("Lin", "getcollectStatus2" + track.getId());
                     }
 
                     @Override
-                    public void a_(CommonBean msg) {
+                    public void onNext(CommonBean msg) {
                         Logger2.debug("Lin", "getcollectStatus" + msg.code);
                         if (msg.getCode().equals("1")) {
                             MusicPlayerActivity3.this.collectIconRes = R.drawable.multimedia_shouchang_red;
@@ -942,12 +945,12 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Logger2.debug("Lin", "getcollectStatus--E" + e.getMessage());
                     }
 
                     @Override
-                    public void g_() {
+                    public void onComplete() {
                         Logger2.debug("Lin", "getcollectStatus--完成");
                     }
                 });
@@ -974,12 +977,11 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
                 parm.put("collectionType", "RADIO_ONLINE_BROADCAST");
             }
             parm.put("appId", DataManager.getInstance((Context)null).getAppId());
-            ((l)DataManager.getInstance((Context)null)
+            ((ObservableSubscribeProxy)DataManager.getInstance((Context)null)
                     .sendCommand(parm)
-                    .b(c.a.h.a_2.c()).a(c.a.a.b.a_2.a()).a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this))))
-                    .a(new j<CommonBean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))).subscribe(new Observer<CommonBean>() {
                 @Override
-                public void a_(CommonBean msg) {
+                public void onNext(CommonBean msg) {
                     if (msg.getCode().equals("1")) {
                         MusicPlayerActivity3.this.collectIconRes = R.drawable.multimedia_shouchang_red;
                         MusicPlayerActivity3.this.ivCollect.setImageResource(MusicPlayerActivity3.this.collectIconRes);
@@ -991,15 +993,15 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
                 }
 
                 @Override
-                public void a(c.a.b.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                 }
 
                 @Override
-                public void g_() {
+                public void onComplete() {
                 }
             });
         }

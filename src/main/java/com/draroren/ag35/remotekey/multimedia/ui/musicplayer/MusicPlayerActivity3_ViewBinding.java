@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.draroren.ag35.remotekey.multimedia.AppResources;
 
@@ -41,89 +43,89 @@ public class MusicPlayerActivity3_ViewBinding implements Unbinder {
     View view;
     // Each listener captures target and passes the clicked view, so onClick tells the eight
     // controls apart by that view, not by which listener fired.
-    view = butterknife.a.b_2.a(source, AppResources.IdResources.ivBack, "field 'ivBack' and method 'onClick'");
-    target.ivBack = butterknife.a.b_2.b(view, AppResources.IdResources.ivBack, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, AppResources.IdResources.ivBack, "field 'ivBack' and method 'onClick'");
+    target.ivBack = Utils.castView(view, AppResources.IdResources.ivBack, "field 'ivBack'", ImageView.class);
     ivBackView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = butterknife.a.b_2.a(source, AppResources.IdResources.base_title, "field 'baseTitle' and method 'onClick'");
-    target.baseTitle = butterknife.a.b_2.b(view, AppResources.IdResources.base_title, "field 'baseTitle'", TextView.class);
+    view = Utils.findRequiredView(source, AppResources.IdResources.base_title, "field 'baseTitle' and method 'onClick'");
+    target.baseTitle = Utils.castView(view, AppResources.IdResources.base_title, "field 'baseTitle'", TextView.class);
     baseTitleView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = butterknife.a.b_2.a(source, AppResources.IdResources.ivCollect, "field 'ivCollect' and method 'onClick'");
-    target.ivCollect = butterknife.a.b_2.b(view, AppResources.IdResources.ivCollect, "field 'ivCollect'", ImageView.class);
+    view = Utils.findRequiredView(source, AppResources.IdResources.ivCollect, "field 'ivCollect' and method 'onClick'");
+    target.ivCollect = Utils.castView(view, AppResources.IdResources.ivCollect, "field 'ivCollect'", ImageView.class);
     ivCollectView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
     // Views bound without a listener are not stored in this class, so unbind only nulls the
     // activity's field for them.
-    target.multimediaFramelayout = butterknife.a.b_2.a(source, AppResources.IdResources.multimedia_framelayout, "field 'multimediaFramelayout'", FrameLayout.class);
-    target.multimediaImageview3 = butterknife.a.b_2.a(source, AppResources.IdResources.multimedia_imageview3, "field 'multimediaImageview3'", ImageView.class);
-    target.sivCaver = butterknife.a.b_2.a(source, AppResources.IdResources.sivCaver, "field 'sivCaver'", ImageView.class);
-    view = butterknife.a.b_2.a(source, AppResources.IdResources.ivCirculWay, "field 'ivCirculWay' and method 'onClick'");
-    target.ivCirculWay = butterknife.a.b_2.b(view, AppResources.IdResources.ivCirculWay, "field 'ivCirculWay'", ImageView.class);
+    target.multimediaFramelayout = Utils.findRequiredViewAsType(source, AppResources.IdResources.multimedia_framelayout, "field 'multimediaFramelayout'", FrameLayout.class);
+    target.multimediaImageview3 = Utils.findRequiredViewAsType(source, AppResources.IdResources.multimedia_imageview3, "field 'multimediaImageview3'", ImageView.class);
+    target.sivCaver = Utils.findRequiredViewAsType(source, AppResources.IdResources.sivCaver, "field 'sivCaver'", ImageView.class);
+    view = Utils.findRequiredView(source, AppResources.IdResources.ivCirculWay, "field 'ivCirculWay' and method 'onClick'");
+    target.ivCirculWay = Utils.castView(view, AppResources.IdResources.ivCirculWay, "field 'ivCirculWay'", ImageView.class);
     ivCirculWayView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = butterknife.a.b_2.a(source, AppResources.IdResources.ivPre, "field 'ivPre' and method 'onClick'");
-    target.ivPre = butterknife.a.b_2.b(view, AppResources.IdResources.ivPre, "field 'ivPre'", ImageView.class);
+    view = Utils.findRequiredView(source, AppResources.IdResources.ivPre, "field 'ivPre' and method 'onClick'");
+    target.ivPre = Utils.castView(view, AppResources.IdResources.ivPre, "field 'ivPre'", ImageView.class);
     ivPreView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = butterknife.a.b_2.a(source, AppResources.IdResources.ivStartOrStop, "field 'ivStartOrStop' and method 'onClick'");
-    target.ivStartOrStop = butterknife.a.b_2.b(view, AppResources.IdResources.ivStartOrStop, "field 'ivStartOrStop'", ImageView.class);
+    view = Utils.findRequiredView(source, AppResources.IdResources.ivStartOrStop, "field 'ivStartOrStop' and method 'onClick'");
+    target.ivStartOrStop = Utils.castView(view, AppResources.IdResources.ivStartOrStop, "field 'ivStartOrStop'", ImageView.class);
     ivStartOrStopView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = butterknife.a.b_2.a(source, AppResources.IdResources.ivNext, "field 'ivNext' and method 'onClick'");
-    target.ivNext = butterknife.a.b_2.b(view, AppResources.IdResources.ivNext, "field 'ivNext'", ImageView.class);
+    view = Utils.findRequiredView(source, AppResources.IdResources.ivNext, "field 'ivNext' and method 'onClick'");
+    target.ivNext = Utils.castView(view, AppResources.IdResources.ivNext, "field 'ivNext'", ImageView.class);
     ivNextView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = butterknife.a.b_2.a(source, AppResources.IdResources.ivCurrenList, "field 'ivCurrenList' and method 'onClick'");
-    target.ivCurrenList = butterknife.a.b_2.b(view, AppResources.IdResources.ivCurrenList, "field 'ivCurrenList'", ImageView.class);
+    view = Utils.findRequiredView(source, AppResources.IdResources.ivCurrenList, "field 'ivCurrenList' and method 'onClick'");
+    target.ivCurrenList = Utils.castView(view, AppResources.IdResources.ivCurrenList, "field 'ivCurrenList'", ImageView.class);
     ivCurrenListView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.controlLay = butterknife.a.b_2.a(source, AppResources.IdResources.controlLay, "field 'controlLay'", ConstraintLayout.class);
-    target.seekbar = butterknife.a.b_2.a(source, AppResources.IdResources.seekbar, "field 'seekbar'", SeekBar.class);
-    target.voiceLay = butterknife.a.b_2.a(source, AppResources.IdResources.voiceLay, "field 'voiceLay'", ConstraintLayout.class);
-    target.tvCurrentPlayTime = butterknife.a.b_2.a(source, AppResources.IdResources.tvCurrentPlayTime, "field 'tvCurrentPlayTime'", TextView.class);
-    target.tvSoundRestTime = butterknife.a.b_2.a(source, AppResources.IdResources.tvSoundRestTime, "field 'tvSoundRestTime'", TextView.class);
-    target.ivXimalogo = butterknife.a.b_2.a(source, AppResources.IdResources.ivXimalogo, "field 'ivXimalogo'", ImageView.class);
+    target.controlLay = Utils.findRequiredViewAsType(source, AppResources.IdResources.controlLay, "field 'controlLay'", ConstraintLayout.class);
+    target.seekbar = Utils.findRequiredViewAsType(source, AppResources.IdResources.seekbar, "field 'seekbar'", SeekBar.class);
+    target.voiceLay = Utils.findRequiredViewAsType(source, AppResources.IdResources.voiceLay, "field 'voiceLay'", ConstraintLayout.class);
+    target.tvCurrentPlayTime = Utils.findRequiredViewAsType(source, AppResources.IdResources.tvCurrentPlayTime, "field 'tvCurrentPlayTime'", TextView.class);
+    target.tvSoundRestTime = Utils.findRequiredViewAsType(source, AppResources.IdResources.tvSoundRestTime, "field 'tvSoundRestTime'", TextView.class);
+    target.ivXimalogo = Utils.findRequiredViewAsType(source, AppResources.IdResources.ivXimalogo, "field 'ivXimalogo'", ImageView.class);
   }
 
   @Override

@@ -15,13 +15,13 @@ import com.draroren.ag35.remotekey.multimedia.util.TimeUtils;
 
 import java.util.Date;
 
-import me.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds CommTrackBean rows. A click is reported as play or stop depending on the bean's isPlay
  * flag.
  */
-public class TrackAdapter extends c_2 {
+public class TrackAdapter extends ItemViewBinder {
     TrackClickListener listener;
     /**
      * Captured once when the adapter is created. A track whose start time is not below it is shown
@@ -30,12 +30,12 @@ public class TrackAdapter extends c_2 {
     Long openTime = new Date().getTime();
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         bindTrack((TrackViewHolder) holder, (CommTrackBean) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createItemHolder(inflater, parent);
     }
 

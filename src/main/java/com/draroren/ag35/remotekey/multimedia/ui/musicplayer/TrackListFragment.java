@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.j;
+import io.reactivex.Observer;
 
 import com.draroren.ag35.remotekey.multimedia.R;
 import com.draroren.ag35.remotekey.multimedia.widget2.BottomSheetFragment;
@@ -20,7 +20,7 @@ import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
 import com.draroren.ag35.remotekey.multimedia.service.MusicPlayManager;
 import com.draroren.ag35.remotekey.multimedia.ui.dialog.SingleButtonDialog;
 import com.draroren.ag35.remotekey.multimedia.util.Logger2;
-import com.draroren.ag35.remotekey.multimedia.widget.ListDividerDecoration;
+import com.draroren.ag35.remotekey.multimedia.widget.DividerItemDecoration;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -35,11 +35,11 @@ import java.util.concurrent.TimeUnit;
  */
 public class TrackListFragment extends BottomSheetFragment {
     private String hint;
-    c.a.i.b_2<CommTrackBean> trackSelectSubject;
-    c.a.i.b_2<CommTrackBean> playStateSubject;
+    io.reactivex.subjects.PublishSubject<CommTrackBean> trackSelectSubject;
+    io.reactivex.subjects.PublishSubject<CommTrackBean> playStateSubject;
     RecyclerView recyclerView;
     CoordinatorLayout coordinatorLayout;
-    private me.a.a.e_2 adapter;
+    private me.drakeet.multitype.MultiTypeAdapter adapter;
     SingleButtonDialog vipDialog;
     MusicPlayManager musicService;
     /**
@@ -89,8 +89,8 @@ public class TrackListFragment extends BottomSheetFragment {
         // A one-column grid lays the tracks out as a plain vertical list.
         GridLayoutManager layoutManager = new GridLayoutManager(host, 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ListDividerDecoration(host, 1, 1, ContextCompat.getColor(host, R.color.multimedia_recycleDecoration)));
-        adapter = new me.a.a.e_2();
+        recyclerView.addItemDecoration(new DividerItemDecoration(host, 1, 1, ContextCompat.getColor(host, R.color.multimedia_recycleDecoration)));
+        adapter = new me.drakeet.multitype.MultiTypeAdapter();
         TrackAdapter trackAdapter = new TrackAdapter();
         trackAdapter.setListener(new TrackAdapter.TrackClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class TrackListFragment extends BottomSheetFragment {
                 Logger2.debug("Alexlala", track.getType()+"|"+track.getTrackTitle());
                 // Selections go through trackSelectSubject rather than playing directly. The
                 // subject is created in subscribeTrackSelect from onStart.
-                trackSelectSubject.a_(track);
+                trackSelectSubject.onNext(track);
             }
 
             @Override
@@ -114,9 +114,9 @@ public class TrackListFragment extends BottomSheetFragment {
                 }
             }
         });
-        adapter.a(CommTrackBean.class, trackAdapter);
+        adapter.register(CommTrackBean.class, trackAdapter);
         recyclerView.setAdapter(adapter);
-        adapter.a(tracks);
+        adapter.setItems(tracks);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -208,9 +208,9 @@ public class TrackListFragment extends BottomSheetFragment {
         // AutoDispose ties each subscription made in onStart to the lifecycle, so onStop ends them
         // and the next onStart subscribes afresh.
         MusicPlayManager.getEventSubject()
-                .a(c.a.a.b.a_2.a())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(playerEventObserver());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(playerEventObserver());
     }
 
     @Override
@@ -219,25 +219,25 @@ public class TrackListFragment extends BottomSheetFragment {
 
     }
 
-    private j<Integer> playerEventObserver() {
-        return new j<Integer>() {
+    private Observer<Integer> playerEventObserver() {
+        return new Observer<Integer>() {
             @Override
-            public void a(c.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
             @Override
-            public void a_(Integer event) {
+            public void onNext(Integer event) {
                 handleEvent(event);
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
 
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
 
@@ -285,15 +285,15 @@ public class TrackListFragment extends BottomSheetFragment {
                                 tracks.get(i).setIsPlay(0);
                             }
                         }
-                        playStateSubject.a_(MusicPlayManager.currentTrack);
+                        playStateSubject.onNext(MusicPlayManager.currentTrack);
                         break;
                     case 10001:
-                       playStateSubject.a_(MusicPlayManager.currentTrack);
+                       playStateSubject.onNext(MusicPlayManager.currentTrack);
                         break;
                     case 280:
                         // Sync is re-enabled before the push, so this push is applied.
                         syncEnabled = true;
-                        playStateSubject.a_(MusicPlayManager.currentTrack);
+                        playStateSubject.onNext(MusicPlayManager.currentTrack);
                         break;
                 }
             }
@@ -305,32 +305,32 @@ public class TrackListFragment extends BottomSheetFragment {
      */
     public void subscribeTrackSelect() {
         if (trackSelectSubject == null) {
-            trackSelectSubject = c.a.i.b_2.b();
+            trackSelectSubject = io.reactivex.subjects.PublishSubject.create();
         }
-        trackSelectSubject.b(250, TimeUnit.MILLISECONDS)
-                .a(c.a.a.b.a_2.a())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(trackSelectObserver());
+        trackSelectSubject.debounce(250, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(trackSelectObserver());
     }
-    private j<CommTrackBean> trackSelectObserver() {
-        return new j<CommTrackBean>() {
+    private Observer<CommTrackBean> trackSelectObserver() {
+        return new Observer<CommTrackBean>() {
             @Override
-            public void a(c.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
             @Override
-            public void a_(CommTrackBean commTrackBean) {
+            public void onNext(CommTrackBean commTrackBean) {
                 handleTrackSelect(commTrackBean);
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
 
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
 
@@ -374,32 +374,32 @@ public class TrackListFragment extends BottomSheetFragment {
     }
     public void subscribePlayState() {
         if (playStateSubject == null) {
-            playStateSubject = c.a.i.b_2.b();
+            playStateSubject = io.reactivex.subjects.PublishSubject.create();
         }
-        playStateSubject.b(250, TimeUnit.MILLISECONDS)
-                .a(c.a.a.b.a_2.a())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(playStateObserver());
+        playStateSubject.debounce(250, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(playStateObserver());
     }
-    private j<CommTrackBean> playStateObserver() {
-        return new j<CommTrackBean>() {
+    private Observer<CommTrackBean> playStateObserver() {
+        return new Observer<CommTrackBean>() {
             @Override
-            public void a(c.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
             @Override
-            public void a_(CommTrackBean commTrackBean) {
+            public void onNext(CommTrackBean commTrackBean) {
                 handlePlayState(commTrackBean);
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
 
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
 

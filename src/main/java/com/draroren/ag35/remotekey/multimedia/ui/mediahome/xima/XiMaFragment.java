@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.a.a.e_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * 喜马拉雅
@@ -48,12 +48,12 @@ public class XiMaFragment extends BaseFragment {
     RecyclerView recyclerHome;
     List<Object> items = new ArrayList<>();
     String sourceName = "喜马拉雅";
-    private c.a.b.b_2 disposable;
-    c.a.i.b_2<String> subject;
+    private io.reactivex.disposables.Disposable disposable;
+    io.reactivex.subjects.PublishSubject<String> subject;
     ViewPagerFixed pager;
     HashMap<String, List<CommAlbumBean>> albumCache = new HashMap<>();
     private XiMaFragment.ResultHandler resultHandler;
-    private e_2 adapter;
+    private MultiTypeAdapter adapter;
     private String hint;
     /**
      * The order here is the order in which album groups appear in the list. It is also the index
@@ -72,7 +72,7 @@ public class XiMaFragment extends BaseFragment {
      * Only the hint goes into the arguments Bundle. The subject and pager are set as plain fields
      * on the new instance.
      */
-    public static XiMaFragment newInstance(String param1, c.a.i.b_2<String> subject, ViewPagerFixed vp) {
+    public static XiMaFragment newInstance(String param1, io.reactivex.subjects.PublishSubject<String> subject, ViewPagerFixed vp) {
         XiMaFragment fragment = new XiMaFragment();
         fragment.subject = subject;
         fragment.pager = vp;
@@ -170,10 +170,10 @@ public class XiMaFragment extends BaseFragment {
     private void subscribeEvents() {
         if (subject != null) {
             // drop the subscription made on an earlier resume
-            if (disposable != null && !disposable.b()) {
-                disposable.a();
+            if (disposable != null && !disposable.isDisposed()) {
+                disposable.dispose();
             }
-            disposable = subject.d(new c.a.d.e_2<String>() {
+            disposable = subject.subscribe(new io.reactivex.functions.Consumer<String>() {
 
                         @Override
                         public void accept(String s) throws Exception {
@@ -230,7 +230,7 @@ public class XiMaFragment extends BaseFragment {
             });
             recyclerHome.setLayoutManager(layoutManager);
             recyclerHome.setNestedScrollingEnabled(false);
-            adapter = new e_2();
+            adapter = new MultiTypeAdapter();
             TitleAdapter classicAdapter = new TitleAdapter();
             classicAdapter.setListener(new TitleAdapter.OnConditionSelectListener() {
                 @Override
@@ -286,11 +286,11 @@ public class XiMaFragment extends BaseFragment {
 
                 }
             });
-            adapter.a(SourceClassicBean.class, classicAdapter);
-            adapter.a(CommAlbumBean.class,new AlbumAdapter(
+            adapter.register(SourceClassicBean.class, classicAdapter);
+            adapter.register(CommAlbumBean.class,new AlbumAdapter(
                     spacing
             ));
-            adapter.a(CommTrackBean.class,new TrackAdapter(
+            adapter.register(CommTrackBean.class,new TrackAdapter(
                 spacing
             ));
 
@@ -298,7 +298,7 @@ public class XiMaFragment extends BaseFragment {
             recyclerHome.setNestedScrollingEnabled(false);
             // The adapter is given the same items list that the chain appends to.
             // notifyDataSetChanged then shows new albums without rebinding.
-            adapter.a(items);
+            adapter.setItems(items);
             initialized = true;
         }
     }
@@ -392,8 +392,8 @@ public class XiMaFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (disposable != null && !disposable.b()) {
-            disposable.a();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import me.a.a.e_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Home tab with three-column grids of QQ Music tracks: favourites, new songs, popular, lege and
@@ -57,7 +57,7 @@ public class QQMusicFragment extends BaseFragment {
     LinearLayout   llmyrecommend;
     private String hint;
 
-    private c.a.b.b_2           disposable;
+    private io.reactivex.disposables.Disposable           disposable;
     ViewPagerFixed              viewPager;
     /**
      * These lists are replaced, not filled, when a response arrives. The click listeners read the
@@ -68,11 +68,11 @@ public class QQMusicFragment extends BaseFragment {
     List<CommTrackBean>         popularTracks    = new ArrayList<>();
     List<CommTrackBean>         legeTracks       = new ArrayList<>();
     List<CommTrackBean>         recommendTracks  = new ArrayList<>();
-    private e_2      favoriteMultiAdapter;
-    private e_2      newSongsMultiAdapter;
-    private e_2      popularMultiAdapter;
-    private e_2      legeMultiAdapter;
-    private e_2      recommendMultiAdapter;
+    private MultiTypeAdapter      favoriteMultiAdapter;
+    private MultiTypeAdapter      newSongsMultiAdapter;
+    private MultiTypeAdapter      popularMultiAdapter;
+    private MultiTypeAdapter      legeMultiAdapter;
+    private MultiTypeAdapter      recommendMultiAdapter;
     TrackCardAdapter            favoriteAdapter;
     TrackCardAdapter            newSongsAdapter;
     TrackCardAdapter            popularAdapter;
@@ -82,7 +82,7 @@ public class QQMusicFragment extends BaseFragment {
      * eventSource and viewPager are kept only as fields, so they are lost if the system recreates
      * the fragment. Only hint is saved in the Bundle.
      */
-    public static QQMusicFragment newInstance(String hint, c.a.i.b_2<String> eventSource, ViewPagerFixed viewPager) {
+    public static QQMusicFragment newInstance(String hint, io.reactivex.subjects.PublishSubject<String> eventSource, ViewPagerFixed viewPager) {
         QQMusicFragment f = new QQMusicFragment();
         f.eventSource = eventSource;
         f.viewPager = viewPager;
@@ -110,7 +110,7 @@ public class QQMusicFragment extends BaseFragment {
         }
     }
 
-    c.a.i.b_2<String> eventSource;
+    io.reactivex.subjects.PublishSubject<String> eventSource;
 
     /**
      * Only the "initQQMusicFragment" event triggers a reload; other strings are ignored. Nothing
@@ -118,7 +118,7 @@ public class QQMusicFragment extends BaseFragment {
      */
     private void subscribeEvents() {
         if (eventSource != null) {
-            disposable = eventSource.d(new c.a.d.e_2<String>() {
+            disposable = eventSource.subscribe(new io.reactivex.functions.Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
                     handleEvent(s);
@@ -147,11 +147,11 @@ public class QQMusicFragment extends BaseFragment {
 
         subscribeEvents();
 
-        favoriteMultiAdapter = new e_2();
-        newSongsMultiAdapter = new e_2();
-        popularMultiAdapter = new e_2();
-        legeMultiAdapter = new e_2();
-        recommendMultiAdapter = new e_2();
+        favoriteMultiAdapter = new MultiTypeAdapter();
+        newSongsMultiAdapter = new MultiTypeAdapter();
+        popularMultiAdapter = new MultiTypeAdapter();
+        legeMultiAdapter = new MultiTypeAdapter();
+        recommendMultiAdapter = new MultiTypeAdapter();
 
         favoriteAdapter = new TrackCardAdapter(itemWidth);
         newSongsAdapter = new TrackCardAdapter(itemWidth);
@@ -163,11 +163,11 @@ public class QQMusicFragment extends BaseFragment {
         llmyfavorite.setVisibility(View.GONE);
         llmyLege.setVisibility(View.GONE);
 
-        favoriteMultiAdapter.a(CommTrackBean.class, favoriteAdapter);
-        newSongsMultiAdapter.a(CommTrackBean.class, newSongsAdapter);
-        popularMultiAdapter.a(CommTrackBean.class, popularAdapter);
-        legeMultiAdapter.a(CommTrackBean.class, legeAdapter);
-        recommendMultiAdapter.a(CommTrackBean.class, recommendAdapter);
+        favoriteMultiAdapter.register(CommTrackBean.class, favoriteAdapter);
+        newSongsMultiAdapter.register(CommTrackBean.class, newSongsAdapter);
+        popularMultiAdapter.register(CommTrackBean.class, popularAdapter);
+        legeMultiAdapter.register(CommTrackBean.class, legeAdapter);
+        recommendMultiAdapter.register(CommTrackBean.class, recommendAdapter);
 
         recyclerfavorite.setAdapter(favoriteMultiAdapter);
         recyclerNewSongs.setAdapter(newSongsMultiAdapter);
@@ -249,8 +249,8 @@ public class QQMusicFragment extends BaseFragment {
         super.onDestroy();
         // disposable stays null when subscribeEvents found no eventSource.
         if (disposable != null) {
-            if (!disposable.b()) {
-                disposable.a();
+            if (!disposable.isDisposed()) {
+                disposable.dispose();
             }
         }
     }
@@ -269,7 +269,7 @@ public class QQMusicFragment extends BaseFragment {
         legeTracks.clear();
         recommendTracks.clear();
 
-        MusicPlayManager.getInstance(activity.getApplicationContext()).qqMusicManager.queryFavoriteAlbums("201|1",101, "QQ",0,new QqMusicController.ResponseCallback() {
+        MusicPlayManager.getInstance(activity.getApplicationContext()).qqMusicManager.fetchUserSongList("201|1",101, "QQ",0,new QqMusicController.ResponseCallback() {
             @Override
             public void onResult(HashMap<String, Object> s) {
 
@@ -304,7 +304,7 @@ public class QQMusicFragment extends BaseFragment {
                                 }
                             } else {
                                 //收藏不足三首时改为显示备用专辑
-                                MusicPlayManager.getInstance(activity.getApplicationContext()).qqMusicManager.queryAlbums("26|10005",102,"QQ",0,new QqMusicController.ResponseCallback() {
+                                MusicPlayManager.getInstance(activity.getApplicationContext()).qqMusicManager.fetchSongList("26|10005",102,"QQ",0,new QqMusicController.ResponseCallback() {
                                     @Override
                                     public void onResult(HashMap<String, Object> s) {
                                         if (s.get("code")!=null&&s.get("code").toString().equals("0")) {
@@ -338,7 +338,7 @@ public class QQMusicFragment extends BaseFragment {
                 } else {
                     // Same lege request as the fallback above, used when the favourite query does
                     // not return code "0".
-                    MusicPlayManager.getInstance(activity.getApplicationContext()).qqMusicManager.queryAlbums("26|10005",102,"QQ",0,new QqMusicController.ResponseCallback() {
+                    MusicPlayManager.getInstance(activity.getApplicationContext()).qqMusicManager.fetchSongList("26|10005",102,"QQ",0,new QqMusicController.ResponseCallback() {
                         @Override
                         public void onResult(HashMap<String, Object> s) {
                             if (s.get("code")!=null&&s.get("code").toString().equals("0")) {
@@ -369,7 +369,7 @@ public class QQMusicFragment extends BaseFragment {
         // Popular, new songs and recommendations do not depend on the favourite result and have no
         // fallback. They pass null layouts, so their section visibility is never changed by
         // showSection.
-        MusicPlayManager.getInstance(activity.getApplicationContext()).qqMusicManager.queryAlbums("4|10005",102,"QQ",0,new QqMusicController.ResponseCallback() {
+        MusicPlayManager.getInstance(activity.getApplicationContext()).qqMusicManager.fetchSongList("4|10005",102,"QQ",0,new QqMusicController.ResponseCallback() {
             @Override
             public void onResult(HashMap<String, Object> s) {
 
@@ -395,7 +395,7 @@ public class QQMusicFragment extends BaseFragment {
             }
         });
 
-        MusicPlayManager.getInstance(activity.getApplicationContext()).qqMusicManager.queryAlbums("427|10005",102,"QQ",0,new QqMusicController.ResponseCallback() {
+        MusicPlayManager.getInstance(activity.getApplicationContext()).qqMusicManager.fetchSongList("427|10005",102,"QQ",0,new QqMusicController.ResponseCallback() {
             @Override
             public void onResult(HashMap<String, Object> s) {
 
@@ -421,7 +421,7 @@ public class QQMusicFragment extends BaseFragment {
 
         });
 
-        MusicPlayManager.getInstance(activity.getApplicationContext()).qqMusicManager.queryAlbums("7277724029|10014",103,"QQ",0,new QqMusicController.ResponseCallback() {
+        MusicPlayManager.getInstance(activity.getApplicationContext()).qqMusicManager.fetchSongList("7277724029|10014",103,"QQ",0,new QqMusicController.ResponseCallback() {
             @Override
             public void onResult(HashMap<String, Object> s) {
 
@@ -468,7 +468,7 @@ public class QQMusicFragment extends BaseFragment {
      * Shows layout and hides layoutHide when given, then puts at most the first three tracks of
      * allTracks into the adapter. allTracks must not be null.
      */
-    void showSection(LinearLayout layout, LinearLayout layoutHide, List<CommTrackBean> allTracks, e_2 multiAdapter) {
+    void showSection(LinearLayout layout, LinearLayout layoutHide, List<CommTrackBean> allTracks, MultiTypeAdapter multiAdapter) {
         updateCount++;
         Log.d("林","updateUItime:"+updateCount);
         if (layout != null) {
@@ -481,7 +481,7 @@ public class QQMusicFragment extends BaseFragment {
         // this adapter holds.
         List<CommTrackBean> trackBeans=new ArrayList<>();
             trackBeans.addAll(allTracks);
-        multiAdapter.a(trackBeans.subList(0, Math.min(3, trackBeans.size())));
+        multiAdapter.setItems(trackBeans.subList(0, Math.min(3, trackBeans.size())));
         multiAdapter.notifyDataSetChanged();
         // Four draws make a full load: new songs, popular, recommendations, and one of favourites
         // or lege. Page 1 is redrawn only at exactly four. If a request fails the count stops

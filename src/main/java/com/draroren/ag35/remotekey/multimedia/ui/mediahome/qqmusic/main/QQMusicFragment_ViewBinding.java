@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.draroren.ag35.remotekey.multimedia.AppResources;
 
@@ -16,16 +16,16 @@ public class QQMusicFragment_ViewBinding implements Unbinder {
   public QQMusicFragment_ViewBinding(QQMusicFragment target, View source) {
     this.target = target;
 
-    target.recyclerfavorite = b_2.a(source, AppResources.IdResources.recyclerfavorite, "field 'recyclerfavorite'", RecyclerView.class);
-    target.llmyfavorite = b_2.a(source, AppResources.IdResources.llmyfavorite, "field 'llmyfavorite'", LinearLayout.class);
-    target.recyclerNewSongs = b_2.a(source, AppResources.IdResources.recyclerNewSongs, "field 'recyclerNewSongs'", RecyclerView.class);
-    target.llmyNewSongs = b_2.a(source, AppResources.IdResources.llmyNewSongs, "field 'llmyNewSongs'", LinearLayout.class);
-    target.recyclerPopular = b_2.a(source, AppResources.IdResources.recyclerPopular, "field 'recyclerPopular'", RecyclerView.class);
-    target.llmyPopular = b_2.a(source, AppResources.IdResources.llmyPopular, "field 'llmyPopular'", LinearLayout.class);
-    target.recyclerLege = b_2.a(source, AppResources.IdResources.recyclerLege, "field 'recyclerLege'", RecyclerView.class);
-    target.llmyLege = b_2.a(source, AppResources.IdResources.llmyLege, "field 'llmyLege'", LinearLayout.class);
-    target.recyclerRecommend = b_2.a(source, AppResources.IdResources.recyclerRecommend, "field 'recyclerRecommend'", RecyclerView.class);
-    target.llmyrecommend = b_2.a(source, AppResources.IdResources.llmyrecommend, "field 'llmyrecommend'", LinearLayout.class);
+    target.recyclerfavorite = Utils.findRequiredViewAsType(source, AppResources.IdResources.recyclerfavorite, "field 'recyclerfavorite'", RecyclerView.class);
+    target.llmyfavorite = Utils.findRequiredViewAsType(source, AppResources.IdResources.llmyfavorite, "field 'llmyfavorite'", LinearLayout.class);
+    target.recyclerNewSongs = Utils.findRequiredViewAsType(source, AppResources.IdResources.recyclerNewSongs, "field 'recyclerNewSongs'", RecyclerView.class);
+    target.llmyNewSongs = Utils.findRequiredViewAsType(source, AppResources.IdResources.llmyNewSongs, "field 'llmyNewSongs'", LinearLayout.class);
+    target.recyclerPopular = Utils.findRequiredViewAsType(source, AppResources.IdResources.recyclerPopular, "field 'recyclerPopular'", RecyclerView.class);
+    target.llmyPopular = Utils.findRequiredViewAsType(source, AppResources.IdResources.llmyPopular, "field 'llmyPopular'", LinearLayout.class);
+    target.recyclerLege = Utils.findRequiredViewAsType(source, AppResources.IdResources.recyclerLege, "field 'recyclerLege'", RecyclerView.class);
+    target.llmyLege = Utils.findRequiredViewAsType(source, AppResources.IdResources.llmyLege, "field 'llmyLege'", LinearLayout.class);
+    target.recyclerRecommend = Utils.findRequiredViewAsType(source, AppResources.IdResources.recyclerRecommend, "field 'recyclerRecommend'", RecyclerView.class);
+    target.llmyrecommend = Utils.findRequiredViewAsType(source, AppResources.IdResources.llmyrecommend, "field 'llmyrecommend'", LinearLayout.class);
   }
 
   /**

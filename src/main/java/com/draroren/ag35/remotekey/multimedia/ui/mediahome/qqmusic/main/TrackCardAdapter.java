@@ -11,18 +11,19 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f.e_2;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.draroren.ag35.remotekey.multimedia.AppResources;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
 
-import me.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Card adapter for CommTrackBean items. It receives the card width computed by QQMusicFragment and
  * passes it to each view holder.
  */
-public class TrackCardAdapter extends c_2 {
+public class TrackCardAdapter extends ItemViewBinder {
     int itemWidth;
     OnTrackClickListener listener;
 
@@ -51,23 +52,23 @@ public class TrackCardAdapter extends c_2 {
             }
         });
         holder.cardView.setRadius(15f);
-        e_2 options = e_2.a().b(i.e).b(true).a(AppResources.DrawableResources.multimedia_muisc).b(AppResources.DrawableResources.multimedia_muisc);
-        com.bumptech.glide.c_2.b(holder.cover.getContext()).a(p.trim()).a(options).a(holder.cover);
+        RequestOptions options = RequestOptions.centerCropTransform().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true).placeholder(AppResources.DrawableResources.multimedia_muisc).error(AppResources.DrawableResources.multimedia_muisc);
+        Glide.with(holder.cover.getContext()).load(p.trim()).apply(options).into(holder.cover);
     }
     public void setListener(OnTrackClickListener listener) {
         this.listener = listener;
     }
     @Override
-    protected void a(RecyclerView.w w, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder w, Object item) {
         this.bindTrack((TrackViewHolder) w, (CommTrackBean) item);
     }
 
     @Override
-    protected RecyclerView.w b(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return createViewHolder(layoutInflater, viewGroup);
     }
 
-    public static class TrackViewHolder extends RecyclerView.w {
+    public static class TrackViewHolder extends RecyclerView.ViewHolder {
         ImageView cover;
         TextView title;
         LinearLayout itemLayout;
