@@ -19,6 +19,8 @@ import com.draroren.ag35.remotekey.base.data.bean.MusicFindBean;
 import com.draroren.ag35.remotekey.multimedia.MusicSdkManager;
 import com.draroren.ag35.remotekey.multimedia.bean.CommAlbumBean;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
+import com.draroren.ag35.remotekey.multimedia.ui.collect.main.CollectAndHistoryActivity;
+import com.draroren.ag35.remotekey.multimedia.ui.myhistory.MyPlayHistory;
 import com.draroren.ag35.remotekey.multimedia.bean.RecvQPlayMusicList;
 import com.draroren.ag35.remotekey.multimedia.greendao.dao.CommTrackDao;
 import com.draroren.ag35.remotekey.multimedia.util.Logger2;
@@ -78,7 +80,7 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
 
     @Override
     public void openRecentlyPlayedItem() {
-        Intent toPlayHistory = new Intent().setClassName(RemoteMusicService2.this, "com.draroren.ag35.remotekey.multimedia.ui.myhistory.MyPlayHistory");
+        Intent toPlayHistory = new Intent(RemoteMusicService2.this, MyPlayHistory.class);
         // Starting an activity from a Service context requires FLAG_ACTIVITY_NEW_TASK. Without it,
         // startActivity throws.
         toPlayHistory.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -87,7 +89,7 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
 
     @Override
     public void openMyCollection() {
-        Intent toCollect = new Intent().setClassName(RemoteMusicService2.this, "com.draroren.ag35.remotekey.multimedia.ui.collect.main.CollectAndHistoryActivity");
+        Intent toCollect = new Intent(RemoteMusicService2.this, CollectAndHistoryActivity.class);
         // Needs FLAG_ACTIVITY_NEW_TASK for the same reason as openRecentlyPlayedItem.
         toCollect.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(toCollect);

@@ -38,4 +38,9 @@ public class StatusBarUtil {
             view.setFitsSystemWindows(false);
         }
     }
+
+    /** The content is drawn under a transparent status bar. */
+    public static void applyTranslucent(Activity activity) {
+        setTranslucent(activity, 0, null);
+    }
 }

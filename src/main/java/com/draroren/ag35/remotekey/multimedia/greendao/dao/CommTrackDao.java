@@ -67,6 +67,11 @@ public class CommTrackDao {
         update(context, tracks);
     }
 
+    /** Removes these rows, in one transaction. */
+    public static void deleteTracks(Context context, List<CommTrackBean> tracks) {
+        dao(context).deleteInTx(tracks);
+    }
+
     /** The user's history, newest first. */
     public static List<CommTrackBean> queryAll(Context context, String userId) {
         return newestFirst(dao(context).queryBuilder()

@@ -19,9 +19,9 @@ import com.draroren.ag35.remotekey.multimedia.ui.dialog.SingleButtonDialog
 import com.draroren.ag35.remotekey.multimedia.ui.musicplayer.MusicPlayerActivity3
 import com.draroren.ag35.remotekey.multimedia.util.Logger2
 import com.draroren.ag35.remotekey.multimedia.util.StatusBarUtil
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.Observer
@@ -42,7 +42,7 @@ class HistoryMusicActivity : FragmentHostActivity<Fragment>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.multimedia_localmusic_activity)
 
-        StatusBarUtil.setStatusBar(this)
+        StatusBarUtil.applyTranslucent(this)
 
         installRefreshCreators()
         setRefreshEnabled(enableRefresh = true, enableLoadMore = false)
@@ -66,7 +66,7 @@ class HistoryMusicActivity : FragmentHostActivity<Fragment>() {
         }
         adapter = MultiTypeAdapter()
         val trackBinder = TrackItemBinder()
-        trackBinder.setListener(object : TrackItemBinder.OnTrackClickListener{
+        trackBinder.listener = object : TrackItemBinder.OnTrackClickListener{
             override fun onTrackClick(item: CommTrackBean) {
                 if(MusicPlayManager.getRadioState()==1){
                     mDialog.show()
@@ -81,13 +81,13 @@ class HistoryMusicActivity : FragmentHostActivity<Fragment>() {
 
             }
 
-        })
+        }
 
         adapter.register(CommTrackBean::class.java, trackBinder)
         adapter.register(ListTipBean::class.java, TipListAdapter())
 
         items = ArrayList<CommTrackBean>()
-        val commTrackBeans = CommTrackDao.queryAllByUserIdAndType(this, DataManager.getInstance(this).userId, "")
+        val commTrackBeans = CommTrackDao.queryTracks(this, DataManager.getInstance(this).userId, "")
         items.addAll(commTrackBeans)
 
         findViewById<RecyclerView>(R.id.recyclerMusic).adapter = adapter
@@ -137,7 +137,7 @@ class HistoryMusicActivity : FragmentHostActivity<Fragment>() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 items.clear()
                 adapter.notifyDataSetChanged()
-                val commTrackBeans = CommTrackDao.queryAllByUserIdAndType(this@HistoryMusicActivity, DataManager.getInstance(this@HistoryMusicActivity).userId, "")
+                val commTrackBeans = CommTrackDao.queryTracks(this@HistoryMusicActivity, DataManager.getInstance(this@HistoryMusicActivity).userId, "")
                 items.addAll(commTrackBeans)
                 findViewById<SmartRefreshLayout>(R.id.refreshLay).finishRefresh()
                 refreshAdapter()
@@ -164,10 +164,10 @@ class HistoryMusicActivity : FragmentHostActivity<Fragment>() {
         fun installRefreshCreators() {
             SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, layout ->
                 layout.setPrimaryColorsId(android.R.color.transparent, R.color.base_colorSelected)//全局设置主题颜色
-                com.scwang.smartrefresh.layout.d.b_2(context).a(false)
+                com.scwang.smart.refresh.header.ClassicsHeader(context).setEnableLastTime(false)
             }
             SmartRefreshLayout.setDefaultRefreshFooterCreator { context, layout ->
-                com.scwang.smartrefresh.layout.c.b_2(context).a(20.0f)
+                com.scwang.smart.refresh.footer.ClassicsFooter(context).setTextSizeTitle(20.0f)
             }
         }
     }

@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
-import androidx.fragment.app.d_2
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.a.j
+import io.reactivex.Observer
 import com.draroren.ag35.remotekey.multimedia.AppResources
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean
 import com.draroren.ag35.remotekey.multimedia.bean.ListTipBean
@@ -20,13 +20,13 @@ import com.draroren.ag35.remotekey.multimedia.ui.musicplayer.MusicPlayerActivity
 import com.draroren.ag35.remotekey.multimedia.util.Logger2
 import com.draroren.ag35.remotekey.multimedia.util.StatusBarUtil
 import com.draroren.ag35.remotekey.multimedia.widget2.FragmentHostActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * 本地音乐
  */
-class LocalMusicActivity : FragmentHostActivity<d_2>() {
+class LocalMusicActivity : FragmentHostActivity<Fragment>() {
     /**
      * Replaced on refresh, not just refilled, so updateList must run again to hand the new list to
      * the adapter.
@@ -40,7 +40,7 @@ class LocalMusicActivity : FragmentHostActivity<d_2>() {
     private var ximaMode = false//不是喜马拉雅
     var selectedTrack: CommTrackBean? = null
     private val tipItems = ArrayList<ListTipBean>()
-    private lateinit var adapter: me.a.a.e_2
+    private lateinit var adapter: me.drakeet.multitype.MultiTypeAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,11 +53,11 @@ class LocalMusicActivity : FragmentHostActivity<d_2>() {
         // onCreate, and it only runs on a user pull.
         setRefreshState(true, false)
         xiMaPlayManager = MusicPlayManager.getInstance(applicationContext)
-        MusicPlayManager.eventSubject
-            .a(c.a.a.b.a_2.a())
-            .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-            .a(createObserver())
-        adapter = me.a.a.e_2()
+        MusicPlayManager.getEventSubject()
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .`as`(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(createObserver())
+        adapter = me.drakeet.multitype.MultiTypeAdapter()
         val itemBinder = TrackItemBinder().apply {
             listener = object : TrackItemBinder.OnTrackClickListener {
                 override fun onTrackClick(item: CommTrackBean) {
@@ -84,8 +84,8 @@ class LocalMusicActivity : FragmentHostActivity<d_2>() {
                 }
             }
         }
-        adapter.a(CommTrackBean::class.java, itemBinder)
-        adapter.a(ListTipBean::class.java, TipListAdapter())
+        adapter.register(CommTrackBean::class.java, itemBinder)
+        adapter.register(ListTipBean::class.java, TipListAdapter())
         items = LocalMusicScanner.loadTracks(this)
         findViewById<RecyclerView>(AppResources.IdResources.recyclerMusic).adapter =
             adapter
@@ -93,7 +93,7 @@ class LocalMusicActivity : FragmentHostActivity<d_2>() {
         val layoutManager = GridLayoutManager(this, 1)
         findViewById<RecyclerView>(AppResources.IdResources.recyclerMusic).layoutManager =
             layoutManager
-        Logger2.debug("李", "aaaa" + adapter.a().size)
+        Logger2.debug("李", "aaaa" + adapter.getItems().size)
         updateList()
         //全部播放
         findViewById<LinearLayout>(AppResources.IdResources.playMoreLay).setOnClickListener {
@@ -145,8 +145,8 @@ class LocalMusicActivity : FragmentHostActivity<d_2>() {
             enableLoadMore
         )
         findViewById<SmartRefreshLayout>(AppResources.IdResources.refreshLay)
-            .setOnRefreshLoadMoreListener(object : com.scwang.smartrefresh.layout.g.e_2 {
-                override fun b(refreshLayout: i) {
+            .setOnRefreshLoadMoreListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // The old list is emptied and the adapter notified before reloading, so no
                     // stale rows stay bound while the scan runs.
                     items.clear()
@@ -159,7 +159,7 @@ class LocalMusicActivity : FragmentHostActivity<d_2>() {
                     ximaMode = false
                 }
 
-                override fun a(refreshLayout: i) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // 加载更多
                 }
             })
@@ -167,12 +167,12 @@ class LocalMusicActivity : FragmentHostActivity<d_2>() {
 
     fun updateList() {
         if (items.isNotEmpty()) {
-            adapter.a(items)
+            adapter.setItems(items)
         } else {
             tipItems.clear()
             // When there are no tracks, a single tip row replaces the track rows.
             tipItems.add(ListTipBean(3))
-            adapter.a(tipItems)
+            adapter.setItems(tipItems)
         }
         adapter.notifyDataSetChanged()
     }
@@ -189,9 +189,9 @@ class LocalMusicActivity : FragmentHostActivity<d_2>() {
         this.selectedTrack = MusicPlayManager.currentTrack
     }
 
-    private fun createObserver(): j<Int> {
-        return object : j<Int> {
-            override fun a_(x: Int) {
+    private fun createObserver(): Observer<Int> {
+        return object : Observer<Int> {
+            override fun onNext(x: Int) {
                 when (x) {
                     // Only event 280 updates the selection. All other codes are ignored.
                     280 -> {
@@ -204,15 +204,15 @@ class LocalMusicActivity : FragmentHostActivity<d_2>() {
                 }
             }
 
-            override fun a(d: c.a.b.b_2) {
+            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
             }
 
-            override fun a(e: Throwable) {
+            override fun onError(e: Throwable) {
 
             }
 
-            override fun g_() {
+            override fun onComplete() {
 
             }
 
@@ -227,10 +227,10 @@ class LocalMusicActivity : FragmentHostActivity<d_2>() {
                     android.R.color.transparent,
                     AppResources.ColorRes.base_colorSelected
                 )
-                com.scwang.smartrefresh.layout.d.b_2(context).a(false)
+                com.scwang.smart.refresh.header.ClassicsHeader(context).setEnableLastTime(false)
             }
             SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ ->
-                com.scwang.smartrefresh.layout.c.b_2(context).a(20f)
+                com.scwang.smart.refresh.footer.ClassicsFooter(context).setTextSizeTitle(20f)
             }
         }
     }

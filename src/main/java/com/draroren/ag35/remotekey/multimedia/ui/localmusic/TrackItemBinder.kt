@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.draroren.ag35.remotekey.multimedia.AppResources
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean
-import me.a.a.c_2
+import me.drakeet.multitype.ItemViewBinder
 
 //本地音乐列表item
-class TrackItemBinder : c_2<CommTrackBean, TrackItemBinder.TrackViewHolder>() {
+class TrackItemBinder : ItemViewBinder<CommTrackBean, TrackItemBinder.TrackViewHolder>() {
     var listener: OnTrackClickListener? = null
 
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): TrackViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): TrackViewHolder {
         val view = inflater.inflate(
             AppResources.LayoutResources.multimedia_localmusic_item,
             parent,
@@ -24,7 +24,7 @@ class TrackItemBinder : c_2<CommTrackBean, TrackItemBinder.TrackViewHolder>() {
         return TrackViewHolder(view)
     }
 
-    override fun a(holder: TrackViewHolder, item: CommTrackBean) {
+    override fun onBindViewHolder(holder: TrackViewHolder, item: CommTrackBean) {
         holder.titleView.text = item.trackTitle
         // A "<unknown>" announcer is shown as "位置". A null name leaves the text empty.
         holder.subtitleView.text = item.announcerName?.replace("<unknown>", "位置")

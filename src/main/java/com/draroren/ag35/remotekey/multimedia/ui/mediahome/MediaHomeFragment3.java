@@ -43,6 +43,9 @@ import com.draroren.ag35.remotekey.multimedia.ui.dialog.SingleButtonDialog;
 import com.draroren.ag35.remotekey.multimedia.ui.mediahome.qqmusic.main.QQMusicFragment;
 import com.draroren.ag35.remotekey.multimedia.ui.mediahome.xima.XiMaFragment;
 import com.draroren.ag35.remotekey.multimedia.ui.mediahome.xima.adapter.TrackAdapter;
+import com.draroren.ag35.remotekey.multimedia.ui.musiclist.tap.MusicListActivity;
+import com.draroren.ag35.remotekey.multimedia.ui.qqmusiclist.QQMusicListActivity;
+import com.draroren.ag35.remotekey.multimedia.ui.radiolist.RadioListActivity;
 import com.draroren.ag35.remotekey.multimedia.widget.viewPaper.ViewPagerFixed;
 import com.draroren.ag35.remotekey.multimedia.widget2.BaseFragment;
 import com.draroren.ag35.remotekey.qq.QqMusicController;
@@ -349,16 +352,16 @@ public class MediaHomeFragment3 extends BaseFragment {
 
         } else if (view.getId() == AppResources.IdResources.tvMore) {
             if (viewpager.getCurrentItem() == 0) {
-                Intent intent = new Intent().setClassName(view.getContext(), "com.draroren.ag35.remotekey.multimedia.ui.musiclist.tap.MusicListActivity");
+                Intent intent = new Intent(view.getContext(), MusicListActivity.class);
                 intent.putExtra("hint", "");
                 view.getContext().startActivity(intent);
             } else if (viewpager.getCurrentItem() == 1) {
-                Intent intent = new Intent().setClassName(view.getContext(), "com.draroren.ag35.remotekey.multimedia.ui.qqmusiclist.QQMusicListActivity");
+                Intent intent = new Intent(view.getContext(), QQMusicListActivity.class);
                 intent.putExtra("hint", "");
                 view.getContext().startActivity(intent);
             }
         } else if (view.getId() == AppResources.IdResources.tvRadioMore) {
-            Intent intent = new Intent().setClassName(view.getContext(), "com.draroren.ag35.remotekey.multimedia.ui.radiolist.RadioListActivity");
+            Intent intent = new Intent(view.getContext(), RadioListActivity.class);
             view.getContext().startActivity(intent);
         }
 

@@ -60,7 +60,7 @@ public class MediaHomeFragment4 extends BaseFragment {
     // section states: 1 data loaded, 2 load failed, 3 header added, 4 items shown
     int[] ximalayaStates;
     int[] qqStates;
-    c.a.i.b_2<String> queryObservable;
+    io.reactivex.subjects.PublishSubject<String> queryObservable;
     private Disposable disposable;
     List<CommTrackBean> tracks=new ArrayList<>();
     String historyJson;
@@ -187,7 +187,7 @@ public class MediaHomeFragment4 extends BaseFragment {
 
     private void subscribeQuery(){
         if(queryObservable!=null) {
-            disposable=queryObservable. d(new Consumer() {
+            disposable=queryObservable.subscribe(new Consumer() {
                                                @Override
                                                public void accept(Object o) throws Exception {
                                                    onQueryText((String)o);

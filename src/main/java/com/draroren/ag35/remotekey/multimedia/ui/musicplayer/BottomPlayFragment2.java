@@ -13,7 +13,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.j;
+import io.reactivex.Observer;
 
 import com.bumptech.glide.Glide;
 import com.draroren.ag35.remotekey.base.data.DataManager;
@@ -27,7 +27,7 @@ import com.draroren.ag35.remotekey.multimedia.util.Logger2;
 import com.draroren.ag35.remotekey.multimedia.util.MediaConverter;
 import com.draroren.ag35.remotekey.multimedia.widget2.BaseFragment;
 import com.draroren.ag35.remotekey.qq.QqMusicController;
-import com.uber.autodispose.l;
+import com.uber.autodispose.ObservableSubscribeProxy;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -53,7 +53,7 @@ public class BottomPlayFragment2 extends BaseFragment{
 
     @BindView(R.id.infoLay)
     LinearLayout infoLay;
-    @BindView(R.id.navPlay)
+    @BindView(R.id.nav_play)
     LinearLayout navPlay;
     @BindView(R.id.ivCollect)
     ImageView ivCollect;
@@ -72,15 +72,15 @@ public class BottomPlayFragment2 extends BaseFragment{
     /**
      * 播放状态事件的观察者
      */
-    j<Integer> playStateObserver;
-    private j<CommTrackBean> createTrackObserver() {
-        return new j<CommTrackBean>() {
+    Observer<Integer> playStateObserver;
+    private Observer<CommTrackBean> createTrackObserver() {
+        return new Observer<CommTrackBean>() {
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override
-            public void a_(CommTrackBean tb) {
+            public void onNext(CommTrackBean tb) {
                 //收到当前曲目数据时更新导航条
                 if(activity.isDestroyed()) return;
                 // Cover, titles and the collection query run only when the id changes. The play
@@ -113,23 +113,23 @@ public class BottomPlayFragment2 extends BaseFragment{
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
             }
         };
     }
 
-    c.a.i.b_2<CommTrackBean> trackSubject;
+    io.reactivex.subjects.PublishSubject<CommTrackBean> trackSubject;
     public void subscribeTrack() {
         if(trackSubject == null)
-            trackSubject = c.a.i.b_2.b();
-        trackSubject.b(450, TimeUnit.MILLISECONDS)
-                .a(c.a.a.b.a_2.a())
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(createTrackObserver());
+            trackSubject = io.reactivex.subjects.PublishSubject.create();
+        trackSubject.debounce(450, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(createTrackObserver());
     }
 
     /**
@@ -230,7 +230,7 @@ public class BottomPlayFragment2 extends BaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        MusicPlayManager.getEventSubject().a(c.a.a.b.a_2.a()).a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this))).a(playStateObserver);
+        MusicPlayManager.getEventSubject().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this))).subscribe(playStateObserver);
         // Cleared on every resume so the first track pushed below counts as a new track and its
         // cover, titles and collection state are reloaded, even if it is the same track shown
         // before the pause.
@@ -239,7 +239,7 @@ public class BottomPlayFragment2 extends BaseFragment{
         // The subject is created once and reused, and a new observer tied to this fragment is
         // attached on each resume.
         subscribeTrack();
-        if(MusicPlayManager.currentTrack != null && trackSubject != null) trackSubject.a_(MusicPlayManager.currentTrack);
+        if(MusicPlayManager.currentTrack != null && trackSubject != null) trackSubject.onNext(MusicPlayManager.currentTrack);
         updateNavBar();
     }
 
@@ -250,7 +250,7 @@ public class BottomPlayFragment2 extends BaseFragment{
         if (MusicPlayManager.currentTrack == null || MusicPlayManager.stopped) {
             navPlay.setVisibility(View.GONE);
         } else {
-            trackSubject.a_(MusicPlayManager.currentTrack);
+            trackSubject.onNext(MusicPlayManager.currentTrack);
             navPlay.setVisibility(View.VISIBLE);
         }
     }
@@ -286,21 +286,21 @@ public class BottomPlayFragment2 extends BaseFragment{
             hashMap.put("source", MediaConverter.toTspSource(item.getSource()));
             hashMap.put("collectionType","SONG");
             hashMap.put("appId",DataManager.getInstance(null).getAppId());
-            ((l)DataManager.getInstance(null).submitMusic(hashMap).b(c.a.h.a_2.c()).a(c.a.a.b.a_2.a()).a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this)))).a(new j<CommonBean>() {
+            ((ObservableSubscribeProxy)DataManager.getInstance(null).submitMusic(hashMap).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))).subscribe(new Observer<CommonBean>() {
                 @Override
-                public void a(c.a.b.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 }
                 @Override
-                public void a_(CommonBean cb) {
+                public void onNext(CommonBean cb) {
                    handleResult(cb);
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                 }
 
                 @Override
-                public void g_() {
+                public void onComplete() {
                 }
             });
 
@@ -323,21 +323,21 @@ public class BottomPlayFragment2 extends BaseFragment{
                 hashMap.put("collectionType","RADIO_ONLINE_BROADCAST");
             }
             hashMap.put("appId",DataManager.getInstance(null).getAppId());
-            ((l) DataManager.getInstance(null).sendCommand(hashMap).b(c.a.h.a_2.c()).a(c.a.a.b.a_2.a()).a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this)))).a(new j<CommonBean>() {
+            ((ObservableSubscribeProxy) DataManager.getInstance(null).sendCommand(hashMap).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))).subscribe(new Observer<CommonBean>() {
                 @Override
-                public void a(c.a.b.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 }
                 @Override
-                public void a_(CommonBean cb) {
+                public void onNext(CommonBean cb) {
                     handleResult(cb);
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                 }
 
                 @Override
-                public void g_() {
+                public void onComplete() {
 
                 }
             });
@@ -424,12 +424,12 @@ public class BottomPlayFragment2 extends BaseFragment{
         // server form, and flag true gives "1", false gives "0".
         String[] arrays = new String[]{MediaConverter.fromTspSource(params.get("source")),params.get("collectionType"),
                                     params.get("musicId"), params.get("addr"), isOn ? "1" : "0" };
-        ((l)DataManager.getInstance(null).queryTaskStatus(params).b(c.a.h.a_2.c()).a(c.a.a.b.a_2.a()).a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this)))).a(new j<CommonBean>() {
+        ((ObservableSubscribeProxy)DataManager.getInstance(null).queryTaskStatus(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))).subscribe(new Observer<CommonBean>() {
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
             @Override
-            public void a_(CommonBean cb) {
+            public void onNext(CommonBean cb) {
                 // "1" is the success code; any other code shows the server message. Errors are
                 // ignored, and the icon stays as it was.
                 if (cb.getCode().equals("1")) {
@@ -444,11 +444,11 @@ public class BottomPlayFragment2 extends BaseFragment{
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
         });
@@ -498,12 +498,12 @@ public class BottomPlayFragment2 extends BaseFragment{
         // track id otherwise.
         String[] arrays = new String[]{MediaConverter.fromTspSource(params.get("source")),params.get("collectionType"),
                 params.get("radioId"), params.get("addr"), isOn ? "1" : "0" };
-        ((l)DataManager.getInstance(null).requestMusicAction(params).b(c.a.h.a_2.c()).a(c.a.a.b.a_2.a()).a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this)))).a(new j<CommonBean>() {
+        ((ObservableSubscribeProxy)DataManager.getInstance(null).requestMusicAction(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))).subscribe(new Observer<CommonBean>() {
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
             @Override
-            public void a_(CommonBean cb) {
+            public void onNext(CommonBean cb) {
                 if (cb.getCode().equals("1")) {
                     MusicPlayManager.saveLastPlayInfo(arrays[0],arrays[1],arrays[2],arrays[3],arrays[4]);
                 } else {
@@ -512,11 +512,11 @@ public class BottomPlayFragment2 extends BaseFragment{
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
         });
@@ -524,23 +524,23 @@ public class BottomPlayFragment2 extends BaseFragment{
 
 
 
-    private j<Integer> createPlayStateObserver() {
-        return new j<Integer>() {
+    private Observer<Integer> createPlayStateObserver() {
+        return new Observer<Integer>() {
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override
-            public void a_(Integer value) {
+            public void onNext(Integer value) {
                 handlePlayState(value);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
             }
         };
     }
@@ -555,7 +555,7 @@ public class BottomPlayFragment2 extends BaseFragment{
             // run first.
             case 10001:
                 ivstartOrPlay.setImageResource(R.drawable.multimedia_stop);
-                trackSubject.a_(MusicPlayManager.currentTrack);
+                trackSubject.onNext(MusicPlayManager.currentTrack);
                 break;
             case 259:
                 Logger2.debug("林bottom","MUSIC_ACTION_PAUSE");
@@ -591,7 +591,7 @@ public class BottomPlayFragment2 extends BaseFragment{
                 addToCollection(MusicPlayManager.currentTrack);
                 break;
             case 280:
-                trackSubject.a_(MusicPlayManager.currentTrack);
+                trackSubject.onNext(MusicPlayManager.currentTrack);
                 // Besides refreshing the bar, this case starts LockerService.
                 LockerService.startService(activity);
                 break;

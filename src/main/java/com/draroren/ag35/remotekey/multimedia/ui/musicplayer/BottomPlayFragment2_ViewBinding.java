@@ -35,65 +35,65 @@ public class BottomPlayFragment2_ViewBinding implements Unbinder {
     View view;
     // The view is kept in its own field so unbind can detach its listener later. All six listeners
     // call the same target.onClick, which gets the clicked view to tell them apart.
-    view = butterknife.a.b_2.a(source, AppResources.IdResources.play_bar_img, "field 'playBarImg' and method 'onClick'");
-    target.playBarImg = butterknife.a.b_2.b(view, AppResources.IdResources.play_bar_img, "field 'playBarImg'", ImageView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, AppResources.IdResources.play_bar_img, "field 'playBarImg' and method 'onClick'");
+    target.playBarImg = butterknife.internal.Utils.castView(view, AppResources.IdResources.play_bar_img, "field 'playBarImg'", ImageView.class);
     playBarImgView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = butterknife.a.b_2.a(source, AppResources.IdResources.tvTrackName, "field 'tvTrackName' and method 'onClick'");
-    target.tvTrackName = butterknife.a.b_2.b(view, AppResources.IdResources.tvTrackName, "field 'tvTrackName'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, AppResources.IdResources.tvTrackName, "field 'tvTrackName' and method 'onClick'");
+    target.tvTrackName = butterknife.internal.Utils.castView(view, AppResources.IdResources.tvTrackName, "field 'tvTrackName'", TextView.class);
     tvTrackNameView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = butterknife.a.b_2.a(source, AppResources.IdResources.play_bar_singer, "field 'playBarSinger' and method 'onClick'");
-    target.playBarSinger = butterknife.a.b_2.b(view, AppResources.IdResources.play_bar_singer, "field 'playBarSinger'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, AppResources.IdResources.play_bar_singer, "field 'playBarSinger' and method 'onClick'");
+    target.playBarSinger = butterknife.internal.Utils.castView(view, AppResources.IdResources.play_bar_singer, "field 'playBarSinger'", TextView.class);
     playBarSingerView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
     // Display-only views get no listener, so no view field is kept for them.
-    target.tvCurrentPlayTime = butterknife.a.b_2.a(source, AppResources.IdResources.tvCurrentPlayTime, "field 'tvCurrentPlayTime'", TextView.class);
-    view = butterknife.a.b_2.a(source, AppResources.IdResources.ivstartOrPlay, "field 'ivstartOrPlay' and method 'onClick'");
-    target.ivstartOrPlay = butterknife.a.b_2.b(view, AppResources.IdResources.ivstartOrPlay, "field 'ivstartOrPlay'", ImageView.class);
+    target.tvCurrentPlayTime = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.IdResources.tvCurrentPlayTime, "field 'tvCurrentPlayTime'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, AppResources.IdResources.ivstartOrPlay, "field 'ivstartOrPlay' and method 'onClick'");
+    target.ivstartOrPlay = butterknife.internal.Utils.castView(view, AppResources.IdResources.ivstartOrPlay, "field 'ivstartOrPlay'", ImageView.class);
     ivStartOrPlayView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = butterknife.a.b_2.a(source, AppResources.IdResources.ivCollect, "field 'ivCollect' and method 'onClick'");
-    target.ivCollect = butterknife.a.b_2.b(view, AppResources.IdResources.ivCollect, "field 'ivCollect'", ImageView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, AppResources.IdResources.ivCollect, "field 'ivCollect' and method 'onClick'");
+    target.ivCollect = butterknife.internal.Utils.castView(view, AppResources.IdResources.ivCollect, "field 'ivCollect'", ImageView.class);
     ivCollectView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.linear = butterknife.a.b_2.a(source, AppResources.IdResources.linear, "field 'linear'", LinearLayout.class);
-    target.navPlay = butterknife.a.b_2.a(source, AppResources.IdResources.nav_play, "field 'navPlay'", LinearLayout.class);
-    view = butterknife.a.b_2.a(source, AppResources.IdResources.infoLay, "field 'infoLay' and method 'onClick'");
-    target.infoLay = butterknife.a.b_2.b(view, AppResources.IdResources.infoLay, "field 'infoLay'", LinearLayout.class);
+    target.linear = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.IdResources.linear, "field 'linear'", LinearLayout.class);
+    target.navPlay = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.IdResources.nav_play, "field 'navPlay'", LinearLayout.class);
+    view = butterknife.internal.Utils.findRequiredView(source, AppResources.IdResources.infoLay, "field 'infoLay' and method 'onClick'");
+    target.infoLay = butterknife.internal.Utils.castView(view, AppResources.IdResources.infoLay, "field 'infoLay'", LinearLayout.class);
     infoLayView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.progressBar = butterknife.a.b_2.a(source, AppResources.IdResources.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.IdResources.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

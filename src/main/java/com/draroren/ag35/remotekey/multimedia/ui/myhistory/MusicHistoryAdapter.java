@@ -15,23 +15,23 @@ import com.bumptech.glide.Glide;
 import com.draroren.ag35.remotekey.multimedia.AppResources;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
 
-import me.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds CommTrackBean rows and passes taps to the listener. itemWidth is handed to each holder.
  */
-public class MusicHistoryAdapter extends c_2 {
+public class MusicHistoryAdapter extends ItemViewBinder {
     PlayCallback listener;
     int itemWidth;
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         // These casts hold only while this binder is registered for CommTrackBean and its holders
         // come from createItemHolder.
         bindItem((HistoryViewHolder) holder, (CommTrackBean) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createItemHolder(inflater,parent);
     }
 

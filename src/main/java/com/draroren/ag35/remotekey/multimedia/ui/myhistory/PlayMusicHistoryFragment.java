@@ -31,13 +31,13 @@ import com.draroren.ag35.remotekey.multimedia.ui.dialog.SingleButtonDialog;
 import com.draroren.ag35.remotekey.multimedia.ui.musicplayer.MusicPlayerActivity3;
 import com.draroren.ag35.remotekey.multimedia.util.Logger2;
 import com.draroren.ag35.remotekey.multimedia.widget2.BaseFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import me.a.a.e_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * One history tab. It lists this user's stored tracks for categoryId, and shows a tip row while
@@ -45,7 +45,7 @@ import me.a.a.e_2;
  */
 public class PlayMusicHistoryFragment extends BaseFragment {
     MusicPlayManager musicService;
-    private e_2 adapter;
+    private MultiTypeAdapter adapter;
 
     @BindView(AppResources.IdResources.recyclerMusic)
     RecyclerView recyclerMusic;
@@ -142,13 +142,13 @@ public class PlayMusicHistoryFragment extends BaseFragment {
             @Override
             public int getSpanSize(int position) {
                 //判断首项是否为提示项
-                boolean isData = adapter.a().get(0)instanceof ListTipBean;
+                boolean isData = adapter.getItems().get(0)instanceof ListTipBean;
                 //每项都占满两列
                 return 2;
             }
         });
         recyclerMusic.setLayoutManager(layoutManager);
-        adapter = new e_2();
+        adapter = new MultiTypeAdapter();
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         // The value is half the screen width minus 125 px. For example, 1080 px gives 415.
@@ -186,10 +186,10 @@ public class PlayMusicHistoryFragment extends BaseFragment {
         });
         // The adapter chooses a binder by item class: CommTrackBean rows use MusicHistoryAdapter,
         // ListTipBean rows use TipListAdapter.
-        adapter.a(CommTrackBean.class, adapter1);
-        adapter.a(ListTipBean.class, new TipListAdapter());
+        adapter.register(CommTrackBean.class, adapter1);
+        adapter.register(ListTipBean.class, new TipListAdapter());
         recyclerMusic.setAdapter(adapter);
-        adapter.a(tracks);
+        adapter.setItems(tracks);
 
         // Before the first lazy load, pull-to-refresh is on and load-more is off.
         setRefreshEnabled(true, false);
@@ -245,7 +245,7 @@ public class PlayMusicHistoryFragment extends BaseFragment {
         tipItems.clear();
         ListTipBean tipBean = new ListTipBean(1);
         tipItems.add(tipBean);
-        adapter.a(tipItems);
+        adapter.setItems(tipItems);
         adapter.notifyDataSetChanged();
     }
 
@@ -258,9 +258,9 @@ public class PlayMusicHistoryFragment extends BaseFragment {
             tipItems.clear();
             ListTipBean tipBean = new ListTipBean(3);
             tipItems.add(tipBean);
-            adapter.a(tipItems);
+            adapter.setItems(tipItems);
         } else {
-            adapter.a(tracks);
+            adapter.setItems(tracks);
         }
         adapter.notifyDataSetChanged();
     }
@@ -271,15 +271,15 @@ public class PlayMusicHistoryFragment extends BaseFragment {
             refreshLay.setEnableLoadMore(isLoadMore);
             // Each call installs a new listener that replaces the old one. Both pull directions
             // reload the history.
-            refreshLay.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.g.e_2() {
+            refreshLay.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
                 @Override
-                public void a(RefreshLayout refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     //重新读取历史记录
                     loadHistory();
                 }
 
                 @Override
-                public void b(RefreshLayout refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     //清空列表后重新读取
                     tracks.clear();
                     adapter.notifyDataSetChanged();
@@ -302,9 +302,9 @@ public class PlayMusicHistoryFragment extends BaseFragment {
         super.onStart();
         // Events are delivered on the main thread. currentTrack is read here too, so it is set
         // before any event arrives.
-        MusicPlayManager.getEventSubject().a(AndroidSchedulers.mainThread())
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(createTrackObserver());
+        MusicPlayManager.getEventSubject().observeOn(AndroidSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(createTrackObserver());
         currentTrack=MusicPlayManager.currentTrack;
 
     }

@@ -58,11 +58,11 @@ public class CertainMusicListActivity extends FragmentHostActivity {
                     if (this.fragment != null) {
                         showFragment(this.fragment, R.id.fragmentLay, true);
                     } else {
-                        this.fragment = QQMusicPlayListFragment.newInstance(tagBean.getTagName(), tagBean.getCategoryId());
+                        this.fragment = QQMusicPlayListFragment.newInstance(tagBean.getCalcDimension(), tagBean.getCategoryId());
                         showFragment(this.fragment, R.id.fragmentLay, true);
                     }
                 } else {
-                    this.fragment = QQMusicPlayListFragment.newInstance(tagBean.getTagName(), tagBean.getCategoryId());
+                    this.fragment = QQMusicPlayListFragment.newInstance(tagBean.getCalcDimension(), tagBean.getCategoryId());
                     showFragment(this.fragment, R.id.fragmentLay, true);
                 }
                 // Every path above assigns fragment once tagBean is non-null, so fragment is never

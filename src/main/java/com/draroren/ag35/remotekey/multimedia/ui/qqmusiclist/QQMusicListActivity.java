@@ -99,7 +99,7 @@ public class QQMusicListActivity extends FragmentHostActivity {
                 // Only the search action is handled. Returning false leaves every action to the
                 // editor's default handling as well.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    KeyboardUtils.hideKeyboard(view);
+                    KeyboardUtils.hideSoftInput(view);
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     // A search fragment already held under this tag is reused and given the new
                     // query. Otherwise a new one is shown with the query as its argument.
@@ -138,7 +138,7 @@ public class QQMusicListActivity extends FragmentHostActivity {
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     searchFragment = (QQMusicSearchListFragment) fragmentManager.findFragmentByTag("QQMusicSearchListFragment");
                     if (searchFragment != null)
-                        fragmentManager.b();
+                        fragmentManager.popBackStack();
                     // Empty input restores the title and hides the logo. onKeyDown does the same
                     // reset.
                     ivXimalogo.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import c.a.j;
+import io.reactivex.Observer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -28,10 +28,10 @@ import com.draroren.ag35.remotekey.multimedia.util.Logger2;
 import com.draroren.ag35.remotekey.multimedia.util.MediaConverter;
 import com.draroren.ag35.remotekey.multimedia.widget2.BaseFragment;
 import com.draroren.ag35.remotekey.qq.QqMusicController;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e_2;
-import com.scwang.smartrefresh.layout.a.f_2;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,7 +49,7 @@ public class QQMusicSearchListFragment extends BaseFragment {
 
     @BindView(AppResources.IdResources.refreshLay)
     SmartRefreshLayout refreshLay;
-    private me.a.a.e_2 adapter;
+    private me.drakeet.multitype.MultiTypeAdapter adapter;
     boolean userVisible;
     MusicPlayManager musicService;
     Long requestTime;
@@ -71,17 +71,17 @@ public class QQMusicSearchListFragment extends BaseFragment {
     static {
         // These creators are static and process-wide, so they apply to every SmartRefreshLayout
         // created afterwards, not just this fragment's.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.a.b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator() {
             @Override
-            public f_2 a(Context context, i layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 layout.setPrimaryColorsId(android.R.color.transparent, AppResources.ColorRes.base_colorSelected);//全局设置主题颜色
-                return new com.scwang.smartrefresh.layout.d.b_2(context).a(false);
+                return new com.scwang.smart.refresh.header.ClassicsHeader(context).setEnableLastTime(false);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.a.a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator() {
             @Override
-            public e_2 a(Context context, i layout) {
-                return new com.scwang.smartrefresh.layout.c.b_2(context).a(20.0F);
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new com.scwang.smart.refresh.footer.ClassicsFooter(context).setTextSizeTitle(20.0F);
             }
         });
     }
@@ -117,8 +117,8 @@ public class QQMusicSearchListFragment extends BaseFragment {
             // newer load.
             if (loading && trackList.size() > 2) {
                 if (refreshLay != null && startTime == requestTime) {
-                    refreshLay.setNoMoreData_2(true);
-                    refreshLay.finishLoadMoreWithNoMoreData_2();
+                    refreshLay.setNoMoreData(true);
+                    refreshLay.finishLoadMoreWithNoMoreData();
                     loading = false;
                     playPending = false;
                 }
@@ -131,7 +131,7 @@ public class QQMusicSearchListFragment extends BaseFragment {
      * Carries the current track into updatePlayState. It must exist before onStart or
      * finishLoading emit into it.
      */
-    c.a.i.b_2<CommTrackBean> trackSubject;
+    io.reactivex.subjects.PublishSubject<CommTrackBean> trackSubject;
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class QQMusicSearchListFragment extends BaseFragment {
         setupSearchDebounce();
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 1);
         recyclerMusic.setLayoutManager(layoutManager);
-        adapter = new me.a.a.e_2();
+        adapter = new me.drakeet.multitype.MultiTypeAdapter();
 
         AlbumTrackAdapter trackAdapter = new AlbumTrackAdapter();
         trackAdapter.setOnTrackActionListener(new AlbumTrackAdapter.OnTrackActionListener() {
@@ -179,13 +179,13 @@ public class QQMusicSearchListFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        adapter.a(CommTrackBean.class, trackAdapter);
-        adapter.a(ListTipBean.class, new TipListAdapter());
+        adapter.register(CommTrackBean.class, trackAdapter);
+        adapter.register(ListTipBean.class, new TipListAdapter());
 
         recyclerMusic.setAdapter(adapter);
         // Until the first response arrives, the adapter shows a single type-1 tip, and both
         // refresh and load-more are off.
-        adapter.a(trackList);
+        adapter.setItems(trackList);
         ListTipBean tip = new ListTipBean(1);
         showTip(tip);
         setRefreshEnabled(false, false);
@@ -233,11 +233,11 @@ public class QQMusicSearchListFragment extends BaseFragment {
                     ListTipBean tip = new ListTipBean(4);
                     tip.setMsg("qq音乐数据加载失败");
                     tipItems.add(tip);
-                    adapter.a(tipItems);
+                    adapter.setItems(tipItems);
                     adapter.notifyDataSetChanged();
                     setRefreshEnabled(true, false);
-                    refreshLay.finishRefresh_2();
-                    refreshLay.finishLoadMore_2();
+                    refreshLay.finishRefresh();
+                    refreshLay.finishLoadMore();
                     return;
                 }
 
@@ -291,7 +291,7 @@ public class QQMusicSearchListFragment extends BaseFragment {
         tipItems.clear();
         tip = new ListTipBean(1);
         tipItems.add(tip);
-        adapter.a(tipItems);
+        adapter.setItems(tipItems);
         adapter.notifyDataSetChanged();
     }
 
@@ -303,13 +303,13 @@ public class QQMusicSearchListFragment extends BaseFragment {
                 tipItems.clear();
                 ListTipBean tip = new ListTipBean(3);
                 tipItems.add(tip);
-                adapter.a(tipItems);
+                adapter.setItems(tipItems);
             } else {
-                adapter.a(trackList);
+                adapter.setItems(trackList);
                 trackList.addAll(fetchedTracks);
             }
         } else {
-            adapter.a(trackList);
+            adapter.setItems(trackList);
             trackList.addAll(fetchedTracks);
         }
 
@@ -320,18 +320,18 @@ public class QQMusicSearchListFragment extends BaseFragment {
      * 设置下拉上拉刷新的开关,及回调
      */
     public void setRefreshEnabled(boolean enableRefresh, boolean enableLoadMore) {
-        refreshLay.setEnableRefresh_2(enableRefresh);
-        refreshLay.setEnableLoadMore_2(enableLoadMore);
-        // Callback a loads the next page with reset false. Callback b clears the list and reloads
+        refreshLay.setEnableRefresh(enableRefresh);
+        refreshLay.setEnableLoadMore(enableLoadMore);
+        // onLoadMore loads the next page with reset false. onRefresh clears the list and reloads
         // from the start.
-        refreshLay.setOnRefreshLoadMoreListener_2(new com.scwang.smartrefresh.layout.g.e_2() {
+        refreshLay.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 requestTracks(false);
             }
 
             @Override
-            public void b(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 trackList.clear();
                 adapter.notifyDataSetChanged();
                 requestTracks(true);
@@ -344,14 +344,14 @@ public class QQMusicSearchListFragment extends BaseFragment {
         super.onStart();
         // The subscription's disposal is tied to this fragment's lifecycle through AutoDispose.
         MusicPlayManager.getEventSubject()
-                .a(c.a.a.b.a_2.a())
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(createPlayerObserver());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(createPlayerObserver());
 
         // Re-sends the current track so the markers refresh after returning. With no current
         // track, any leftover playing marker is cleared.
         if (MusicPlayManager.currentTrack != null) {
-            trackSubject.a_(MusicPlayManager.currentTrack);
+            trackSubject.onNext(MusicPlayManager.currentTrack);
         } else {
             for (int i = 0; i < trackList.size(); i++) {
                 if (trackList.get(i).getIsPlay() == 1) {
@@ -387,37 +387,37 @@ public class QQMusicSearchListFragment extends BaseFragment {
         // Both gestures are enabled from the first completed load on.
         setRefreshEnabled(true, true);
         if (refreshing) {
-            refreshLay.finishRefresh_2();
+            refreshLay.finishRefresh();
             if (fetchedTracks.size() < pageSize) {
-                refreshLay.setNoMoreData_2(true);
-                refreshLay.finishLoadMoreWithNoMoreData_2();
+                refreshLay.setNoMoreData(true);
+                refreshLay.finishLoadMoreWithNoMoreData();
             }
 
             // After a reset the rows are new objects, so the current track's marker is applied
             // again.
             if (MusicPlayManager.currentTrack != null) {
-                trackSubject.a_(MusicPlayManager.currentTrack);
+                trackSubject.onNext(MusicPlayManager.currentTrack);
             }
 
         } else {
             if (fetchedTracks.size() < pageSize) {
-                refreshLay.setNoMoreData_2(true);
-                refreshLay.finishLoadMoreWithNoMoreData_2();
+                refreshLay.setNoMoreData(true);
+                refreshLay.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLay.finishLoadMore_2();
+                refreshLay.finishLoadMore();
             }
         }
     }
 
-    private j<Integer> createPlayerObserver() {
-        return new j() {
+    private Observer<Integer> createPlayerObserver() {
+        return new Observer() {
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 Integer arg = (Integer) o;
                 switch (arg) {
                     case 259:
@@ -451,7 +451,7 @@ public class QQMusicSearchListFragment extends BaseFragment {
                         break;
                     case 280:
                     case 10001:
-                        trackSubject.a_(MusicPlayManager.currentTrack);
+                        trackSubject.onNext(MusicPlayManager.currentTrack);
                         break;
                     default:
                         break;
@@ -459,12 +459,12 @@ public class QQMusicSearchListFragment extends BaseFragment {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
         };
@@ -473,24 +473,24 @@ public class QQMusicSearchListFragment extends BaseFragment {
 
     public void setupSearchDebounce() {
         if (trackSubject == null) {
-            trackSubject = c.a.i.b_2.b();
+            trackSubject = io.reactivex.subjects.PublishSubject.create();
         }
         // Each track passes through a 450 ms time window before updatePlayState runs. An existing
         // trackSubject is reused.
-        trackSubject.b(450, TimeUnit.MILLISECONDS)
-                .a(c.a.a.b.a_2.a())
-                .b(createTrackObserver());
+        trackSubject.debounce(450, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(createTrackObserver());
     }
 
-    private j<CommTrackBean> createTrackObserver() {
-        return new j() {
+    private Observer<CommTrackBean> createTrackObserver() {
+        return new Observer() {
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 CommTrackBean item = (CommTrackBean) o;
                 String lastId = item.getId();
                 updatePlayState(item);
@@ -504,12 +504,12 @@ public class QQMusicSearchListFragment extends BaseFragment {
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 

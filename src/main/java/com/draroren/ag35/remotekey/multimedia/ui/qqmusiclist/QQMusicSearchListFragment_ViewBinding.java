@@ -5,10 +5,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.draroren.ag35.remotekey.multimedia.AppResources;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Binds recyclerMusic and refreshLay from the inflated view. unbind nulls both fields, so any
@@ -20,8 +20,8 @@ public class QQMusicSearchListFragment_ViewBinding implements Unbinder {
   public QQMusicSearchListFragment_ViewBinding(QQMusicSearchListFragment target, View source) {
     this.target = target;
 
-    target.recyclerMusic = b_2.a(source, AppResources.IdResources.recyclerMusic, "field 'recyclerMusic'", RecyclerView.class);
-    target.refreshLay = b_2.a(source, AppResources.IdResources.refreshLay, "field 'refreshLay'", SmartRefreshLayout.class);
+    target.recyclerMusic = Utils.findRequiredViewAsType(source, AppResources.IdResources.recyclerMusic, "field 'recyclerMusic'", RecyclerView.class);
+    target.refreshLay = Utils.findRequiredViewAsType(source, AppResources.IdResources.refreshLay, "field 'refreshLay'", SmartRefreshLayout.class);
   }
 
   @Override

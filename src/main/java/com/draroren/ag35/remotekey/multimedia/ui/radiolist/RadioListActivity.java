@@ -141,7 +141,7 @@ public class RadioListActivity extends FragmentHostActivity {
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     searchFragment = (RadioSearchListFragment) fragmentManager.findFragmentByTag("RadioSearchListFragment");
                     if (searchFragment != null) {
-                        fragmentManager.b();
+                        fragmentManager.popBackStack();
                     }
                     ivXimalogo.setVisibility(View.GONE);
                     baseTitle.setVisibility(View.VISIBLE);

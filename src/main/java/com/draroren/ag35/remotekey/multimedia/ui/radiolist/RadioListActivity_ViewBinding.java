@@ -31,7 +31,7 @@ public class RadioListActivity_ViewBinding implements Unbinder {
         // Views that also carry a click handler are kept in a field so unbind() can detach the
         // listener.
         view = Utils.findRequiredView(source, R.id.base_back, "field 'baseBack' and method 'onClick'");
-        target.baseBack = Utils.b(view, R.id.base_back, "field 'baseBack'", ImageView.class);
+        target.baseBack = Utils.castView(view, R.id.base_back, "field 'baseBack'", ImageView.class);
         baseBackView = view;
         // DebouncingOnClickListener filters rapid repeated clicks, so a double tap reaches onClick
         // once.
@@ -41,11 +41,11 @@ public class RadioListActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.baseTitle = Utils.a(source, R.id.base_title, "field 'baseTitle'", TextView.class);
-        target.ivSearch = Utils.a(source, R.id.ivSearch_, "field 'ivSearch'", ImageView.class);
-        target.etSearchInput = Utils.a(source, R.id.etSearchInput, "field 'etSearchInput'", EditText.class);
+        target.baseTitle = Utils.findRequiredViewAsType(source, R.id.base_title, "field 'baseTitle'", TextView.class);
+        target.ivSearch = Utils.findRequiredViewAsType(source, R.id.ivSearch_, "field 'ivSearch'", ImageView.class);
+        target.etSearchInput = Utils.findRequiredViewAsType(source, R.id.etSearchInput, "field 'etSearchInput'", EditText.class);
         view = Utils.findRequiredView(source, R.id.ivDel, "field 'ivDel' and method 'onClick'");
-        target.ivDel = Utils.b(view, R.id.ivDel, "field 'ivDel'", ImageView.class);
+        target.ivDel = Utils.castView(view, R.id.ivDel, "field 'ivDel'", ImageView.class);
         ivDelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,10 +53,10 @@ public class RadioListActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.searchLay = Utils.a(source, R.id.searchLay, "field 'searchLay'", LinearLayout.class);
-        target.fragmentLay = Utils.a(source, R.id.fragmentLay, "field 'fragmentLay'", LinearLayout.class);
-        target.container = Utils.a(source, R.id.container, "field 'container'", ConstraintLayout.class);
-        target.ivXimalogo = Utils.a(source, R.id.ivXimalogo, "field 'ivXimalogo'", ImageView.class);
+        target.searchLay = Utils.findRequiredViewAsType(source, R.id.searchLay, "field 'searchLay'", LinearLayout.class);
+        target.fragmentLay = Utils.findRequiredViewAsType(source, R.id.fragmentLay, "field 'fragmentLay'", LinearLayout.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", ConstraintLayout.class);
+        target.ivXimalogo = Utils.findRequiredViewAsType(source, R.id.ivXimalogo, "field 'ivXimalogo'", ImageView.class);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class RadioListFragment_ViewBinding implements Unbinder {
     public RadioListFragment_ViewBinding(RadioListFragment target, View source) {
         this.target = target;
 
-        target.tl = Utils.a(source, R.id.tl, "field 'tl'", SlidingTabLayout.class);
-        target.vp = Utils.a(source, R.id.vp, "field 'vp'", ViewPager.class);
+        target.tl = Utils.findRequiredViewAsType(source, R.id.tl, "field 'tl'", SlidingTabLayout.class);
+        target.vp = Utils.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ViewPager.class);
     }
 
     @Override

@@ -24,13 +24,13 @@ import com.draroren.ag35.remotekey.multimedia.ui.TipListAdapter;
 import com.draroren.ag35.remotekey.multimedia.ui.radiolist.adapter.RadioListAdapter;
 import com.draroren.ag35.remotekey.multimedia.util.MediaConverter;
 import com.draroren.ag35.remotekey.multimedia.widget2.BaseFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
@@ -79,14 +79,14 @@ public class RadioSearchListFragment extends BaseFragment {
                 // Runs for each header built: transparent primary color, with base_colorSelected
                 // as the accent.
                 layout.setPrimaryColorsId(android.R.color.transparent, AppResources.ColorRes.base_colorSelected);//全局设置主题颜色
-                return new com.scwang.smartrefresh.layout.d.b_2(context).a(false);
+                return new com.scwang.smart.refresh.header.ClassicsHeader(context).setEnableLastTime(false);
             }
         });
         //设置全局的Footer构建器
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-                return new com.scwang.smartrefresh.layout.c.b_2(context).a(20.0F);
+                return new com.scwang.smart.refresh.footer.ClassicsFooter(context).setTextSizeTitle(20.0F);
             }
         });
     }

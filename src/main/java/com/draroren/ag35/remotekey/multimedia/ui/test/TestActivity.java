@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -23,7 +23,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TestActivity extends d_2 {
+public class TestActivity extends AppCompatActivity {
     @BindView(AppResources.id.getShenShi)
     TextView getShenShi;
 
@@ -41,7 +41,7 @@ public class TestActivity extends d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.layout.multimedia_activity_test);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         musicRouter = Router.get(RouterMusic.class);
 

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.draroren.ag35.remotekey.multimedia.AppResources;
 
@@ -23,22 +23,22 @@ public class TestActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, AppResources.id.getShenShi, "field 'getShenShi' and method 'onClick'");
-    target.getShenShi = b_2.b(view, AppResources.id.getShenShi, "field 'getShenShi'", TextView.class);
+    view = Utils.findRequiredView(source, AppResources.id.getShenShi, "field 'getShenShi' and method 'onClick'");
+    target.getShenShi = Utils.castView(view, AppResources.id.getShenShi, "field 'getShenShi'", TextView.class);
     // The view is kept so that unbind can remove its click listener.
     shenShiView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = b_2.a(source, AppResources.id.tvLog, "field 'tvLog' and method 'onClick'");
-    target.tvLog = b_2.b(view, AppResources.id.tvLog, "field 'tvLog'", TextView.class);
+    view = Utils.findRequiredView(source, AppResources.id.tvLog, "field 'tvLog' and method 'onClick'");
+    target.tvLog = Utils.castView(view, AppResources.id.tvLog, "field 'tvLog'", TextView.class);
     logView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });

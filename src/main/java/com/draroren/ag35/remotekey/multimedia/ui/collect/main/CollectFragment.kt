@@ -10,36 +10,36 @@ import android.view.WindowManager
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.a.b.b_2
-import c.a.j
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observer
 import com.google.gson.Gson
 import com.draroren.ag35.remotekey.base.data.DataManager
 import com.draroren.ag35.remotekey.base.data.bean.AllByRadioTypeBean
 import com.draroren.ag35.remotekey.base.data.bean.MusicFindBean
 import com.draroren.ag35.remotekey.multimedia.AppResources
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean
-import com.draroren.ag35.remotekey.multimedia.service.XiMaPlayManager
+import com.draroren.ag35.remotekey.multimedia.service.MusicPlayManager
 import com.draroren.ag35.remotekey.multimedia.ui.collect.main.collectBean.CollectItemBean
 import com.draroren.ag35.remotekey.multimedia.ui.collect.main.collectBean.CollectTitleBean
 import com.draroren.ag35.remotekey.multimedia.ui.musicplayer.MusicPlayerActivity3
 import com.draroren.ag35.remotekey.multimedia.util.Logger2
 import com.draroren.ag35.remotekey.multimedia.util.MediaConverter
 import com.draroren.ag35.remotekey.multimedia.widget2.BaseFragment
-import me.a.a.e_2
+import me.drakeet.multitype.MultiTypeAdapter
 
 /**
  * Shows a preview of the user's collected playlists and radio stations in a three-column grid.
  * Each section is headed by a full-width title row.
  */
-class CollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.fragment.app.d_2>() {
+class CollectFragment : BaseFragment<androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.Fragment>() {
 
     private var hint: String? = null
 
-    private lateinit var xiMaPlayManager: XiMaPlayManager
+    private lateinit var xiMaPlayManager: MusicPlayManager
     private lateinit var CollectTitleBean1: CollectTitleBean
     private lateinit var CollectTitleBean2: CollectTitleBean
-    private lateinit var adapter: e_2
-    private lateinit var DataFreshSubject: c.a.i.b_2<Int>
+    private lateinit var adapter: MultiTypeAdapter
+    private lateinit var DataFreshSubject: io.reactivex.subjects.PublishSubject<Int>
 
     /**
      * Counts how many of the two loads have reported since the last refresh. It is reset to 0 by
@@ -70,8 +70,8 @@ class CollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.fragme
             hint = it.getString("hint")
         }
 
-        DataFreshSubject = c.a.i.b_2.b()
-        DataFreshSubject.b {
+        DataFreshSubject = io.reactivex.subjects.PublishSubject.create()
+        DataFreshSubject.doOnNext {
             // Both loadMusicCollect and loadRadioCollect report here once per response, in either
             // order, so the grid is only rebuilt after the second one arrives.
             pageCount++
@@ -86,29 +86,29 @@ class CollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.fragme
                 pageCount = 0
                 adapter.notifyDataSetChanged()
             }
-        }.i()
+        }.subscribe()
 
-        adapter = e_2()
+        adapter = MultiTypeAdapter()
 
         // 每个item的宽度
         val manager: WindowManager =
-            mActivity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val defaultDisplay: Display = manager.defaultDisplay
         // Three cells per row minus a 4 px margin. A 1080 px wide display gives 1080 / 3 - 4 =
         // 356.
         val itemDisplayWidth = (defaultDisplay.width / 3) - 4
         val userId = DataManager.getInstance(null).getUserId()
         val itemProvider = CollectAdapter(itemDisplayWidth, userId)
-        xiMaPlayManager = XiMaPlayManager.getInstance(mActivity.applicationContext)
+        xiMaPlayManager = MusicPlayManager.getInstance(activity.applicationContext)
         itemProvider.listener = object :CollectAdapter.CollectListener{
             override fun onPlayStarted() {
                 val tracks = MediaConverter.collectListToTracks(
-                    DataManager.getInstance(mActivity).getUserId(),
+                    DataManager.getInstance(activity).getUserId(),
                     radioItems
                 )
                 // Only the radio entries kept for this preview, at most three, become the player's
                 // radio list.
-                XiMaPlayManager.getInstance(null).setRadioList(tracks)
+                MusicPlayManager.getInstance(null).setRadioList(tracks)
             }
 
             override fun onRadioSelected(bean: CommTrackBean?, comm: String) {
@@ -121,16 +121,16 @@ class CollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.fragme
                 view.context.startActivity(intent)
             }
         }
-        adapter.a(
+        adapter.register(
             CollectItemBean::class.java, itemProvider
         )
-        adapter.a(CollectTitleBean::class.java, CollectTitleBinder())
+        adapter.register(CollectTitleBean::class.java, CollectTitleBinder())
 
         // 构建recyclerview
         val recyclerView = view.findViewById<RecyclerView>(AppResources.IdResources.recyclerMusic)
         recyclerView.adapter = adapter
 
-        val gridLayoutManager = GridLayoutManager(mActivity, 3) // 设置列数为3
+        val gridLayoutManager = GridLayoutManager(activity, 3) // 设置列数为3
         // Positions here index the same items list the adapter was given, so both must stay in
         // step.
         gridLayoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
@@ -145,7 +145,7 @@ class CollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.fragme
             }
         })
 
-        adapter.a(items)
+        adapter.setItems(items)
         recyclerView.layoutManager = gridLayoutManager
         adapter.notifyDataSetChanged()
 
@@ -181,13 +181,13 @@ class CollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.fragme
         map["appId"] = DataManager.getInstance(null).getAppId()
         map["source"] = ""
         DataManager.getInstance(null).findMusic(map)
-            .b(c.a.h.a_2.c())
-            .a(c.a.a.b.a_2.a())
-            .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-            .a(object : j<MusicFindBean> {
-                override fun a(d: b_2) {}
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .`as`(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(object : Observer<MusicFindBean> {
+                override fun onSubscribe(d: Disposable) {}
 
-                override fun a_(response: MusicFindBean) {
+                override fun onNext(response: MusicFindBean) {
                     // Code "1" marks success. Any other code shows a toast and falls back to the
                     // placeholder entry.
                     if (response.code == "1") {
@@ -244,9 +244,9 @@ class CollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.fragme
                         CollectTitleBean1.title = "歌单收藏"
                         CollectTitleBean1.count = musicItems.size
                         // Reported exactly once per response, success or failure.
-                        DataFreshSubject.a_(1)
+                        DataFreshSubject.onNext(1)
                     } else {
-                        Toast.makeText(mActivity, "获取收藏专辑失败", Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity, "获取收藏专辑失败", Toast.LENGTH_LONG).show()
                         musicItems.clear()
                         val i = CollectItemBean()
                         i.title = "唱红歌"
@@ -258,17 +258,17 @@ class CollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.fragme
                         CollectTitleBean1 = CollectTitleBean()
                         CollectTitleBean1.title = "歌单收藏"
                         CollectTitleBean1.count = musicItems.size
-                        DataFreshSubject.a_(1)
+                        DataFreshSubject.onNext(1)
                     }
                 }
 
                 // A failed request does not report, so pageCount stays short of 2 and the list is
                 // not rebuilt this round.
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
 
                 }
 
-                override fun g_() {
+                override fun onComplete() {
 
                 }
 
@@ -286,14 +286,14 @@ class CollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.fragme
         map["radioType"] = ""
         map["collectionType"] = "RADIO_ONLINE_BROADCAST"
         DataManager.getInstance(null).findAllByRadioType(map)
-            .b(c.a.h.a_2.c())
-            .a(c.a.a.b.a_2.a())
-            .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-            .a(object : j<AllByRadioTypeBean> {
-                override fun a(d: b_2) {}
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .`as`(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(object : Observer<AllByRadioTypeBean> {
+                override fun onSubscribe(d: Disposable) {}
                 // Same rules as loadMusicCollect: code "1" is success, at most three stations are
                 // kept, a placeholder is added when none, and there is one report per response.
-                override fun a_(response: AllByRadioTypeBean) {
+                override fun onNext(response: AllByRadioTypeBean) {
 
                     if (response.code == "1") {
                         radioItems.clear()
@@ -341,9 +341,9 @@ class CollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.fragme
                         CollectTitleBean2 = CollectTitleBean()
                         CollectTitleBean2.title = "电台收藏"
                         CollectTitleBean2.count = radioItems.size
-                        DataFreshSubject.a_(1)
+                        DataFreshSubject.onNext(1)
                     } else {
-                        Toast.makeText(mActivity, "获取收藏电台失败", Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity, "获取收藏电台失败", Toast.LENGTH_LONG).show()
                         radioItems.clear()
                         val i = CollectItemBean()
                         i.title = "唱红歌"
@@ -355,15 +355,15 @@ class CollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.fragme
                         CollectTitleBean2 = CollectTitleBean()
                         CollectTitleBean2.title = "电台收藏"
                         CollectTitleBean2.count = radioItems.size
-                        DataFreshSubject.a_(1)
+                        DataFreshSubject.onNext(1)
                     }
                 }
 
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
 
                 }
 
-                override fun g_() {
+                override fun onComplete() {
 
                 }
 
@@ -376,7 +376,7 @@ class CollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.fragme
      */
     fun getMatchingTracks(bean: CommTrackBean?): List<CommTrackBean> {
         val list = mutableListOf<CommTrackBean>()
-        val userId = DataManager.getInstance(mActivity).getUserId()
+        val userId = DataManager.getInstance(activity).getUserId()
         radioItems.forEach {
             val bean1 = MediaConverter.collectToTrack(userId, it)
             if (bean1.source == bean?.source && bean1.type == bean?.type) {

@@ -10,17 +10,17 @@ import com.draroren.ag35.remotekey.multimedia.AppResources
 import com.draroren.ag35.remotekey.multimedia.ui.collect.main.collectBean.CollectTitleBean
 import com.draroren.ag35.remotekey.multimedia.ui.collect.main.musicCollect.MusicCollectActivity
 import com.draroren.ag35.remotekey.multimedia.ui.collect.main.musicCollect.RadioCollectActivity
-import me.a.a.c_2
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * Renders a section title row and opens the full collection screen from its "more" link.
  */
-class CollectTitleBinder : c_2<CollectTitleBean, CollectTitleBinder.TitleViewHolder>() {
-    override fun a(holder: TitleViewHolder, bean: CollectTitleBean) {
+class CollectTitleBinder : ItemViewBinder<CollectTitleBean, CollectTitleBinder.TitleViewHolder>() {
+    override fun onBindViewHolder(holder: TitleViewHolder, bean: CollectTitleBean) {
         bindTitle(holder, bean)
     }
 
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): TitleViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): TitleViewHolder {
         return createViewHolder(inflater, parent)
     }
 

@@ -12,27 +12,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draroren.ag35.remotekey.multimedia.AppResources;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
 
-import me.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * Binds CommTrackBean items into TrackViewHolder rows. The overrides a and b only forward to
+ * Binds CommTrackBean items into TrackViewHolder rows. The two overrides only forward to
  * bindTrack and inflateViewHolder, so subclasses customise those two methods instead.
  */
-public class AlbumTrackAdapter extends c_2 {
+public class AlbumTrackAdapter extends ItemViewBinder {
 
     OnTrackActionListener listener;
 
     /**
-     * The casts require every item to be a CommTrackBean and every holder to come from b; anything
+     * The casts require every item to be a CommTrackBean and every holder to come from onCreateViewHolder; anything
      * else throws ClassCastException.
      */
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         bindTrack((TrackViewHolder) holder, (CommTrackBean) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return inflateViewHolder(inflater, parent);
     }
 

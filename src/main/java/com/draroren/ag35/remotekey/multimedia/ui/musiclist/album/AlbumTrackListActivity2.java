@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
-import c.a.j;
+import io.reactivex.Observer;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -28,7 +28,8 @@ import com.draroren.ag35.remotekey.multimedia.AppResources;
 import com.draroren.ag35.remotekey.multimedia.bean.CommAlbumBean;
 import com.draroren.ag35.remotekey.multimedia.service.MusicPlayManager;
 import com.draroren.ag35.remotekey.multimedia.util.AppBarStateChangeListener;
-import com.draroren.ag35.remotekey.multimedia.util.CoverTransformation;
+import com.draroren.ag35.remotekey.multimedia.util.RoundedCornerTransformation;
+import com.draroren.ag35.remotekey.multimedia.util.DisplayUtil;
 import com.draroren.ag35.remotekey.multimedia.util.Logger2;
 import com.draroren.ag35.remotekey.multimedia.util.MediaConverter;
 import com.draroren.ag35.remotekey.multimedia.util.ScreenUtil;
@@ -56,7 +57,7 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
   ImageView ximaLogo;
   float headerAlpha;
   MusicPlayManager musicPlayManager;
-  j<Integer> playObserver;
+  Observer<Integer> playObserver;
   /**
    * Starts as the outline icon, which means not collected, until checkCollectStatus reports
    * otherwise.
@@ -102,10 +103,10 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
       // The album arrives as a Parcelable under the key "item".
       album = intent.getParcelableExtra("item");
       if(album!=null){
-        RequestOptions.b().diskCacheStrategy(DiskCacheStrategy.e).b(true);
+        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true);
 
         Glide.with(this).load(album.getCoverUrlSmall())
-            .apply(RequestOptions.bitmapTransform(new CoverTransformation(this, 5)))
+            .apply(RequestOptions.bitmapTransform(new RoundedCornerTransformation(this, 5)))
             .into(coverImage);
         Glide.with(this).load(album.getCoverUrlSmall())
             .apply(RequestOptions.bitmapTransform(new BlurTransformation(40, 15)))
@@ -159,9 +160,9 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
     // AutoDispose ties this subscription to the activity lifecycle. Since it is made in onCreate,
     // it ends at onDestroy and no events reach a destroyed activity.
     MusicPlayManager.getEventSubject()
-        .a(c.a.a.b.a_2.a())
-        .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-        .a(playObserver);
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+        .subscribe(playObserver);
   }
 
   private void bindViews() {
@@ -179,8 +180,8 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
   private void setupToolbar() {
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().b(false);
-      getSupportActionBar().a(false);
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
     collapsingToolbar.setTitleEnabled(false);
 
@@ -198,7 +199,7 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
     });
 
     //header size
-    collapsingToolbar.getLayoutParams().height=(ScreenUtil.isLandscape(this)? ScreenUtil.getScreenSize(this).y:ScreenUtil.getScreenSize(this).x)*9/16+ScreenUtil.getStatusBarHeight(this);
+    collapsingToolbar.getLayoutParams().height=(ScreenUtil.isLandscape(this)? ScreenUtil.getScreenSize(this).y:ScreenUtil.getScreenSize(this).x)*9/16+DisplayUtil.getStatusBarHeight(this);
     collapsingToolbar.requestLayout();
     // Runs after the header height is set. The toolbar height is overwritten only when a positive
     // top inset is reported, otherwise the layout height stays.
@@ -266,13 +267,13 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
     super.onRestart();
   }
 
-  private j<Integer> createPlayObserver() {
-    return new j<Integer>() {
-      @Override public void a(c.a.b.b_2 d) {
+  private Observer<Integer> createPlayObserver() {
+    return new Observer<Integer>() {
+      @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
       }
 
-      @Override public void a_(Integer event) {
+      @Override public void onNext(Integer event) {
         handleEvent(event);
       }
 
@@ -285,11 +286,11 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
             }
           }
         }
-      @Override public void a(Throwable e) {
+      @Override public void onError(Throwable e) {
 
       }
 
-      @Override public void g_() {
+      @Override public void onComplete() {
 
       }
     };
@@ -310,15 +311,15 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
     // Same lifecycle binding as the play events, so a response arriving after the activity ends is
     // dropped instead of touching the toolbar.
     DataManager.getInstance(null).submitMusic(loginParam)
-        .b(c.a.h.a_2.c())
-        .a(c.a.a.b.a_2.a())
-        .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-        .a(new j<CommonBean>() {
-          @Override public void a(c.a.b.b_2 d) {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+        .subscribe(new Observer<CommonBean>() {
+          @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
           }
 
-          @Override public void a_(CommonBean response) {
+          @Override public void onNext(CommonBean response) {
           handleResponse(response);
           }
 
@@ -333,10 +334,10 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
             }
           }
 
-          @Override public void a(Throwable e) {
+          @Override public void onError(Throwable e) {
           }
 
-          @Override public void g_() {
+          @Override public void onComplete() {
 
           }
         });
@@ -371,14 +372,14 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
               loginParam.get("addr"), isCollect ? "1" : "0" };
       Logger2.debug("DevP", new Gson().toJson(loginParam));
       DataManager.getInstance(null).queryTaskStatus(loginParam)
-          .b(c.a.h.a_2.c())
-          .a(c.a.a.b.a_2.a())
-          .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-          .a(new j<CommonBean>() {
-            @Override public void a(c.a.b.b_2 d) {
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+          .subscribe(new Observer<CommonBean>() {
+            @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
-            @Override public void a_(CommonBean response) {
+            @Override public void onNext(CommonBean response) {
             handleResponse(response);
             }
 
@@ -392,10 +393,10 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
               }
             }
 
-            @Override public void a(Throwable e) {
+            @Override public void onError(Throwable e) {
             }
 
-            @Override public void g_() {
+            @Override public void onComplete() {
 
             }
           });
@@ -429,14 +430,14 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
               loginParam.get("addr"), isCollect ? "1" : "0" };
       Logger2.debug("DevP", new Gson().toJson(loginParam));
       DataManager.getInstance(null).queryTaskStatus(loginParam)
-          .b(c.a.h.a_2.c())
-          .a(c.a.a.b.a_2.a())
-          .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-          .a(new j<CommonBean>() {
-            @Override public void a(c.a.b.b_2 d) {
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+          .subscribe(new Observer<CommonBean>() {
+            @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
-            @Override public void a_(CommonBean response) {
+            @Override public void onNext(CommonBean response) {
               handleResponse(response);
             }
 
@@ -448,10 +449,10 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
               }
             }
 
-            @Override public void a(Throwable e) {
+            @Override public void onError(Throwable e) {
             }
 
-            @Override public void g_() {
+            @Override public void onComplete() {
 
             }
           });

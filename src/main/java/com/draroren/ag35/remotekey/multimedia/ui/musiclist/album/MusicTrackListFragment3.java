@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import c.a.j;
+import io.reactivex.Observer;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -29,10 +29,10 @@ import com.draroren.ag35.remotekey.multimedia.ui.TipListAdapter;
 import com.draroren.ag35.remotekey.multimedia.ui.dialog.SingleButtonDialog;
 import com.draroren.ag35.remotekey.multimedia.ui.musicplayer.MusicPlayerActivity3;
 import com.draroren.ag35.remotekey.multimedia.widget.DividerItemDecoration;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e_2;
-import com.scwang.smartrefresh.layout.a.f_2;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
@@ -52,19 +52,19 @@ public class MusicTrackListFragment3 extends BaseFragment {
 
     static {
         //设置全局的Header构建器
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.a.b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator() {
             @Override
-            public f_2 a(Context context, i layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 layout.setPrimaryColorsId(android.R.color.transparent, AppResources.ColorRes.base_colorSelected);//全局设置主题颜色
-                return new com.scwang.smartrefresh.layout.d.b_2(context).a(false);
+                return new com.scwang.smart.refresh.header.ClassicsHeader(context).setEnableLastTime(false);
             }
         });
         //设置全局的Footer构建器
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.a.a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator() {
             @Override
-            public e_2 a(Context context, i layout) {
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 float textSize = 20.0F;
-                return new com.scwang.smartrefresh.layout.c.b_2(context).a(textSize);
+                return new com.scwang.smart.refresh.footer.ClassicsFooter(context).setTextSizeTitle(textSize);
             }
         });
     }
@@ -84,10 +84,10 @@ public class MusicTrackListFragment3 extends BaseFragment {
 
     private String typeName;
     private String albumId;
-    @BindView
+    @BindView(AppResources.IdResources.recyclerMusic)
     RecyclerView recyclerMusic;
-    private me.a.a.e_2 adapter;
-    @BindView
+    private me.drakeet.multitype.MultiTypeAdapter adapter;
+    @BindView(AppResources.IdResources.refreshLay)
     SmartRefreshLayout refreshLay;
 
     private boolean isLoading = false;
@@ -131,9 +131,9 @@ public class MusicTrackListFragment3 extends BaseFragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 1);
         recyclerMusic.setLayoutManager(gridLayoutManager);
         //添加分隔线
-        recyclerMusic.addItemDecoration(new DividerItemDecoration(activity, 1, 1, androidx.core.content.a_2.c(activity, AppResources.ColorRes.multimedia_recycleDecoration)));
+        recyclerMusic.addItemDecoration(new DividerItemDecoration(activity, 1, 1, androidx.core.content.ContextCompat.getColor(activity, AppResources.ColorRes.multimedia_recycleDecoration)));
         //创建多类型适配器
-        adapter = new me.a.a.e_2();
+        adapter = new me.drakeet.multitype.MultiTypeAdapter();
         AlbumTrackAdapter mAdapter = new AlbumTrackAdapter();
         //给列表项添加动作监听器
         mAdapter.setOnTrackActionListener(new AlbumTrackAdapter.OnTrackActionListener() {
@@ -189,10 +189,10 @@ public class MusicTrackListFragment3 extends BaseFragment {
                 startActivity(intent);
             }
         });
-        adapter.a(CommTrackBean.class, mAdapter);
-        adapter.a(ListTipBean.class, new TipListAdapter());
+        adapter.register(CommTrackBean.class, mAdapter);
+        adapter.register(ListTipBean.class, new TipListAdapter());
         recyclerMusic.setAdapter(adapter);
-        adapter.a(trackItems);
+        adapter.setItems(trackItems);
         //加载数据列表
         setRefreshEnabled(true, true);
         showLoadingTip(new ListTipBean(1));
@@ -246,11 +246,11 @@ public class MusicTrackListFragment3 extends BaseFragment {
                     ListTipBean errorTip = new ListTipBean(4);
                     errorTip.setMsg(message);
                     tipItems.add(errorTip);
-                    adapter.a(tipItems);
+                    adapter.setItems(tipItems);
                     adapter.notifyDataSetChanged();
                     setRefreshEnabled(true, false);
-                    refreshLay.finishRefresh_2();
-                    refreshLay.finishLoadMore_2();
+                    refreshLay.finishRefresh();
+                    refreshLay.finishLoadMore();
                 }
             }
 
@@ -309,7 +309,7 @@ public class MusicTrackListFragment3 extends BaseFragment {
         tipItems.clear();
         ListTipBean newTip = new ListTipBean(1);
         tipItems.add(newTip);
-        adapter.a(tipItems);
+        adapter.setItems(tipItems);
         adapter.notifyDataSetChanged();//刷新适配器
     }
 
@@ -339,27 +339,27 @@ public class MusicTrackListFragment3 extends BaseFragment {
             // 10 flags no more data and leaves page at 3.
             if (page == 1) {
                 //第一页加载成功，完成刷新动作
-                refreshLay.finishRefresh_2();
+                refreshLay.finishRefresh();
                 if (loadedTracks.size() < pageSize) {
                     //如果首次刷新加载的结果不到一页，直接标识无更多数据
-                    refreshLay.setNoMoreData_2(true);
-                    refreshLay.finishLoadMoreWithNoMoreData_2();
+                    refreshLay.setNoMoreData(true);
+                    refreshLay.finishLoadMoreWithNoMoreData();
                 }
                 // After the first page arrives, the track already playing is highlighted if it is
                 // in this album.
                 if (MusicPlayManager.currentTrack != null) {
-                    trackSubject.a_(MusicPlayManager.currentTrack);
+                    trackSubject.onNext(MusicPlayManager.currentTrack);
                 }
                 page++;
             } else {
                 //加载后续页
                 if (loadedTracks.size() < pageSize) {
                     //不到一页，标识所有数据已加载
-                    refreshLay.setNoMoreData_2(true);
-                    refreshLay.finishLoadMoreWithNoMoreData_2();
+                    refreshLay.setNoMoreData(true);
+                    refreshLay.finishLoadMoreWithNoMoreData();
                 } else {
                     //加载完成一页的数据
-                    refreshLay.finishLoadMore_2();
+                    refreshLay.finishLoadMore();
                     page++;
                 }
             }
@@ -374,13 +374,13 @@ public class MusicTrackListFragment3 extends BaseFragment {
                 tipItems.clear();
                 ListTipBean newTip = new ListTipBean(3);
                 tipItems.add(newTip);
-                adapter.a(tipItems);
+                adapter.setItems(tipItems);
             } else {
-                adapter.a(trackItems);
+                adapter.setItems(trackItems);
                 trackItems.addAll(loadedTracks);
             }
         } else {
-            adapter.a(trackItems);
+            adapter.setItems(trackItems);
             trackItems.addAll(loadedTracks);
         }
         adapter.notifyDataSetChanged();
@@ -391,16 +391,16 @@ public class MusicTrackListFragment3 extends BaseFragment {
      * resets page to 1 and clears the rows before requesting again.
      */
     public void setRefreshEnabled(boolean isRefresh, boolean isLoadMore) {
-        refreshLay.setEnableRefresh_2(isRefresh);
-        refreshLay.setEnableLoadMore_2(isLoadMore);
-        refreshLay.setOnRefreshLoadMoreListener_2(new com.scwang.smartrefresh.layout.g.e_2() {
+        refreshLay.setEnableRefresh(isRefresh);
+        refreshLay.setEnableLoadMore(isLoadMore);
+        refreshLay.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadTracks();
             }
 
             @Override
-            public void b(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 trackItems.clear();
                 adapter.notifyDataSetChanged();
@@ -419,12 +419,12 @@ public class MusicTrackListFragment3 extends BaseFragment {
     public void onStart() {
         super.onStart();
         MusicPlayManager.getEventSubject()
-                .a(c.a.a.b.a_2.a())
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(createPlayerStateObserver());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(createPlayerStateObserver());
         //onStart时更新正在播放的音乐
         if (MusicPlayManager.currentTrack != null) {
-            trackSubject.a_(MusicPlayManager.currentTrack);
+            trackSubject.onNext(MusicPlayManager.currentTrack);
         } else {
             for (int i = 0; i < trackItems.size(); i++) {
                 if (trackItems.get(i).getIsPlay() == 1) {
@@ -435,25 +435,25 @@ public class MusicTrackListFragment3 extends BaseFragment {
         }
     }
 
-    private j<Integer> createPlayerStateObserver() {
-        return new j<Integer>() {
+    private Observer<Integer> createPlayerStateObserver() {
+        return new Observer<Integer>() {
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
             @Override
-            public void a_(Integer playState) {
+            public void onNext(Integer playState) {
                 handlePlayerState(playState);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
 
@@ -476,7 +476,7 @@ public class MusicTrackListFragment3 extends BaseFragment {
                         break;
                     case 280:
                         // Re-syncs the highlight with the player's current track.
-                        trackSubject.a_(MusicPlayManager.currentTrack);
+                        trackSubject.onNext(MusicPlayManager.currentTrack);
                         break;
                     case 259:
                         // Flags are cleared on loadedTracks, which hold only the last fetched
@@ -499,7 +499,7 @@ public class MusicTrackListFragment3 extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         break;
                     case 10001:
-                        trackSubject.a_(MusicPlayManager.currentTrack);
+                        trackSubject.onNext(MusicPlayManager.currentTrack);
                         break;
                     default:
                         break;
@@ -508,36 +508,36 @@ public class MusicTrackListFragment3 extends BaseFragment {
         };
     }
 
-    c.a.i.b_2<CommTrackBean> trackSubject;
+    io.reactivex.subjects.PublishSubject<CommTrackBean> trackSubject;
 
     public void setupPlaySubject() {
         if (trackSubject == null) {
-            trackSubject = c.a.i.b_2.b();
+            trackSubject = io.reactivex.subjects.PublishSubject.create();
         }
-        trackSubject.b(450L, TimeUnit.MILLISECONDS)
-                .a(c.a.a.b.a_2.a())
-                .b(createTrackObserver());
+        trackSubject.debounce(450L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(createTrackObserver());
     }
 
-    private j<CommTrackBean> createTrackObserver() {
-        return new j<CommTrackBean>() {
+    private Observer<CommTrackBean> createTrackObserver() {
+        return new Observer<CommTrackBean>() {
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
             @Override
-            public void a_(CommTrackBean trackBean) {
+            public void onNext(CommTrackBean trackBean) {
                 handleTrackUpdate(trackBean);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.draroren.ag35.remotekey.multimedia.AppResources;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class MusicTrackListFragment3_ViewBinding implements Unbinder {
     private MusicTrackListFragment3 target;
@@ -19,8 +19,8 @@ public class MusicTrackListFragment3_ViewBinding implements Unbinder {
     public MusicTrackListFragment3_ViewBinding(MusicTrackListFragment3 target, View view) {
         this.target = target;
 
-        target.recyclerMusic = b_2.a(view, AppResources.IdResources.recyclerMusic, "field 'recyclerMusic'", RecyclerView.class);
-        target.refreshLay = b_2.a(view, AppResources.IdResources.refreshLay, "field 'refreshLay'", SmartRefreshLayout.class);
+        target.recyclerMusic = Utils.findRequiredViewAsType(view, AppResources.IdResources.recyclerMusic, "field 'recyclerMusic'", RecyclerView.class);
+        target.refreshLay = Utils.findRequiredViewAsType(view, AppResources.IdResources.refreshLay, "field 'refreshLay'", SmartRefreshLayout.class);
     }
 
     @Override

@@ -10,25 +10,26 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f.e_2;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.draroren.ag35.remotekey.multimedia.AppResources;
 import com.draroren.ag35.remotekey.multimedia.bean.CommAlbumBean;
 import com.draroren.ag35.remotekey.multimedia.ui.musiclist.album.AlbumTrackListActivity2;
 import com.draroren.ag35.remotekey.multimedia.util.RoundedCornerTransformation;
 
-import me.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class AlbumListAdapter extends c_2 {
+public class AlbumListAdapter extends ItemViewBinder {
 
 
     @Override
-    protected void a(RecyclerView.w viewHolder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
         bindItemView((AlbumItemViewHolder) viewHolder, (CommAlbumBean) item);
     }
 
     @Override
-    protected RecyclerView.w b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createItemViewHolder(inflater, parent);
     }
 
@@ -41,9 +42,9 @@ public class AlbumListAdapter extends c_2 {
 
     protected void bindItemView(AlbumItemViewHolder viewHolder, CommAlbumBean item) {
         // These options are built but never applied to the request below
-        e_2.b().b(i.e).b(true);
-        com.bumptech.glide.c_2.b(viewHolder.cover.getContext()).a(item.getCoverUrlSmall()).a(e_2.a(new RoundedCornerTransformation(viewHolder.cover.getContext(), 5)))
-                .a(viewHolder.cover);
+        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true);
+        Glide.with(viewHolder.cover.getContext()).load(item.getCoverUrlSmall()).apply(RequestOptions.bitmapTransform(new RoundedCornerTransformation(viewHolder.cover.getContext(), 5)))
+                .into(viewHolder.cover);
         // A null count shows 暂无记录; otherwise the value is printed unscaled with a 万 suffix, e.g.
         // 12 gives 播放次数：12万.
         viewHolder.playCount.setText("播放次数：" + (item.getPlayCount() == null ? "暂无记录" : item.getPlayCount() + "万"));
@@ -65,7 +66,7 @@ public class AlbumListAdapter extends c_2 {
         view.getContext().startActivity(activityIntent);
     }
 
-    static class AlbumItemViewHolder extends RecyclerView.w {
+    static class AlbumItemViewHolder extends RecyclerView.ViewHolder {
         ImageView cover;
         TextView title;
         TextView description;

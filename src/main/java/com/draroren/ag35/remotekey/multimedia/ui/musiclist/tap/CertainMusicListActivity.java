@@ -1,5 +1,6 @@
 package com.draroren.ag35.remotekey.multimedia.ui.musiclist.tap;
 
+import com.draroren.ag35.remotekey.multimedia.AppResources;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,13 +26,13 @@ import com.draroren.ag35.remotekey.multimedia.widget2.FragmentHostActivity;
  * titled with its tag name.
  */
 public class CertainMusicListActivity extends FragmentHostActivity {
-    @BindView
+    @BindView(AppResources.IdResources.base_back)
     ImageView baseBack;
-    @BindView
+    @BindView(AppResources.IdResources.base_title)
     TextView baseTitle;
-    @BindView
+    @BindView(AppResources.IdResources.fragmentLay)
     LinearLayout fragmentLay;
-    @BindView
+    @BindView(AppResources.IdResources.container)
     ConstraintLayout container;
     CommTapBean tapBean;
 

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.draroren.ag35.remotekey.multimedia.AppResources;
 import com.draroren.ag35.remotekey.multimedia.AppResources.IdResources;
 import com.draroren.ag35.remotekey.multimedia.AppResources.LayoutResources;
 import com.draroren.ag35.remotekey.multimedia.AppResources.StringResources;
@@ -31,26 +32,26 @@ import com.draroren.ag35.remotekey.multimedia.widget2.FragmentHostActivity;
  * into the same container and shows the logo in place of the title.
  */
 public class MusicListActivity extends FragmentHostActivity {
-    @BindView
+    @BindView(AppResources.IdResources.etSearchInput)
     EditText etSearchInput;
-    @BindView
+    @BindView(AppResources.IdResources.ivDel)
     ImageView ivDel;
-    @BindView
+    @BindView(AppResources.IdResources.searchLay)
     LinearLayout searchLay;
-    @BindView
+    @BindView(AppResources.IdResources.fragmentLay)
     LinearLayout fragmentLay;
-    @BindView
+    @BindView(AppResources.IdResources.container)
     ConstraintLayout container;
-    @BindView
+    @BindView(AppResources.IdResources.ivXimalogo)
     ImageView ivXimalogo;
-    @BindView
+    @BindView(AppResources.IdResources.base_back)
     ImageView baseBack;
-    @BindView
+    @BindView(AppResources.IdResources.ivSearch_)
     ImageView ivSearch;
     MusicListFragment2 listFragment;
     MusicSearchListFragment searchFragment;
 
-    @BindView
+    @BindView(AppResources.IdResources.base_title)
     TextView baseTitle;
 
     @Override
@@ -157,9 +158,9 @@ public class MusicListActivity extends FragmentHostActivity {
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     searchFragment = (MusicSearchListFragment) fragmentManager.findFragmentByTag("MusicSearchListFragment");
                     if (searchFragment != null) {
-                        // b() is called only when a search fragment is present. The title and logo
+                        // popBackStack() is called only when a search fragment is present. The title and logo
                         // are reset either way.
-                        fragmentManager.b();
+                        fragmentManager.popBackStack();
                     }
                     ivXimalogo.setVisibility(View.GONE);
                     baseTitle.setVisibility(View.VISIBLE);

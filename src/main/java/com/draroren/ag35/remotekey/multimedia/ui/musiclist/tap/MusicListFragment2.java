@@ -1,5 +1,6 @@
 package com.draroren.ag35.remotekey.multimedia.ui.musiclist.tap;
 
+import com.draroren.ag35.remotekey.multimedia.AppResources;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -16,12 +17,12 @@ import com.draroren.ag35.remotekey.multimedia.AppResources.StringResources;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTapBean;
 import com.draroren.ag35.remotekey.multimedia.ui.dialog.DoubleButtonDialog;
 import com.draroren.ag35.remotekey.multimedia.widget2.BaseFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.tag.Tag;
@@ -38,9 +39,9 @@ import java.util.Map;
  */
 public class MusicListFragment2 extends BaseFragment {
 
-    @BindView
+    @BindView(AppResources.IdResources.tl)
     SlidingTabLayout tl;
-    @BindView
+    @BindView(AppResources.IdResources.vp)
     ViewPager vp;
     List<CommTapBean> tapBeans = new ArrayList<>();
     private DoubleButtonDialog errorDialog;
@@ -57,14 +58,14 @@ public class MusicListFragment2 extends BaseFragment {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 layout.setPrimaryColorsId(android.R.color.transparent, ColorRes.base_colorSelected);//setPrimaryColorsId全局颜色的主题色. 前者是背景颜色，后者是前景颜色。
-                return new com.scwang.smartrefresh.layout.d.b_2(context).a(false);
+                return new com.scwang.smart.refresh.header.ClassicsHeader(context).setEnableLastTime(false);
             }
         });
         //设置全局的Footer构建器
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-                return new com.scwang.smartrefresh.layout.c.b_2(context).a(20.0F);
+                return new com.scwang.smart.refresh.footer.ClassicsFooter(context).setTextSizeTitle(20.0F);
             }
         });
     }

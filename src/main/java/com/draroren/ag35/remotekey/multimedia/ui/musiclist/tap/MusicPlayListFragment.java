@@ -22,10 +22,10 @@ import com.draroren.ag35.remotekey.multimedia.bean.ListTipBean;
 import com.draroren.ag35.remotekey.multimedia.ui.TipListAdapter;
 import com.draroren.ag35.remotekey.multimedia.util.Logger2;
 import com.draroren.ag35.remotekey.multimedia.widget2.BaseFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e_2;
-import com.scwang.smartrefresh.layout.a.f_2;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
@@ -39,10 +39,10 @@ import java.util.Map;
 
 public class MusicPlayListFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.recyclerMusic)
     RecyclerView recyclerMusic;
 
-    @BindView
+    @BindView(R.id.refreshLay)
     SmartRefreshLayout refreshLay;
 
     private String categoryId;
@@ -62,7 +62,7 @@ public class MusicPlayListFragment extends BaseFragment {
 
     private UiHandler handler;
 
-    private me.a.a.e_2 adapter;
+    private me.drakeet.multitype.MultiTypeAdapter adapter;
 
     String source;
 
@@ -88,21 +88,21 @@ public class MusicPlayListFragment extends BaseFragment {
     static {
         // Runs once when the class loads and sets the default header and footer for every
         // SmartRefreshLayout created afterwards, not only this fragment's.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.a.b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator() {
 
             @Override
-            public f_2 a(Context context, i layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 //全局设置主题颜色
                 layout.setPrimaryColorsId(android.R.color.transparent, R.color.base_colorSelected);
-                return new com.scwang.smartrefresh.layout.d.b_2(context).a(false);
+                return new com.scwang.smart.refresh.header.ClassicsHeader(context).setEnableLastTime(false);
             }
         });
 
         //设置全局的Footer构建器
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.a.a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator() {
             @Override
-            public e_2 a(Context context, i layout) {
-                return new com.scwang.smartrefresh.layout.c.b_2(context).a(20.0F);
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new com.scwang.smart.refresh.footer.ClassicsFooter(context).setTextSizeTitle(20.0F);
             }
         });
     }
@@ -124,12 +124,12 @@ public class MusicPlayListFragment extends BaseFragment {
         GridLayoutManager glm = new GridLayoutManager(activity, 1);
         recyclerMusic.setLayoutManager(glm);
 
-        adapter = new me.a.a.e_2();
-        adapter.a(CommAlbumBean.class, new AlbumListAdapter());
-        adapter.a(ListTipBean.class, new TipListAdapter());
+        adapter = new me.drakeet.multitype.MultiTypeAdapter();
+        adapter.register(CommAlbumBean.class, new AlbumListAdapter());
+        adapter.register(ListTipBean.class, new TipListAdapter());
 
         recyclerMusic.setAdapter(adapter);
-        adapter.a(loadedAlbums);
+        adapter.setItems(loadedAlbums);
 
         setRefreshEnabled(true, true);
 
@@ -190,11 +190,11 @@ public class MusicPlayListFragment extends BaseFragment {
                     ListTipBean erroTip = new ListTipBean(4);
                     erroTip.setMsg(s);
                     tipItems.add(erroTip);
-                    adapter.a(tipItems);
+                    adapter.setItems(tipItems);
                     adapter.notifyDataSetChanged();
                     setRefreshEnabled(true, false);//禁用加载更多
-                    refreshLay.finishRefresh_2();
-                    refreshLay.finishLoadMore_2();
+                    refreshLay.finishRefresh();
+                    refreshLay.finishLoadMore();
                 }
             }
         });
@@ -273,17 +273,17 @@ public class MusicPlayListFragment extends BaseFragment {
             // page advances only after a page is shown. A page shorter than pageSize is treated as
             // the last one.
             if (page == 1) {//下拉刷新完成
-                refreshLay.finishRefresh_2();
+                refreshLay.finishRefresh();
                 if (albums.size() < pageSize) {
-                    refreshLay.setNoMoreData_2(true);//没有更多数据
-                    refreshLay.finishLoadMoreWithNoMoreData_2();
+                    refreshLay.setNoMoreData(true);//没有更多数据
+                    refreshLay.finishLoadMoreWithNoMoreData();
                 }
                 page++;
             } else if (albums.size() < pageSize) {//上拉加载
-                refreshLay.setNoMoreData_2(true);   //没有更多数据
-                refreshLay.finishLoadMoreWithNoMoreData_2();
+                refreshLay.setNoMoreData(true);   //没有更多数据
+                refreshLay.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLay.finishLoadMore_2();
+                refreshLay.finishLoadMore();
                 page++;
             }
         }
@@ -295,7 +295,7 @@ public class MusicPlayListFragment extends BaseFragment {
         ListTipBean loadingTip = new ListTipBean(1);
         tipItems.add(loadingTip);
 
-        adapter.a(tipItems);
+        adapter.setItems(tipItems);
         adapter.notifyDataSetChanged();
     }
 
@@ -307,15 +307,15 @@ public class MusicPlayListFragment extends BaseFragment {
                 tipItems.clear();
                 ListTipBean contentTip = new ListTipBean(3);
                 tipItems.add(contentTip);
-                adapter.a(tipItems);
+                adapter.setItems(tipItems);
             } else {//全部加载完
                 // The adapter is pointed back at loadedAlbums and this page is appended;
                 // notifyDataSetChanged below redraws it.
-                adapter.a(loadedAlbums);
+                adapter.setItems(loadedAlbums);
                 loadedAlbums.addAll(albums);
             }
         } else {//正常显示
-            adapter.a(loadedAlbums);
+            adapter.setItems(loadedAlbums);
             loadedAlbums.addAll(albums);
         }
         adapter.notifyDataSetChanged();
@@ -323,18 +323,18 @@ public class MusicPlayListFragment extends BaseFragment {
 
     //设置刷新组件是否可用
     public void setRefreshEnabled(boolean enableRefresh, boolean enableLoadMore) {
-        refreshLay.setEnableRefresh_2(enableRefresh);
-        refreshLay.setEnableLoadMore_2(enableLoadMore);
-        // The listener is re-registered on every call. a loads the next page, and b restarts from
+        refreshLay.setEnableRefresh(enableRefresh);
+        refreshLay.setEnableLoadMore(enableLoadMore);
+        // The listener is re-registered on every call. onLoadMore loads the next page, and onRefresh restarts from
         // page 1 with the accumulated list cleared.
-        refreshLay.setOnRefreshLoadMoreListener_2(new com.scwang.smartrefresh.layout.g.e_2() {
+        refreshLay.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(i refreshlayout) {//加载更多
+            public void onLoadMore(RefreshLayout refreshlayout) {//加载更多
                 loadAlbums();
             }
 
             @Override
-            public void b(i refreshlayout) {//刷新
+            public void onRefresh(RefreshLayout refreshlayout) {//刷新
                 page = 1;//初始化
                 loadedAlbums.clear();
                 adapter.notifyDataSetChanged();

@@ -5,10 +5,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.draroren.ag35.remotekey.multimedia.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class MusicPlayListFragment_ViewBinding implements Unbinder {
   private MusicPlayListFragment target;
@@ -19,8 +19,8 @@ public class MusicPlayListFragment_ViewBinding implements Unbinder {
   public MusicPlayListFragment_ViewBinding(MusicPlayListFragment target, View source) {
     this.target = target;
 
-    target.recyclerMusic = b_2.a(source, R.id.recyclerMusic, "field 'recyclerMusic'", RecyclerView.class);
-    target.refreshLay = b_2.a(source, R.id.refreshLay, "field 'refreshLay'", SmartRefreshLayout.class);
+    target.recyclerMusic = Utils.findRequiredViewAsType(source, R.id.recyclerMusic, "field 'recyclerMusic'", RecyclerView.class);
+    target.refreshLay = Utils.findRequiredViewAsType(source, R.id.refreshLay, "field 'refreshLay'", SmartRefreshLayout.class);
   }
 
   @Override

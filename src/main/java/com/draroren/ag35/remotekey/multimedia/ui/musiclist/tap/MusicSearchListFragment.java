@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import c.a.j;
+import io.reactivex.Observer;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -29,10 +29,10 @@ import com.draroren.ag35.remotekey.multimedia.ui.musiclist.album.AlbumTrackAdapt
 import com.draroren.ag35.remotekey.multimedia.ui.musicplayer.MusicPlayerActivity3;
 import com.draroren.ag35.remotekey.multimedia.util.Logger2;
 import com.draroren.ag35.remotekey.multimedia.widget2.BaseFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e_2;
-import com.scwang.smartrefresh.layout.a.f_2;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.track.SearchTrackList;
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MusicSearchListFragment extends BaseFragment {
 
-    private me.a.a.e_2 mAdapter;
+    private me.drakeet.multitype.MultiTypeAdapter mAdapter;
 
     MusicPlayManager musicPlayManager;
     SingleButtonDialog dialog;
@@ -92,7 +92,7 @@ public class MusicSearchListFragment extends BaseFragment {
     boolean visibleToUser;
     //当前播放歌曲的位置
     int playingIndex = 1;
-    c.a.i.b_2<CommTrackBean> subject;
+    io.reactivex.subjects.PublishSubject<CommTrackBean> subject;
     String musicType,radioType;
     /**
      * Handler处理搜索到的音乐数据，并刷新UI
@@ -125,7 +125,7 @@ public class MusicSearchListFragment extends BaseFragment {
                     refreshLay.finishLoadMoreWithNoMoreData();
                 }
                 if (MusicPlayManager.currentTrack != null){
-                    subject.a_(MusicPlayManager.currentTrack);
+                    subject.onNext(MusicPlayManager.currentTrack);
                 }
                 page++;
             } else {
@@ -157,18 +157,18 @@ public class MusicSearchListFragment extends BaseFragment {
 
     static {
         //设置全局的Header构建器
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.a.b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator() {
             @Override
-            public f_2 a(Context context, i layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 layout.setPrimaryColorsId(android.R.color.transparent, AppResources.ColorRes.base_colorSelected);//设置主题颜色
-                return new com.scwang.smartrefresh.layout.d.b_2(context).a(false);
+                return new com.scwang.smart.refresh.header.ClassicsHeader(context).setEnableLastTime(false);
             }
         });
         //设置全局的Footer构建器
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.a.a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator() {
             @Override
-            public e_2 a(Context context, i layout) {
-                return new com.scwang.smartrefresh.layout.c.b_2(context).a(20.0F);
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new com.scwang.smart.refresh.footer.ClassicsFooter(context).setTextSizeTitle(20.0F);
             }
         });
     }
@@ -210,7 +210,7 @@ public class MusicSearchListFragment extends BaseFragment {
         //设置RecyclerView的LayoutManager以及Adapter
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 1);
         recyclerMusic.setLayoutManager(layoutManager);
-        mAdapter = new me.a.a.e_2();
+        mAdapter = new me.drakeet.multitype.MultiTypeAdapter();
         AlbumTrackAdapter albumTrackAdapter = new AlbumTrackAdapter();
         albumTrackAdapter.setOnTrackActionListener(new AlbumTrackAdapter.OnTrackActionListener() {
             @Override
@@ -267,10 +267,10 @@ public class MusicSearchListFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        mAdapter.a(CommTrackBean.class, albumTrackAdapter);
-        mAdapter.a(ListTipBean.class, new TipListAdapter());
+        mAdapter.register(CommTrackBean.class, albumTrackAdapter);
+        mAdapter.register(ListTipBean.class, new TipListAdapter());
         recyclerMusic.setAdapter(mAdapter);
-        mAdapter.a(trackList);
+        mAdapter.setItems(trackList);
         // showTip always shows a loading tip (type 1), whatever tip is passed.
         showTip(new ListTipBean(1));
         // Refresh and load-more stay disabled until the first page or an error arrives.
@@ -377,7 +377,7 @@ public class MusicSearchListFragment extends BaseFragment {
                 ListTipBean errorTip = new ListTipBean(4);
                 errorTip.setMsg(s);
                 tipList.add(errorTip);
-                mAdapter.a(tipList);
+                mAdapter.setItems(tipList);
                 mAdapter.notifyDataSetChanged();
 
                 setRefreshEnabled(true, false);
@@ -394,7 +394,7 @@ public class MusicSearchListFragment extends BaseFragment {
         tipList.clear();
         ListTipBean loadingTip = new ListTipBean(1);
         tipList.add(loadingTip);
-        mAdapter.a(tipList);
+        mAdapter.setItems(tipList);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -409,9 +409,9 @@ public class MusicSearchListFragment extends BaseFragment {
             tipList.clear();
             ListTipBean errorTip = new ListTipBean(3);
             tipList.add(errorTip);
-            mAdapter.a(tipList);
+            mAdapter.setItems(tipList);
         } else {
-            mAdapter.a(trackList);
+            mAdapter.setItems(trackList);
             trackList.addAll(fetchedTracks);
         }
         mAdapter.notifyDataSetChanged();
@@ -429,15 +429,15 @@ public class MusicSearchListFragment extends BaseFragment {
         // page 1.
         refreshLay.setEnableRefresh(canRefresh);
         refreshLay.setEnableLoadMore(canLoadMoreListLoading);
-        refreshLay.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.g.e_2() {
+        refreshLay.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 //加载更多数据
                 fetchTracks();
             }
 
             @Override
-            public void b(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 //刷新当前页数据
                 page = 1;
                 trackList.clear();
@@ -458,13 +458,13 @@ public class MusicSearchListFragment extends BaseFragment {
         super.onStart();
         // Player events are subscribed again on every onStart, scoped to this fragment's lifecycle
         // through AutoDispose.
-        MusicPlayManager.getEventSubject().a(c.a.a.b.a_2.a())
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(createPlaybackSubscriber());
+        MusicPlayManager.getEventSubject().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(createPlaybackSubscriber());
         // Brings the highlight back in line on return. A current track is pushed again. With none,
         // any row still marked playing is cleared.
         if (MusicPlayManager.currentTrack != null){
-            subject.a_(MusicPlayManager.currentTrack);
+            subject.onNext(MusicPlayManager.currentTrack);
         }else{
             for (int i = 0; i < trackList.size(); i++) {
                 if (trackList.get(i).getIsPlay() == 1){
@@ -475,25 +475,25 @@ public class MusicSearchListFragment extends BaseFragment {
         }
     }
 
-    private j<Integer> createPlaybackSubscriber() {
-        return new j<Integer>() {
+    private Observer<Integer> createPlaybackSubscriber() {
+        return new Observer<Integer>() {
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
             @Override
-            public void a_(Integer integer) {
+            public void onNext(Integer integer) {
                 handlePlayerEvent(integer);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
 
@@ -508,7 +508,7 @@ public class MusicSearchListFragment extends BaseFragment {
                         mAdapter.notifyDataSetChanged();
                         break;
                     case 10001:
-                        subject.a_(MusicPlayManager.currentTrack);
+                        subject.onNext(MusicPlayManager.currentTrack);
                         break;
                     case 260:
                         for (int i = 0; i < fetchedTracks.size(); i++) {
@@ -523,7 +523,7 @@ public class MusicSearchListFragment extends BaseFragment {
                         mAdapter.notifyDataSetChanged();
                         break;
                     case 280:
-                        subject.a_(MusicPlayManager.currentTrack);
+                        subject.onNext(MusicPlayManager.currentTrack);
                         break;
                     case 276:
                         String exception = MusicPlayManager.errorMessage;
@@ -556,30 +556,30 @@ public class MusicSearchListFragment extends BaseFragment {
      */
     public void initSubject() {
         if (subject == null) {
-            subject = c.a.i.b_2.b();
+            subject = io.reactivex.subjects.PublishSubject.create();
         }
-        subject.b(450, TimeUnit.MILLISECONDS)
-                .a(c.a.a.b.a_2.a())
-                .b(createTrackSubscriber());
+        subject.debounce(450, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(createTrackSubscriber());
     }
 
-    private j<CommTrackBean> createTrackSubscriber() {
-        return new j<CommTrackBean>() {
+    private Observer<CommTrackBean> createTrackSubscriber() {
+        return new Observer<CommTrackBean>() {
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override
-            public void a_(CommTrackBean indexedItem) {
+            public void onNext(CommTrackBean indexedItem) {
                 handleTrack(indexedItem);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
 

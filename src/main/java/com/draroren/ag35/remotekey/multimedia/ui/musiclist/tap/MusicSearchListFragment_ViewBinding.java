@@ -5,10 +5,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.draroren.ag35.remotekey.multimedia.AppResources;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Binds the two views by id. unbind sets them to null, which the refreshLay null checks in
@@ -20,8 +20,8 @@ public class MusicSearchListFragment_ViewBinding implements Unbinder {
     public MusicSearchListFragment_ViewBinding(MusicSearchListFragment target, View source) {
         this.target = target;
 
-        target.recyclerMusic = b_2.a(source, AppResources.IdResources.recyclerMusic, "field 'recyclerMusic'", RecyclerView.class);
-        target.refreshLay = b_2.a(source, AppResources.IdResources.refreshLay, "field 'refreshLay'", SmartRefreshLayout.class);
+        target.recyclerMusic = Utils.findRequiredViewAsType(source, AppResources.IdResources.recyclerMusic, "field 'recyclerMusic'", RecyclerView.class);
+        target.refreshLay = Utils.findRequiredViewAsType(source, AppResources.IdResources.refreshLay, "field 'refreshLay'", SmartRefreshLayout.class);
     }
 
     @Override

@@ -49,14 +49,14 @@ public class CommTrackAdapter extends ItemViewBinder {
 
     protected void bindTrack(TrackViewHolder holder, final CommTrackBean trackBean) {
 
-        RequestOptions op = RequestOptions.b()
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .b(true)
-                .b(R.drawable.multimedia_muisc)
-                .a(R.drawable.multimedia_muisc);
-        Glide.b(holder.cover.getContext())
+        RequestOptions op = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .skipMemoryCache(true)
+                .error(R.drawable.multimedia_muisc)
+                .placeholder(R.drawable.multimedia_muisc);
+        Glide.with(holder.cover.getContext())
                 .load(trackBean.getTrackCoverUrlSmall())
-                .apply(op.b(new RoundedCornerTransformation(holder.cover.getContext(),5))).into(holder.cover);
+                .apply(op.transform(new RoundedCornerTransformation(holder.cover.getContext(),5))).into(holder.cover);
 
         // Shown as "announcer|album"; a null part appears as the text "null".
         holder.subtitle.setText(trackBean.getAnnouncerName() + "|" + trackBean.getAlbumTitle());

@@ -11,31 +11,32 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f.e_2;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.draroren.ag35.remotekey.multimedia.AppResources;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
 import com.draroren.ag35.remotekey.multimedia.ui.musiclist.album.AlbumTrackListActivity2;
 import com.draroren.ag35.remotekey.multimedia.ui.musicplayer.MusicPlayerActivity3;
 
-import me.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Adapter that shows CommTrackBean items as rows whose cover and title widths come from the width
  * passed to the constructor.
  */
-public class RadioListAdapter extends c_2{
+public class RadioListAdapter extends ItemViewBinder{
     int itemWidth;
 
     @Override
-    protected void a(RecyclerView.w holder, Object t) {
-        // Assumes holders come from b() and items are CommTrackBean; anything else throws
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object t) {
+        // Assumes holders come from onCreateViewHolder() and items are CommTrackBean; anything else throws
         // ClassCastException here.
         bindHolder((RadioViewHolder)holder, (CommTrackBean)t);
     }
 
     @Override
-    protected RecyclerView.w b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 
@@ -50,10 +51,10 @@ public class RadioListAdapter extends c_2{
     }
 
     protected void bindHolder(RadioViewHolder holder, CommTrackBean bean) {
-        e_2.b().b(i.e).b(false);
-        com.bumptech.glide.c_2.b(holder.cover.getContext())
-                .a(bean.getTrackCoverUrlSmall())
-                .a(holder.cover);
+        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false);
+        Glide.with(holder.cover.getContext())
+                .load(bean.getTrackCoverUrlSmall())
+                .into(holder.cover);
         holder.title.setText(bean.getTrackTitle());
         // Gravity is set on every bind because holders are reused between rows.
         holder.title.setGravity(Gravity.LEFT);
@@ -86,7 +87,7 @@ public class RadioListAdapter extends c_2{
         void onRadioStarted();
     }
 
-    static class RadioViewHolder extends RecyclerView.w {
+    static class RadioViewHolder extends RecyclerView.ViewHolder {
         LinearLayout itemLayout;
         ImageView cover;
         TextView title;

@@ -1,5 +1,6 @@
 package com.draroren.ag35.remotekey.multimedia.ui.collect.main.musicCollect;
 
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +11,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f.e_2;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.draroren.ag35.remotekey.multimedia.AppResources;
 import com.draroren.ag35.remotekey.multimedia.bean.CommAlbumBean;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
@@ -22,13 +23,13 @@ import com.draroren.ag35.remotekey.multimedia.util.Logger2;
 import com.draroren.ag35.remotekey.multimedia.util.MediaConverter;
 import com.draroren.ag35.remotekey.multimedia.util.RoundedCornerTransformation;
 
-import me.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Adapter for collected items. Taps are passed to an optional ItemListener, and category is
  * forwarded to every MediaConverter call when an item is opened.
  */
-public class CollectListAdapter extends c_2<CollectItemBean, CollectListAdapter.CollectViewHolder> {
+public class CollectListAdapter extends ItemViewBinder<CollectItemBean, CollectListAdapter.CollectViewHolder> {
     String category;
 
     /**
@@ -40,19 +41,19 @@ public class CollectListAdapter extends c_2<CollectItemBean, CollectListAdapter.
     }
 
     @Override
-    protected CollectViewHolder b(LayoutInflater inflater, ViewGroup container) {
+    protected CollectViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup container) {
         View root = inflater.inflate(AppResources.LayoutResources.multimedia_collect_item, container, false);
         return new CollectViewHolder(root);
     }
 
     @Override
-    protected void a(CollectViewHolder holder, CollectItemBean item) {
-        e_2 requestOptions = e_2.b().b(i.e).b(true).b(AppResources.DrawableResources.multimedia_muisc);
+    protected void onBindViewHolder(CollectViewHolder holder, CollectItemBean item) {
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true).error(AppResources.DrawableResources.multimedia_muisc);
         // Only a URL with at least two characters is loaded. A null, empty or one-character URL
         // falls back to the bundled placeholder.
         if (null != item.getPicUrl() && item.getPicUrl().length() > 1) {
-            com.bumptech.glide.c_2.b(holder.cover.getContext()).a(item.getPicUrl())
-                    .a(requestOptions.b(new RoundedCornerTransformation(holder.cover.getContext(), 5))).a(holder.cover);
+            Glide.with(holder.cover.getContext()).load(item.getPicUrl())
+                    .apply(requestOptions.transform(new RoundedCornerTransformation(holder.cover.getContext(), 5))).into(holder.cover);
         } else {
             // Setting the placeholder explicitly means a recycled holder does not keep the cover
             // left by its previous item.
@@ -169,7 +170,7 @@ public class CollectListAdapter extends c_2<CollectItemBean, CollectListAdapter.
     /**
      * Views are looked up once per holder and reused across binds.
      */
-    static class CollectViewHolder extends RecyclerView.w {
+    static class CollectViewHolder extends RecyclerView.ViewHolder {
         TextView title;
         TextView explain;
         ImageView cover;

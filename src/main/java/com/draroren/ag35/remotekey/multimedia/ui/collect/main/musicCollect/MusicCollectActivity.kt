@@ -25,7 +25,7 @@ class MusicCollectActivity:AppCompatActivity() {
         titles.add("")
         titles.add("")
         titles.forEach {
-            fragments.add(MusicCollectFragment.loadCollectList(it))
+            fragments.add(MusicCollectFragment.newInstance(it))
 
         }
         val tabLayout=findViewById<SlidingTabLayout>(R.id.tl)

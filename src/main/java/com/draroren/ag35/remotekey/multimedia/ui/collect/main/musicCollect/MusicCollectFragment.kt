@@ -27,12 +27,12 @@ import com.draroren.ag35.remotekey.multimedia.util.Logger2
 import com.draroren.ag35.remotekey.multimedia.util.MediaConverter
 import com.draroren.ag35.remotekey.multimedia.util.TimeUtils
 import com.draroren.ag35.remotekey.multimedia.widget2.BaseFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-import me.a.a.e_2
+import me.drakeet.multitype.MultiTypeAdapter
 
-class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.fragment.app.d_2>() {
+class MusicCollectFragment : BaseFragment<androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.Fragment>() {
 
     override fun getLayoutId(): Int {
         return R.layout.multimedia_frag_musicplay_list
@@ -53,14 +53,14 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
             return fragment
         }
 
-        fun buildRefreshHeader(context: Context, layout: i): com.scwang.smartrefresh.layout.a.f_2 {
+        fun buildRefreshHeader(context: Context, layout: RefreshLayout): com.scwang.smart.refresh.layout.api.RefreshHeader {
             // The background is transparent and the selected colour is used as the accent.
             layout.setPrimaryColorsId(android.R.color.transparent, R.color.base_colorSelected)
-            return com.scwang.smartrefresh.layout.d.b_2(context).a(false)
+            return com.scwang.smart.refresh.header.ClassicsHeader(context).setEnableLastTime(false)
         }
 
-        fun buildRefreshFooter(context: Context, layout: i): com.scwang.smartrefresh.layout.a.e_2 {
-            return com.scwang.smartrefresh.layout.c.b_2(context).a(20f)
+        fun buildRefreshFooter(context: Context, layout: RefreshLayout): com.scwang.smart.refresh.layout.api.RefreshFooter {
+            return com.scwang.smart.refresh.footer.ClassicsFooter(context).setTextSizeTitle(20f)
         }
 
         fun initSmartRefresh() {
@@ -68,20 +68,20 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
             SmartRefreshLayout.setDefaultRefreshFooterCreator(DefaultFooterCreator)
         }
 
-        object DefaultHeaderCreator : com.scwang.smartrefresh.layout.a.b_2 {
-            override fun a(context: Context, layout: i): com.scwang.smartrefresh.layout.a.f_2 {
+        object DefaultHeaderCreator : com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator {
+            override fun createRefreshHeader(context: Context, layout: RefreshLayout): com.scwang.smart.refresh.layout.api.RefreshHeader {
                 return buildRefreshHeader(context, layout)
             }
         }
 
-        object DefaultFooterCreator : com.scwang.smartrefresh.layout.a.a_2 {
-            override fun a(context: Context, layout: i): com.scwang.smartrefresh.layout.a.e_2 {
+        object DefaultFooterCreator : com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator {
+            override fun createRefreshFooter(context: Context, layout: RefreshLayout): com.scwang.smart.refresh.layout.api.RefreshFooter {
                 return buildRefreshFooter(context, layout)
             }
         }
     }
 
-    private  lateinit var adapter: e_2
+    private  lateinit var adapter: MultiTypeAdapter
     private lateinit var playManager: MusicPlayManager
     private lateinit var dialog : DoubleButtonDialog
 
@@ -106,15 +106,15 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
         // These creators are set on SmartRefreshLayout itself, so they apply to every such layout,
         // not just this one.
         initSmartRefresh()
-        playManager = MusicPlayManager.getInstance(mActivity.applicationContext)
-        adapter = e_2()
+        playManager = MusicPlayManager.getInstance(activity.applicationContext)
+        adapter = MultiTypeAdapter()
 
         // The adapter takes the user id once, at construction.
-        val collectAdapter = CollectListAdapter(DataManager.getInstance(mActivity).userId).apply {
+        val collectAdapter = CollectListAdapter(DataManager.getInstance(activity).userId).apply {
             setListener(object : CollectListAdapter.ItemListener {
                 override fun onPlayerLaunched() {
                     // The player is given every displayed item, not just one page.
-                    val list = MediaConverter.collectListToTracks(DataManager.getInstance(mActivity).userId, displayItems)
+                    val list = MediaConverter.collectListToTracks(DataManager.getInstance(activity).userId, displayItems)
                     MusicPlayManager.getInstance(null).setRadioList(list)
                 }
 
@@ -176,30 +176,30 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
                 }
             })
         }
-        adapter.a(CollectItemBean::class.java, collectAdapter)
-        adapter.a(ListTipBean::class.java, TipListAdapter())
+        adapter.register(CollectItemBean::class.java, collectAdapter)
+        adapter.register(ListTipBean::class.java, TipListAdapter())
         recyclerView.adapter = adapter
-        val layoutManager = GridLayoutManager(mActivity,1)
-        adapter.a(displayItems)
+        val layoutManager = GridLayoutManager(activity,1)
+        adapter.setItems(displayItems)
         recyclerView.layoutManager = layoutManager
         // The dialog is created after the listeners are set up. Clicks only reach it once
         // initViews has returned.
-        dialog = DoubleButtonDialog(mActivity)
+        dialog = DoubleButtonDialog(activity)
     }
 
     /**
      * The listener is replaced on each call.
      */
     fun setRefreshEnabled(enableRefresh: Boolean, enableLoadMore: Boolean) {
-        refreshLayout.setEnableRefresh_2(enableRefresh)
-        refreshLayout.setEnableLoadMore_2(enableLoadMore)
-        refreshLayout.setOnRefreshLoadMoreListener_2(object : com.scwang.smartrefresh.layout.g.e_2 {
-            override fun a(refreshLayout: i) {
+        refreshLayout.setEnableRefresh(enableRefresh)
+        refreshLayout.setEnableLoadMore(enableLoadMore)
+        refreshLayout.setOnRefreshLoadMoreListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
 
             }
 
             // This callback restarts from page 1 and clears the shown rows before reloading.
-            override fun b(refreshLayout: i) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageIndex = 1
                 displayItems.clear()
                 adapter.notifyDataSetChanged()
@@ -213,9 +213,9 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
         (if (collectItems.size == 0 && displayItems.size == 0) {
             tipItems.clear()
             tipItems.add(ListTipBean(3))
-            adapter.a(tipItems)
+            adapter.setItems(tipItems)
         } else {
-            adapter.a(displayItems)
+            adapter.setItems(displayItems)
             displayItems.addAll(collectItems)
         }).also {
             adapter.notifyDataSetChanged()
@@ -223,10 +223,10 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
             // pageSize (30) marks no more data: with 30 rows pageIndex goes 1 -> 2 and more may
             // load, with 12 rows loading stops.
             if (pageIndex == 1) {
-                refreshLayout.finishRefresh_2()
+                refreshLayout.finishRefresh()
                 if (collectItems.size < pageSize) {
-                    refreshLayout.setNoMoreData_2(true)
-                    refreshLayout.finishLoadMoreWithNoMoreData_2()
+                    refreshLayout.setNoMoreData(true)
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
 
                 pageIndex++
@@ -234,10 +234,10 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
                 // On later pages pageIndex advances only when a full page of 30 came back. A short
                 // page ends loading and leaves pageIndex where it was.
                 if (collectItems.size < pageSize) {
-                    refreshLayout.setNoMoreData_2(true)
-                    refreshLayout.finishLoadMoreWithNoMoreData_2()
+                    refreshLayout.setNoMoreData(true)
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    refreshLayout.finishLoadMore_2()
+                    refreshLayout.finishLoadMore()
                     pageIndex++
                 }
 
@@ -252,7 +252,7 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
      */
     fun buildCommTrackList(bean: CommTrackBean?): List<CommTrackBean> {
         val list = mutableListOf<CommTrackBean>()
-        val uid = DataManager.getInstance(mActivity).userId
+        val uid = DataManager.getInstance(activity).userId
         displayItems.forEach {
             val track = MediaConverter.collectToTrack(uid, it)
             list.add(track)
@@ -265,9 +265,9 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
         super.onStart()
         // The subscription is bound to this fragment's lifecycle through AutoDispose, so it is
         // disposed with the fragment.
-        MusicPlayManager.eventSubject.a(c.a.a.b.a_2.a())
-            .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-            .a(createPlayObserver())
+        MusicPlayManager.getEventSubject().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .`as`(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(createPlayObserver())
     }
 
     override fun onResume() {
@@ -280,10 +280,10 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
         loadCollectList(hint)
     }
 
-    private fun createPlayObserver() = object : c.a.j<Int> {
-        override fun a(d: c.a.b.b_2) {}
+    private fun createPlayObserver() = object : io.reactivex.Observer<Int> {
+        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
 
-        override fun a_(t: Int) {
+        override fun onNext(t: Int) {
             when (t) {
                 // Event 10002 reloads the list from page 1.
                 10002 -> {
@@ -294,9 +294,9 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
             }
         }
 
-        override fun a(e: Throwable) {}
+        override fun onError(e: Throwable) {}
 
-        override fun g_() {}
+        override fun onComplete() {}
     }
 
     fun loadCollectList(type: String?){
@@ -304,7 +304,7 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
         // request, so showResults never runs.
         when (type) {
             "音乐","歌单" -> {
-                val params: MutableMap<String, Any> = HashMap()
+                val params: MutableMap<String, String> = HashMap()
                 params["userId"] = DataManager.getInstance(null).userId
                 params["appId"] = DataManager.getInstance(null).appId
                 params["source"] = ""
@@ -316,18 +316,18 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
                     "歌单" -> "PLAYLIST"
                     else -> ""
                 }
-                DataManager.getInstance(null).queryTaskStatus(params)
-                    .b(c.a.h.a_2.c())
-                    .a(c.a.a.b.a_2.a())
-                    .a(
-                        com.uber.autodispose.c_2.a(
-                            com.uber.autodispose.android.lifecycle.a_2.a(this)
+                DataManager.getInstance(null).findMusic(params)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .`as`(
+                        com.uber.autodispose.AutoDispose.autoDisposable(
+                            com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)
                         )
                     )
-                    .a(object : c.a.j<MusicFindBean> {
-                        override fun a(d: c.a.b.b_2) {}
+                    .subscribe(object : io.reactivex.Observer<MusicFindBean> {
+                        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
 
-                        override fun a_(t: MusicFindBean) {
+                        override fun onNext(t: MusicFindBean) {
                             Logger2.debug("敏2", Gson().toJson(t))
                             if (t.code == "1") {
                                 // collectItems holds only the latest response. displayItems is
@@ -368,15 +368,15 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
                             }
                         }
 
-                        override fun a(e: Throwable) {
+                        override fun onError(e: Throwable) {
 
                         }
 
-                        override fun g_() {}
+                        override fun onComplete() {}
                     })
             }
             "电台","专辑","音频" -> {
-                val params: MutableMap<String, Any> = HashMap()
+                val params: MutableMap<String, String> = HashMap()
                 params["userId"] = DataManager.getInstance(null).userId
                 params["appId"] = DataManager.getInstance(null).appId
                 params["source"] = ""
@@ -390,17 +390,17 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
                 }
 
                 DataManager.getInstance(null).findAllByRadioType(params)
-                    .b(c.a.h.a_2.c())
-                    .a(c.a.a.b.a_2.a())
-                    .a(
-                        com.uber.autodispose.c_2.a(
-                            com.uber.autodispose.android.lifecycle.a_2.a(this)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .`as`(
+                        com.uber.autodispose.AutoDispose.autoDisposable(
+                            com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)
                         )
                     )
-                    .a(object : c.a.j<AllByRadioTypeBean> {
-                        override fun a(d: c.a.b.b_2) {}
+                    .subscribe(object : io.reactivex.Observer<AllByRadioTypeBean> {
+                        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
 
-                        override fun a_(t: AllByRadioTypeBean) {
+                        override fun onNext(t: AllByRadioTypeBean) {
                             if (t.code == "1") {
                                 // collectItems is cleared per response here too, so it holds only
                                 // this page.
@@ -479,11 +479,11 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
                             }
                         }
 
-                        override fun a(e: Throwable) {
+                        override fun onError(e: Throwable) {
 
                         }
 
-                        override fun g_() {}
+                        override fun onComplete() {}
                     })
             }
         }
@@ -491,7 +491,7 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
 
     fun collectItem(bean: CollectItemBean?){
         Logger2.debug("赵","ivCollect")
-        val params: MutableMap<String, Any> = HashMap()
+        val params: MutableMap<String, String> = HashMap()
         params["userId"] = DataManager.getInstance(null).userId
         params["appId"] = DataManager.getInstance(null).appId
         when(bean?.type){
@@ -524,20 +524,20 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
             params["addr"] as String, //  4.addr
             "0"
         )
-        DataManager.getInstance(null).updateMusicCollect(params)
-            .b(c.a.h.a_2.c())
-            .a(c.a.a.b.a_2.a())
-            .a(
-                com.uber.autodispose.c_2.a(
-                    com.uber.autodispose.android.lifecycle.a_2.a(this)
+        DataManager.getInstance(null).queryTaskStatus(params)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .`as`(
+                com.uber.autodispose.AutoDispose.autoDisposable(
+                    com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)
                 )
             )
-            .a(object : c.a.j<CommonBean> {
-                override fun a(d: c.a.b.b_2) {
+            .subscribe(object : io.reactivex.Observer<CommonBean> {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     Logger2.debug("赵","ivCollect22")
                 }
 
-                override fun a_(t: CommonBean) {
+                override fun onNext(t: CommonBean) {
                     Logger2.debug("赵",t.msg+"|"+t.code)
                     if (t.code=="1"){
                         MusicPlayManager.saveLastPlayInfo(
@@ -548,20 +548,20 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
                             param[4]
                         )
                     }else{
-                        Toast.makeText(mActivity, t.msg, Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity, t.msg, Toast.LENGTH_LONG).show()
                     }
                 }
 
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
                     Logger2.debug("赵",e.localizedMessage+"||"+e.toString())
                 }
 
-                override fun g_() {}
+                override fun onComplete() {}
             })
     }
 
     fun collectRadio(bean: CollectItemBean?) {
-        val params: MutableMap<String, Any> = HashMap()
+        val params: MutableMap<String, String> = HashMap()
         params["userId"] = DataManager.getInstance(null).userId
         params["appId"] = DataManager.getInstance(null).appId
         params["collectionType"] = when(bean?.type){
@@ -595,19 +595,19 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
         )
 
         DataManager.getInstance(null).requestMusicAction(params)
-            .b(c.a.h.a_2.c())
-            .a(c.a.a.b.a_2.a())
-            .a(
-                com.uber.autodispose.c_2.a(
-                    com.uber.autodispose.android.lifecycle.a_2.a(this)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .`as`(
+                com.uber.autodispose.AutoDispose.autoDisposable(
+                    com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)
                 )
             )
-            .a(object : c.a.j<CommonBean> {
-                override fun a(d: c.a.b.b_2) {
+            .subscribe(object : io.reactivex.Observer<CommonBean> {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
                 }
 
-                override fun a_(t: CommonBean) {
+                override fun onNext(t: CommonBean) {
                     if (t.code=="1"){
                         MusicPlayManager.saveLastPlayInfo(
                             param[0],
@@ -617,15 +617,15 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.d_2, androidx.f
                             param[4]
                         )
                     }else{
-                        Toast.makeText(mActivity, t.msg, Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity, t.msg, Toast.LENGTH_LONG).show()
                     }
                 }
 
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
 
                 }
 
-                override fun g_() {}
+                override fun onComplete() {}
             })
 
     }

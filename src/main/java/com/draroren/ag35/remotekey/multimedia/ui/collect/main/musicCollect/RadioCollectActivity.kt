@@ -26,7 +26,7 @@ class RadioCollectActivity:AppCompatActivity() {
     fun setupTabs() {
         titles.add("")
         titles.forEach {
-            fragments.add(MusicCollectFragment.loadCollectList(it))
+            fragments.add(MusicCollectFragment.newInstance(it))
 
         }
         val tabLayout=findViewById<SlidingTabLayout>(R.id.tl)

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.draroren.ag35.remotekey.multimedia.AppResources;
 import com.draroren.ag35.remotekey.multimedia.bean.CommAlbumBean;
+import com.draroren.ag35.remotekey.multimedia.ui.musiclist.album.AlbumTrackListActivity2;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -52,7 +53,7 @@ public class AlbumAdapter extends ItemViewBinder<CommAlbumBean, AlbumAdapter.Alb
                 // Only albums whose source equals the multimedia_constant_ximalaya string open the
                 // track list. For any other source a click does nothing, and a null source throws.
                 if (album.getSource().equals(v.getContext().getString(AppResources.StringResources.multimedia_constant_ximalaya))) {
-                    Intent intent = new Intent().setClassName(v.getContext(), "com.draroren.ag35.remotekey.multimedia.ui.musiclist.album.AlbumTrackListActivity2");
+                    Intent intent = new Intent(v.getContext(), AlbumTrackListActivity2.class);
                     // The key "item" is the one the track list activity receives the bean under.
                     intent.putExtra("item", album);
                     v.getContext().startActivity(intent);

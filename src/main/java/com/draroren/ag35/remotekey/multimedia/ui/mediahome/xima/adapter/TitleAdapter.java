@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draroren.ag35.remotekey.multimedia.AppResources;
 import com.draroren.ag35.remotekey.multimedia.bean.DialogSelectBean;
 import com.draroren.ag35.remotekey.multimedia.bean.SourceClassicBean;
+import com.draroren.ag35.remotekey.multimedia.ui.musiclist.tap.MusicListActivity;
+import com.draroren.ag35.remotekey.multimedia.ui.radiolist.RadioListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,16 +100,16 @@ public class TitleAdapter extends ItemViewBinder<SourceClassicBean, TitleAdapter
      */
     private static void openSourceList(SourceViewHolder holder, View view) {
         if (holder.titleText.getText().equals("音乐")) {
-            Intent intent = new Intent().setClassName(view.getContext(), "com.draroren.ag35.remotekey.multimedia.ui.musiclist.tap.MusicListActivity");
+            Intent intent = new Intent(view.getContext(), MusicListActivity.class);
             intent.putExtra("hint", "音乐");
             view.getContext().startActivity(intent);
         } else if (holder.titleText.getText().equals("电台")){
-            Intent intent = new Intent().setClassName(view.getContext(), "com.draroren.ag35.remotekey.multimedia.ui.radiolist.RadioListActivity");
+            Intent intent = new Intent(view.getContext(), RadioListActivity.class);
             view.getContext().startActivity(intent);
         } else if (holder.titleText.getText().equals("广播")){
             // Both the "音乐" and "广播" titles open MusicListActivity and are told apart only by the
             // "hint" extra.
-            Intent intent = new Intent().setClassName(view.getContext(), "com.draroren.ag35.remotekey.multimedia.ui.musiclist.tap.MusicListActivity");
+            Intent intent = new Intent(view.getContext(), MusicListActivity.class);
             intent.putExtra("hint", "广播");
             view.getContext().startActivity(intent);
         }
