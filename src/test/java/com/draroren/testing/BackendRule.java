@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-import okhttp3.OkHttpClient;
 
 import stubs.backend.BackendServer;
 
@@ -32,16 +31,7 @@ public class BackendRule extends ExternalResource {
         Field instance = DataManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        // On the phone Retrofit hands the callbacks of Call.enqueue to the main thread; it knows the
-        // phone by the VM's name, which it reads once, at the first Retrofit.
-        new OkHttpClient();
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            dataManager = DataManager.getInstance(context);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
+        dataManager = DataManager.getInstance(context);
     }
 
     @Override

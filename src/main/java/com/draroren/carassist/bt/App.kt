@@ -111,7 +111,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
             stopService(Intent(this, AlertService::class.java))
             // Voice stays awake in the background if background wakeup is enabled or a WeChat
             // message scene is on top.
-            if (!SettingsUtil.enableWakeupBackground && SceneManager.getTopScene() != SceneManager.wechatMessageSendScene && SceneManager.getTopScene() != WechatMessageFragment.getMessageListScene()) {
+            if (!SettingsUtil.enableWakeupBackground && SceneManager.getTopScene() != SceneManager.wechatMessageSendScene && SceneManager.getTopScene() != WechatMessageFragment.getScene()) {
                 VoiceManager.stopAndSleep()
             }
         }

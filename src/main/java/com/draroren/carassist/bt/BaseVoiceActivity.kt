@@ -24,7 +24,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-import c.a.d.h
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.google.gson.Gson
@@ -57,7 +67,7 @@ import cn.com.zalsara.update.ApkInstaller
 import cn.com.zalsara.update.check.CheckListener
 import cn.com.zalsara.update.check.CheckResult
 
-import f.r
+import retrofit2.Response
 
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -65,7 +75,8 @@ import java.util.concurrent.TimeUnit
 import okhttp3.ResponseBody
 
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.m
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The wake lock is acquired with no timeout. It is held until the setting is switched off or the
@@ -136,7 +147,7 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
         VoiceManager.appendNlpResultListener(nlpResultListener)
         initVoiceOpenPageReceiver()
 
-        org.greenrobot.eventbus.c.a().a(this)
+        EventBus.getDefault().register(this)
         statisticsReporter = UploadManager(this)
 
         closeReceiver = CloseActivityReceiver()
@@ -157,7 +168,7 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
     fun checkAppUpdate() {
         ApkInstaller.init(applicationContext)
         UpdateCheckerProvider.getChecker(this, this)
-            .checkUpdate(object : CheckListener {
+            .registerListener(object : CheckListener {
                 override fun onCheckError(code: Int) {
 
                 }
@@ -173,7 +184,7 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
                                 size = it.size
                                 versionCode = it.versionCode
                                 versionName = it.versionName
-                                force = it.isForce
+                                force = it.force
                                 downloadUrl = it.downloadUrl
                             }
                         ).showDialog(supportFragmentManager)
@@ -186,7 +197,7 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
      * change and releases only on true-to-false, so repeated events with the same value do
      * nothing.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScreenOnChanged(messageEvent: SettingsUtil.ScreenStatusMessageEvent) {
         if (messageEvent.screenOn) {
             if (!screenOn) {
@@ -376,7 +387,7 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
     private fun startQqMusicAuth() {
         // Skipped when the player service is not bound or when auto QQ auth is turned off in
         // settings.
-        if (!PlayerProxy.isServiceBound) return
+        if (!PlayerProxy.isServiceBound()) return
         if(!SettingsUtil.wakeupQQauto) return
         val musicPlay = MusicPlayManager.getInstance(this)
         musicPlay.setQqCallback(object : QqMusicController.AuthCallback {
@@ -458,7 +469,7 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
             screenOn = false
         }
         // Pairs with the event bus registration in onCreate, which delivers onScreenOnChanged.
-        org.greenrobot.eventbus.c.a().b(this)
+        EventBus.getDefault().unregister(this)
         VoiceManager.destroy()
         SceneManager.clearAll()
         unregisterReceiver(voiceOpenPageReceiver)
@@ -469,31 +480,31 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
         val dataManager = DataManager.getInstance(null)
         val params = mapOf("appId" to dataManager.appId)
         DataManager.getInstance(baseContext).fetchFeedbackFile(params)
-            .b(c.a.h.a.b())
-            .a(c.a.a.b.a.a())
-            .a(com.uber.autodispose.c.a<r<ResponseBody>>(com.uber.autodispose.android.lifecycle.a.a(this)))
-            .a(object : c.a.j<r<ResponseBody>> {
-                override fun a(d: c.a.b.b) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable<Response<ResponseBody>>(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(object : Observer<Response<ResponseBody>> {
+                override fun onSubscribe(d: Disposable) {
 
                 }
 
-                override fun a_(t: r<ResponseBody>) {
-                    val response: r<ResponseBody> = t
+                override fun onNext(t: Response<ResponseBody>) {
+                    val response: Response<ResponseBody> = t
                     // The body can be null. A null or empty body leaves the current ad untouched.
-                    val adContent = response.d()?.string()
+                    val adContent = response.body()?.string()
                     Log.d("广告","$adContent"+"---")
                     if(!adContent.isNullOrEmpty()){
                         AdManager.updateAd(baseContext,adContent)
                     }
                 }
 
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
                     object : UnbindDialogFragment.OnUnbindListener {
                         override fun onUnbindConfirm() {}
                     }
                 }
 
-                override fun g_() {
+                override fun onComplete() {
                 }
             })
     }
@@ -506,21 +517,21 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
         params["userId"] = dataManager.userId
         params["type"] = "0"
         DataManager.getInstance(null).fetchStatistics(params)
-            .b(c.a.h.a.b())
-            .a(c.a.a.b.a.a())
-            .a(com.uber.autodispose.c.a<r<ResponseBody>>(com.uber.autodispose.android.lifecycle.a.a(this)))
-            .a(WxInfoResponseHandler, WxErrorHandler)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable<Response<ResponseBody>>(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(WxInfoResponseHandler, WxErrorHandler)
     }
 
     /**
      * These are plain objects rather than inner classes, so they keep no reference to the activity
      * while the request runs.
      */
-    private object WxInfoResponseHandler : c.a.d.e<r<ResponseBody>> {
-        override fun accept(t: r<ResponseBody>) {
+    private object WxInfoResponseHandler : Consumer<Response<ResponseBody>> {
+        override fun accept(t: Response<ResponseBody>) {
             val response = t
             val gson = Gson()
-            val wxInfoBean = response.d()!!.string()
+            val wxInfoBean = response.body()!!.string()
             val fromJson = gson.fromJson(wxInfoBean, WxInfoBean::class.java)
             // The config is written only when code is "1" and the access token is non-empty.
             // Otherwise the existing values stay.
@@ -544,7 +555,7 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
         }
     }
 
-    private object WxErrorHandler : c.a.d.e<Throwable> {
+    private object WxErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             val throwable = t
             Log.d("微信", throwable.message.toString())
@@ -557,20 +568,20 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
         Log.d("推送","deviceID   "+ (PushServiceFactory.getCloudPushService().deviceId))
         DataManager.getInstance(baseContext)
             .initializePush(PushServiceFactory.getCloudPushService().deviceId)
-            .b(c.a.h.a.c())
-            .a(c.a.a.b.a.a())
-            .a(PushDisposeHandler)
-            .a(com.uber.autodispose.c.a<CommonBean>(com.uber.autodispose.android.lifecycle.a.a(lifecycle)))
-            .a(object : c.a.j<CommonBean> {
-                override fun g_() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnDispose(PushDisposeHandler)
+            .`as`(AutoDispose.autoDisposable<CommonBean>(AndroidLifecycleScopeProvider.from(lifecycle)))
+            .subscribe(object : Observer<CommonBean> {
+                override fun onComplete() {
                     Log.d("推送初始化2:","t.onComplete")
                 }
 
-                override fun a(d: c.a.b.b) {
+                override fun onSubscribe(d: Disposable) {
                     Log.d("推送初始化2:","t.onSubscribe")
                 }
 
-                override fun a_(t: CommonBean) {
+                override fun onNext(t: CommonBean) {
                     val commonBean = t
                     Log.d("推送初始化2:",commonBean.code)
                     // Only code "1" counts as success. In that case pushInitialized is set and
@@ -584,14 +595,14 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
 
                 }
 
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
                     Log.d("推送初始化2:",e.message.toString())
                 }
             })
     }
-    private object PushDisposeHandler : c.a.d.a {
+    private object PushDisposeHandler : Action {
         @Throws(Exception::class)
-        override fun a() {
+        override fun run() {
             Log.d("推送初始化2:","t.doOnDispose")
         }
     }
@@ -599,21 +610,21 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
 
     fun uploadPushStatus() {
         DataManager.getInstance(baseContext).logPushStatus(1)
-            .b(c.a.h.a.c())
-            .a(c.a.a.b.a.a())
-            .a(com.uber.autodispose.c.a<CommonBean>(com.uber.autodispose.android.lifecycle.a.a(this)))
-            .a(object : c.a.j<CommonBean> {
-                override fun a(disposable: c.a.b.b) {}
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable<CommonBean>(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(object : Observer<CommonBean> {
+                override fun onSubscribe(disposable: Disposable) {}
 
-                override fun a_(commonBean: CommonBean) {
+                override fun onNext(commonBean: CommonBean) {
                     Log.d("推送初始化3:",commonBean.code)
                 }
 
-                override fun a(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                     Log.d("推送初始化3:",throwable.message.toString())
                 }
 
-                override fun g_() {}
+                override fun onComplete() {}
             })
     }
 
@@ -624,18 +635,18 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
      * lifecycle, so it is disposed with the activity.
      */
     fun startPushInitPolling() {
-        c.a.g.a(500L, 500L, TimeUnit.MILLISECONDS)
-            .a(object : h<Long> {
+        Observable.interval(500L, 500L, TimeUnit.MILLISECONDS)
+            .takeUntil(object : Predicate<Long> {
                 // 超过重试次数或推送已就绪时返回 true
-                override fun a(t: Long): Boolean {
+                override fun test(t: Long): Boolean {
                    // Returns true once retryCount exceeds 20, which takes 21 increments from the
                    // map step below, or as soon as the App reports push as ready.
-                   return retryCount > 20 || (application as App).pushReady()
+                   return retryCount > 20 || (application as App).pushReady
 
                 }
 
             })
-            .b(object : c.a.d.f<Long, Int> {
+            .map(object : Function<Long, Int> {
                 @Throws(Exception::class)
                 override fun apply(t: Long): Int {
                     // This is a post-increment, so the first value passed on is 0, and retryCount
@@ -644,14 +655,14 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
                 }
 
             })
-            .b(c.a.h.a.c())
-            .a(c.a.a.b.a.a())
-            .a(com.uber.autodispose.c.a<Int>(com.uber.autodispose.android.lifecycle.a.a(lifecycle)))
-            .a(object : c.a.d.e<Int> {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable<Int>(AndroidLifecycleScopeProvider.from(lifecycle)))
+            .subscribe(object : Consumer<Int> {
                 @Throws(java.lang.Exception::class)
                 override fun accept(integer: Int) {
-                    Log.d("推送初始化结果",""+retryCount+":"+(application as App).pushReady())
-                    if ((application as App).pushReady()) {
+                    Log.d("推送初始化结果",""+retryCount+":"+(application as App).pushReady)
+                    if ((application as App).pushReady) {
                         registerPushDevice()
                     } else {
                         val messId = retryCount

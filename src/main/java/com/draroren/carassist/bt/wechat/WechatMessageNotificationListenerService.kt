@@ -12,6 +12,7 @@ import android.os.Handler
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import android.util.Log
+import com.draroren.carassist.bt.App
 import android.widget.Toast
 import androidx.core.graphics.drawable.toBitmap
 import com.draroren.ag35.remotekey.wx.WeChatManager
@@ -193,13 +194,12 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 				Log.w("WechatMessageService", "语音呼叫，忽略")
 				return
 			}
-			// Until App is in the build (its own issue), this background check stays a comment:
-			// val application = application
-			// if (application is App && application.isActivityStackEmpty()) {
-			// 	// App在后台，忽略
-			// 	Log.w("WechatMessageService", "App在后台，忽略")
-			// 	return
-			// }
+			val application = application
+			if (application is App && application.isActivityStackEmpty()) {
+				// App在后台，忽略
+				Log.w("WechatMessageService", "App在后台，忽略")
+				return
+			}
 			if (!content.contains("下载")) {
 				// 含“下载”的通知不注册跳转
 				WeChatManager.getInstance().registerPendingIntent(sender, sbn.notification.contentIntent)

@@ -55,6 +55,8 @@ public class WechatMessageNotificationListenerServiceTest {
 
     @Test
     public void aWechatMessageIsSpokenAndTheReplyConfirmedSentAndListed() {
+        // The app is in front: a message that comes while it is in the background is ignored.
+        Robolectric.buildActivity(WechatMessageListActivity.class).setup();
         WechatMessageNotificationListenerService listener =
                 Robolectric.buildService(WechatMessageNotificationListenerService.class).create().get();
         listener.onListenerConnected();

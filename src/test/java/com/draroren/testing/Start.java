@@ -1,0 +1,114 @@
+package com.draroren.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The README's start command: the phone's part, and no more. It starts the backend stand-in,
+ * launches the manifest's launcher activity as the launcher would, with the permissions the app
+ * asks for granted as a user would grant them, then prints what the screen shows and writes a PNG
+ * of it to app/target/start-TAB.png. -Dtab=home|nav|tel|mine picks the bottom tab to show.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    @Rule
+    public BackendRule backend = new BackendRule();
+    @Rule
+    public PhoneHost phone = new PhoneHost();
+
+    @Test
+    public void start() throws Exception {
+        PackageManager packages = phone.app.getPackageManager();
+        PackageInfo info = packages.getPackageInfo(phone.app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(phone.app).grantPermissions(info.requestedPermissions);
+        Intent launch = packages.getLaunchIntentForPackage(phone.app.getPackageName());
+        ResolveInfo launcher = packages.resolveActivity(launch, 0);
+        System.out.println("Launching " + launcher.activityInfo.name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
+        Activity activity = Robolectric.buildActivity(type, launch).setup().get();
+        phone.waitFor(() -> true, 3000);
+
+        String tab = System.getProperty("tab", "home");
+        String[] tabs = {"home", "nav", "tel", "mine"};
+        BottomNavigationView nav = find(activity.getWindow().getDecorView(), BottomNavigationView.class);
+        for (int i = 0; nav != null && i < tabs.length; i++) {
+            if (tabs[i].equals(tab)) {
+                nav.setSelectedItemId(nav.getMenu().getItem(i).getItemId());
+            }
+        }
+        phone.waitFor(() -> true, 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        View screen = activity.getWindow().getDecorView();
+        System.out.println("Screen (" + tab + "):");
+        print(screen, "  ");
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/start-" + tab + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Wrote " + png.getAbsolutePath());
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Prints the visible texts of the screen, indented by nesting. */
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        } else if (view.getContentDescription() != null) {
+            System.out.println(indent + "[" + view.getContentDescription() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + (view instanceof TextView ? "" : " "));
+            }
+        }
+    }
+}
