@@ -302,8 +302,8 @@ class HomeFragment : AbsHomeFragment(), View.OnClickListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (permissions.size > 0) {
-            allGranted(grantResults)
+        if (requestCode == 0 && permissions.size > 0 && allGranted(grantResults)) {
+            startBarCodeScan()
         }
     }
 

@@ -274,7 +274,7 @@ class ProfileMainFragment : Fragment(), View.OnClickListener {
                         Log.d("ProfileMainFragment", "$response call response: $bean")
                         val code = bean?.code ?: ""
                         if (code == "1") {
-                            response.body()!!.datas.let {
+                            response.body()!!.datas.also {
                                 val headImageUrl = it.headImageUrl
                                 val nickName = it.nickName
                                 var nickNameText = if (TextUtils.isEmpty(nickName)) "" else nickName
@@ -293,7 +293,7 @@ class ProfileMainFragment : Fragment(), View.OnClickListener {
                                         }
                                         Glide.with(this@ProfileMainFragment)
                                             .load(headImageUrl)
-                                            .apply(RequestOptions().a(MineR.drawable.mine_portrait).j())
+                                            .apply(RequestOptions().placeholder(MineR.drawable.mine_portrait).circleCrop())
                                             .into(userAvatarImageView)
                                     }
                                     2->{
@@ -304,7 +304,7 @@ class ProfileMainFragment : Fragment(), View.OnClickListener {
                                         }
                                         Glide.with(this@ProfileMainFragment)
                                             .load(WeChatAppConfig.qrBitmap)
-                                            .apply(RequestOptions().a(MineR.drawable.mine_portrait).j())
+                                            .apply(RequestOptions().placeholder(MineR.drawable.mine_portrait).circleCrop())
                                             .into(userAvatarImageView)
                                     }
                                     3->{
@@ -332,7 +332,7 @@ class ProfileMainFragment : Fragment(), View.OnClickListener {
 
                                         Glide.with(this@ProfileMainFragment)
                                             .load(WeChatAppConfig.qrBitmap)
-                                            .apply(RequestOptions().a(MineR.drawable.mine_portrait).j())
+                                            .apply(RequestOptions().placeholder(MineR.drawable.mine_portrait).circleCrop())
                                             .into(userAvatarImageView)
                                     }
                                     5->{
@@ -344,7 +344,7 @@ class ProfileMainFragment : Fragment(), View.OnClickListener {
                                         }
                                         Glide.with(this@ProfileMainFragment)
                                             .load(headImageUrl)
-                                            .apply(RequestOptions().a(MineR.drawable.mine_portrait).j())
+                                            .apply(RequestOptions().placeholder(MineR.drawable.mine_portrait).circleCrop())
                                             .into(userAvatarImageView)
                                     }
                                 }
@@ -389,12 +389,12 @@ class ProfileMainFragment : Fragment(), View.OnClickListener {
             }
             R.id.tv_bind_unbind -> { // 绑定/解绑底座
                 if (BleManager.getConnectionState() == 200) {
-                    UnbindDialogFragment.show(fragmentManager!!, "", "解除绑定后在未连接设备时将无法使用完整版功能，确定删除吗？", object : UnbindDialogFragment.OnUnbindListener {
+                    UnbindDialogFragment.show2(fragmentManager!!, "", "解除绑定后在未连接设备时将无法使用完整版功能，确定删除吗？", object : UnbindDialogFragment.OnUnbindListener {
                         override fun onUnbindConfirm() {
                             // 解绑底座
                             try {
                                 activity?.apply {
-                                    val bracketBean = BracketDatabaseManager.getBracket()
+                                    val bracketBean = BracketDatabaseManager.bracket
                                     bracketBean?.let {
                                         bindBracket(this, it)
                                     }
@@ -505,7 +505,7 @@ class ProfileMainFragment : Fragment(), View.OnClickListener {
         activity?.apply {
             Toast.makeText(this, "正在检查更新，请稍后", Toast.LENGTH_SHORT).show()
             val checker = UpdateCheckerProvider.getChecker(this@apply, this@ProfileMainFragment)
-            checker.check(object : CheckListener {
+            checker.registerListener(object : CheckListener {
                 override fun onCheckError(errorCode: Int) {
                     showToast("")
                 }

@@ -11,13 +11,13 @@ import com.draroren.ag35.remotekey.multimedia.bean.ListTipBean
 import com.draroren.ag35.remotekey.multimedia.ui.TipListAdapter
 import com.draroren.carassist.bt.profile.R
 import com.draroren.carassist.bt.profile.bean.NoticeBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator
-import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
@@ -88,13 +88,13 @@ class NoticeListActicity : AppCompatActivity() {
         // Each call replaces the previous listener, so repeated calls do not stack handlers.
         refreshLay.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
+                setPage(0)
+                items.clear();
+                adapter.notifyDataSetChanged()
                 loadNotices()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                setPage(0)
-                items.clear();
-                adapter.notifyDataSetChanged()
                 loadNotices()
             }
         })
@@ -177,7 +177,7 @@ class NoticeListActicity : AppCompatActivity() {
 
 
     class HeaderCreator : DefaultRefreshHeaderCreator {
-        override fun createRefreshHeader(context: Context, layout: com.scwang.smartrefresh.layout.api.RefreshLayout): com.scwang.smartrefresh.layout.api.RefreshHeader {
+        override fun createRefreshHeader(context: Context, layout: com.scwang.smart.refresh.layout.api.RefreshLayout): com.scwang.smart.refresh.layout.api.RefreshHeader {
             // Transparent background with the selected colour as accent; the last-update time is
             // hidden.
             layout.setPrimaryColorsId(android.R.color.transparent, com.draroren.ag35.remotekey.multimedia.R.color.base_colorSelected);
@@ -186,7 +186,7 @@ class NoticeListActicity : AppCompatActivity() {
     }
 
     class FooterCreator : DefaultRefreshFooterCreator {
-        override fun createRefreshFooter(context: Context, layout: com.scwang.smartrefresh.layout.api.RefreshLayout): com.scwang.smartrefresh.layout.api.RefreshFooter {
+        override fun createRefreshFooter(context: Context, layout: com.scwang.smart.refresh.layout.api.RefreshLayout): com.scwang.smart.refresh.layout.api.RefreshFooter {
             //指定为经典Footer
             return ClassicsFooter(context).setDrawableSize(20f)
         }

@@ -374,7 +374,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
 	@Override
 	public void onProgress(float v) {
-		// Assumes onDownloadStart ran first; progressDialog is null until then.
+		// Assumes onStart2 ran first; progressDialog is null until then.
 		progressDialog.updateProgress(v);
 	}
 
