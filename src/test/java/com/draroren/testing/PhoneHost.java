@@ -71,6 +71,18 @@ public class PhoneHost extends ExternalResource {
         return controller.get();
     }
 
+    /**
+     * The services the app binds (voice recording, the two players, the bracket's BLE service),
+     * created as the system creates them when bound, on a phone that has Bluetooth LE.
+     */
+    public void appServices() {
+        service(com.lordaza.voice.RecordService.class);
+        service(com.draroren.ag35.remotekey.multimedia.service.MusicService2.class);
+        service(com.draroren.ag35.remotekey.multimedia.service.ExoplalyerService.class);
+        service(cn.com.zalsara.bluetooth.ble.BleService.class);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+    }
+
     /** Runs the start commands the app sent to its services. */
     @SuppressWarnings("unchecked")
     public void runStartedServices() {

@@ -46,6 +46,7 @@ public class Start {
         PackageManager packages = phone.app.getPackageManager();
         PackageInfo info = packages.getPackageInfo(phone.app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(phone.app).grantPermissions(info.requestedPermissions);
+        phone.appServices();
         Intent launch = packages.getLaunchIntentForPackage(phone.app.getPackageName());
         ResolveInfo launcher = packages.resolveActivity(launch, 0);
         System.out.println("Launching " + launcher.activityInfo.name);
@@ -107,7 +108,7 @@ public class Start {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent + (view instanceof TextView ? "" : " "));
+                print(((ViewGroup) view).getChildAt(i), indent);
             }
         }
     }
