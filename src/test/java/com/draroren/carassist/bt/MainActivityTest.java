@@ -1,0 +1,169 @@
+package com.draroren.carassist.bt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.draroren.carassist.bt.analytics.FragmentHolder;
+import com.draroren.carassist.bt.analytics.UnbindDialogFragment;
+import com.draroren.carassist.bt.contacts.ContactsMainFragment;
+import com.draroren.carassist.bt.home.HomeFragment;
+import com.draroren.carassist.bt.nav.NavMainFragment;
+import com.draroren.carassist.bt.profile.ProfileMainFragment;
+import com.draroren.testing.BackendRule;
+import com.draroren.testing.PhoneHost;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.quavador.tts.TtsEngine;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+    @Rule
+    public PhoneHost phone = new PhoneHost();
+    private ActivityController<MainActivity> controller;
+
+    private MainActivity launch(String... granted) {
+        shadowOf(phone.app).grantPermissions(granted);
+        phone.appServices();
+        Intent launcher = phone.app.getPackageManager().getLaunchIntentForPackage(phone.app.getPackageName());
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        phone.waitFor(() -> true, 300);
+        return controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private Fragment tab(MainActivity main, int item) {
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(item);
+        phone.waitFor(() -> true, 100);
+        Fragment shown = FragmentHolder.INSTANCE.getFragmentManager();
+        assertTrue(shown.isVisible());
+        return shown;
+    }
+
+    /** The system's permission dialog, answered by the user for the last request. */
+    private void answer(MainActivity main, boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) {
+            shadowOf(phone.app).grantPermissions(request.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        phone.waitFor(() -> true, 200);
+    }
+
+    @Test
+    public void startShowsTheHomeTabAndEachTabItsScreen() {
+        MainActivity main = launch();
+        Fragment home = FragmentHolder.INSTANCE.getFragmentManager();
+        assertTrue(home instanceof HomeFragment && home.isVisible());
+
+        assertTrue(tab(main, R.id.navigation_nav) instanceof NavMainFragment);
+        assertFalse(home.isVisible());
+        assertTrue(tab(main, R.id.navigation_tel) instanceof ContactsMainFragment);
+        assertTrue(tab(main, R.id.navigation_mine) instanceof ProfileMainFragment);
+        assertSame(home, tab(main, R.id.navigation_home));
+    }
+
+    @Test
+    public void aPhonebookPageOpensTheContactList() {
+        MainActivity main = launch(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        controller.newIntent(new Intent(phone.app, MainActivity.class).putExtra("page", "phonebook"));
+        phone.waitFor(() -> FragmentHolder.INSTANCE.getFragmentManager() instanceof ContactsMainFragment, 2000);
+        ViewPager pages = FragmentHolder.INSTANCE.getFragmentManager().requireView().findViewById(
+                com.draroren.carassist.bt.contacts.ContactsResources.Ids.mViewPager);
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void grantingThePermissionsBringsVoiceUpAndTheWakeButtonWakesIt() throws Exception {
+        // Bluetooth is on and storage was allowed before; the system shows one permission dialog at a time.
+        bluetoothOn();
+        MainActivity main = launch(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View wake = main.findViewById(R.id.iv_wakeup);
+        touch(wake, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(wake, MotionEvent.ACTION_UP, 0, 0);
+        phone.waitFor(() -> UnbindDialogFragment.getInstance().isAdded(), 2000);
+        assertEquals("唤醒失败，可能您没有赋予我们录音相关权限", ((TextView) UnbindDialogFragment.getInstance()
+                .getDialog().findViewById(R.id.tv_tips)).getText().toString());
+        UnbindDialogFragment.getInstance().dismiss();
+
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        answer(main, true);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        TtsEngine.spoken().clear();
+        answer(main, true);
+        com.lordaza.voice.RecordService microphone = phone.service(com.lordaza.voice.RecordService.class);
+        phone.waitFor(microphone::isRecording, 10000);
+
+        touch(wake, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(wake, MotionEvent.ACTION_UP, 0, 0);
+        phone.waitFor(() -> TtsEngine.spoken().contains("你好啊"), 5000);
+    }
+
+    @Test
+    public void theWakeButtonIsDraggedAndSnapsToTheNearerEdge() {
+        MainActivity main = launch();
+        View wake = main.findViewById(R.id.iv_wakeup);
+        View frame = main.findViewById(R.id.fl_wakeup);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) wake.getLayoutParams();
+        int right = params.rightMargin;
+        int far = frame.getWidth() - wake.getWidth();
+
+        touch(wake, MotionEvent.ACTION_DOWN, 500, 500);
+        touch(wake, MotionEvent.ACTION_MOVE, 500 - far / 3, 400);
+        assertEquals(right + far / 3, params.rightMargin);
+        touch(wake, MotionEvent.ACTION_UP, 500 - far / 3, 400);
+        assertEquals(0, params.rightMargin);
+
+        touch(wake, MotionEvent.ACTION_DOWN, 500, 500);
+        touch(wake, MotionEvent.ACTION_MOVE, 500 - far * 2 / 3, 500);
+        touch(wake, MotionEvent.ACTION_UP, 500 - far * 2 / 3, 500);
+        assertEquals(far, params.rightMargin);
+        assertFalse(UnbindDialogFragment.getInstance().isAdded());
+    }
+
+    /** Bluetooth on, also on the adapter the app took when its BleManager was first loaded. */
+    private static void bluetoothOn() throws ReflectiveOperationException {
+        java.lang.reflect.Field adapter = cn.com.zalsara.bluetooth.ble.BleManager.class.getDeclaredField("bluetoothAdapter");
+        adapter.setAccessible(true);
+        shadowOf((android.bluetooth.BluetoothAdapter) adapter.get(null)).setEnabled(true);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
