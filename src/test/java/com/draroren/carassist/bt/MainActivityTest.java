@@ -108,12 +108,12 @@ public class MainActivityTest {
     @Test
     public void grantingThePermissionsBringsVoiceUpAndTheWakeButtonWakesIt() throws Exception {
         // Bluetooth is on and storage was allowed before; the system shows one permission dialog at a time.
-        bluetoothOn();
+        bluetooth(true);
         MainActivity main = launch(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View wake = main.findViewById(R.id.iv_wakeup);
         touch(wake, MotionEvent.ACTION_DOWN, 0, 0);
         touch(wake, MotionEvent.ACTION_UP, 0, 0);
-        phone.waitFor(() -> UnbindDialogFragment.getInstance().isAdded(), 2000);
+        phone.waitFor(() -> main.getSupportFragmentManager().getFragments().contains(UnbindDialogFragment.getInstance()), 2000);
         assertEquals("唤醒失败，可能您没有赋予我们录音相关权限", ((TextView) UnbindDialogFragment.getInstance()
                 .getDialog().findViewById(R.id.tv_tips)).getText().toString());
         UnbindDialogFragment.getInstance().dismiss();
@@ -132,7 +132,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theWakeButtonIsDraggedAndSnapsToTheNearerEdge() {
+    public void theWakeButtonIsDraggedAndSnapsToTheNearerEdge() throws Exception {
+        // With Bluetooth off no location request follows the storage one, so no dialog comes up.
+        bluetooth(false);
         MainActivity main = launch();
         View wake = main.findViewById(R.id.iv_wakeup);
         View frame = main.findViewById(R.id.fl_wakeup);
@@ -150,14 +152,14 @@ public class MainActivityTest {
         touch(wake, MotionEvent.ACTION_MOVE, 500 - far * 2 / 3, 500);
         touch(wake, MotionEvent.ACTION_UP, 500 - far * 2 / 3, 500);
         assertEquals(far, params.rightMargin);
-        assertFalse(UnbindDialogFragment.getInstance().isAdded());
+        assertFalse(main.getSupportFragmentManager().getFragments().contains(UnbindDialogFragment.getInstance()));
     }
 
-    /** Bluetooth on, also on the adapter the app took when its BleManager was first loaded. */
-    private static void bluetoothOn() throws ReflectiveOperationException {
+    /** Bluetooth on or off, on the adapter the app took when its BleManager was first loaded. */
+    private static void bluetooth(boolean on) throws ReflectiveOperationException {
         java.lang.reflect.Field adapter = cn.com.zalsara.bluetooth.ble.BleManager.class.getDeclaredField("bluetoothAdapter");
         adapter.setAccessible(true);
-        shadowOf((android.bluetooth.BluetoothAdapter) adapter.get(null)).setEnabled(true);
+        shadowOf((android.bluetooth.BluetoothAdapter) adapter.get(null)).setEnabled(on);
     }
 
     private static void touch(View view, int action, float x, float y) {
