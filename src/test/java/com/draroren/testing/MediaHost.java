@@ -36,7 +36,17 @@ import java.util.Map;
  * it released afterwards.
  */
 public class MediaHost extends PhoneHost {
+    private final boolean ownHost;
     public AppCompatActivity activity;
+
+    public MediaHost() {
+        this(true);
+    }
+
+    /** With ownHost false the test launches MainActivity, whose BaseVoiceActivity attaches the player. */
+    public MediaHost(boolean ownHost) {
+        this.ownHost = ownHost;
+    }
 
     @Override
     protected void before() {
@@ -45,14 +55,18 @@ public class MediaHost extends PhoneHost {
         XmCatalogue.get().setNow(null);
         service(MusicService2.class);
         service(ExoplalyerService.class);
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PlayerProxy.INSTANCE.attach(activity);
+        if (ownHost) {
+            activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            PlayerProxy.INSTANCE.attach(activity);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Override
     protected void after() {
-        PlayerProxy.INSTANCE.release();
+        if (ownHost) {
+            PlayerProxy.INSTANCE.release();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         super.after();
     }

@@ -9,9 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.navi.AMapNavi;
@@ -76,14 +73,6 @@ public class NavRule extends ExternalResource {
         screens.add(screen);
         idle(100);
         return screen.get();
-    }
-
-    /** A plain activity showing the fragment under a tag. */
-    public FragmentActivity host(Fragment fragment, String tag) {
-        FragmentActivity host = open(FragmentActivity.class, null);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, tag).commitNow();
-        idle(200);
-        return host;
     }
 
     /** Lets main-looper time pass. */

@@ -3,6 +3,7 @@ package com.draroren.testing;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -10,12 +11,24 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
+import com.draroren.ag35.remotekey.user.simcpux.WeChatAppConfig;
+import com.draroren.carassist.bt.MainActivity;
+import com.draroren.carassist.bt.R;
+import com.draroren.carassist.bt.profile.update.UpdateCheckerProvider;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.quavador.tts.TtsEngine;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -23,14 +36,25 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import stubs.voice.Utterances;
+
 /**
  * The phone's part under Robolectric, as the system would do it: a microphone that delivers
  * silence in real time, a media player that plays any file for half a second, and the services
  * the app starts or binds, created and run.
  */
 public class PhoneHost extends ExternalResource {
+    /**
+     * What the start asks the user for, in its order: location (home tab), microphone and phone
+     * state, contacts, call log and calls, storage. With all of them granted voice comes up.
+     */
+    public static final String[] START = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+            Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public Application app;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private ActivityController<MainActivity> main;
 
     @Override
     protected void before() {
@@ -52,6 +76,10 @@ public class PhoneHost extends ExternalResource {
 
     @Override
     protected void after() {
+        if (main != null) {
+            main.pause().stop().destroy();
+            forgetStart();
+        }
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
@@ -81,6 +109,42 @@ public class PhoneHost extends ExternalResource {
         service(com.draroren.ag35.remotekey.multimedia.service.ExoplalyerService.class);
         service(cn.com.zalsara.bluetooth.ble.BleService.class);
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+    }
+
+    /**
+     * Starts the app as the launcher does (MainActivity), the user having granted the given
+     * permissions and the overlay, with Bluetooth on, its bound services there and the voice
+     * stand-ins fresh. The app is closed after the test.
+     */
+    public MainActivity launch(String... granted) {
+        forgetStart();
+        shadowOf(app).grantPermissions(granted);
+        ShadowSettings.setCanDrawOverlays(true);
+        Bracket.adapter();
+        appServices();
+        Utterances.clear();
+        TtsEngine.spoken().clear();
+        main = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
+    /** Picks the bottom tab as the user does; the fragment MainActivity shows for it under the tag. */
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T tab(int item, String tag) {
+        main.get().<BottomNavigationView>findViewById(R.id.nav_view).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) main.get().getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /**
+     * What the start leaves in the process: the login type MainActivity reads once, and the update
+     * checker bound to the lifecycle of its first caller.
+     */
+    private static void forgetStart() {
+        WeChatAppConfig.retryCount = 0;
+        ReflectionHelpers.setField(UpdateCheckerProvider.INSTANCE, "checker", null);
     }
 
     /** Runs the start commands the app sent to its services. */

@@ -15,13 +15,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.draroren.ag35.remotekey.multimedia.bean.CommAlbumBean;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
 import com.draroren.ag35.remotekey.multimedia.service.RemoteMusicService2;
-import com.draroren.ag35.remotekey.multimedia.ui.mediahome.MediaHomeFragment3;
 import com.draroren.ag35.remotekey.router.Router;
 import com.draroren.ag35.remotekey.router.interfaces.RouterMusic;
+import com.draroren.testing.BackendRule;
 import com.draroren.testing.MediaHost;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,13 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.subjects.PublishSubject;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaHomeCardTest {
+    public BackendRule backend = new BackendRule();
+    public MediaHost phone = new MediaHost(false);
     @Rule
-    public MediaHost phone = new MediaHost();
+    public RuleChain rules = RuleChain.outerRule(backend).around(phone);
 
     private List<?> items(View root, int id) {
         return ((MultiTypeAdapter) ((RecyclerView) root.findViewById(id)).getAdapter()).getItems();
@@ -43,10 +45,8 @@ public class MediaHomeCardTest {
 
     @Test
     public void cardShowsTheXimalayaAndQqPagesStartsTheCarBridgeAndLinksOn() throws Exception {
+        View root = phone.launch().getSupportFragmentManager().findFragmentById(R.id.fl_mm).requireView();
         phone.connectQq(null);
-        MediaHomeFragment3 card = MediaHomeFragment3.newInstance("媒体", PublishSubject.create());
-        phone.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
-        View root = card.getView();
         phone.waitFor(() -> items(root, R.id.recyclerHome).size() == 6, 10000);
 
         // Ximalaya page: the free albums (at most 3) of 精品, 欧美, 新歌, most played first.

@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.draroren.ag35.remotekey.base.data.DataManager;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
 import com.draroren.ag35.remotekey.multimedia.service.MusicPlayManager;
-import com.draroren.ag35.remotekey.multimedia.ui.mediahome.MediaHomeFragment3;
 import com.draroren.ag35.remotekey.multimedia.ui.musicplayer.MusicPlayerActivity3;
 import com.draroren.ag35.remotekey.multimedia.ui.musicplayer.TrackListFragment;
 import com.draroren.testing.BackendRule;
@@ -34,13 +33,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.subjects.PublishSubject;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
     public BackendRule backend = new BackendRule();
-    public MediaHost phone = new MediaHost();
+    public MediaHost phone = new MediaHost(false);
     @Rule
     public RuleChain rules = RuleChain.outerRule(backend).around(phone);
 
@@ -52,13 +50,12 @@ public class MusicPlayerTest {
     @Test
     public void cardTrackPlaysInQqMusicAndTheFullPlayerControlsIt() throws Exception {
         backend.signUp("13800000001", "secret123");
+        View card = phone.launch().getSupportFragmentManager().findFragmentById(R.id.fl_mm).requireView();
         phone.connectQq(null);
-        MediaHomeFragment3 card = MediaHomeFragment3.newInstance("媒体", PublishSubject.create());
-        phone.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
-        ((ViewPager) card.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
-        phone.waitFor(() -> card.getView().findViewById(R.id.recyclerLege) != null
-                && ((RecyclerView) card.getView().findViewById(R.id.recyclerLege)).getChildCount() == 3, 10000);
-        RecyclerView hot = card.getView().findViewById(R.id.recyclerLege);
+        ((ViewPager) card.findViewById(R.id.viewpager)).setCurrentItem(1);
+        phone.waitFor(() -> card.findViewById(R.id.recyclerLege) != null
+                && ((RecyclerView) card.findViewById(R.id.recyclerLege)).getChildCount() == 3, 10000);
+        RecyclerView hot = card.findViewById(R.id.recyclerLege);
         CommTrackBean first = (CommTrackBean) ((MultiTypeAdapter) hot.getAdapter()).getItems().get(0);
         click(hot.getChildAt(0).findViewById(R.id.cardViewLay));
 

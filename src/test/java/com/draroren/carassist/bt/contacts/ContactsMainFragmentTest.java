@@ -4,29 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.draroren.carassist.bt.contacts.callhistory.CallHistoryItem;
 import com.draroren.carassist.bt.contacts.callhistory.PhoneLocation;
+import com.draroren.testing.BackendRule;
 import com.draroren.testing.PhoneBook;
 import com.draroren.testing.PhoneHost;
 import com.draroren.testing.VoiceUp;
+import com.lordaza.voice.RecordService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -34,8 +34,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsMainFragmentTest {
-    @Rule
+    public BackendRule backend = new BackendRule();
     public PhoneHost phone = new PhoneHost();
+    @Rule
+    public RuleChain rules = RuleChain.outerRule(backend).around(phone);
 
     @Before
     public void setUp() throws Exception {
@@ -44,8 +46,6 @@ public class ContactsMainFragmentTest {
         PhoneBook.addContact(phone.app.getContentResolver(), "李四", "13912345678");
         PhoneBook.addCall(phone.app.getContentResolver(), "13800138000", 1000L, 1, "张三");
         PhoneBook.addCall(phone.app.getContentResolver(), "18607551234", 2000L, 3, null);
-        shadowOf(phone.app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
         // The app is in front: its process is the top one.
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 phone.app.getPackageName(), android.os.Process.myPid(), new String[]{phone.app.getPackageName()});
@@ -53,32 +53,28 @@ public class ContactsMainFragmentTest {
         ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState").setInt(process, 2);
         ActivityManager activityManager = (ActivityManager) phone.app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(activityManager).setProcesses(Collections.singletonList(process));
-        VoiceUp.start(phone);
-    }
-
-    @After
-    public void tearDown() {
-        VoiceUp.stop();
     }
 
     @Test
     public void telTabListsHistoryAndContactsTheCallPadFiltersAndCalls() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ContactsMainFragment tab = new ContactsMainFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ListAdapter history = ((ListView) activity.findViewById(R.id.lvCallHistory)).getAdapter();
+        // Granted at the start, voice comes up with it (microphone on).
+        phone.launch(PhoneHost.START);
+        phone.waitFor(() -> phone.service(RecordService.class).isRecording(), 10000);
+        ContactsMainFragment tab = phone.tab(R.id.navigation_tel, "ContactsMainFragment");
+        View root = tab.requireView();
+        ListAdapter history = ((ListView) root.findViewById(R.id.lvCallHistory)).getAdapter();
         phone.waitFor(() -> "北京".equals(((CallHistoryItem) history.getItem(1)).description), 5000);
         assertEquals(2, history.getCount());
         assertEquals("18607551234", ((CallHistoryItem) history.getItem(0)).number);
         assertEquals("广东", ((CallHistoryItem) history.getItem(0)).description);
         assertEquals("张三", ((CallHistoryItem) history.getItem(1)).name);
 
-        ViewPager pager = activity.findViewById(R.id.mViewPager);
+        ViewPager pager = root.findViewById(R.id.mViewPager);
         ListView contacts = (ListView) pager.getChildAt(1);
         assertEquals(2, contacts.getAdapter().getCount());
 
         pager.setCurrentItem(1, false);
-        activity.findViewById(R.id.ivCallPadCollapseButton).performClick();
+        root.findViewById(R.id.ivCallPadCollapseButton).performClick();
         phone.waitFor(() -> tab.presenter.isShowing(), 2000);
         GridView keys = tab.presenter.findViewById(R.id.gvCallPad);
         press(keys, "139");

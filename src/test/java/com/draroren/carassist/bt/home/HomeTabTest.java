@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -23,6 +22,7 @@ import com.draroren.ag35.remotekey.multimedia.ui.mediahome.MediaHomeFragment3;
 import com.draroren.ag35.remotekey.router.Router;
 import com.draroren.ag35.remotekey.router.init.InitProvider;
 import com.draroren.ag35.remotekey.router.interfaces.RouterCheckin;
+import com.draroren.carassist.bt.MainActivity;
 import com.draroren.carassist.bt.analytics.UnbindDialogFragment;
 import com.draroren.carassist.bt.home.scan.BarCodeScanActivity;
 import com.draroren.carassist.bt.nav.map.MyMapFragment;
@@ -36,37 +36,34 @@ import com.draroren.testing.BackendRule;
 import com.draroren.testing.Bracket;
 import com.draroren.testing.MediaHost;
 import com.draroren.testing.NavRule;
+import com.draroren.testing.PhoneHost;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
 import cn.com.zalsara.bluetooth.ble.BleManager;
-import cn.com.zalsara.bluetooth.ble.BleService;
 
-/** H1: the home tab hosted as MainActivity will host it (a plain activity here). */
+/** H1: the home tab MainActivity shows at the start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     private static final String PHONE = "13800000021";
     private static final String NAME = "XH-FM21";
-    @Rule
     public BackendRule backend = new BackendRule();
-    @Rule
-    public MediaHost phone = new MediaHost();
-    @Rule
     public NavRule nav = new NavRule();
-    private ActivityController<AppCompatActivity> host;
+    public MediaHost phone = new MediaHost(false);
+    @Rule
+    public RuleChain rules = RuleChain.outerRule(backend).around(nav).around(phone);
 
     @After
     public void tearDown() {
-        host.pause().stop().destroy();
         BracketBluetoothUtils.INSTANCE.setDeviceName(null);
         BracketBluetoothUtils.INSTANCE.setDeviceAddress(null);
     }
@@ -83,14 +80,10 @@ public class HomeTabTest {
         MineTabTest.forgetBrackets(uid);
         BracketDatabaseManager.INSTANCE.addBracket(uid, NAME, "00:11:22:33:44:21", BluetoothDevice.DEVICE_TYPE_LE);
         new Bracket("00:11:22:33:44:21", NAME, BluetoothDevice.DEVICE_TYPE_LE).advertise();
-        shadowOf(phone.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        phone.service(BleService.class);
         Robolectric.setupContentProvider(InitProvider.class);
 
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        AppCompatActivity activity = host.get();
-        HomeFragment home = HomeFragment.Companion.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        MainActivity activity = phone.launch(PhoneHost.START);
+        HomeFragment home = phone.tab(R.id.navigation_home, "HomeFragment");
         View root = home.requireView();
 
         // The bound bracket is found, connected, authorized and listened to.

@@ -13,26 +13,35 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.draroren.carassist.bt.nav.map.PoiAddress;
 import com.draroren.carassist.bt.nav.map.PoiAddressParcelable;
 import com.draroren.testing.BackendRule;
 import com.draroren.testing.NavRule;
+import com.draroren.testing.PhoneHost;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavMainFragmentTest {
-    @Rule
     public BackendRule backend = new BackendRule();
-    @Rule
     public NavRule nav = new NavRule();
+    public PhoneHost phone = new PhoneHost();
+    @Rule
+    public RuleChain rules = RuleChain.outerRule(backend).around(nav).around(phone);
+
+    /** The nav tab as the user opens it in the started app. */
+    private View navTab() {
+        phone.launch();
+        View tab = phone.<NavMainFragment>tab(R.id.navigation_nav, "NavMainFragment").requireView();
+        nav.idle(200);
+        return tab;
+    }
 
     @Test
     public void theNavTabLocatesShowsDriveTimesAndATappedPoiCanBeKeptAndNavigatedTo() {
@@ -42,13 +51,13 @@ public class NavMainFragmentTest {
         company.poiId = "B0FFYZ0010";
         NavAddressManager.getInstance(nav.app).saveAddress(NavAddressManager.COMPANY, company);
         nav.at(32.3990, 119.4445); // at 个园
-        FragmentActivity host = nav.host(new NavMainFragment(), "NavMainFragment");
+        View tab = navTab();
 
-        assertEquals("我的位置", ((TextView) host.findViewById(R.id.etSrcAddress)).getText().toString());
-        assertEquals("去设置", ((TextView) host.findViewById(R.id.tvHomeTip)).getText().toString());
-        assertEquals("大约5分钟", ((TextView) host.findViewById(R.id.tvCompanyTip)).getText().toString());
+        assertEquals("我的位置", ((TextView) tab.findViewById(R.id.etSrcAddress)).getText().toString());
+        assertEquals("去设置", ((TextView) tab.findViewById(R.id.tvHomeTip)).getText().toString());
+        assertEquals("大约5分钟", ((TextView) tab.findViewById(R.id.tvCompanyTip)).getText().toString());
 
-        TextureMapView map = host.findViewById(R.id.map);
+        TextureMapView map = tab.findViewById(R.id.map);
         float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -74,9 +83,9 @@ public class NavMainFragmentTest {
     @Test
     public void aCategoryOpensANearbySearchFromHere() {
         nav.at(32.3990, 119.4445);
-        FragmentActivity host = nav.host(new NavMainFragment(), "NavMainFragment");
+        View tab = navTab();
 
-        host.findViewById(R.id.tvBank).performClick();
+        tab.findViewById(R.id.tvBank).performClick();
         Intent search = nav.started();
         assertEquals(101, search.getIntExtra("REQUEST_CODE", 0));
         PoiAddress query = ((PoiAddressParcelable) search.getParcelableExtra("POI_INFO")).getPoiAddress();

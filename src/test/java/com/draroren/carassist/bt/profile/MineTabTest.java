@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +18,7 @@ import com.draroren.ag35.remotekey.feedback.ui.FeedbackActivity;
 import com.draroren.ag35.remotekey.mine.ui.MineMyInformationActivity;
 import com.draroren.ag35.remotekey.multimedia.ui.collect.main.CollectAndHistoryActivity;
 import com.draroren.ag35.remotekey.multimedia.ui.myhistory.MyPlayHistory;
-import com.draroren.ag35.remotekey.user.simcpux.WeChatAppConfig;
+import com.draroren.carassist.bt.MainActivity;
 import com.draroren.carassist.bt.analytics.UnbindDialogFragment;
 import com.draroren.carassist.bt.profile.bean.NoticeBean;
 import com.draroren.carassist.bt.profile.bracket.SearchActivity;
@@ -31,7 +29,6 @@ import com.draroren.carassist.bt.profile.notice.NoticeListActicity;
 import com.draroren.carassist.bt.profile.settings.BracketSettingsActivity;
 import com.draroren.carassist.bt.profile.settings.SettingsActivity;
 import com.draroren.carassist.bt.profile.settings.WechatSettingsActivity;
-import com.draroren.carassist.bt.profile.update.UpdateCheckerProvider;
 import com.draroren.carassist.bt.voice.common.WebviewActivity;
 import com.draroren.testing.BackendRule;
 import com.draroren.testing.Bracket;
@@ -43,45 +40,30 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import cn.com.zalsara.bluetooth.ble.BleManager;
-import cn.com.zalsara.bluetooth.ble.BleService;
-import cn.com.zalsara.update.ApkInstaller;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-/** P1, P6, P7: the mine tab hosted as MainActivity will host it (a plain activity here). */
+/** P1, P6, P7: the mine tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
-    @Rule
     public BackendRule backend = new BackendRule();
-    @Rule
     public PhoneHost phone = new PhoneHost();
-    private ActivityController<AppCompatActivity> host;
+    @Rule
+    public RuleChain rules = RuleChain.outerRule(backend).around(phone);
+    private MainActivity main;
 
+    /** FileProvider keeps its paths under the first test's data directory. */
     @After
-    public void tearDown() {
-        if (host != null) {
-            host.pause().stop().destroy();
-        }
-        BleManager.INSTANCE.release();
-        WeChatAppConfig.retryCount = 0;
-        forgetProcessState();
-    }
-
-    /**
-     * The update provider keeps its first checker, bound to the lifecycle of its first caller, and
-     * FileProvider its paths under the first test's data directory.
-     */
-    private static void forgetProcessState() {
-        ReflectionHelpers.setField(UpdateCheckerProvider.INSTANCE, "checker", null);
+    public void forgetFileProvider() {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
@@ -101,18 +83,11 @@ public class MineTabTest {
         return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
     }
 
-    /** The mine tab as MainActivity shows it: login type read, Bluetooth set up by the home tab. */
+    /** The mine tab as the user opens it in the started app. */
     private View showMineTab() {
-        forgetProcessState();
-        WeChatAppConfig.retryCount = 1;
-        ApkInstaller.INSTANCE.init(phone.app);
-        shadowOf(phone.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        Bracket.adapter();
-        BleManager.INSTANCE.init(phone.app, phone.app.getString(R.string.product_ble_name));
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        ProfileMainFragment mine = ProfileMainFragment.Companion.newInstance(true);
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        return mine.requireView();
+        forgetFileProvider();
+        main = phone.launch();
+        return phone.<ProfileMainFragment>tab(R.id.navigation_mine, "ProfileMainFragment").requireView();
     }
 
     @Test
@@ -156,7 +131,6 @@ public class MineTabTest {
         BracketDatabaseManager.INSTANCE.addBracket(uid, "XH-FM22", "00:11:22:33:44:22", BluetoothDevice.DEVICE_TYPE_LE);
         // The home tab's bindBracket makes it the current bracket.
         BracketDatabaseManager.INSTANCE.setBracket(BracketDatabaseManager.INSTANCE.findBracketsByUid(uid).get(0));
-        phone.service(BleService.class);
         boolean[] bound = new boolean[1];
         BleManager.INSTANCE.bind(() -> bound[0] = true);
         phone.waitFor(() -> bound[0], 2000);
@@ -178,7 +152,7 @@ public class MineTabTest {
         mineTab.findViewById(R.id.tv_check_update).performClick();
         assertEquals("正在检查更新，请稍后", ShadowToast.getTextOfLatestToast());
         DialogFragment[] update = new DialogFragment[1];
-        phone.waitFor(() -> (update[0] = (DialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("update_dialog")) != null
+        phone.waitFor(() -> (update[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("update_dialog")) != null
                 && update[0].getDialog() != null, 5000);
         return update[0].requireView();
     }
@@ -187,13 +161,13 @@ public class MineTabTest {
     public void anUpdateNewerThanTheAppShowsTheDialogAndDownloads() {
         shadowOf(phone.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(phone.app.getPackageManager()).setCanRequestPackageInstalls(true);
-        View root = showMineTab();
-        // The app's own version: told so, nothing to download.
+        // The app's own version (so the start offers nothing): told so, nothing to download.
         backend.server.putVersion(1, "1.0", "同一版本", new byte[16]);
+        View root = showMineTab();
         View dialog = checkForUpdate(root);
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_update).getVisibility());
         dialog.findViewById(R.id.iv_close).performClick();
-        phone.waitFor(() -> host.get().getSupportFragmentManager().findFragmentByTag("update_dialog") == null, 2000);
+        phone.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("update_dialog") == null, 2000);
 
         backend.server.putVersion(2, "1.1", "修复已知问题", new byte[2048]);
         dialog = checkForUpdate(root);

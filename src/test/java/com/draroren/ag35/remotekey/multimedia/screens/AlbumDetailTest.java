@@ -13,7 +13,6 @@ import com.draroren.ag35.remotekey.base.data.DataManager;
 import com.draroren.ag35.remotekey.multimedia.R;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
 import com.draroren.ag35.remotekey.multimedia.service.MusicPlayManager;
-import com.draroren.ag35.remotekey.multimedia.ui.mediahome.MediaHomeFragment3;
 import com.draroren.ag35.remotekey.multimedia.ui.musiclist.album.AlbumTrackListActivity2;
 import com.draroren.ag35.remotekey.multimedia.ui.musicplayer.MusicPlayerActivity3;
 import com.draroren.testing.BackendRule;
@@ -30,12 +29,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import io.reactivex.subjects.PublishSubject;
-
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailTest {
     public BackendRule backend = new BackendRule();
-    public MediaHost phone = new MediaHost();
+    public MediaHost phone = new MediaHost(false);
     @Rule
     public RuleChain rules = RuleChain.outerRule(backend).around(phone);
 
@@ -51,11 +48,10 @@ public class AlbumDetailTest {
     @Test
     public void cardAlbumListsItsTracksPlaysAPickAndIsCollectedAndUncollected() {
         backend.signUp("13800000007", "secret123");
-        MediaHomeFragment3 card = MediaHomeFragment3.newInstance("媒体", PublishSubject.create());
-        phone.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
-        phone.waitFor(() -> card.getView().findViewById(R.id.recyclerHome) != null
-                && ((RecyclerView) card.getView().findViewById(R.id.recyclerHome)).getChildCount() == 6, 10000);
-        ((RecyclerView) card.getView().findViewById(R.id.recyclerHome)).getChildAt(0).findViewById(R.id.cardViewLay).performClick();
+        View card = phone.launch().getSupportFragmentManager().findFragmentById(R.id.fl_mm).requireView();
+        phone.waitFor(() -> card.findViewById(R.id.recyclerHome) != null
+                && ((RecyclerView) card.findViewById(R.id.recyclerHome)).getChildCount() == 6, 10000);
+        ((RecyclerView) card.findViewById(R.id.recyclerHome)).getChildAt(0).findViewById(R.id.cardViewLay).performClick();
         Intent open = phone.started(AlbumTrackListActivity2.class);
 
         AlbumTrackListActivity2 screen = Robolectric.buildActivity(AlbumTrackListActivity2.class, open).setup().get();
