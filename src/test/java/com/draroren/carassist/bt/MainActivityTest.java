@@ -29,13 +29,10 @@ import com.draroren.testing.PhoneHost;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quavador.tts.TtsEngine;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,20 +41,11 @@ public class MainActivityTest {
     public BackendRule backend = new BackendRule();
     @Rule
     public PhoneHost phone = new PhoneHost();
-    private ActivityController<MainActivity> controller;
 
     private MainActivity launch(String... granted) {
-        shadowOf(phone.app).grantPermissions(granted);
-        phone.appServices();
-        Intent launcher = phone.app.getPackageManager().getLaunchIntentForPackage(phone.app.getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity main = phone.launch(granted);
         phone.waitFor(() -> true, 300);
-        return controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
+        return main;
     }
 
     private Fragment tab(MainActivity main, int item) {
@@ -98,7 +86,7 @@ public class MainActivityTest {
     public void aPhonebookPageOpensTheContactList() {
         MainActivity main = launch(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
-        controller.newIntent(new Intent(phone.app, MainActivity.class).putExtra("page", "phonebook"));
+        main.onNewIntent(new Intent(phone.app, MainActivity.class).putExtra("page", "phonebook"));
         phone.waitFor(() -> FragmentHolder.INSTANCE.getFragmentManager() instanceof ContactsMainFragment, 2000);
         ViewPager pages = FragmentHolder.INSTANCE.getFragmentManager().requireView().findViewById(
                 com.draroren.carassist.bt.contacts.ContactsResources.Ids.mViewPager);
@@ -106,9 +94,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void grantingThePermissionsBringsVoiceUpAndTheWakeButtonWakesIt() throws Exception {
+    public void grantingThePermissionsBringsVoiceUpAndTheWakeButtonWakesIt() {
         // Bluetooth is on and storage was allowed before; the system shows one permission dialog at a time.
-        bluetooth(true);
         MainActivity main = launch(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View wake = main.findViewById(R.id.iv_wakeup);
         touch(wake, MotionEvent.ACTION_DOWN, 0, 0);
@@ -132,10 +119,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theWakeButtonIsDraggedAndSnapsToTheNearerEdge() throws Exception {
-        // With Bluetooth off no location request follows the storage one, so no dialog comes up.
-        bluetooth(false);
-        MainActivity main = launch();
+    public void theWakeButtonIsDraggedAndSnapsToTheNearerEdge() {
+        // Everything the start asks for was granted before, so no dialog comes up.
+        MainActivity main = launch(PhoneHost.START);
         View wake = main.findViewById(R.id.iv_wakeup);
         View frame = main.findViewById(R.id.fl_wakeup);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) wake.getLayoutParams();
@@ -153,13 +139,6 @@ public class MainActivityTest {
         touch(wake, MotionEvent.ACTION_UP, 500 - far * 2 / 3, 500);
         assertEquals(far, params.rightMargin);
         assertFalse(main.getSupportFragmentManager().getFragments().contains(UnbindDialogFragment.getInstance()));
-    }
-
-    /** Bluetooth on or off, on the adapter the app took when its BleManager was first loaded. */
-    private static void bluetooth(boolean on) throws ReflectiveOperationException {
-        java.lang.reflect.Field adapter = cn.com.zalsara.bluetooth.ble.BleManager.class.getDeclaredField("bluetoothAdapter");
-        adapter.setAccessible(true);
-        shadowOf((android.bluetooth.BluetoothAdapter) adapter.get(null)).setEnabled(on);
     }
 
     private static void touch(View view, int action, float x, float y) {

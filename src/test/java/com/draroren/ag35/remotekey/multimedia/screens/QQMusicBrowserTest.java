@@ -28,6 +28,7 @@ import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -50,7 +51,8 @@ public class QQMusicBrowserTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, none.getTabCount());
 
-        QQMusicListActivity screen = Robolectric.buildActivity(QQMusicListActivity.class, new Intent().putExtra("hint", "音乐")).setup().get();
+        ActivityController<QQMusicListActivity> open = Robolectric.buildActivity(QQMusicListActivity.class, new Intent().putExtra("hint", "音乐")).setup();
+        QQMusicListActivity screen = open.get();
         SlidingTabLayout tabs = screen.findViewById(R.id.tl);
         phone.waitFor(() -> tabs.getTabCount() == 5, 5000);
         StringBuilder titles = new StringBuilder();
@@ -81,5 +83,7 @@ public class QQMusicBrowserTest {
         ((RecyclerView) search.findViewById(R.id.recyclerMusic)).getChildAt(2).findViewById(R.id.itemMainlay).performClick();
         String last = ((CommTrackBean) found.get(2)).getId();
         phone.waitFor(() -> last.equals(QQMusicApp.get().player().getCurrentMid()), 10000);
+        // The user leaves the screen before the app, and so before the player is released.
+        open.pause().stop().destroy();
     }
 }
