@@ -28,10 +28,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The README's start command: the phone's part, and no more. It starts the backend stand-in,
- * launches the manifest's launcher activity as the launcher would, with the permissions the app
- * asks for granted as a user would grant them, then prints what the screen shows and writes a PNG
- * of it to app/target/start-TAB.png. -Dtab=home|nav|tel|mine picks the bottom tab to show.
+ * The README's start command: the phone's part (its services, contacts and call log), and no more.
+ * It starts the backend stand-in, launches the manifest's launcher activity as the launcher would,
+ * with the permissions the app asks for granted as a user would grant them, then prints what the
+ * screen shows and writes a PNG of it to app/target/start-TAB.png. -Dtab=home|nav|tel|mine picks
+ * the bottom tab to show.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,7 @@ public class Start {
         PackageInfo info = packages.getPackageInfo(phone.app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(phone.app).grantPermissions(info.requestedPermissions);
         phone.appServices();
+        PhoneBook.install();
         Intent launch = packages.getLaunchIntentForPackage(phone.app.getPackageName());
         ResolveInfo launcher = packages.resolveActivity(launch, 0);
         System.out.println("Launching " + launcher.activityInfo.name);
