@@ -130,6 +130,15 @@ public class PhoneHost extends ExternalResource {
         return main.get();
     }
 
+    /** The user leaves the launched app for the home screen, or comes back to it. */
+    public void away(boolean away) {
+        if (away) {
+            main.pause().stop();
+        } else {
+            main.restart().resume();
+        }
+    }
+
     /** Picks the bottom tab as the user does; the fragment MainActivity shows for it under the tag. */
     @SuppressWarnings("unchecked")
     public <T extends Fragment> T tab(int item, String tag) {

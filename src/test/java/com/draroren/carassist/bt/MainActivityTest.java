@@ -23,6 +23,7 @@ import com.draroren.carassist.bt.analytics.UnbindDialogFragment;
 import com.draroren.carassist.bt.contacts.ContactsMainFragment;
 import com.draroren.carassist.bt.home.HomeFragment;
 import com.draroren.carassist.bt.nav.NavMainFragment;
+import com.draroren.carassist.bt.nav.route.RouteNaviActivity;
 import com.draroren.carassist.bt.profile.ProfileMainFragment;
 import com.draroren.testing.BackendRule;
 import com.draroren.testing.PhoneHost;
@@ -80,6 +81,43 @@ public class MainActivityTest {
         assertTrue(tab(main, R.id.navigation_tel) instanceof ContactsMainFragment);
         assertTrue(tab(main, R.id.navigation_mine) instanceof ProfileMainFragment);
         assertSame(home, tab(main, R.id.navigation_home));
+    }
+
+    @Test
+    public void whileNavigatingTheNavTabOpensGuidanceAndItsEndReturnsHome() {
+        MainActivity main = launch();
+        Fragment home = FragmentHolder.INSTANCE.getFragmentManager();
+        RouteNaviActivity.isNavigating = true;
+        try {
+            ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_nav);
+        } finally {
+            RouteNaviActivity.isNavigating = false;
+        }
+        Intent guidance = shadowOf(main).getNextStartedActivity();
+        assertEquals(RouteNaviActivity.class.getName(), guidance.getComponent().getClassName());
+        assertTrue(guidance.getBooleanExtra("gps", false));
+        assertSame(home, FragmentHolder.INSTANCE.getFragmentManager());
+
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_mine);
+        shadowOf(main).receiveResult(guidance, android.app.Activity.RESULT_OK, null);
+        assertEquals(R.id.navigation_home, ((BottomNavigationView) main.findViewById(R.id.nav_view)).getSelectedItemId());
+        assertSame(home, FragmentHolder.INSTANCE.getFragmentManager());
+    }
+
+    @Test
+    public void voiceOpensAPageOfMainActivityAndTheCloseBroadcastFinishesIt() {
+        MainActivity main = launch();
+        phone.app.sendBroadcast(new Intent("com.voice.openpage").putExtra("page", "callhistory"));
+        phone.waitFor(() -> true, 100);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
+        main.onNewIntent(page);
+        phone.waitFor(() -> true, 100);
+        assertTrue(FragmentHolder.INSTANCE.getFragmentManager() instanceof ContactsMainFragment);
+
+        phone.app.sendBroadcast(new Intent("com.draroren.carassist.closeMainActiivty"));
+        phone.waitFor(() -> true, 100);
+        assertTrue(main.isFinishing());
     }
 
     @Test
