@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.draroren.carassist.bt.contact.ContactInfo;
 import com.draroren.carassist.bt.contact.ContactsReader;
 import com.draroren.carassist.bt.contacts.c.CallHelper;
-import com.draroren.carassist.bt.voice.VoiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +28,12 @@ public class ContactNameResolver {
         return instance;
     }
 
-    /** Reads the phone's contacts again and gives their names to voice recognition. */
+    /**
+     * Reads the phone's contacts again. Voice recognition gets their names from AsrEngine itself,
+     * once its engine is up.
+     */
     public synchronized void sync() {
         contacts = ContactsReader.INSTANCE.readContacts(context);
-        VoiceManager.INSTANCE.uploadContacts();
     }
 
     /** Calls the contact or number; a name no contact has is not called. */
