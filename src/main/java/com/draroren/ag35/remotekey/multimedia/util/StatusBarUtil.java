@@ -2,7 +2,6 @@ package com.draroren.ag35.remotekey.multimedia.util;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -12,11 +11,9 @@ import android.view.WindowManager;
 public class StatusBarUtil {
 
     public static void setStatusBarColor(Activity activity, int color) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            activity.getWindow().setStatusBarColor(color);
-        }
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activity.getWindow().setStatusBarColor(color);
     }
 
     /** The status bar takes color and the content (view, when given) is laid out below it. */
@@ -29,11 +26,9 @@ public class StatusBarUtil {
 
     /** The content is drawn under the status bar, which is darkened with alpha (0 to 255). */
     public static void setTranslucent(Activity activity, int alpha, View view) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            setStatusBarColor(activity, Color.argb(alpha, 0, 0, 0));
-        }
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        setStatusBarColor(activity, Color.argb(alpha, 0, 0, 0));
         if (view != null) {
             view.setFitsSystemWindows(false);
         }

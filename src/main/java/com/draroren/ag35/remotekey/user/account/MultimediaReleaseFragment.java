@@ -44,12 +44,9 @@ public class MultimediaReleaseFragment extends Fragment implements View.OnClickL
     private View loginButton;
     private boolean passwordVisible;
 
+    /** The login screen does the same whatever releaseMultimedia says. */
     public static MultimediaReleaseFragment newInstance(boolean releaseMultimedia) {
-        MultimediaReleaseFragment fragment = new MultimediaReleaseFragment();
-        Bundle args = new Bundle(1);
-        args.putBoolean("releaseMultimedia", releaseMultimedia);
-        fragment.setArguments(args);
-        return fragment;
+        return new MultimediaReleaseFragment();
     }
 
     @Override

@@ -2,7 +2,8 @@ package com.draroren.ag35.remotekey.user.util;
 
 import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+
+import com.draroren.ag35.remotekey.multimedia.util.KeyboardUtils;
 
 import java.util.regex.Pattern;
 
@@ -22,7 +23,6 @@ public class PhoneUtils {
     }
 
     public static void hideKeyboard(Context context, View view) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        KeyboardUtils.hideSoftInput(view);
     }
 }

@@ -1,8 +1,8 @@
 package com.draroren.carassist.bt.common.util;
 
-import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+
+import com.draroren.ag35.remotekey.multimedia.util.KeyboardUtils;
 
 public class InputMethodUtil {
 
@@ -10,7 +10,6 @@ public class InputMethodUtil {
      * Closes the soft keyboard of the window the view is in.
      */
     public static void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        KeyboardUtils.hideSoftInput(view);
     }
 }

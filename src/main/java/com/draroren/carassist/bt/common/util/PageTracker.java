@@ -5,6 +5,8 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
+import com.draroren.ag35.remotekey.multimedia.util.DisplayUtil;
+
 /**
  * The screens' page hooks: each call notes the page it is made for in the log. Also gives the
  * status bar height that screens pad their content by.
@@ -44,7 +46,6 @@ public class PageTracker {
      * The system's status bar height in pixels, 0 where the platform names none.
      */
     public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return DisplayUtil.getStatusBarHeight(context);
     }
 }
