@@ -19,7 +19,6 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.model.track.TrackList;
-import com.ximalaya.ting.android.opensdk.standin.XmCatalogue;
 
 import org.robolectric.Robolectric;
 
@@ -52,7 +51,6 @@ public class MediaHost extends PhoneHost {
     protected void before() {
         super.before();
         QQMusicApp.reset();
-        XmCatalogue.get().setNow(null);
         service(MusicService2.class);
         service(ExoplalyerService.class);
         if (ownHost) {

@@ -63,8 +63,6 @@ public class BackendServer extends Dispatcher {
     private final List<JsonObject> banners = new ArrayList<>();
     private final List<LocalDateTime> punchesToday = new ArrayList<>();
     private final Map<String, String> pushDevices = new HashMap<>();
-    /** Analytics events received on upload/behavior and upload/gps, newest last. */
-    public final List<JsonObject> analytics = new ArrayList<>();
     private JsonObject splashAd;
     private JsonObject version;
     private int rangeMetres = 500;
@@ -72,8 +70,7 @@ public class BackendServer extends Dispatcher {
     private String baseUrl;
 
     static class User {
-        String id, phone, password, nickName = "", userName = "", gender = "", age = "", jobNum = "", headImageUrl = "";
-        boolean fingerEnable;
+        String id, phone, password, nickName = "", userName = "", jobNum = "", headImageUrl = "";
         int points;
         JsonObject weChat;
         final List<JsonObject> feedback = new ArrayList<>();
@@ -161,7 +158,7 @@ public class BackendServer extends Dispatcher {
         route("user/api/user/tokenLogin", this::tokenLogin);
         route("user/api/user/refreshServiceToken", this::refreshServiceToken);
         route("user/api/user/pwd/reset", this::resetPassword);
-        route("user/api/user/update", this::updateUser);
+        route("user/api/user/update", authed(this::updateUser));
         route("user/api/user/findByUserId", authed(this::findByUserId));
         route("user/api/queryUserInfo", authed(this::queryUserInfo));
         route("user/api/user/changePhone", authed(this::changePhone));
@@ -407,15 +404,21 @@ public class BackendServer extends Dispatcher {
         return ok(object("phone", phone, "userId", user.id));
     }
 
-    private JsonObject loginAnswer(User user) {
+    /** A new service token and refresh token for the user: {serviceToken, refreshToken}. */
+    private String[] issueTokens(String userId) {
         String serviceToken = UUID.randomUUID().toString();
         String refreshToken = UUID.randomUUID().toString();
-        serviceTokens.put(serviceToken, user.id);
-        refreshTokens.put(refreshToken, user.id);
+        serviceTokens.put(serviceToken, userId);
+        refreshTokens.put(refreshToken, userId);
+        return new String[]{serviceToken, refreshToken};
+    }
+
+    private JsonObject loginAnswer(User user) {
+        String[] tokens = issueTokens(user.id);
         JsonObject datas = profile(user, true);
         datas.addProperty("token", "global-" + user.id);
-        datas.addProperty("serviceToken", serviceToken);
-        datas.addProperty("serviceRefreshToken", refreshToken);
+        datas.addProperty("serviceToken", tokens[0]);
+        datas.addProperty("serviceRefreshToken", tokens[1]);
         datas.addProperty("userId", user.id);
         return ok(datas);
     }
@@ -425,7 +428,7 @@ public class BackendServer extends Dispatcher {
         JsonObject datas = object("nickName", user.nickName, "nickname", user.nickName, "name", user.nickName,
                 "userName", user.userName, "phone", user.phone, "jobNum", user.jobNum,
                 "headImageUrl", fullImageUrl || image.isEmpty() ? image : image.replaceFirst("^https?://", ""));
-        datas.addProperty("fingerEnable", user.fingerEnable);
+        datas.addProperty("fingerEnable", false);
         return datas;
     }
 
@@ -447,11 +450,8 @@ public class BackendServer extends Dispatcher {
         if (id == null) {
             return fail("0", "请重新登录");
         }
-        String serviceToken = UUID.randomUUID().toString();
-        String refreshToken = UUID.randomUUID().toString();
-        serviceTokens.put(serviceToken, id);
-        refreshTokens.put(refreshToken, id);
-        return ok(object("serviceToken", serviceToken, "refreshServiceToken", refreshToken));
+        String[] tokens = issueTokens(id);
+        return ok(object("serviceToken", tokens[0], "refreshServiceToken", tokens[1]));
     }
 
     private Object resetPassword(Request r) {
@@ -466,11 +466,7 @@ public class BackendServer extends Dispatcher {
         return ok(null);
     }
 
-    private Object updateUser(Request r) {
-        User user = sessionUser(r);
-        if (user == null) {
-            return fail("-1", "登录已失效，请重新登录");
-        }
+    private Object updateUser(Request r, User user) {
         if (!user.id.equals(r.get("id"))) {
             return fail("0", "无权修改该用户");
         }
@@ -478,8 +474,6 @@ public class BackendServer extends Dispatcher {
         if (f.containsKey("name")) user.nickName = f.get("name");
         if (f.containsKey("nickName")) user.nickName = f.get("nickName");
         if (f.containsKey("userName")) user.userName = f.get("userName");
-        if (f.containsKey("gender")) user.gender = f.get("gender");
-        if (f.containsKey("age")) user.age = f.get("age");
         if (f.containsKey("jobNum")) user.jobNum = f.get("jobNum");
         if (f.containsKey("password")) user.password = f.get("password");
         if (r.uploads.containsKey("file")) {
@@ -851,9 +845,7 @@ public class BackendServer extends Dispatcher {
         try {
             JsonElement body = JsonParser.parseString(r.raw.getBody().readUtf8());
             for (JsonElement element : body.getAsJsonArray()) {
-                JsonObject event = element.getAsJsonObject();
-                event.addProperty("path", r.path);
-                analytics.add(event);
+                element.getAsJsonObject(); // every event is an object, or the body is bad json
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("code", 1);

@@ -84,10 +84,6 @@ public final class PoiStore {
     private PoiStore() {
     }
 
-    public static List<Entry> all() {
-        return ALL;
-    }
-
     public static Entry byId(String id) {
         for (Entry e : ALL) {
             if (e.id.equals(id)) {

@@ -149,7 +149,7 @@ public final class RoutePlanner {
             if ((flags & NO_COST) != 0) words.add("少收费");
             if ((flags & HIGHWAY_FIRST) != 0) words.add("高速优先");
             if (r.variant == 1) words.add("距离最短");
-            r.label = words.isEmpty() ? "推荐" : join(words);
+            r.label = words.isEmpty() ? "推荐" : String.join(",", words);
             return;
         }
         double minTime = Double.MAX_VALUE, minLength = Double.MAX_VALUE, maxHighway = 0;
@@ -171,16 +171,8 @@ public final class RoutePlanner {
             if (words.isEmpty()) {
                 words.add(r.variant == 2 ? "大路优先" : "备选方案" + "一二三".charAt(spare++));
             }
-            r.label = join(words);
+            r.label = String.join(",", words);
         }
-    }
-
-    private static String join(List<String> words) {
-        StringBuilder sb = new StringBuilder();
-        for (String w : words) {
-            sb.append(sb.length() == 0 ? "" : ",").append(w);
-        }
-        return sb.toString();
     }
 
     /** Cumulative metres at each point of a polyline. */

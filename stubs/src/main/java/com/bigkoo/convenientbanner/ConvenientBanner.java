@@ -4,7 +4,7 @@
 // CBViewHolderCreator makes, snaps page by page, loops (the items three times over, starting in the
 // middle), turns the page by itself every autoTurningTime ms between startTurning and stopTurning
 // (and not while a finger is down), shows one indicator dot per item, and reports a tap on a page
-// with the position of its item. Only the members the app calls, plus getCurrentItem.
+// with the position of its item. Only the members the app calls.
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -170,11 +170,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
     public void stopTurning() {
         turning = false;
         handler.removeCallbacks(turnTask);
-    }
-
-    /** The position in the item list of the page shown. */
-    public int getCurrentItem() {
-        return currentItem();
     }
 
     @Override

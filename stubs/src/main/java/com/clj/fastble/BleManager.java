@@ -232,9 +232,7 @@ public class BleManager {
             if (stopped || result == null || result.getDevice() == null) {
                 return;
             }
-            final BleDevice device = new BleDevice(result.getDevice(), result.getRssi(),
-                    result.getScanRecord() == null ? null : result.getScanRecord().getBytes(),
-                    result.getTimestampNanos());
+            final BleDevice device = new BleDevice(result.getDevice(), result.getRssi());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -263,7 +261,7 @@ public class BleManager {
         if (bluetoothAdapter != null && mac != null && BluetoothAdapter.checkBluetoothAddress(mac.toUpperCase(Locale.ROOT))) {
             device = bluetoothAdapter.getRemoteDevice(mac.toUpperCase(Locale.ROOT));
         }
-        BleDevice bleDevice = new BleDevice(device, 0, null, 0);
+        BleDevice bleDevice = new BleDevice(device, 0);
         if (!isBlueEnable()) {
             log("Bluetooth not enable!");
             callback.onConnectFail(bleDevice, new BleException(BleException.ERROR_CODE_OTHER, "Bluetooth not enable!"));
@@ -486,15 +484,8 @@ public class BleManager {
         }
 
         private void end() {
-            state = ENDED;
             connections.remove(device.getMac());
-            handler.removeCallbacks(overTime);
-            handler.removeCallbacks(retry);
-            clearPending();
-            if (gatt != null) {
-                gatt.disconnect();
-                gatt.close();
-            }
+            close();
         }
 
         private void linkDown(int status) {

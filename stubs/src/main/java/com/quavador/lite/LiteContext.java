@@ -3,8 +3,7 @@ package com.quavador.lite;
 import android.content.Context;
 
 /**
- * Stand-in for the speech SDK's context holder, which its sign-in fills: the application context
- * and the SDK's configuration (none is set here, so every key reads null).
+ * Stand-in for the speech SDK's context holder, which its sign-in fills: the application context.
  */
 public final class LiteContext {
     private static Context context;
@@ -18,9 +17,5 @@ public final class LiteContext {
 
     public static Context getContext() {
         return context;
-    }
-
-    public static String getConfig(String key) {
-        return null;
     }
 }

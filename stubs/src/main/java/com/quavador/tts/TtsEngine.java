@@ -28,11 +28,6 @@ public class TtsEngine {
     private TtsListener listener;
     private float speed = 1f;
     private int volume = 100;
-    private int streamType;
-    private boolean useCache;
-    private String frontResource;
-    private String dictResource;
-    private String[] backResources;
 
     public static List<String> spoken() {
         return spoken;
@@ -43,15 +38,12 @@ public class TtsEngine {
     }
 
     public void setFrontResource(String name) {
-        frontResource = name;
     }
 
     public void setDictResource(String name) {
-        dictResource = name;
     }
 
     public void setBackResources(String[] names) {
-        backResources = names;
     }
 
     public void setSpeed(float speed) {
@@ -59,11 +51,9 @@ public class TtsEngine {
     }
 
     public void setStreamType(int streamType) {
-        this.streamType = streamType;
     }
 
     public void setUseCache(boolean useCache) {
-        this.useCache = useCache;
     }
 
     public void setVolume(int volume) {

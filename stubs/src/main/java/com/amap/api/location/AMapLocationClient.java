@@ -22,12 +22,10 @@ public class AMapLocationClient {
     private static AMapLocation mockLocation;
     private static final List<AMapLocationClient> STARTED = new ArrayList<>();
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AMapLocationListener> listeners = new CopyOnWriteArrayList<>();
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private boolean started;
-    private AMapLocation lastLocation;
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
@@ -36,7 +34,6 @@ public class AMapLocationClient {
     };
 
     public AMapLocationClient(Context context) {
-        this.context = context;
     }
 
     /**
@@ -136,14 +133,6 @@ public class AMapLocationClient {
         }
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
-    public AMapLocation getLastKnownLocation() {
-        return lastLocation;
-    }
-
     public void onDestroy() {
         stopLocation();
         listeners.clear();
@@ -154,7 +143,6 @@ public class AMapLocationClient {
             return;
         }
         AMapLocation fix = currentFix(option.isNeedAddress());
-        lastLocation = fix;
         boolean once = option.isOnceLocation() || option.isOnceLocationLatest();
         if (once) {
             stopLocation();

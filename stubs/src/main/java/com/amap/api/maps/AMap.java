@@ -125,17 +125,6 @@ public class AMap {
         return out;
     }
 
-    /** Stand-in only (no such AMap method): the lines on the map. */
-    public List<Polyline> getPolylines() {
-        List<Polyline> out = new ArrayList<>();
-        for (Polyline p : polylines) {
-            if (!p.isRemoved()) {
-                out.add(p);
-            }
-        }
-        return out;
-    }
-
     public void clear() {
         clear(false);
     }

@@ -43,7 +43,7 @@ public class AMapNavi {
     private final List<AMapNaviListener> listeners = new CopyOnWriteArrayList<>();
     private final LinkedHashMap<Integer, AMapNaviPath> paths = new LinkedHashMap<>();
     private int currentId = -1, naviType, emulatorSpeed = 60, nextWayPoint;
-    private boolean guiding, paused, useInnerVoice, speaking = true;
+    private boolean guiding, paused;
     private double progress;
     private AMapNaviLocation carLocation;
     private final Runnable tick = new Runnable() {
@@ -275,11 +275,6 @@ public class AMapNavi {
     }
 
     public void setUseInnerVoice(boolean use) {
-        useInnerVoice = use;
-    }
-
-    public boolean getIsUseInnerVoice() {
-        return useInnerVoice;
     }
 
     /** Emulator speed in km/h. */
@@ -290,11 +285,9 @@ public class AMapNavi {
     }
 
     public void startSpeak() {
-        speaking = true;
     }
 
     public void stopSpeak() {
-        speaking = false;
     }
 
     /** GPSNaviMode (1) follows the device fix, 2 (emulator) drives the route; a pause resumes. */

@@ -20,13 +20,13 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.view.NextTurnTipView;
+import com.amap.api.navi.view.RouteOverLay;
 import com.amap.api.navi.view.TrafficButtonView;
 import com.amap.api.navi.view.ZoomButtonView;
 
@@ -48,7 +48,6 @@ public class AMapNaviView extends FrameLayout {
     private boolean locked = true, trafficLine = true;
     private int naviMode = CAR_UP_MODE;
     private TrafficButtonView trafficButton;
-    private NextTurnTipView nextTurnTipView;
     private Polyline routeLine;
     private AMapNaviLocation car;
     private float downX, downY;
@@ -185,7 +184,6 @@ public class AMapNaviView extends FrameLayout {
     }
 
     public void setLazyNextTurnTipView(NextTurnTipView view) {
-        nextTurnTipView = view;
     }
 
     public void setTrafficLine(boolean enabled) {
@@ -219,14 +217,7 @@ public class AMapNaviView extends FrameLayout {
 
     /** Frames the whole route and leaves the car unlocked. */
     public void displayOverview() {
-        AMapNaviPath path = AMapNavi.getInstance(getContext()).getNaviPath();
-        if (path != null && !path.getCoordList().isEmpty()) {
-            LatLngBounds.Builder b = new LatLngBounds.Builder();
-            for (NaviLatLng p : path.getCoordList()) {
-                b.include(new LatLng(p.getLatitude(), p.getLongitude()));
-            }
-            getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(b.build(), 100));
-        }
+        new RouteOverLay(getMap(), AMapNavi.getInstance(getContext()).getNaviPath(), getContext()).zoomToSpan();
         setLocked(false);
     }
 

@@ -6,15 +6,11 @@ import android.bluetooth.BluetoothDevice;
 
 public class BleDevice {
     private final BluetoothDevice mDevice;
-    private final byte[] mScanRecord;
     private final int mRssi;
-    private final long mTimestampNanos;
 
-    public BleDevice(BluetoothDevice device, int rssi, byte[] scanRecord, long timestampNanos) {
+    public BleDevice(BluetoothDevice device, int rssi) {
         this.mDevice = device;
         this.mRssi = rssi;
-        this.mScanRecord = scanRecord;
-        this.mTimestampNanos = timestampNanos;
     }
 
     public String getName() {

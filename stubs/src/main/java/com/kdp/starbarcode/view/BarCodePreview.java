@@ -31,11 +31,8 @@ public class BarCodePreview extends View {
     private static final String TAG = "BarCodePreview";
     private static final Deque<String> inFrontOfCamera = new ArrayDeque<>();
     private static final List<WeakReference<BarCodePreview>> previews = new ArrayList<>();
-    /** Marks a frame with nothing readable in the queue (compared by identity). */
-    private static final String UNREADABLE = new String("<unreadable>");
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private BarCodeScanConfig barCodeScanConfig;
     private OnBarCodeScanResultListener listener;
     private boolean cameraOpen;
     private boolean recognizing;
@@ -53,11 +50,6 @@ public class BarCodePreview extends View {
     }
 
     public void setBarCodeScanConfig(BarCodeScanConfig barCodeScanConfig) {
-        this.barCodeScanConfig = barCodeScanConfig;
-    }
-
-    public BarCodeScanConfig getBarCodeScanConfig() {
-        return barCodeScanConfig;
     }
 
     public void setOnBarCodeScanResultListener(OnBarCodeScanResultListener listener) {
@@ -89,11 +81,6 @@ public class BarCodePreview extends View {
         recognizing = false;
     }
 
-    /** Test hook: whether the camera is open. */
-    public boolean isCameraOpen() {
-        return cameraOpen;
-    }
-
     /** Test hook: whether the preview is reading codes now (camera open and recognising). */
     public boolean isRecognizing() {
         return cameraOpen && recognizing;
@@ -105,25 +92,11 @@ public class BarCodePreview extends View {
      */
     public static void deliver(String code) {
         if (code == null) {
-            throw new IllegalArgumentException("code must not be null; use deliverUnreadable()");
+            throw new IllegalArgumentException("code must not be null");
         }
-        show(code);
-    }
-
-    /** Test hook: holds up something that is not a readable code; the reader reports onFailure. */
-    public static void deliverUnreadable() {
-        show(null);
-    }
-
-    /** Test hook: takes away whatever was held in front of the camera and not read yet. */
-    public static synchronized void reset() {
-        inFrontOfCamera.clear();
-    }
-
-    private static void show(String code) {
         BarCodePreview reader = null;
         synchronized (BarCodePreview.class) {
-            inFrontOfCamera.addLast(code == null ? UNREADABLE : code);
+            inFrontOfCamera.addLast(code);
             for (Iterator<WeakReference<BarCodePreview>> it = previews.iterator(); it.hasNext(); ) {
                 BarCodePreview preview = it.next().get();
                 if (preview == null) {
@@ -157,13 +130,6 @@ public class BarCodePreview extends View {
                 seen = inFrontOfCamera.pollFirst();
             }
             if (seen == null) {
-                return;
-            }
-            if (seen == UNREADABLE) {
-                if (listener != null) {
-                    listener.onFailure();
-                }
-                readNextFrame();
                 return;
             }
             // A code is read once; the next read needs startRecognize again.

@@ -55,10 +55,6 @@ public class SemanticProcessor {
     private Listener listener;
     private volatile boolean listening;
     private int frames;
-    /** The names the service was told of (contacts), JSON text. */
-    private String vocabulary = "";
-    /** Where the car is, JSON text. */
-    private String context = "";
 
     public void init(Listener listener, Object asrConfig, Object vadConfig) {
         this.listener = listener;
@@ -116,10 +112,8 @@ public class SemanticProcessor {
     }
 
     public void setVadParams(String params) {
-        vocabulary = params;
     }
 
     public void updateParams(String params) {
-        context = params;
     }
 }

@@ -1,5 +1,5 @@
 // Part of the QQ Music stand-in (not an SDK class): the QQ Music app itself, as far as the OpenAPI
-// reaches it. It is installed (or not), has a user account that is logged in (or not), knows the
+// reaches it. It has a user account that is logged in (or not), knows the
 // developer apps registered with the QQ Music open platform (app id, package, RSA public key),
 // verifies callers, authorises them for the user's data, and owns the library and the player.
 // Its API service is what bind(callerPackage) returns; a Robolectric test hands that binder to
@@ -65,12 +65,7 @@ public final class QQMusicApp {
     private final Set<String> verifiedPackages = new HashSet<>();
     private final Map<String, Grant> grants = new HashMap<>();
 
-    private boolean installed = true;
-    private boolean processRunning;
-    private String platformType;
     private String account;
-    private String pendingLoginCallback;
-    private Context pendingLoginContext;
 
     public static synchronized QQMusicApp get() {
         if (instance == null) instance = new QQMusicApp();
@@ -88,15 +83,6 @@ public final class QQMusicApp {
 
     // ------------------------------------------------------------------ the device and the user (test side)
 
-    public synchronized void setInstalled(boolean installed) {
-        this.installed = installed;
-        if (!installed) processRunning = false;
-    }
-
-    public synchronized boolean isInstalled() { return installed; }
-
-    public synchronized boolean isProcessRunning() { return processRunning; }
-
     /** Registers a developer app with the open platform: appId, its package and RSA public key (X.509, Base64). */
     public synchronized void registerDeveloperApp(String appId, String packageName, String publicKeyBase64) throws GeneralSecurityException {
         DeveloperApp app = new DeveloperApp();
@@ -111,57 +97,15 @@ public final class QQMusicApp {
         this.account = account;
     }
 
-    /** The user logs out; authorisations given to other apps lapse. */
-    public synchronized void logOut() {
-        account = null;
-        grants.clear();
-    }
-
-    public synchronized String loggedInAccount() { return account; }
-
-    /** The user finishes the login page opened by CommonCmd.loginQQMusic: logs in as account, or cancels (null). */
-    public void completeLogin(String account) {
-        Context context;
-        String callback;
-        synchronized (this) {
-            context = pendingLoginContext;
-            callback = pendingLoginCallback;
-            pendingLoginContext = null;
-            pendingLoginCallback = null;
-            if (account != null) this.account = account;
-        }
-        if (callback != null) openCallback(context, callback, account != null ? OK : ERROR_NOT_LOGGED_IN);
-    }
-
-    public synchronized boolean isLoginPageOpen() { return pendingLoginCallback != null; }
-
     // ------------------------------------------------------------------ CommonCmd
 
-    public synchronized int startProcess(String callerPackage) {
-        if (!installed) return ERROR_BAD_PARAMETER;
-        processRunning = true;
+    public int startProcess(String callerPackage) {
         return OK;
     }
 
-    public synchronized void setPlatformType(String platformType) { this.platformType = platformType; }
-
-    public synchronized String getPlatformType() { return platformType; }
-
     public Bundle openLoginPage(Context context, String callbackUrl) {
         Bundle answer = new Bundle();
-        boolean already;
-        synchronized (this) {
-            if (!installed) {
-                answer.putInt("code", ERROR_BAD_PARAMETER);
-                return answer;
-            }
-            already = account != null;
-            if (!already) {
-                pendingLoginContext = context;
-                pendingLoginCallback = callbackUrl;
-            }
-        }
-        if (already) openCallback(context, callbackUrl, OK);
+        if (account() != null) openCallback(context, callbackUrl, OK);
         answer.putInt("code", OK);
         return answer;
     }
@@ -170,7 +114,7 @@ public final class QQMusicApp {
         int code;
         synchronized (this) {
             DeveloperApp app = developerApps.get(packageName);
-            boolean ok = installed && app != null && app.appId.equals(appId) && freshTime(decryptOrNull(encryptString));
+            boolean ok = app != null && app.appId.equals(appId) && freshTime(decryptOrNull(encryptString));
             if (ok) verifiedPackages.add(packageName);
             code = ok ? OK : ERROR_CALLER_NOT_VERIFIED;
         }

@@ -67,18 +67,6 @@ public final class QQMusicCrypto {
         return Base64.getEncoder().encodeToString(signature.sign());
     }
 
-    /** What a caller does with QQ Music's signature: true when sign is QQ Music's over text. */
-    public static boolean verify(String sign, String text) {
-        try {
-            Signature signature = Signature.getInstance("SHA256withRSA");
-            signature.initVerify(publicKey(QQMUSIC_PUBLIC_KEY));
-            signature.update(text.getBytes(StandardCharsets.UTF_8));
-            return signature.verify(Base64.getDecoder().decode(sign));
-        } catch (GeneralSecurityException | IllegalArgumentException e) {
-            return false;
-        }
-    }
-
     private static int blockBytes(Key key) {
         return (((RSAKey) key).getModulus().bitLength() + 7) / 8;
     }

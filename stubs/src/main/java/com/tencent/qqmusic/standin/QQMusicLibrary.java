@@ -107,13 +107,6 @@ public final class QQMusicLibrary {
         return null;
     }
 
-    /** Every song, in catalogue order (for tests: pick mids to play or favour). */
-    public synchronized List<Data.Song> allSongs() {
-        List<Data.Song> list = new ArrayList<>();
-        for (SongEntry s : songs) list.add(toSong(s));
-        return list;
-    }
-
     /** The sub-folders of a root, or null when (folderId, folderType) is no root. */
     synchronized List<Data.FolderInfo> rootFolders(String folderId, int folderType) {
         if (folderId != null && !folderId.isEmpty()) return null;

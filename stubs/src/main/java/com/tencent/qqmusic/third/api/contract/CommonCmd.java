@@ -9,14 +9,13 @@ import android.os.Bundle;
 import com.tencent.qqmusic.standin.QQMusicApp;
 
 public class CommonCmd {
-    /** Starts the QQ Music process for callerPackage: 0, or 1 when QQ Music is not installed. */
+    /** Starts the QQ Music process for callerPackage: 0. */
     public static int startQQMusicProcess(Context context, String callerPackage) {
         return QQMusicApp.get().startProcess(callerPackage);
     }
 
     /** Names the caller's platform ("phone", "car", ...). */
     public static void init(String platformType) {
-        QQMusicApp.get().setPlatformType(platformType);
     }
 
     /**

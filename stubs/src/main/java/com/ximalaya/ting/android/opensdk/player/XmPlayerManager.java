@@ -54,7 +54,6 @@ public class XmPlayerManager {
     private boolean released;
     private XmPlayListControl.PlayMode playMode = XmPlayListControl.PlayMode.PLAY_MODEL_LIST;
     private boolean breakpointResume = true;
-    private IXmCommonBusinessHandle commonBusinessHandle;
 
     private int index = -1;
     private int state = IDLE;
@@ -117,8 +116,6 @@ public class XmPlayerManager {
         });
     }
 
-    public boolean isConnected() { return connected; }
-
     public void addOnConnectedListerner(final IConnectListener listener) {
         if (listener == null || connectListeners.contains(listener)) return;
         connectListeners.add(listener);
@@ -142,15 +139,11 @@ public class XmPlayerManager {
         if (listener != null && !adsListeners.contains(listener)) adsListeners.add(listener);
     }
 
-    public void removeAdsStatusListener(IXmAdsStatusListener listener) { adsListeners.remove(listener); }
-
-    public void setCommonBusinessHandle(IXmCommonBusinessHandle handle) { this.commonBusinessHandle = handle; }
+    public void setCommonBusinessHandle(IXmCommonBusinessHandle handle) { }
 
     // ------------------------------------------------------------------ settings
 
     public void setPlayMode(XmPlayListControl.PlayMode mode) { if (mode != null) playMode = mode; }
-
-    public XmPlayListControl.PlayMode getPlayMode() { return playMode; }
 
     /** With breakpoint resume on (the default) a sound played again starts where it was left. */
     public void setBreakpointResume(boolean resume) {
@@ -170,16 +163,6 @@ public class XmPlayerManager {
                 playList.clear();
                 playList.addAll(copy);
                 startSound(startIndex);
-            }
-        });
-    }
-
-    /** Plays the sound at this index of the current list. */
-    public void play(final int index) {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                if (index >= 0 && index < playList.size()) startSound(index);
             }
         });
     }
@@ -251,49 +234,11 @@ public class XmPlayerManager {
         });
     }
 
-    /** Seeks to a position in milliseconds. */
-    public void seekTo(final int positionMs) {
-        onMain(new Runnable() {
-            @Override
-            public void run() { seekInternal(positionMs); }
-        });
-    }
-
-    public void playNext() {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                int next = neighbour(1);
-                if (next >= 0) startSound(next);
-            }
-        });
-    }
-
-    public void playPre() {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                int previous = neighbour(-1);
-                if (previous >= 0) startSound(previous);
-            }
-        });
-    }
-
     // ------------------------------------------------------------------ state
 
     public boolean isPlaying() { return state == PLAYING; }
 
     public PlayableModel getCurrSound() { return index >= 0 && index < playList.size() ? playList.get(index) : null; }
-
-    public int getCurrentIndex() { return index; }
-
-    public List<Track> getPlayList() { return new ArrayList<>(playList); }
-
-    /** Position in milliseconds (the SDK spells it this way). */
-    public int getPlayCurrPositon() { return currentPosition(); }
-
-    /** Duration of the current sound in milliseconds, 0 for a live stream or no sound. */
-    public int getDuration() { return durationMs(); }
 
     // ------------------------------------------------------------------ internals
 
@@ -377,13 +322,13 @@ public class XmPlayerManager {
                 next = index;
                 break;
             default:
-                next = neighbour(1);
+                next = neighbour();
         }
         if (next >= 0) startSound(next);
     }
 
-    /** The index after (+1) or before (-1) the current one under the play mode, or -1 at an end. */
-    private int neighbour(int step) {
+    /** The index after the current one under the play mode, or -1 at the end. */
+    private int neighbour() {
         int size = playList.size();
         if (size == 0) return -1;
         if (playMode == XmPlayListControl.PlayMode.PLAY_MODEL_RANDOM) {
@@ -391,7 +336,7 @@ public class XmPlayerManager {
             int pick = random.nextInt(size - 1);
             return pick >= index ? pick + 1 : pick;
         }
-        int target = index + step;
+        int target = index + 1;
         if (playMode == XmPlayListControl.PlayMode.PLAY_MODEL_LIST_LOOP) return (target % size + size) % size;
         return target >= 0 && target < size ? target : -1;
     }

@@ -98,7 +98,6 @@ public final class XmCatalogue {
     private final List<AlbumEntry> albums = new ArrayList<>();
     private final List<RadioEntry> radios = new ArrayList<>();
     private final List<ProvinceEntry> provinces = new ArrayList<>();
-    private Long fixedNow;
 
     // Day plans of the radios: {start "HH:mm", programme name}; each slot ends where the next begins.
     private static final String[][] NEWS_DAY = {{"00:00", "午夜新闻"}, {"06:00", "新闻和报纸摘要"}, {"07:00", "新闻纵横"},
@@ -212,13 +211,6 @@ public final class XmCatalogue {
         r.id = id; r.type = type; r.provinceCode = provinceCode; r.name = name; r.desc = desc; r.playCount = playCount; r.day = day;
         radios.add(r);
     }
-
-    // ---------------------------------------------------------------- clock (tests may fix it)
-
-    /** Fixes "now" for radios and schedules (epoch ms, local time zone); null goes back to the system clock. */
-    public synchronized void setNow(Long epochMillis) { this.fixedNow = epochMillis; }
-
-    private synchronized long now() { return fixedNow != null ? fixedNow : System.currentTimeMillis(); }
 
     // ---------------------------------------------------------------- queries
 
@@ -403,7 +395,7 @@ public final class XmCatalogue {
         long radioId = longParam(p, "radio_id", true);
         RadioEntry radio = radioById(radioId);
         if (radio == null) throw new XmRequestException(ERROR_NOT_FOUND, "radio " + radioId + " does not exist");
-        long now = now();
+        long now = System.currentTimeMillis();
         Calendar today = Calendar.getInstance();
         today.setTimeInMillis(now);
         int todayWeekday = today.get(Calendar.DAY_OF_WEEK) - 1;
@@ -433,21 +425,13 @@ public final class XmCatalogue {
         return result;
     }
 
-    // ---------------------------------------------------------------- look-ups for tests and the player
-
-    /** The track with this id as getTracks would return it, or null. */
-    public Track findTrack(long trackId) {
-        for (AlbumEntry a : albums) for (TrackEntry t : a.tracks) if (t.id == trackId) return toTrack(a, t);
-        return null;
-    }
-
     // ---------------------------------------------------------------- building the model objects
 
     private Album toAlbum(AlbumEntry a) {
         Album album = new Album();
         album.setId(a.id);
         album.setAlbumTitle(a.title);
-        album.setAlbumTags(join(a.tags));
+        album.setAlbumTags(String.join(",", a.tags));
         album.setAlbumIntro(a.intro);
         album.setCoverUrlSmall(cover("album", a.id, "small"));
         album.setCoverUrlMiddle(cover("album", a.id, "middle"));
@@ -508,7 +492,7 @@ public final class XmCatalogue {
             public int compare(RadioEntry x, RadioEntry y) { return Long.compare(y.playCount, x.playCount); }
         });
         Page page = page(p, defaultPageSize, found.size());
-        long now = now();
+        long now = System.currentTimeMillis();
         List<Radio> list = new ArrayList<>();
         for (RadioEntry r : page.of(found)) list.add(toRadio(r, now));
         RadioList result = new RadioList();
@@ -634,12 +618,6 @@ public final class XmCatalogue {
     private static boolean containsAny(List<String> texts, String q) {
         for (String t : texts) if (contains(t, q)) return true;
         return false;
-    }
-
-    private static String join(List<String> parts) {
-        StringBuilder sb = new StringBuilder();
-        for (String s : parts) sb.append(sb.length() == 0 ? "" : ",").append(s);
-        return sb.toString();
     }
 
     private static String cover(String what, long id, String size) { return IMG + "/" + what + "/" + id + "_" + size + ".jpg"; }
