@@ -8,9 +8,7 @@ import com.draroren.ag35.remotekey.base.data.bean.PhoneLoginBean;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.BackendServer;
 
@@ -28,9 +26,7 @@ public class BackendRule extends ExternalResource {
         System.setProperty("carassist.server", server.start());
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Field instance = DataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
         dataManager = DataManager.getInstance(context);
     }
 

@@ -13,6 +13,9 @@ import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.draroren.carassist.bt.profile.frequency.BracketBean;
+import com.draroren.carassist.bt.profile.frequency.BracketDatabaseManager;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +53,13 @@ public class Bracket {
         ReflectionHelpers.getStaticField(cn.com.zalsara.bluetooth.scan.BluetoothUtils.class, "adapter");
         shadowOf(kept).setEnabled(true);
         return kept;
+    }
+
+    /** The bracket store outlives a test (the process keeps it), and user ids repeat. */
+    public static void forgetBrackets(String uid) throws Exception {
+        for (BracketBean old : BracketDatabaseManager.INSTANCE.findBracketsByUid(uid)) {
+            BracketDatabaseManager.INSTANCE.removeBracket(uid, old.getMac());
+        }
     }
 
     public Bracket(String mac, String name, int type) {

@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.draroren.ag35.remotekey.base.data.DataManager;
+import com.draroren.ag35.remotekey.multimedia.R;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
 import com.draroren.ag35.remotekey.multimedia.service.ExoplalyerService;
 import com.draroren.ag35.remotekey.multimedia.service.MusicPlayManager;
@@ -29,6 +34,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * The phone with the media part of the app started as BaseVoiceActivity starts it
@@ -145,5 +152,20 @@ public class MediaHost extends PhoneHost {
         controller.onServiceConnected(QQMusicApp.API_SERVICE, QQMusicApp.get().bind(app.getPackageName()));
         waitFor(() -> controller.getUserCancelState() == 2, 10000);
         return controller;
+    }
+
+    /** The items a multi-type list under the root holds, as it shows them. */
+    public static List<?> items(View root, int id) {
+        return ((MultiTypeAdapter) ((RecyclerView) root.findViewById(id)).getAdapter()).getItems();
+    }
+
+    /** The rows of the media screens' list (recyclerMusic) under the root. */
+    public static List<?> rows(View root) {
+        return items(root, R.id.recyclerMusic);
+    }
+
+    /** The view of a pager's page. */
+    public static View page(ViewPager pager, int position) {
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
     }
 }

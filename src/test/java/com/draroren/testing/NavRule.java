@@ -11,9 +11,11 @@ import android.location.LocationManager;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.draroren.carassist.bt.nav.NavAddressManager;
 import com.draroren.carassist.bt.nav.addresssearch.AddressQueryHistory;
+import com.draroren.carassist.bt.nav.map.PoiAddress;
 import com.draroren.carassist.bt.nav.route.NavRouteStore;
 import com.draroren.carassist.bt.nav.route.NavStrategyStore;
 
@@ -22,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -44,9 +46,7 @@ public class NavRule extends ExternalResource {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // The stores are singletons holding the preferences of the first test's application.
         for (Class<?> store : new Class<?>[]{NavAddressManager.class, AddressQueryHistory.class, NavRouteStore.class, NavStrategyStore.class}) {
-            Field instance = store.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            ReflectionHelpers.setStaticField(store, "instance", null);
         }
     }
 
@@ -78,6 +78,15 @@ public class NavRule extends ExternalResource {
     /** Lets main-looper time pass. */
     public void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** A place as the app keeps it: title, POI id and location. */
+    public static PoiAddress poi(String title, String id, double lat, double lng) {
+        PoiAddress poi = new PoiAddress();
+        poi.title = title;
+        poi.poiId = id;
+        poi.location = new LatLng(lat, lng);
+        return poi;
     }
 
     /** The activity the app started last, and forgets it. */

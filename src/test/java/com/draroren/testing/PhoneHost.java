@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.fragment.app.Fragment;
 
@@ -174,21 +175,49 @@ public class PhoneHost extends ExternalResource {
         }
     }
 
+    /** One step of the phone's time: the start commands sent to services run, and 20 ms pass on the main looper. */
+    public void step() {
+        runStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
     /** Lets time pass on the main looper, running the services and the app, until the condition holds. */
     public void waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            runStartedServices();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            step();
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
+            if (!rest()) {
                 break;
             }
         }
         fail("timed out");
+    }
+
+    /**
+     * Lets at least the given time pass, step by step as waitFor does, both on the main looper and
+     * in real time for the app's own threads: for checking that nothing (else) happens within it.
+     */
+    public void passTime(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        long looperEnd = SystemClock.uptimeMillis() + ms;
+        while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < looperEnd) {
+            step();
+            if (!rest()) {
+                fail("interrupted");
+            }
+        }
+    }
+
+    /** A few real milliseconds for the app's own threads; false when the test is interrupted. */
+    private static boolean rest() {
+        try {
+            Thread.sleep(5);
+            return true;
+        } catch (InterruptedException e) {
+            return false;
+        }
     }
 }

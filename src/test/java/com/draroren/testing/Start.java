@@ -55,7 +55,7 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
-        phone.waitFor(() -> true, 3000);
+        phone.step();
 
         String tab = System.getProperty("tab", "home");
         String[] tabs = {"home", "nav", "tel", "mine"};
@@ -65,7 +65,7 @@ public class Start {
                 nav.setSelectedItemId(nav.getMenu().getItem(i).getItemId());
             }
         }
-        phone.waitFor(() -> true, 2000);
+        phone.step();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         View screen = activity.getWindow().getDecorView();

@@ -2,8 +2,14 @@ package com.draroren.testing;
 
 import com.draroren.carassist.bt.voice.VoiceManager;
 import com.draroren.carassist.settings.SettingsUtil;
+import com.lordaza.voice.ActionDispatcher;
 import com.lordaza.voice.RecordService;
+import com.lordaza.voice.SemanticParserRegistry;
 import com.quavador.tts.TtsEngine;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import stubs.voice.Utterances;
 
@@ -33,5 +39,14 @@ public final class VoiceUp {
 
     public static void stop() {
         VoiceManager.INSTANCE.destroy();
+    }
+
+    /**
+     * Empties the voice plug-in lists. They are process-wide: the modules earlier tests added would
+     * answer with their own (old) context.
+     */
+    public static void clearPlugins() {
+        ReflectionHelpers.<List<?>>getStaticField(ActionDispatcher.class, "actions").clear();
+        ReflectionHelpers.<List<?>>getStaticField(SemanticParserRegistry.class, "parsers").clear();
     }
 }

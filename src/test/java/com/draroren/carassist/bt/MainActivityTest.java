@@ -45,13 +45,13 @@ public class MainActivityTest {
 
     private MainActivity launch(String... granted) {
         MainActivity main = phone.launch(granted);
-        phone.waitFor(() -> true, 300);
+        phone.step();
         return main;
     }
 
     private Fragment tab(MainActivity main, int item) {
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(item);
-        phone.waitFor(() -> true, 100);
+        phone.step();
         Fragment shown = FragmentHolder.INSTANCE.getFragmentManager();
         assertTrue(shown.isVisible());
         return shown;
@@ -67,7 +67,7 @@ public class MainActivityTest {
             java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        phone.waitFor(() -> true, 200);
+        phone.step();
     }
 
     @Test
@@ -108,15 +108,15 @@ public class MainActivityTest {
     public void voiceOpensAPageOfMainActivityAndTheCloseBroadcastFinishesIt() {
         MainActivity main = launch();
         phone.app.sendBroadcast(new Intent("com.voice.openpage").putExtra("page", "callhistory"));
-        phone.waitFor(() -> true, 100);
+        phone.step();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
         main.onNewIntent(page);
-        phone.waitFor(() -> true, 100);
+        phone.step();
         assertTrue(FragmentHolder.INSTANCE.getFragmentManager() instanceof ContactsMainFragment);
 
         phone.app.sendBroadcast(new Intent("com.draroren.carassist.closeMainActiivty"));
-        phone.waitFor(() -> true, 100);
+        phone.step();
         assertTrue(main.isFinishing());
     }
 

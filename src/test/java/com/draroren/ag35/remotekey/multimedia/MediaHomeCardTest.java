@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.draroren.ag35.remotekey.multimedia.bean.CommAlbumBean;
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.drakeet.multitype.MultiTypeAdapter;
-
 @RunWith(RobolectricTestRunner.class)
 public class MediaHomeCardTest {
     public BackendRule backend = new BackendRule();
@@ -39,32 +36,28 @@ public class MediaHomeCardTest {
     @Rule
     public RuleChain rules = RuleChain.outerRule(backend).around(phone);
 
-    private List<?> items(View root, int id) {
-        return ((MultiTypeAdapter) ((RecyclerView) root.findViewById(id)).getAdapter()).getItems();
-    }
-
     @Test
     public void cardShowsTheXimalayaAndQqPagesStartsTheCarBridgeAndLinksOn() throws Exception {
         View root = phone.launch().getSupportFragmentManager().findFragmentById(R.id.fl_mm).requireView();
         phone.connectQq(null);
-        phone.waitFor(() -> items(root, R.id.recyclerHome).size() == 6, 10000);
+        phone.waitFor(() -> MediaHost.items(root, R.id.recyclerHome).size() == 6, 10000);
 
         // Ximalaya page: the free albums (at most 3) of 精品, 欧美, 新歌, most played first.
         List<String> albums = new ArrayList<>();
-        for (Object album : items(root, R.id.recyclerHome)) albums.add(((CommAlbumBean) album).getAlbuTmitle());
+        for (Object album : MediaHost.items(root, R.id.recyclerHome)) albums.add(((CommAlbumBean) album).getAlbuTmitle());
         assertEquals("[华语经典金曲, 夜听钢琴曲, 欧美流行热单, 欧美经典摇滚, 欧美流行热单, 本周新歌速递]", albums.toString());
         // QQ page (swiped to; it loads when shown): nobody logged in, so the hot chart takes the
         // favourites' place.
         ((ViewPager) root.findViewById(R.id.viewpager)).setCurrentItem(1);
-        phone.waitFor(() -> items(root, R.id.recyclerRecommend).size() == 3 && items(root, R.id.recyclerLege).size() == 3, 10000);
+        phone.waitFor(() -> MediaHost.items(root, R.id.recyclerRecommend).size() == 3 && MediaHost.items(root, R.id.recyclerLege).size() == 3, 10000);
         assertEquals(View.GONE, root.findViewById(R.id.llmyfavorite).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.llmyLege).getVisibility());
         for (int grid : new int[]{R.id.recyclerLege, R.id.recyclerPopular, R.id.recyclerNewSongs}) {
-            assertEquals(3, items(root, grid).size());
-            assertEquals("QQ", ((CommTrackBean) items(root, grid).get(0)).getSource());
+            assertEquals(3, MediaHost.items(root, grid).size());
+            assertEquals("QQ", ((CommTrackBean) MediaHost.items(root, grid).get(0)).getSource());
         }
         // Recent radios: the history is filtered by a source the first commit leaves blank.
-        assertTrue(items(root, R.id.recyclerRadio).isEmpty());
+        assertTrue(MediaHost.items(root, R.id.recyclerRadio).isEmpty());
 
         // The car list bridge is started and answers as RouterMusic.
         phone.runStartedServices();

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.draroren.ag35.remotekey.base.data.DataManager;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
-import com.draroren.ag35.remotekey.multimedia.greendao.dao.CommTrackDao;
 import com.draroren.ag35.remotekey.multimedia.service.MusicPlayManager;
 import com.draroren.testing.MediaHost;
 
@@ -77,22 +75,6 @@ public class MusicPlayRulesTest {
         playOut();
         phone.waitFor(() -> events.contains(280), 10000);
         assertTrue(album.stream().anyMatch(t -> t.getId().equals(current())));
-    }
-
-    @Test
-    public void historyKeepsOneRowPerSongNewestFirst() {
-        List<CommTrackBean> album = phone.albumTracks(1001);
-        phone.play(album);
-        phone.player().skipTrack(1);
-        phone.waitFor(() -> album.get(1).getId().equals(current()), 10000);
-        phone.player().skipTrack(-1);
-        phone.waitFor(() -> album.get(0).getId().equals(current()), 10000);
-
-        List<CommTrackBean> history = CommTrackDao.queryAll(phone.app, DataManager.getInstance(phone.app).getUserId());
-        assertEquals(2, history.size());
-        assertEquals(album.get(0).getTrackTitle(), history.get(0).getTrackTitle());
-        assertEquals(album.get(1).getTrackTitle(), history.get(1).getTrackTitle());
-        assertTrue(history.get(0).getLastPlayTime() > history.get(1).getLastPlayTime());
     }
 
     @Test

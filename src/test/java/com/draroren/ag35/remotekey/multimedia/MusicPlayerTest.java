@@ -33,8 +33,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.drakeet.multitype.MultiTypeAdapter;
-
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
     public BackendRule backend = new BackendRule();
@@ -56,7 +54,7 @@ public class MusicPlayerTest {
         phone.waitFor(() -> card.findViewById(R.id.recyclerLege) != null
                 && ((RecyclerView) card.findViewById(R.id.recyclerLege)).getChildCount() == 3, 10000);
         RecyclerView hot = card.findViewById(R.id.recyclerLege);
-        CommTrackBean first = (CommTrackBean) ((MultiTypeAdapter) hot.getAdapter()).getItems().get(0);
+        CommTrackBean first = (CommTrackBean) MediaHost.items(card, R.id.recyclerLege).get(0);
         click(hot.getChildAt(0).findViewById(R.id.cardViewLay));
 
         // QQ Music plays the chart from the tapped song and the full player opens on it.
@@ -90,7 +88,7 @@ public class MusicPlayerTest {
         // Playlist sheet: the QQ queue with the playing song marked.
         click(player.findViewById(R.id.ivCurrenList));
         TrackListFragment sheet = (TrackListFragment) player.getSupportFragmentManager().findFragmentByTag("HistoryFragment");
-        List<?> rows = ((MultiTypeAdapter) ((RecyclerView) sheet.getView().findViewById(R.id.recyclerMusic)).getAdapter()).getItems();
+        List<?> rows = MediaHost.rows(sheet.getView());
         assertEquals(MusicPlayManager.getInstance(null).getPlaylist().size(), rows.size());
         int marked = 0;
         for (Object row : rows) marked += ((CommTrackBean) row).getIsPlay();

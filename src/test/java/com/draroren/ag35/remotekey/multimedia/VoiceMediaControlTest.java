@@ -10,11 +10,9 @@ import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
 import com.draroren.ag35.remotekey.multimedia.service.MusicPlayManager;
 import com.draroren.carassist.bt.voice.Semanteme;
 import com.draroren.carassist.bt.voice.VoiceManager;
-import com.draroren.carassist.settings.SettingsUtil;
 import com.draroren.testing.BackendRule;
 import com.draroren.testing.MediaHost;
-import com.lordaza.voice.RecordService;
-import com.quavador.tts.TtsEngine;
+import com.draroren.testing.VoiceUp;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -51,16 +49,10 @@ public class VoiceMediaControlTest {
         backend.signUp("13800000002", "secret123");
         List<CommTrackBean> album = phone.albumTracks(1004);
         phone.play(album);
-        SettingsUtil.INSTANCE.init(phone.app);
-        Utterances.clear();
-        TtsEngine.spoken().clear();
-        phone.service(RecordService.class);
-        VoiceManager.INSTANCE.setEnabled(true);
-        VoiceManager.INSTANCE.init(phone.app, "你好");
-        phone.waitFor(() -> TtsEngine.spoken().contains("你好"), 10000);
+        VoiceUp.start(phone);
 
         // "暂停" goes through understanding, the multimedia parser and the MULTIMEDIA broadcast.
-        Utterances.say("ni hao xiao hang");
+        Utterances.say(VoiceUp.WAKE_WORD);
         Utterances.say("暂停");
         phone.waitFor(() -> phone.player().getPlayingStatus() == 0, 20000);
 
@@ -69,7 +61,7 @@ public class VoiceMediaControlTest {
         command(11);
         phone.waitFor(() -> album.get(1).getId().equals(MusicPlayManager.currentTrack.getId()), 10000);
         command(20180003);
-        phone.waitFor(() -> TtsEngine.spoken().contains("单曲循环模式"), 10000);
+        phone.waitFor(() -> VoiceUp.spoke("单曲循环模式"), 10000);
         assertEquals(2003, MusicPlayManager.loopMode);
 
         // "收藏": the song is kept on the server (as the radio collection, the type test being

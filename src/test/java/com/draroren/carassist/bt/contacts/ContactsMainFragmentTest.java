@@ -99,7 +99,7 @@ public class ContactsMainFragmentTest {
             int position = key == '<' ? 11 : key == 'D' ? 9 : key == '0' ? 10 : key - '1';
             keys.performItemClick(null, position, position);
         }
-        phone.waitFor(() -> true, 100);
+        phone.step();
     }
 
     @Test

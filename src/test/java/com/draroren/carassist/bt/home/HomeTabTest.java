@@ -28,7 +28,6 @@ import com.draroren.carassist.bt.home.scan.BarCodeScanActivity;
 import com.draroren.carassist.bt.nav.map.MyMapFragment;
 import com.draroren.carassist.bt.profile.bracket.SearchActivity;
 import com.draroren.carassist.bt.profile.frequency.BracketBluetoothUtils;
-import com.draroren.carassist.bt.profile.MineTabTest;
 import com.draroren.carassist.bt.profile.frequency.BracketDatabaseManager;
 import com.draroren.carassist.bt.profile.settings.BracketSettingsActivity;
 import com.draroren.carassist.bt.voice.common.WebviewActivity;
@@ -77,7 +76,7 @@ public class HomeTabTest {
         String uid = backend.signUp(PHONE, "secret21").getUserId();
         backend.server.setJobNumber(PHONE, "HS021");
         BracketDatabaseManager.INSTANCE.init(phone.app);
-        MineTabTest.forgetBrackets(uid);
+        Bracket.forgetBrackets(uid);
         BracketDatabaseManager.INSTANCE.addBracket(uid, NAME, "00:11:22:33:44:21", BluetoothDevice.DEVICE_TYPE_LE);
         new Bracket("00:11:22:33:44:21", NAME, BluetoothDevice.DEVICE_TYPE_LE).advertise();
         Robolectric.setupContentProvider(InitProvider.class);

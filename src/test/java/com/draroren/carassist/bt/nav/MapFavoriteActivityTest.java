@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.LatLng;
 import com.draroren.carassist.bt.nav.favorite.MapFavoriteActivity;
 import com.draroren.carassist.bt.nav.map.PoiAddress;
 import com.draroren.carassist.bt.nav.route.NavRouteParcel;
@@ -30,12 +29,9 @@ public class MapFavoriteActivityTest {
     public NavRule nav = new NavRule();
 
     private static PoiAddress poi(String title, String id, double lat, double lng) {
-        PoiAddress poi = new PoiAddress();
-        poi.title = title;
-        poi.poiId = id;
+        PoiAddress poi = NavRule.poi(title, id, lat, lng);
         poi.snippet = title + "路1号";
         poi.photoUrl = "";
-        poi.location = new LatLng(lat, lng);
         return poi;
     }
 

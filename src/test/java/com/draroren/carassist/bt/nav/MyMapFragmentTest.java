@@ -11,9 +11,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.LatLng;
 import com.draroren.carassist.bt.MainActivity;
-import com.draroren.carassist.bt.nav.map.PoiAddress;
 import com.draroren.carassist.bt.nav.map.PoiAddressParcelable;
 import com.draroren.testing.BackendRule;
 import com.draroren.testing.NavRule;
@@ -40,18 +38,10 @@ public class MyMapFragmentTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.fl_map).requireView();
     }
 
-    private static PoiAddress poi(String title, double lat, double lng) {
-        PoiAddress poi = new PoiAddress();
-        poi.title = title;
-        poi.location = new LatLng(lat, lng);
-        poi.poiId = title;
-        return poi;
-    }
-
     @Test
     public void theSmallMapSearchesFromHereGoesHomeAndShowsTheCompanyDriveTime() {
-        NavAddressManager.getInstance(nav.app).saveAddress(NavAddressManager.HOME, poi("个园", 32.3990, 119.4445));
-        NavAddressManager.getInstance(nav.app).saveAddress(NavAddressManager.COMPANY, poi("管委会", 32.3596, 119.4168));
+        NavAddressManager.getInstance(nav.app).saveAddress(NavAddressManager.HOME, NavRule.poi("个园", "个园", 32.3990, 119.4445));
+        NavAddressManager.getInstance(nav.app).saveAddress(NavAddressManager.COMPANY, NavRule.poi("管委会", "管委会", 32.3596, 119.4168));
         nav.at(32.3916, 119.3682);
         View map = map(phone.launch());
 

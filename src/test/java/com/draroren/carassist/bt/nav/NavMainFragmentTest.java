@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps.TextureMapView;
-import com.amap.api.maps.model.LatLng;
 import com.draroren.carassist.bt.nav.map.PoiAddress;
 import com.draroren.carassist.bt.nav.map.PoiAddressParcelable;
 import com.draroren.testing.BackendRule;
@@ -45,11 +44,8 @@ public class NavMainFragmentTest {
 
     @Test
     public void theNavTabLocatesShowsDriveTimesAndATappedPoiCanBeKeptAndNavigatedTo() {
-        PoiAddress company = new PoiAddress();
-        company.title = "扬州经济技术开发区管委会";
-        company.location = new LatLng(32.3596, 119.4168);
-        company.poiId = "B0FFYZ0010";
-        NavAddressManager.getInstance(nav.app).saveAddress(NavAddressManager.COMPANY, company);
+        NavAddressManager.getInstance(nav.app).saveAddress(NavAddressManager.COMPANY,
+                NavRule.poi("扬州经济技术开发区管委会", "B0FFYZ0010", 32.3596, 119.4168));
         nav.at(32.3990, 119.4445); // at 个园
         View tab = navTab();
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.NaviInfo;
 import com.draroren.carassist.bt.nav.addresssearch.AddressQueryHistory;
 import com.draroren.carassist.bt.nav.map.DistanceHelper;
@@ -32,11 +31,7 @@ public class NavRulesTest {
     public NavRule nav = new NavRule();
 
     private static PoiAddress poi(String title) {
-        PoiAddress poi = new PoiAddress();
-        poi.title = title;
-        poi.poiId = "id" + title;
-        poi.location = new LatLng(32.39, 119.44);
-        return poi;
+        return NavRule.poi(title, "id" + title, 32.39, 119.44);
     }
 
     @Test

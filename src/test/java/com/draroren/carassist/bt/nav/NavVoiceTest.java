@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.amap.api.maps.model.LatLng;
-import com.draroren.carassist.bt.nav.map.PoiAddress;
 import com.draroren.carassist.bt.nav.map.PoiAddressParcelable;
 import com.draroren.carassist.bt.nav.utils.MyLocationService;
 import com.draroren.carassist.bt.voice.Semanteme;
@@ -15,7 +13,7 @@ import com.draroren.carassist.bt.voice.VoiceManager;
 import com.draroren.carassist.bt.voice.scene.SceneManager;
 import com.draroren.testing.BackendRule;
 import com.draroren.testing.NavRule;
-import com.lordaza.voice.ActionDispatcher;
+import com.draroren.testing.VoiceUp;
 import com.lordaza.voice.SemanticParserRegistry;
 
 import org.junit.After;
@@ -26,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
 import stubs.voice.Understanding;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,21 +33,9 @@ public class NavVoiceTest {
     @Rule
     public NavRule nav = new NavRule();
 
-    /** The plug-in lists are global: earlier tests' modules would answer with their own (old) context. */
-    private static void clearVoicePlugins() throws Exception {
-        for (Class<?> registry : new Class<?>[]{ActionDispatcher.class, SemanticParserRegistry.class}) {
-            for (Field field : registry.getDeclaredFields()) {
-                if (List.class.isAssignableFrom(field.getType())) {
-                    field.setAccessible(true);
-                    ((List<?>) field.get(null)).clear();
-                }
-            }
-        }
-    }
-
     @Before
-    public void voiceModulesStart() throws Exception {
-        clearVoicePlugins();
+    public void voiceModulesStart() {
+        VoiceUp.clearPlugins();
         // What VoiceManager sends once the engine is up: the navigation module adds its parser and action.
         nav.app.sendBroadcast(new Intent("com.draroren.module.INIT").setPackage(nav.app.getPackageName()));
         nav.idle(100);
@@ -60,9 +43,9 @@ public class NavVoiceTest {
     }
 
     @After
-    public void leaveTheNavScene() throws Exception {
+    public void leaveTheNavScene() {
         SceneManager.INSTANCE.exitAny(SceneManager.NAV_SCENE);
-        clearVoicePlugins();
+        VoiceUp.clearPlugins();
     }
 
     /** What the cloud understood of the words, handed to VoiceManager as the engine does. */
@@ -75,11 +58,7 @@ public class NavVoiceTest {
 
     @Test
     public void goHomeGetsAFixAndOpensRouteChoiceFromThereToHome() {
-        PoiAddress home = new PoiAddress();
-        home.title = "个园";
-        home.poiId = "B0FFYZ0002";
-        home.location = new LatLng(32.3990, 119.4445);
-        NavAddressManager.getInstance(nav.app).saveAddress(NavAddressManager.HOME, home);
+        NavAddressManager.getInstance(nav.app).saveAddress(NavAddressManager.HOME, NavRule.poi("个园", "B0FFYZ0002", 32.3990, 119.4445));
 
         Semanteme semanteme = say("回家");
         assertEquals(8, semanteme.getAction());

@@ -10,10 +10,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.NaviLatLng;
-import com.draroren.carassist.bt.nav.map.PoiAddress;
 import com.draroren.carassist.bt.nav.map.PoiAddressParcelable;
 import com.draroren.carassist.bt.nav.route.NavRouteStore;
 import com.draroren.carassist.bt.nav.route.NavStrategyItemView;
@@ -42,11 +40,7 @@ public class RouteChooseActivityTest {
     public NavRule nav = new NavRule();
 
     private static PoiAddressParcelable poi(String title, String id, double lat, double lng) {
-        PoiAddress poi = new PoiAddress();
-        poi.title = title;
-        poi.poiId = id;
-        poi.location = new LatLng(lat, lng);
-        return new PoiAddressParcelable(poi);
+        return new PoiAddressParcelable(NavRule.poi(title, id, lat, lng));
     }
 
     @Test

@@ -30,14 +30,10 @@ import com.draroren.carassist.bt.profile.frequency.FrequencyGuideActivity;
 import com.draroren.carassist.bt.profile.frequency.FrequencySettingActivity;
 import com.draroren.carassist.bt.profile.settings.BracketSettingsActivity;
 import com.draroren.carassist.bt.voice.VoiceManager;
-import com.draroren.carassist.settings.SettingsUtil;
 import com.draroren.testing.BackendRule;
 import com.draroren.testing.Bracket;
 import com.draroren.testing.PhoneHost;
-import com.lordaza.voice.ActionDispatcher;
-import com.lordaza.voice.RecordService;
-import com.lordaza.voice.SemanticParserRegistry;
-import com.quavador.tts.TtsEngine;
+import com.draroren.testing.VoiceUp;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -47,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -263,19 +258,12 @@ public class BracketTest {
     public void voiceTunesTheBracket() {
         Bracket bracket = connectAsTheHomeTabDoes();
         // A fresh process: the plug-ins other tests left in these process-wide registries go.
-        ReflectionHelpers.<List<?>>getStaticField(ActionDispatcher.class, "actions").clear();
-        ReflectionHelpers.<List<?>>getStaticField(SemanticParserRegistry.class, "parsers").clear();
-        SettingsUtil.INSTANCE.init(phone.app);
-        Utterances.clear();
-        TtsEngine.spoken().clear();
-        phone.service(RecordService.class);
-        VoiceManager.INSTANCE.setEnabled(true);
-        VoiceManager.INSTANCE.init(phone.app, "你好");
-        phone.waitFor(() -> TtsEngine.spoken().contains("你好"), 10000);
+        VoiceUp.clearPlugins();
+        VoiceUp.start(phone);
 
-        Utterances.say("ni hao xiao hang");
+        Utterances.say(VoiceUp.WAKE_WORD);
         Utterances.say("调频到FM97.1");
-        phone.waitFor(() -> TtsEngine.spoken().contains("好的，调频到97.1"), 20000);
+        phone.waitFor(() -> VoiceUp.spoke("好的，调频到97.1"), 20000);
         assertEquals(971, bracket.frequency);
     }
 }

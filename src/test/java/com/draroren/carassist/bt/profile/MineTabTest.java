@@ -22,13 +22,13 @@ import com.draroren.carassist.bt.MainActivity;
 import com.draroren.carassist.bt.analytics.UnbindDialogFragment;
 import com.draroren.carassist.bt.profile.bean.NoticeBean;
 import com.draroren.carassist.bt.profile.bracket.SearchActivity;
-import com.draroren.carassist.bt.profile.frequency.BracketBean;
 import com.draroren.carassist.bt.profile.frequency.BracketDatabaseManager;
 import com.draroren.carassist.bt.profile.frequency.FrequencyGuideActivity;
 import com.draroren.carassist.bt.profile.notice.NoticeListActicity;
 import com.draroren.carassist.bt.profile.settings.BracketSettingsActivity;
 import com.draroren.carassist.bt.profile.settings.SettingsActivity;
 import com.draroren.carassist.bt.profile.settings.WechatSettingsActivity;
+import com.draroren.carassist.bt.update.UpdateInfo;
 import com.draroren.carassist.bt.voice.common.WebviewActivity;
 import com.draroren.testing.BackendRule;
 import com.draroren.testing.Bracket;
@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.List;
 
 import cn.com.zalsara.bluetooth.ble.BleManager;
@@ -65,13 +66,6 @@ public class MineTabTest {
     @After
     public void forgetFileProvider() {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
-
-    /** The bracket store outlives a test (the process keeps it), and user ids repeat. */
-    public static void forgetBrackets(String uid) throws Exception {
-        for (BracketBean old : BracketDatabaseManager.INSTANCE.findBracketsByUid(uid)) {
-            BracketDatabaseManager.INSTANCE.removeBracket(uid, old.getMac());
-        }
     }
 
     private static String text(View root, int id) {
@@ -127,7 +121,7 @@ public class MineTabTest {
 
         // A bound bracket whose link the system reports up shows as connected; it can be unbound.
         BracketDatabaseManager.INSTANCE.init(phone.app);
-        forgetBrackets(uid);
+        Bracket.forgetBrackets(uid);
         BracketDatabaseManager.INSTANCE.addBracket(uid, "XH-FM22", "00:11:22:33:44:22", BluetoothDevice.DEVICE_TYPE_LE);
         // The home tab's bindBracket makes it the current bracket.
         BracketDatabaseManager.INSTANCE.setBracket(BracketDatabaseManager.INSTANCE.findBracketsByUid(uid).get(0));
@@ -171,13 +165,22 @@ public class MineTabTest {
 
         backend.server.putVersion(2, "1.1", "修复已知问题", new byte[2048]);
         dialog = checkForUpdate(root);
+        // What the check found is what the dialog was given: build 2 of 2048 bytes.
+        UpdateInfo offered = main.getSupportFragmentManager().findFragmentByTag("update_dialog").requireArguments().getParcelable("key_update_entity");
+        assertEquals(2, offered.getVersionCode());
+        assertEquals(2048L, offered.getSize());
         assertTrue(text(dialog, R.id.tvVersionName).startsWith("V1.1"));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_update).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.iv_close).getVisibility());
 
+        // The download shows its progress, up to 100%, and the whole file is handed to the installer.
         dialog.findViewById(R.id.tv_update).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        View progress = main.getSupportFragmentManager().findFragmentByTag("d_progress").requireView();
         Intent[] install = new Intent[1];
         phone.waitFor(() -> (install[0] = shadowOf(phone.app).getNextStartedActivity()) != null, 5000);
+        assertEquals("100.0%", text(progress, R.id.percentTextView));
+        assertEquals(2048L, new File(phone.app.getCacheDir(), "app-1.1.apk").length());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("content://com.draroren.carassist.bt.fileProvider/cache/app-1.1.apk", install[0].getDataString());
     }

@@ -13,6 +13,7 @@ import com.draroren.carassist.bt.voice.scene.Scene;
 import com.draroren.carassist.bt.voice.scene.SceneManager;
 import com.draroren.carassist.settings.SettingsUtil;
 import com.draroren.testing.PhoneHost;
+import com.draroren.testing.VoiceUp;
 import com.lordaza.voice.ActionDispatcher;
 import com.lordaza.voice.RecordService;
 import com.quavador.tts.TtsEngine;
@@ -54,16 +55,12 @@ public class VoiceManagerTest {
         VoiceManager.INSTANCE.setEnabled(true);
         VoiceManager.INSTANCE.init(phone.app, GREETING);
         VoiceManager.INSTANCE.addNlpResultListener(listener);
-        phone.waitFor(() -> TtsEngine.spoken().contains(GREETING), 10000);
+        phone.waitFor(() -> VoiceUp.spoke(GREETING), 10000);
     }
 
     @After
     public void stopVoice() {
         VoiceManager.INSTANCE.destroy();
-    }
-
-    private boolean spoke(String text) {
-        return TtsEngine.spoken().contains(text);
     }
 
     @Test
@@ -80,11 +77,11 @@ public class VoiceManagerTest {
     public void wakeWordThenVolumeUpGoesToListenersPluginsAndTheVolumeBuiltIn() {
         AudioManager audio = (AudioManager) phone.app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        Utterances.say("ni hao xiao hang");
+        Utterances.say(VoiceUp.WAKE_WORD);
         Utterances.say("把音量调大");
 
-        phone.waitFor(() -> spoke("好的，音量已调整到6"), 20000);
-        assertTrue(spoke("我在呢"));
+        phone.waitFor(() -> VoiceUp.spoke("好的，音量已调整到6"), 20000);
+        assertTrue(VoiceUp.spoke("我在呢"));
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(14, heard.get(0).getAction());
         assertEquals(36, heard.get(0).getIntent());
@@ -100,10 +97,10 @@ public class VoiceManagerTest {
                 return true;
             }
         });
-        Utterances.say("ni hao xiao hang");
+        Utterances.say(VoiceUp.WAKE_WORD);
         Utterances.say("把声音调小");
-        phone.waitFor(() -> spoke("我在呢") && Utterances.peek() == null, 20000);
-        phone.waitFor(() -> true, 2000);
+        phone.waitFor(() -> VoiceUp.spoke("我在呢") && Utterances.peek() == null, 20000);
+        phone.passTime(2000);
 
         assertTrue(heard.isEmpty());
         assertTrue(dispatched.isEmpty());
@@ -115,7 +112,7 @@ public class VoiceManagerTest {
         Scene scene = new Scene("TEST", false, false, false, params -> things.add(params.get("key_text")));
         SceneManager.INSTANCE.enter(scene);
         try {
-            Utterances.say("ni hao xiao hang");
+            Utterances.say(VoiceUp.WAKE_WORD);
             Utterances.say("今天天气怎么样");
             phone.waitFor(() -> !things.isEmpty(), 20000);
             assertEquals("今天天气怎么样", things.get(0));
@@ -142,20 +139,20 @@ public class VoiceManagerTest {
             }
         });
         VoiceManager.INSTANCE.cancelTts();
-        phone.waitFor(() -> true, 1500);
+        phone.passTime(1500);
         assertEquals(1, ended.size());
-        assertTrue(spoke("前方路口右转"));
+        assertTrue(VoiceUp.spoke("前方路口右转"));
     }
 
     @Test
     public void recognitionWorksAgainAfterSleepingWhileListening() {
-        Utterances.say("ni hao xiao hang");
-        phone.waitFor(() -> spoke("我在呢"), 20000);
-        phone.waitFor(() -> true, 1000);
+        Utterances.say(VoiceUp.WAKE_WORD);
+        phone.waitFor(() -> VoiceUp.spoke("我在呢"), 20000);
+        phone.step();
         VoiceManager.INSTANCE.enterSleep();
 
         TtsEngine.spoken().clear();
-        Utterances.say("ni hao xiao hang");
+        Utterances.say(VoiceUp.WAKE_WORD);
         Utterances.say("把音量调大");
         phone.waitFor(() -> !heard.isEmpty(), 20000);
         assertFalse(heard.isEmpty());

@@ -28,7 +28,7 @@ public class VoiceVolumeReceiverTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         phone.service(com.lordaza.voice.RecordService.class);
         VoiceManager.INSTANCE.init(phone.app, "");
-        phone.waitFor(() -> true, 500);
+        phone.step();
         TtsEngine.spoken().clear();
     }
 
@@ -40,7 +40,7 @@ public class VoiceVolumeReceiverTest {
     private int send(String action, int number) {
         Intent intent = new Intent(action).setPackage(phone.app.getPackageName()).putExtra("VALUE_VOICE_VOLUME_NUMBER", number);
         phone.app.sendBroadcast(intent);
-        phone.waitFor(() -> true, 100);
+        phone.step();
         return audio.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 

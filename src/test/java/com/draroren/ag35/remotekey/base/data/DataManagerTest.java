@@ -12,8 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataManagerTest {
@@ -22,9 +21,7 @@ public class DataManagerTest {
     @Before
     public void setUp() throws Exception {
         // The singleton outlives Robolectric's per-test application.
-        Field instance = DataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
         Context context = RuntimeEnvironment.getApplication();
         dataManager = DataManager.getInstance(context);
     }

@@ -56,9 +56,9 @@ public class AlbumDetailTest {
 
         AlbumTrackListActivity2 screen = Robolectric.buildActivity(AlbumTrackListActivity2.class, open).setup().get();
         View list = screen.getSupportFragmentManager().findFragmentByTag("MusicTrackListFragment3").getView();
-        phone.waitFor(() -> XimalayaBrowserTest.rows(list).size() == 5 && XimalayaBrowserTest.rows(list).get(0) instanceof CommTrackBean, 5000);
+        phone.waitFor(() -> MediaHost.rows(list).size() == 5 && MediaHost.rows(list).get(0) instanceof CommTrackBean, 5000);
         List<String> titles = new ArrayList<>();
-        for (Object row : XimalayaBrowserTest.rows(list)) titles.add(((CommTrackBean) row).getTrackTitle());
+        for (Object row : MediaHost.rows(list)) titles.add(((CommTrackBean) row).getTrackTitle());
         assertEquals("[月亮代表我的心, 甜蜜蜜, 童年, 光阴的故事, 外婆的澎湖湾]", titles.toString());
         phone.waitFor(() -> collectIcon(screen) == R.drawable.multimedia_collect, 5000);
 

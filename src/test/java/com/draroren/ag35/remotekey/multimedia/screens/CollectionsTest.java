@@ -39,8 +39,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.drakeet.multitype.MultiTypeAdapter;
-
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
     public BackendRule backend = new BackendRule();
@@ -50,7 +48,7 @@ public class CollectionsTest {
 
     private static String preview(View root) {
         List<String> cells = new ArrayList<>();
-        for (Object row : ((MultiTypeAdapter) ((RecyclerView) root.findViewById(R.id.recyclerMusic)).getAdapter()).getItems()) {
+        for (Object row : MediaHost.rows(root)) {
             cells.add(row instanceof CollectTitleBean ? ((CollectTitleBean) row).getTitle() + " " + ((CollectTitleBean) row).getCount()
                     : ((CollectItemBean) row).getType() + " " + ((CollectItemBean) row).getTitle());
         }
@@ -91,17 +89,17 @@ public class CollectionsTest {
         MusicCollectActivity all = Robolectric.buildActivity(MusicCollectActivity.class, phone.started(MusicCollectActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((SlidingTabLayout) all.findViewById(R.id.tl)).getTabCount());
-        assertTrue(XimalayaBrowserTest.rows(XimalayaBrowserTest.page(all.findViewById(R.id.vp), 0)).isEmpty());
+        assertTrue(MediaHost.rows(MediaHost.page(all.findViewById(R.id.vp), 0)).isEmpty());
 
         // The playlist list ("歌单") un-collects after the confirmation and reloads empty.
         MusicCollectFragment playlists = MusicCollectFragment.Companion.newInstance("歌单");
         phone.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, playlists).commitNow();
-        phone.waitFor(() -> XimalayaBrowserTest.rows(playlists.getView()).size() == 1
-                && XimalayaBrowserTest.rows(playlists.getView()).get(0) instanceof CollectItemBean, 5000);
+        phone.waitFor(() -> MediaHost.rows(playlists.getView()).size() == 1
+                && MediaHost.rows(playlists.getView()).get(0) instanceof CollectItemBean, 5000);
         ((RecyclerView) playlists.getView().findViewById(R.id.recyclerMusic)).getChildAt(0).findViewById(R.id.ivCollect).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConform).performClick();
-        phone.waitFor(() -> XimalayaBrowserTest.rows(playlists.getView()).size() == 1
-                && XimalayaBrowserTest.rows(playlists.getView()).get(0) instanceof ListTipBean, 5000);
+        phone.waitFor(() -> MediaHost.rows(playlists.getView()).size() == 1
+                && MediaHost.rows(playlists.getView()).get(0) instanceof ListTipBean, 5000);
 
         // Back on the preview the playlist section keeps only its placeholder cell.
         controller.pause().resume();

@@ -39,7 +39,7 @@ public class PlayHistoryTest {
 
     private static String titles(View root) {
         List<String> titles = new ArrayList<>();
-        for (Object row : XimalayaBrowserTest.rows(root)) {
+        for (Object row : MediaHost.rows(root)) {
             titles.add(row instanceof CommTrackBean ? ((CommTrackBean) row).getTrackTitle() : "tip " + ((ListTipBean) row).getStatus());
         }
         return titles.toString();
@@ -55,16 +55,22 @@ public class PlayHistoryTest {
 
         MyPlayHistory screen = Robolectric.buildActivity(MyPlayHistory.class).setup().get();
         ViewPager pager = screen.findViewById(R.id.vp);
-        View music = XimalayaBrowserTest.page(pager, 0);
+        View music = MediaHost.page(pager, 0);
         phone.waitFor(() -> titles(music).equals("[梦中的婚礼, 月光奏鸣曲]"), 5000);
         // Radios are not kept in the history.
         pager.setCurrentItem(1);
-        phone.waitFor(() -> titles(XimalayaBrowserTest.page(pager, 1)).equals("[tip 3]"), 5000);
+        phone.waitFor(() -> titles(MediaHost.page(pager, 1)).equals("[tip 3]"), 5000);
         pager.setCurrentItem(0);
 
         ((RecyclerView) music.findViewById(R.id.recyclerMusic)).getChildAt(1).findViewById(R.id.itemLay).performClick();
         phone.waitFor(() -> "100201".equals(MusicPlayManager.currentTrack.getId()) && phone.player().getPlayingStatus() == 1, 10000);
         assertEquals("100201", ((CommTrackBean) phone.started(MusicPlayerActivity3.class).getParcelableExtra("item")).getId());
+        // Played again, the song keeps its one row, now the newest.
+        List<CommTrackBean> history = CommTrackDao.queryAll(phone.app, DataManager.getInstance(null).getUserId());
+        assertEquals(2, history.size());
+        assertEquals("月光奏鸣曲", history.get(0).getTrackTitle());
+        assertEquals("梦中的婚礼", history.get(1).getTrackTitle());
+        assertTrue(history.get(0).getLastPlayTime() > history.get(1).getLastPlayTime());
 
         screen.findViewById(R.id.tvDeleteAll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConform).performClick();

@@ -60,15 +60,15 @@ public class QQMusicBrowserTest {
         assertEquals("收藏 今日私享 流行指数榜 热歌榜 新歌榜 ", titles.toString());
         ViewPager pager = screen.findViewById(R.id.vp);
         // Nobody is logged in to QQ Music, so the favourites tab shows the failure tip.
-        phone.waitFor(() -> XimalayaBrowserTest.rows(XimalayaBrowserTest.page(pager, 0)).get(0) instanceof ListTipBean
-                && ((ListTipBean) XimalayaBrowserTest.rows(XimalayaBrowserTest.page(pager, 0)).get(0)).getStatus() == 4, 5000);
+        phone.waitFor(() -> MediaHost.rows(MediaHost.page(pager, 0)).get(0) instanceof ListTipBean
+                && ((ListTipBean) MediaHost.rows(MediaHost.page(pager, 0)).get(0)).getStatus() == 4, 5000);
         tabs.setCurrentTab(3);
-        View hot = XimalayaBrowserTest.page(pager, 3);
-        phone.waitFor(() -> XimalayaBrowserTest.rows(hot).size() == 10 && XimalayaBrowserTest.rows(hot).get(0) instanceof CommTrackBean, 5000);
-        assertEquals("纸飞机", title(XimalayaBrowserTest.rows(hot), 0));
+        View hot = MediaHost.page(pager, 3);
+        phone.waitFor(() -> MediaHost.rows(hot).size() == 10 && MediaHost.rows(hot).get(0) instanceof CommTrackBean, 5000);
+        assertEquals("纸飞机", title(MediaHost.rows(hot), 0));
 
         ((RecyclerView) hot.findViewById(R.id.recyclerMusic)).getChildAt(1).findViewById(R.id.itemMainlay).performClick();
-        String picked = ((CommTrackBean) XimalayaBrowserTest.rows(hot).get(1)).getId();
+        String picked = ((CommTrackBean) MediaHost.rows(hot).get(1)).getId();
         phone.waitFor(() -> picked.equals(QQMusicApp.get().player().getCurrentMid()) && phone.player().getPlayingStatus() == 1, 10000);
         assertEquals(picked, MusicPlayManager.currentTrack.getId());
 
@@ -77,8 +77,8 @@ public class QQMusicBrowserTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
         View search = screen.getSupportFragmentManager().findFragmentByTag("QQMusicSearchListFragment").getView();
-        phone.waitFor(() -> XimalayaBrowserTest.rows(search).size() == 3 && XimalayaBrowserTest.rows(search).get(0) instanceof CommTrackBean, 5000);
-        List<?> found = XimalayaBrowserTest.rows(search);
+        phone.waitFor(() -> MediaHost.rows(search).size() == 3 && MediaHost.rows(search).get(0) instanceof CommTrackBean, 5000);
+        List<?> found = MediaHost.rows(search);
         assertEquals("Blue Window Paper Moon Runaway Light", title(found, 0) + " " + title(found, 1) + " " + title(found, 2));
         ((RecyclerView) search.findViewById(R.id.recyclerMusic)).getChildAt(2).findViewById(R.id.itemMainlay).performClick();
         String last = ((CommTrackBean) found.get(2)).getId();

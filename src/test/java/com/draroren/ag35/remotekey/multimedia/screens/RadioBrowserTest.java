@@ -44,7 +44,7 @@ public class RadioBrowserTest {
 
     private static String radios(View root) {
         List<String> names = new ArrayList<>();
-        for (Object row : XimalayaBrowserTest.rows(root)) names.add(row instanceof CommTrackBean ? ((CommTrackBean) row).getTrackTitle() : "tip");
+        for (Object row : MediaHost.rows(root)) names.add(row instanceof CommTrackBean ? ((CommTrackBean) row).getTrackTitle() : "tip");
         return names.toString();
     }
 
@@ -59,10 +59,10 @@ public class RadioBrowserTest {
         phone.waitFor(() -> tabs.getTabCount() == 3, 5000);
         assertEquals("国家台 省市台 网络台", tabs.getTitleView(0).getText() + " " + tabs.getTitleView(1).getText() + " " + tabs.getTitleView(2).getText());
         ViewPager pager = screen.findViewById(R.id.vp);
-        phone.waitFor(() -> radios(XimalayaBrowserTest.page(pager, 0)).equals("[中国之声, 音乐之声, 中国交通广播, 经济之声]"), 5000);
+        phone.waitFor(() -> radios(MediaHost.page(pager, 0)).equals("[中国之声, 音乐之声, 中国交通广播, 经济之声]"), 5000);
         // The fix is in Jiangsu (江苏省), so the provincial tab lists Jiangsu's radios.
         tabs.setCurrentTab(1);
-        View province = XimalayaBrowserTest.page(pager, 1);
+        View province = MediaHost.page(pager, 1);
         phone.waitFor(() -> radios(province).equals("[江苏新闻广播, 江苏音乐广播]"), 5000);
 
         // A pick opens the player, which plays the radio's schedule from what is on air now.

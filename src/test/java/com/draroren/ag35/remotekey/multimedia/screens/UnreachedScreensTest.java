@@ -73,7 +73,7 @@ public class UnreachedScreensTest {
         Robolectric.setupContentProvider(MediaStoreRows.class, "media");
         LocalMusicActivity local = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        List<?> rows = XimalayaBrowserTest.rows(local.getWindow().getDecorView());
+        List<?> rows = MediaHost.rows(local.getWindow().getDecorView());
         assertEquals(2, rows.size());
         assertEquals("晚风的信.mp3/林语/-42", track(rows.get(0)));
         assertEquals("Skyline.mp3/未知/-44", track(rows.get(1)));
@@ -81,7 +81,7 @@ public class UnreachedScreensTest {
         // The history screen asks for a type the first commit leaves blank: nothing is listed.
         phone.play(phone.albumTracks(1001));
         HistoryMusicActivity history = Robolectric.buildActivity(HistoryMusicActivity.class).setup().get();
-        List<?> none = XimalayaBrowserTest.rows(history.getWindow().getDecorView());
+        List<?> none = MediaHost.rows(history.getWindow().getDecorView());
         assertEquals(3, ((ListTipBean) none.get(0)).getStatus());
     }
 
@@ -91,15 +91,15 @@ public class UnreachedScreensTest {
         com.draroren.ag35.remotekey.multimedia.ui.musiclist.tap.CertainMusicListActivity one =
                 Robolectric.buildActivity(com.draroren.ag35.remotekey.multimedia.ui.musiclist.tap.CertainMusicListActivity.class, xima).setup().get();
         assertEquals("欧美", ((TextView) one.findViewById(R.id.base_title)).getText().toString());
-        phone.waitFor(() -> XimalayaBrowserTest.rows(one.getWindow().getDecorView()).size() == 2, 5000);
-        assertEquals("欧美经典摇滚", ((CommAlbumBean) XimalayaBrowserTest.rows(one.getWindow().getDecorView()).get(1)).getAlbuTmitle());
+        phone.waitFor(() -> MediaHost.rows(one.getWindow().getDecorView()).size() == 2, 5000);
+        assertEquals("欧美经典摇滚", ((CommAlbumBean) MediaHost.rows(one.getWindow().getDecorView()).get(1)).getAlbuTmitle());
 
         phone.connectQq(null);
         Intent qq = new Intent().putExtra("item", new CommTapBean("26|10005", "热歌榜", "102", "QQ"));
         com.draroren.ag35.remotekey.multimedia.ui.qqmusiclist.CertainMusicListActivity chart =
                 Robolectric.buildActivity(com.draroren.ag35.remotekey.multimedia.ui.qqmusiclist.CertainMusicListActivity.class, qq).setup().get();
-        phone.waitFor(() -> XimalayaBrowserTest.rows(chart.getWindow().getDecorView()).size() == 10, 5000);
-        assertEquals("纸飞机", ((CommTrackBean) XimalayaBrowserTest.rows(chart.getWindow().getDecorView()).get(0)).getTrackTitle());
+        phone.waitFor(() -> MediaHost.rows(chart.getWindow().getDecorView()).size() == 10, 5000);
+        assertEquals("纸飞机", ((CommTrackBean) MediaHost.rows(chart.getWindow().getDecorView()).get(0)).getTrackTitle());
 
         PrintStream out = System.out;
         ByteArrayOutputStream dump = new ByteArrayOutputStream();

@@ -10,7 +10,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,24 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.drakeet.multitype.MultiTypeAdapter;
-
 @RunWith(RobolectricTestRunner.class)
 public class XimalayaBrowserTest {
     @Rule
     public MediaHost phone = new MediaHost();
 
-    static List<?> rows(View root) {
-        return ((MultiTypeAdapter) ((RecyclerView) root.findViewById(R.id.recyclerMusic)).getAdapter()).getItems();
-    }
-
-    static View page(ViewPager pager, int position) {
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
-    }
-
     private static String albums(View root) {
         List<String> titles = new ArrayList<>();
-        for (Object row : rows(root)) titles.add(row instanceof CommAlbumBean ? ((CommAlbumBean) row).getAlbuTmitle() : row.getClass().getSimpleName());
+        for (Object row : MediaHost.rows(root)) titles.add(row instanceof CommAlbumBean ? ((CommAlbumBean) row).getAlbuTmitle() : row.getClass().getSimpleName());
         return titles.toString();
     }
 
@@ -70,12 +59,12 @@ public class XimalayaBrowserTest {
         assertEquals("精品 华语 欧美 新歌", tabs.getTitleView(0).getText() + " " + tabs.getTitleView(1).getText() + " "
                 + tabs.getTitleView(2).getText() + " " + tabs.getTitleView(3).getText());
         ViewPager pager = screen.findViewById(R.id.vp);
-        phone.waitFor(() -> albums(page(pager, 0)).equals("[夜听钢琴曲, 华语经典金曲, 乐理十二讲]"), 5000);
+        phone.waitFor(() -> albums(MediaHost.page(pager, 0)).equals("[夜听钢琴曲, 华语经典金曲, 乐理十二讲]"), 5000);
         tabs.setCurrentTab(2);
-        phone.waitFor(() -> albums(page(pager, 2)).equals("[欧美流行热单, 欧美经典摇滚]"), 5000);
+        phone.waitFor(() -> albums(MediaHost.page(pager, 2)).equals("[欧美流行热单, 欧美经典摇滚]"), 5000);
 
         // An album opens its track list.
-        RecyclerView list = page(pager, 2).findViewById(R.id.recyclerMusic);
+        RecyclerView list = MediaHost.page(pager, 2).findViewById(R.id.recyclerMusic);
         list.getChildAt(1).findViewById(R.id.itemMainlay).performClick();
         Intent album = phone.started(AlbumTrackListActivity2.class);
         assertEquals("1005", ((CommAlbumBean) album.getParcelableExtra("item")).getId());
@@ -86,9 +75,9 @@ public class XimalayaBrowserTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
         View search = screen.getSupportFragmentManager().findFragmentByTag("MusicSearchListFragment").getView();
-        phone.waitFor(() -> rows(search).size() == 2 && rows(search).get(0) instanceof CommTrackBean, 5000);
-        assertEquals("月亮代表我的心", ((CommTrackBean) rows(search).get(0)).getTrackTitle());
-        assertEquals("月光奏鸣曲", ((CommTrackBean) rows(search).get(1)).getTrackTitle());
+        phone.waitFor(() -> MediaHost.rows(search).size() == 2 && MediaHost.rows(search).get(0) instanceof CommTrackBean, 5000);
+        assertEquals("月亮代表我的心", ((CommTrackBean) MediaHost.rows(search).get(0)).getTrackTitle());
+        assertEquals("月光奏鸣曲", ((CommTrackBean) MediaHost.rows(search).get(1)).getTrackTitle());
         ((RecyclerView) search.findViewById(R.id.recyclerMusic)).getChildAt(1).findViewById(R.id.itemMainlay).performClick();
         phone.waitFor(() -> MusicPlayManager.currentTrack != null && "100201".equals(MusicPlayManager.currentTrack.getId())
                 && phone.player().getPlayingStatus() == 1, 10000);
