@@ -912,6 +912,9 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
         stopWakeup()
         stopRecognition()
         if (serviceBound) {
+            // The recorder may still deliver the read it was in; that audio must not reach the
+            // next session.
+            recordService?.setDataListener(null)
             appContext?.unbindService(recordServiceConnection)
             serviceBound = false
             recordService = null
