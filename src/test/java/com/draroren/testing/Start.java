@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,11 +32,12 @@ import java.time.Duration;
  * The README's start command: the phone's part (its services, contacts and call log), and no more.
  * It starts the backend stand-in, launches the manifest's launcher activity as the launcher would,
  * with the permissions the app asks for granted as a user would grant them, then prints what the
- * screen shows and writes a PNG of it to app/target/start-TAB.png. -Dtab=home|nav|tel|mine picks
- * the bottom tab to show.
+ * screen shows and writes a PNG of it to app/target/start-TAB.png, as a 1080 x 1920 phone shows it
+ * (360 x 640 dp at xxhdpi). -Dtab=home|nav|tel|mine picks the bottom tab to show.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class Start {
     @Rule
     public BackendRule backend = new BackendRule();
