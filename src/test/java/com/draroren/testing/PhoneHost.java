@@ -4,10 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -114,8 +120,9 @@ public class PhoneHost extends ExternalResource {
 
     /**
      * Starts the app as the launcher does (MainActivity), the user having granted the given
-     * permissions and the overlay, with Bluetooth on, its bound services there and the voice
-     * stand-ins fresh. The app is closed after the test.
+     * permissions and the overlay, with Bluetooth on, its bound services there, the manifest's
+     * content providers created as the process starts, and the voice stand-ins fresh. The app is
+     * closed after the test.
      */
     public MainActivity launch(String... granted) {
         forgetStart();
@@ -123,8 +130,10 @@ public class PhoneHost extends ExternalResource {
         ShadowSettings.setCanDrawOverlays(true);
         Bracket.adapter();
         appServices();
+        providers();
         Utterances.clear();
         TtsEngine.spoken().clear();
+        inFront(true);
         main = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -133,11 +142,36 @@ public class PhoneHost extends ExternalResource {
 
     /** The user leaves the launched app for the home screen, or comes back to it. */
     public void away(boolean away) {
+        inFront(!away);
         if (away) {
             main.pause().stop();
         } else {
             main.restart().resume();
         }
+    }
+
+    /** Creates each content provider the manifest declares, as the system does when the app's process starts. */
+    @SuppressWarnings("unchecked")
+    private void providers() {
+        try {
+            int flags = PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA;
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), flags).providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the system reports of the app's process: on top while its activity shows, cached once the user left. */
+    private void inFront(boolean front) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ReflectionHelpers.setField(process, "processState",
+                ReflectionHelpers.getStaticField(ActivityManager.class, front ? "PROCESS_STATE_TOP" : "PROCESS_STATE_CACHED_EMPTY"));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     /** Picks the bottom tab as the user does; the fragment MainActivity shows for it under the tag. */

@@ -3,13 +3,13 @@ package com.draroren.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.ContentResolver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +19,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,11 +28,12 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The README's start command: the phone's part (its services, contacts and call log), and no more.
- * It starts the backend stand-in, launches the manifest's launcher activity as the launcher would,
- * with the permissions the app asks for granted as a user would grant them, then prints what the
- * screen shows and writes a PNG of it to app/target/start-TAB.png, as a 1080 x 1920 phone shows it
- * (360 x 640 dp at xxhdpi). -Dtab=home|nav|tel|mine picks the bottom tab to show.
+ * The README's start command: the phone's part (its services, content providers, Bluetooth,
+ * contacts and call log), and no more. It starts the backend stand-in, launches the manifest's
+ * launcher activity as the launcher would (PhoneHost.launch), with the permissions the app asks
+ * for granted as a user would grant them, then prints what the screen shows and writes a PNG of it
+ * to app/target/start-TAB.png, as a 1080 x 1920 phone shows it (360 x 640 dp at xxhdpi).
+ * -Dtab=home|nav|tel|mine picks the bottom tab to show.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,17 +46,18 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        PackageManager packages = phone.app.getPackageManager();
-        PackageInfo info = packages.getPackageInfo(phone.app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(phone.app).grantPermissions(info.requestedPermissions);
-        phone.appServices();
+        PackageInfo info = phone.app.getPackageManager().getPackageInfo(phone.app.getPackageName(), PackageManager.GET_PERMISSIONS);
         PhoneBook.install();
-        Intent launch = packages.getLaunchIntentForPackage(phone.app.getPackageName());
-        ResolveInfo launcher = packages.resolveActivity(launch, 0);
-        System.out.println("Launching " + launcher.activityInfo.name);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(type, launch).setup().get();
+        ContentResolver resolver = phone.app.getContentResolver();
+        PhoneBook.addContact(resolver, "张三", "13800138000");
+        PhoneBook.addContact(resolver, "李四", "13912345678");
+        PhoneBook.addContact(resolver, "王五", "02584561234");
+        long now = System.currentTimeMillis();
+        PhoneBook.addCall(resolver, "13912345678", now - 3_600_000L, CallLog.Calls.OUTGOING_TYPE, "李四");
+        PhoneBook.addCall(resolver, "13800138000", now - 600_000L, CallLog.Calls.INCOMING_TYPE, "张三");
+        PhoneBook.addCall(resolver, "18607551234", now - 60_000L, CallLog.Calls.MISSED_TYPE, null);
+        Activity activity = phone.launch(info.requestedPermissions);
+        System.out.println("Launched " + activity.getClass().getName());
         phone.step();
 
         String tab = System.getProperty("tab", "home");

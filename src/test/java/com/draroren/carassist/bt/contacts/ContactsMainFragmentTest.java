@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -29,7 +27,6 @@ import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,19 +37,12 @@ public class ContactsMainFragmentTest {
     public RuleChain rules = RuleChain.outerRule(backend).around(phone);
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         PhoneBook.install();
         PhoneBook.addContact(phone.app.getContentResolver(), "张三", "13800138000");
         PhoneBook.addContact(phone.app.getContentResolver(), "李四", "13912345678");
         PhoneBook.addCall(phone.app.getContentResolver(), "13800138000", 1000L, 1, "张三");
         PhoneBook.addCall(phone.app.getContentResolver(), "18607551234", 2000L, 3, null);
-        // The app is in front: its process is the top one.
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                phone.app.getPackageName(), android.os.Process.myPid(), new String[]{phone.app.getPackageName()});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState").setInt(process, 2);
-        ActivityManager activityManager = (ActivityManager) phone.app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(activityManager).setProcesses(Collections.singletonList(process));
     }
 
     @Test
@@ -104,6 +94,7 @@ public class ContactsMainFragmentTest {
 
     @Test
     public void phoneLocationIsLookedUpByTheFirstSevenDigits() {
+        phone.launch();
         PhoneLocation location = PhoneLocation.getInstance(phone.app);
         AtomicBoolean ready = new AtomicBoolean();
         location.copyDatabase(() -> ready.set(true));

@@ -20,7 +20,6 @@ import com.draroren.ag35.remotekey.checkin.ui.ClockInDialog;
 import com.draroren.ag35.remotekey.checkin.ui.SigninDialog;
 import com.draroren.ag35.remotekey.multimedia.ui.mediahome.MediaHomeFragment3;
 import com.draroren.ag35.remotekey.router.Router;
-import com.draroren.ag35.remotekey.router.init.InitProvider;
 import com.draroren.ag35.remotekey.router.interfaces.RouterCheckin;
 import com.draroren.carassist.bt.MainActivity;
 import com.draroren.carassist.bt.analytics.UnbindDialogFragment;
@@ -42,7 +41,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -79,7 +77,6 @@ public class HomeTabTest {
         Bracket.forgetBrackets(uid);
         BracketDatabaseManager.INSTANCE.addBracket(uid, NAME, "00:11:22:33:44:21", BluetoothDevice.DEVICE_TYPE_LE);
         new Bracket("00:11:22:33:44:21", NAME, BluetoothDevice.DEVICE_TYPE_LE).advertise();
-        Robolectric.setupContentProvider(InitProvider.class);
 
         MainActivity activity = phone.launch(PhoneHost.START);
         HomeFragment home = phone.tab(R.id.navigation_home, "HomeFragment");
