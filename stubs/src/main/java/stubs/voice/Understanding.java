@@ -28,18 +28,24 @@ public final class Understanding {
                 return answer(text, sessionId, VOLUME, "", "好的", false, "intent", "增大音量");
             } else if (said.matches(".*(音量|声音).*(小|低).*")) {
                 return answer(text, sessionId, VOLUME, "", "好的", false, "intent", "减小音量");
-            } else if (said.matches(".*(静音|关闭声音).*")) {
-                return answer(text, sessionId, VOLUME, "", "好的", false, "intent", "关闭声音");
             } else if (said.matches(".*(打开声音|取消静音).*")) {
                 return answer(text, sessionId, VOLUME, "", "好的", false, "intent", "打开声音");
-            } else if (said.matches("(导航)?回家")) {
+            } else if (said.matches(".*(静音|关闭声音).*")) {
+                return answer(text, sessionId, VOLUME, "", "好的", false, "intent", "关闭声音");
+            } else if (said.matches("(导航)?回家|(导航|去|到)+家")) {
                 return answer(text, sessionId, "地图", "回家", "好的，回家", false);
-            } else if ((m = Pattern.compile("(导航|去|到)+(公司|家)").matcher(said)).matches()) {
-                return answer(text, sessionId, "地图", "导航", "好的，去" + m.group(2), false, "对象", m.group(2));
+            } else if (said.matches("(导航|去|到)+公司")) {
+                return answer(text, sessionId, "地图", "导航去公司", "好的，去公司", false);
+            } else if ((m = Pattern.compile("这里是(公司|家)").matcher(said)).matches()) {
+                return answer(text, sessionId, "地图", "导航", "好的", false, "对象", m.group(1));
             } else if ((m = Pattern.compile("(调到|调频到)?FM(\\d{2,3}(\\.\\d)?)").matcher(said.toUpperCase())).matches()) {
                 return answer(text, sessionId, "FM调节", "调频", "好的，调到FM" + m.group(2), false, "收音机FM频道", m.group(2));
             } else if ((m = Pattern.compile("发微信给(.+)").matcher(said)).matches()) {
                 return answer(text, sessionId, WECHAT, "选择联系人", "", false, "任意联系人", m.group(1));
+            } else if ((m = Pattern.compile("(发送|发)位置给(.+)").matcher(said)).matches()) {
+                return answer(text, sessionId, WECHAT, "发送位置", "", false, "任意文本", m.group(2));
+            } else if ((m = Pattern.compile("(打)?微信电话给(.+)").matcher(said)).matches()) {
+                return answer(text, sessionId, WECHAT, "微信电话", "", false, "任意联系人", m.group(2));
             } else if ((m = Pattern.compile("(打开|关闭)群消息").matcher(said)).matches()) {
                 return answer(text, sessionId, WECHAT, m.group(1) + "群消息", "", false);
             } else if ((m = Pattern.compile("(打电话给|呼叫)(.+)").matcher(said)).matches()) {
@@ -70,7 +76,7 @@ public final class Understanding {
         JSONObject semantics = new JSONObject().put("request", new JSONObject().put("task", task).put("slots", slotArray));
         JSONObject widget = new JSONObject().put("subTitle", reply);
         JSONObject result = new JSONObject().put("skill", skill).put("semantics", semantics).put("input", text)
-                .put("shouldEndSession", endSession).put("widget", widget).put("command", new JSONObject());
+                .put("shouldEndSession", endSession).put("widget", widget).put("command", new JSONObject()).put("", reply);
         return new JSONObject().put("text", text).put("sessionId", sessionId).put("skill", skill)
                 .put("nlu", new JSONObject().put("skill", skill).put("semantics", semantics))
                 .put("dm", new JSONObject().put("nlg", reply).put("task", task).put("shouldEndSession", endSession).put("widget", widget))

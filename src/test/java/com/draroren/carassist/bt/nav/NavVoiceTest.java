@@ -81,8 +81,13 @@ public class NavVoiceTest {
     }
 
     @Test
-    public void goToTheCompanyKeepsWhereTheCarIsAsTheCompany() {
+    public void goToTheCompanyOpensRouteChoiceToItAndHereIsTheCompanySavesWhereTheCarIs() {
+        NavAddressManager.getInstance(nav.app).saveAddress(NavAddressManager.COMPANY, NavRule.poi("管委会", "B0FFYZ0010", 32.3596, 119.4168));
         say("去公司");
+        assertEquals("管委会", ((PoiAddressParcelable) nav.started().getParcelableExtra("toPOIInfo")).getPoiAddress().title);
+        assertEquals("管委会", NavAddressManager.getInstance(nav.app).getCompany().title);
+
+        say("这里是公司");
         assertEquals("扬州站", NavAddressManager.getInstance(nav.app).getCompany().title);
     }
 }

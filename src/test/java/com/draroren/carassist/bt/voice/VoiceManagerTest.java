@@ -107,7 +107,7 @@ public class VoiceManagerTest {
     }
 
     @Test
-    public void theTopSceneGetsWhatNoOneElseTook() {
+    public void aChatAnswerIsSpokenAndTheTopSceneGetsWhatNoOneElseTook() {
         List<Object> things = new ArrayList<>();
         Scene scene = new Scene("TEST", false, false, false, params -> things.add(params.get("key_text")));
         SceneManager.INSTANCE.enter(scene);
@@ -116,6 +116,7 @@ public class VoiceManagerTest {
             Utterances.say("今天天气怎么样");
             phone.waitFor(() -> !things.isEmpty(), 20000);
             assertEquals("今天天气怎么样", things.get(0));
+            phone.waitFor(() -> VoiceUp.spoke("你说的是今天天气怎么样"), 5000);
         } finally {
             SceneManager.INSTANCE.exit(scene);
         }

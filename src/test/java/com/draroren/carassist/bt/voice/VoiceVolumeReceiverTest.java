@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 
 import com.draroren.testing.PhoneHost;
+import com.draroren.testing.VoiceUp;
 import com.quavador.tts.TtsEngine;
 
 import org.junit.Before;
@@ -15,6 +16,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.voice.Utterances;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceVolumeReceiverTest {
@@ -26,9 +29,7 @@ public class VoiceVolumeReceiverTest {
     public void setUp() {
         audio = (AudioManager) phone.app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
-        phone.service(com.lordaza.voice.RecordService.class);
-        VoiceManager.INSTANCE.init(phone.app, "");
-        phone.step();
+        VoiceUp.start(phone);
         TtsEngine.spoken().clear();
     }
 
@@ -61,10 +62,11 @@ public class VoiceVolumeReceiverTest {
     }
 
     @Test
-    public void muteAndUnmute() {
+    public void muteAndUnmuteByVoice() {
         send("com.voice.VOLUME_MUTE.ACTION", 0);
         assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
-        send("com.voice.VOLUME_UNMUTE.ACTION", 0);
-        assertEquals(false, audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        Utterances.say(VoiceUp.WAKE_WORD);
+        Utterances.say("取消静音");
+        phone.waitFor(() -> !audio.isStreamMute(AudioManager.STREAM_MUSIC), 20000);
     }
 }
