@@ -44,12 +44,17 @@ public class VoiceContactsReceiverTest {
     }
 
     @Test
-    public void sayingCallAndANameDialsTheContactsNumber() {
+    public void sayingCallAndANameDialsTheContactsNumberAlsoOfOneAddedLater() {
         ContactsService.startSync(phone.app);
         Utterances.say(VoiceUp.WAKE_WORD);
         Utterances.say("打电话给张三");
         phone.waitFor(() -> VoiceUp.spoke("打电话给张三"), 20000);
         phone.waitFor(() -> "tel:13800138000".equals(nextCall()), 5000);
+
+        PhoneBook.addContact(phone.app.getContentResolver(), "李四", "13900139000");
+        Utterances.say(VoiceUp.WAKE_WORD);
+        Utterances.say("打电话给李四");
+        phone.waitFor(() -> "tel:13900139000".equals(nextCall()), 20000);
     }
 
     @Test

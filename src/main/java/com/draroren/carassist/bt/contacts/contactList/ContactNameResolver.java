@@ -52,9 +52,15 @@ public class ContactNameResolver {
         if (callee.matches("[0-9+\\- ]+")) {
             return callee;
         }
-        if (contacts.isEmpty()) {
-            contacts = ContactsReader.INSTANCE.readContacts(context);
+        String number = find(callee);
+        if (number == null) {
+            sync();
+            number = find(callee);
         }
+        return number;
+    }
+
+    private String find(String callee) {
         for (ContactInfo contact : contacts) {
             if (callee.equals(contact.getName())) {
                 return contact.getTelPhone();

@@ -148,7 +148,7 @@ class WechatSendState : WechatState("state_send") {
                 "voice_call" -> {
                     Log.i("WechatMessageState", "微信语音呼叫$friendName")
                     WeChatManager.getInstance().postNotification(friendName)
-                    VoiceManager.addWakeupListener(wakeupListener)
+                    handler.post { VoiceManager.addWakeupListener(wakeupListener) }
                     // Returning here skips the addWakeupListener at the end, so it is added on
                     // this path instead.
                     return
@@ -156,7 +156,7 @@ class WechatSendState : WechatState("state_send") {
                 "location"->{
                     Log.i("WechatMessageState", "微信发送位置给$friendName")
                     WeChatManager.getInstance().notifyChatEvent(friendName)
-                    VoiceManager.addWakeupListener(wakeupListener)
+                    handler.post { VoiceManager.addWakeupListener(wakeupListener) }
                     return
                 }
                 else -> {
@@ -167,7 +167,7 @@ class WechatSendState : WechatState("state_send") {
                 }
             }
         }
-        VoiceManager.addWakeupListener(wakeupListener)
+        handler.post { VoiceManager.addWakeupListener(wakeupListener) }
     }
 
     override fun exit() {

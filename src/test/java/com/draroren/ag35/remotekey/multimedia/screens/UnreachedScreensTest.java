@@ -14,11 +14,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.draroren.ag35.remotekey.multimedia.R;
 import com.draroren.ag35.remotekey.multimedia.bean.CommAlbumBean;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTapBean;
 import com.draroren.ag35.remotekey.multimedia.bean.CommTrackBean;
 import com.draroren.ag35.remotekey.multimedia.bean.ListTipBean;
+import com.draroren.ag35.remotekey.multimedia.service.MusicPlayManager;
 import com.draroren.ag35.remotekey.multimedia.ui.localmusic.HistoryMusicActivity;
 import com.draroren.ag35.remotekey.multimedia.ui.localmusic.LocalMusicActivity;
 import com.draroren.ag35.remotekey.multimedia.ui.test.TestActivity;
@@ -69,7 +72,7 @@ public class UnreachedScreensTest {
     }
 
     @Test
-    public void localMusicListsTheStoresMp3sAndHistoryMusicItsBlankType() {
+    public void localMusicListsTheStoresMp3sAndPlaysOneAndHistoryMusicItsBlankType() {
         Robolectric.setupContentProvider(MediaStoreRows.class, "media");
         LocalMusicActivity local = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,6 +80,8 @@ public class UnreachedScreensTest {
         assertEquals(2, rows.size());
         assertEquals("晚风的信.mp3/林语/-42", track(rows.get(0)));
         assertEquals("Skyline.mp3/未知/-44", track(rows.get(1)));
+        ((RecyclerView) local.findViewById(R.id.recyclerMusic)).getChildAt(1).findViewById(R.id.itemMainlay).performClick();
+        phone.waitFor(() -> "-44".equals(MusicPlayManager.currentTrack.getId()) && phone.player().getPlayingStatus() == 1, 10000);
 
         // The history screen asks for a type the first commit leaves blank: nothing is listed.
         phone.play(phone.albumTracks(1001));

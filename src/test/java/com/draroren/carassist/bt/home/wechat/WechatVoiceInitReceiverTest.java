@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.draroren.carassist.bt.voice.Semanteme;
+import com.draroren.carassist.bt.voice.VoiceManager;
 import com.draroren.carassist.bt.voice.scene.SceneManager;
 import com.draroren.testing.PhoneHost;
 import com.draroren.testing.WeChatHost;
@@ -60,7 +61,8 @@ public class WechatVoiceInitReceiverTest {
     }
 
     @Test
-    public void aSendGoesFromNameToTextToConfirmToSent() {
+    public void aSendGoesFromNameToTextToConfirmToTheFriendPickedToSent() {
+        WeChat.addFriends("张三丰");
         Semanteme name = understood("发微信给张三");
         assertTrue(ActionDispatcher.INSTANCE.dispatch(name));
         assertSame(machine.getWaitForInputState(), machine.getCurrentState());
@@ -73,8 +75,20 @@ public class WechatVoiceInitReceiverTest {
         assertSame(machine.getWaitForConfirmState(), machine.getCurrentState());
         ActionDispatcher.INSTANCE.dispatch(said("确认"));
         wechat.waitForWeChat();
+        VoiceManager.INSTANCE.onCommand(said("第二个"));
         phone.waitFor(() -> machine.getCurrentState() == machine.getIdleState(), 2000);
-        assertEquals(Arrays.asList("张三: 改成明天再说吧"), WeChat.sent());
+        assertEquals(Arrays.asList("张三丰: 改成明天再说吧"), WeChat.sent());
+    }
+
+    @Test
+    public void myLocationAndAVoiceCallGoToTheFriendNamed() {
+        for (String command : new String[]{"发位置给张三", "打微信电话给张三"}) {
+            ActionDispatcher.INSTANCE.dispatch(understood(command));
+            ActionDispatcher.INSTANCE.dispatch(said("确认"));
+            wechat.waitForWeChat();
+            phone.waitFor(() -> machine.getCurrentState() == machine.getIdleState(), 2000);
+        }
+        assertEquals(Arrays.asList("张三: [位置]", "张三: [语音通话]"), WeChat.sent());
     }
 
     @Test

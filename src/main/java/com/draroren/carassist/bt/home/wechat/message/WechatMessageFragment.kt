@@ -237,9 +237,8 @@ class WechatMessageFragment : Fragment() {
                         // generic hint.
                         pendingPrompt = textTemplate.format(recipient)
                         VoiceManager.speakDelayed(pendingPrompt!!, null, true)
-                        // Passes no data, unlike the voice paths, which pass the friend name and
-                        // prompt.
-                        WechatStateMachine.changeState(WechatStateMachine.waitForInputState, null)
+                        WechatStateMachine.changeState(WechatStateMachine.waitForInputState,
+                            hashMapOf("friend_name" to recipient, "key_chat" to pendingPrompt))
                     }
                 })
             }

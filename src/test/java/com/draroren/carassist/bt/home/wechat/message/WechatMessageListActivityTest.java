@@ -66,7 +66,7 @@ public class WechatMessageListActivityTest {
     }
 
     @Test
-    public void theListShowsTheLatestMessagesAReplyBySpeechIsSentAndContactsSync() {
+    public void theListShowsTheLatestMessagesAReplyBySpeechOrToATappedRowIsSentAndContactsSync() {
         screen = Robolectric.buildActivity(WechatMessageListActivity.class).setup();
         RecyclerView rows = screen.get().findViewById(R.id.list);
         phone.waitFor(() -> rows.getChildCount() == 2, 2000);
@@ -82,6 +82,14 @@ public class WechatMessageListActivityTest {
         wechat.waitForWeChat();
         phone.waitFor(() -> VoiceUp.spoke("发送成功"), 10000);
         assertEquals(Arrays.asList("李四: 收到"), WeChat.sent());
+
+        rows.getChildAt(1).performClick();
+        phone.waitFor(() -> VoiceUp.spoke("请说出要发给张三的内容"), 20000);
+        Utterances.say("晚点回你");
+        Utterances.say("发送");
+        wechat.waitForWeChat();
+        phone.waitFor(() -> WeChat.sent().size() == 2, 10000);
+        assertEquals("张三: 晚点回你", WeChat.sent().get(1));
 
         shadowOf(screen.get()).clickMenuItem(R.id.action_sync_contacts);
         wechat.waitForWeChat();

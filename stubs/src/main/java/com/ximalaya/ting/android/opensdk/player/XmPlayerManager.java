@@ -4,8 +4,9 @@
 // of SystemClock.uptimeMillis() (so Robolectric's ShadowLooper.idleFor moves it on), reports
 // onPlayProgress about once a second, then onSoundPlayComplete and goes on as the play mode says.
 // A sound of duration 0 or less is a live stream: it plays until paused or stopped. A sound
-// without an http(s)/file/content URL (playUrl32, else downloadUrl) fails with XmPlayerException
-// what = 8, extra = -1004. Every callback is posted to the main looper, in order.
+// without an http(s)/file/content URL or an absolute path (playUrl32, else downloadUrl) fails
+// with XmPlayerException what = 8, extra = -1004. Every callback is posted to the main looper,
+// in order.
 package com.ximalaya.ting.android.opensdk.player;
 
 import android.content.Context;
@@ -383,7 +384,7 @@ public class XmPlayerManager {
         if (url == null) return false;
         String u = url.trim().toLowerCase(Locale.ROOT);
         return (u.startsWith("http://") || u.startsWith("https://")) && u.length() > 8
-                || u.startsWith("file:/") || u.startsWith("content://");
+                || u.startsWith("file:/") || u.startsWith("/") || u.startsWith("content://");
     }
 
     private void emitProgress(final int position, final int duration) {
