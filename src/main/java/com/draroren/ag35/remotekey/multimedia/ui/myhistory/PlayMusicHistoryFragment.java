@@ -215,13 +215,16 @@ public class PlayMusicHistoryFragment extends BaseFragment {
 
     public void loadHistory() {
         // The query runs on a new thread. Results reach the list only through RefreshHandler on
-        // the main looper.
+        // the main looper. Opening the screen loads twice (onLazyLoad and onResume), so one load
+        // replaces the list at a time.
         new Thread() {
             @Override
             public void run() {
                 //耗时操作,更新UI放在handler中
-                tracks.clear();
-                tracks.addAll(CommTrackDao.queryTracks(activity, DataManager.getInstance(activity).getUserId(),categoryId));
+                synchronized (tracks) {
+                    tracks.clear();
+                    tracks.addAll(CommTrackDao.queryTracks(activity, DataManager.getInstance(activity).getUserId(),categoryId));
+                }
                 refreshHandler = new RefreshHandler(Looper.getMainLooper());
                 Message message = refreshHandler.obtainMessage();
                 refreshHandler.sendMessage(message);

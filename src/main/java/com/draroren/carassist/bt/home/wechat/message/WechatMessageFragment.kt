@@ -238,7 +238,7 @@ class WechatMessageFragment : Fragment() {
                         pendingPrompt = textTemplate.format(recipient)
                         VoiceManager.speakDelayed(pendingPrompt!!, null, true)
                         WechatStateMachine.changeState(WechatStateMachine.waitForInputState,
-                            hashMapOf("friend_name" to recipient, "key_chat" to pendingPrompt))
+                            hashMapOf("friend_name" to recipient))
                     }
                 })
             }

@@ -18,6 +18,7 @@ import com.draroren.carassist.bt.wechat.WechatMessageNotificationListenerService
 import com.draroren.testing.PhoneHost;
 import com.draroren.testing.VoiceUp;
 import com.draroren.testing.WeChatHost;
+import com.quavador.tts.TtsEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import stubs.voice.Utterances;
 import stubs.wechat.WeChat;
@@ -90,6 +92,7 @@ public class WechatMessageListActivityTest {
         wechat.waitForWeChat();
         phone.waitFor(() -> WeChat.sent().size() == 2, 10000);
         assertEquals("张三: 晚点回你", WeChat.sent().get(1));
+        assertEquals(1, Collections.frequency(TtsEngine.spoken(), "请说出要发给张三的内容"));
 
         shadowOf(screen.get()).clickMenuItem(R.id.action_sync_contacts);
         wechat.waitForWeChat();
