@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -51,7 +52,8 @@ public class XiMaFragment extends BaseFragment {
     private io.reactivex.disposables.Disposable disposable;
     io.reactivex.subjects.PublishSubject<String> subject;
     ViewPagerFixed pager;
-    HashMap<String, List<CommAlbumBean>> albumCache = new HashMap<>();
+    // The three categories' mapping threads put their results at the same time.
+    ConcurrentHashMap<String, List<CommAlbumBean>> albumCache = new ConcurrentHashMap<>();
     private XiMaFragment.ResultHandler resultHandler;
     private MultiTypeAdapter adapter;
     private String hint;
