@@ -25,6 +25,7 @@ object BleManager {
     private var bleService: BleService? = null
     private val serviceConnection = BleServiceConnection()
     private var bound = false
+    private var bindingHeld = false
     private var bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
 
     fun init(context: Context, filter: String) {
@@ -38,7 +39,9 @@ object BleManager {
         val bindIntent = Intent(context, BleService::class.java)
         // Binding is asynchronous. Calls guarded by bound are ignored until onServiceConnected
         // runs and onReady fires.
-        context.bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE)
+        if (context.bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+            bindingHeld = true
+        }
     }
 
     fun findBondedDevices(filter: String): Set<BluetoothDevice> {
@@ -146,10 +149,11 @@ object BleManager {
     }
 
     fun release() {
-        if (bound) {
-            // The service is unbound only while bound, but the callback is always cleared so
-            // onReady cannot fire for a released caller.
+        if (bindingHeld) {
+            // The service is unbound only while a binding is held, but the callback is always
+            // cleared so onReady cannot fire for a released caller.
             context.unbindService(serviceConnection)
+            bindingHeld = false
             bound = false
             bleService = null
         }
