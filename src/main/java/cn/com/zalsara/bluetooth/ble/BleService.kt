@@ -119,7 +119,7 @@ class BleService : Service() {
             override fun onLeScan(bleDevice: BleDevice?) {}
             override fun onScanStarted(isScanning: Boolean) {
                 Log.d("BleService", "onScanStarted:$isScanning")
-                scanning = true
+                scanning = isScanning
                 listeners.forEach {
                     it?.onScanStarted(isScanning, filter)
                 }
@@ -213,8 +213,8 @@ class BleService : Service() {
                         "BleService",
                         "Connect to ${bleDevice.name}(${bleDevice.mac}) success"
                     )
-                    listener?.onGattReady(gatt)
                     connectedDevice = bleDevice
+                    listener?.onGattReady(gatt)
                 }
 
                 override fun onDisConnected(
@@ -303,7 +303,7 @@ class BleService : Service() {
                         )
                         callback?.onSuccess()
                         // make notify
-                        val gatt = com.clj.fastble.BleManager.getInstance().getBluetoothGatt(connectedDevice)
+                        val gatt = com.clj.fastble.BleManager.getInstance().getBluetoothGatt(connectedDevice) ?: return
                         // UUID.toString() gives lowercase text, so uuid and writeUuid must be
                         // lowercase to match. With no match, nothing is read back.
                         for (service in gatt.services) {
@@ -374,6 +374,7 @@ class BleService : Service() {
         Log.d("BleService","onDestroy")
         listeners.clear()
         dataListener = null
+        handler.removeCallbacksAndMessages(null)
         stopScan()
         disconnectAll()
         // 取消广播监听
