@@ -70,6 +70,7 @@ internal class DownloadCallback(
             }
         } else {
             Log.e("DownloadManager", "Http onResponse error@${response.code}")
+            response.close()
             DownloadManager.mainHandler.post {
                 listener?.onError(-response.code)
             }
