@@ -79,6 +79,7 @@ public class DataManager {
         deviceSn = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
         preferences = ctx.getSharedPreferences("login", Context.MODE_PRIVATE);
         token = preferences.getString("token", null);
+        loggedIn = !TextUtils.isEmpty(token);
         appId = ctx.getResources().getString(BaseResourceIds.DeepLink.base_app_id);
     }
 
@@ -101,6 +102,7 @@ public class DataManager {
                 .clear()
                 .apply();
         token = null;
+        loggedIn = false;
         preferences.edit()
                 .putString("phone", phone)
                 .apply();
@@ -120,6 +122,7 @@ public class DataManager {
         }
         if (!TextUtils.isEmpty(token)) {
             this.token = token;
+            loggedIn = true;
             editor.putString("token", token);
         }
         if (!TextUtils.isEmpty(refreshToken)) {
