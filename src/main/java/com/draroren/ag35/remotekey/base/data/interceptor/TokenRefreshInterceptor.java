@@ -54,11 +54,11 @@ public class TokenRefreshInterceptor implements Interceptor {
             String bodyString = buffer.clone().readString(charset);
             CommonBean bean = new Gson().fromJson(bodyString, CommonBean.class);
             // serviceToken 失效时刷新令牌并重发请求
-            if ("-1".equals(bean.getCode()) || "0".equals(bean.getCode()) && headerNames.contains("tokenLogin")) {
+            if (bean != null && ("-1".equals(bean.getCode()) || "0".equals(bean.getCode()) && headerNames.contains("tokenLogin"))) {
                 // Code "-1" always triggers a refresh. Code "0" does so only for tokenLogin
                 // requests, because && binds tighter than ||.
                 RefreshTokenBean resultBean = DataManager.getInstance((Context) null).refreshToken().execute().body();
-                if (TextUtils.equals(resultBean.getCode(), "1")) {
+                if (resultBean != null && TextUtils.equals(resultBean.getCode(), "1")) {
                     RefreshTokenBean.DatasBean datas = resultBean.getDatas();
                     String serviceToken = datas.getServiceToken();
                     DataManager.getInstance((Context) null).saveLoginInfo(null, serviceToken, datas.getRefreshServiceToken(), null, null, null, null);
