@@ -64,13 +64,14 @@ public class BigdataMainFragment extends Fragment {
         Glide.with(this).load(DataManager.getInstance(getActivity()).getUserProfile().second).into(portraitView);
         RequestOptions options = new RequestOptions();
         options.placeholder(R.drawable.bigdata_portrait).circleCrop();
-        Glide.with(this).load("http://" + DataManager.getInstance(getActivity()).getUserProfile().second.replace("http://", "")).apply(options).into(portraitView);
+        String portraitUrl = DataManager.getInstance(getActivity()).getUserProfile().second;
+        Glide.with(this).load(portraitUrl.startsWith("https://") ? portraitUrl : "http://" + portraitUrl.replace("http://", "")).apply(options).into(portraitView);
 
         //加载列表数据
         String[] list = getResources().getStringArray(R.array.bigdata_list);
-        // Indices fall in [0, list.length - 1). The array therefore needs at least 8 entries, or
+        // Indices fall in [0, list.length). The array therefore needs at least 7 entries, or
         // seven distinct values cannot be found.
-        ArrayList<Integer> rand = pickRandomIndices(0, list.length - 1, 7);
+        ArrayList<Integer> rand = pickRandomIndices(0, list.length, 7);
         textView1.setText(list[rand.get(0)]);
         textView2.setText(list[rand.get(1)]);
         textView3.setText(list[rand.get(2)]);
