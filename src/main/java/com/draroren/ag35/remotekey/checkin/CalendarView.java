@@ -319,9 +319,10 @@ public class CalendarView extends View implements View.OnTouchListener {
     }
     //跳转至某一年月显示
     public void setYearMonth(int year, int month) {
-        // month is 1-based here. The current day of month is kept and rolls over when too large,
-        // so day 31 with month 2 of 2023 gives 3 March.
-        calendar.set(year, month - 1, currentDate.getDate());
+        // month is 1-based here. The current day of month is kept and clamped to the month's last
+        // day, so day 31 with month 2 of 2023 gives 28 February.
+        calendar.set(year, month - 1, 1);
+        calendar.set(Calendar.DATE, Math.min(currentDate.getDate(), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
         currentDate = calendar.getTime();
         fillDayNumbers();
         invalidate();
@@ -334,6 +335,7 @@ public class CalendarView extends View implements View.OnTouchListener {
         // February.
         calendar.add(Calendar.MONTH, -1);
         currentDate = calendar.getTime();
+        fillDayNumbers();
         invalidate();
         return getYearAndmonth();
     }
@@ -342,6 +344,7 @@ public class CalendarView extends View implements View.OnTouchListener {
         calendar.setTime(currentDate);
         calendar.add(Calendar.MONTH, 1);
         currentDate = calendar.getTime();
+        fillDayNumbers();
         invalidate();
         return getYearAndmonth();
     }

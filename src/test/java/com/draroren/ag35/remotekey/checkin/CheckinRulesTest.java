@@ -50,6 +50,17 @@ public class CheckinRulesTest {
         assertEquals(23, days[0]);
         assertEquals(30, days[7]);
         assertEquals(1, days[8]);
+
+        // A month switch moves the marks onto the new month's cells (1 January 2025 is a Wednesday).
+        calendar.clearCheckins();
+        assertEquals("2025-01", calendar.nextMonth());
+        calendar.markDate(DateUtils.parseDate("2025-01-15"), CheckinMode.SIGNIN_CHECKED);
+        assertEquals(Collections.singletonList(18), ReflectionHelpers.getField(calendar, "checkedSignDays"));
+
+        // The kept day is clamped to the month's end: from 31 January, February stays February.
+        ReflectionHelpers.setField(calendar, "currentDate", DateUtils.parseDate("2023-01-31"));
+        calendar.setYearMonth(2023, 2);
+        assertEquals("2023-02", calendar.getYearAndmonth());
     }
 
     @Test
