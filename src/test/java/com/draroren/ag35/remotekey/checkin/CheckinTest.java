@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -96,12 +97,15 @@ public class CheckinTest {
         tokens.putString("token", "t1");
         tokens.putString("headImageUrl", "http://img.example/a.png");
         Intent mallIntent = new Intent(phone.app, CheckinMallActivity.class).putExtra("bundle", tokens);
-        // Left alive: its onDestroy ends the process.
-        CheckinMallActivity mall = Robolectric.buildActivity(CheckinMallActivity.class, mallIntent).setup().get();
+        ActivityController<CheckinMallActivity> mallScreen = Robolectric.buildActivity(CheckinMallActivity.class, mallIntent).setup();
+        CheckinMallActivity mall = mallScreen.get();
         FrameLayout frame = mall.findViewById(R.id.checkin_mall_ll);
         WebView web = (WebView) frame.getChildAt(frame.getChildCount() - 1);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(
                 "/vfun_h5/index.html?token=t1&serviceToken=&userId=&appId=&headImageUrl=img.example/a.png"));
+        // Leaving the mall closes only the mall: the process, and this test, go on.
+        mallScreen.pause().stop().destroy();
+        assertTrue(mall.isDestroyed());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.draroren.ag35.remotekey.checkin.ui;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -137,15 +138,15 @@ public class CheckinMallActivity extends  AppCompatActivity {
         url = new StringBuilder()
                 .append(url)
                 .append("?token=")
-                .append( userid == null ? "" : userid)
+                .append( userid == null ? "" : Uri.encode(userid))
                 .append("&serviceToken=")
-                .append( token == null ? "" : token)
+                .append( token == null ? "" : Uri.encode(token))
                 .append("&userId=")
-                .append( phone == null ? "" : phone)
+                .append( phone == null ? "" : Uri.encode(phone))
                 .append("&appId=")
-                .append( appId == null ? "" : appId)
+                .append( appId == null ? "" : Uri.encode(appId))
                 .append("&headImageUrl=")
-                .append( headImageUrl == null ? "" : headImageUrl)
+                .append( headImageUrl == null ? "" : Uri.encode(headImageUrl, ":/"))
                 .toString();
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
@@ -232,7 +233,6 @@ public class CheckinMallActivity extends  AppCompatActivity {
             webView.destroy();
             webView = null;
         }
-        System.exit(0);
         super.onDestroy();
     }
 }
