@@ -196,7 +196,7 @@ public class ClockInDialog extends BaseCheckinDialogFragment {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
-                .subscribe((Consumer<Response>) this::handleClockResponse, (Consumer<Throwable>) ClockInDialog::onClockError);
+                .subscribe((Consumer<Response>) this::handleClockResponse, (Consumer<Throwable>) this::onClockError);
     }
 
     private void handleClockResponse(Response response) throws Exception {
@@ -213,7 +213,8 @@ public class ClockInDialog extends BaseCheckinDialogFragment {
         handler.sendMessage(msg);
     }
 
-    private static void onClockError(Throwable error) throws Exception {
+    private void onClockError(Throwable error) throws Exception {
+        handler.sendEmptyMessage(MSG_CLOCK_FAIL);
     }
 
     private static final int MSG_CLOCK_FAIL = 0;
@@ -298,7 +299,8 @@ public class ClockInDialog extends BaseCheckinDialogFragment {
 
     }
 
-    private static void onRangeError(Throwable throwable) throws Exception {
+    private void onRangeError(Throwable throwable) throws Exception {
+        addressText.setText("获取考勤范围失败");
     }
 
     private void handleRangeResponse(int accuracy,Response response) throws Exception {
@@ -321,11 +323,14 @@ public class ClockInDialog extends BaseCheckinDialogFragment {
                 }
                 else
                     addressText.setText(String.format("超出考勤范围：%s", address));
+                } else {
+                    addressText.setText(msg);
                 }
             }
              catch (Exception e) {
                 e.printStackTrace();
                 CheckinLog.logDebug("赵", "checkinSigninInit: error");
+                addressText.setText("获取考勤范围失败");
             }
     }
 
