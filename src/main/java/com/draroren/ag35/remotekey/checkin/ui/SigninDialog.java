@@ -95,7 +95,7 @@ public class SigninDialog extends BaseCheckinDialogFragment {
         ((ObservableSubscribeProxy) DataManager.getInstance((Context) null).fetchRadioStream(map).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
-            .subscribe((Consumer<Response>) this::handleStatusResponse, (Consumer<Throwable>) SigninDialog::onStatusError);
+            .subscribe((Consumer<Response>) this::handleStatusResponse, (Consumer<Throwable>) this::onStatusError);
     }
 
   private void handleStatusResponse(Response response) throws Exception {
@@ -114,7 +114,10 @@ public class SigninDialog extends BaseCheckinDialogFragment {
         }
     }
 
-    private static void onStatusError(Throwable throwable) throws Exception {
+    private void onStatusError(Throwable throwable) throws Exception {
+        Log.e(TAG, "querySigninStatus failed", throwable);
+        CheckinToast.showToast(getContext(),
+            "签到失败");
     }
 
 
