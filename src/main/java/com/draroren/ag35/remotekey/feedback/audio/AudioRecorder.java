@@ -17,6 +17,7 @@ public class AudioRecorder {
             recorder = new MediaRecorder();
         } else {
             recorder.reset();
+            recorder.release();
             recorder = null;
             recorder = new MediaRecorder();
         }
@@ -35,6 +36,8 @@ public class AudioRecorder {
             recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
     }
 
