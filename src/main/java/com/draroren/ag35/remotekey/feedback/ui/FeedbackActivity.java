@@ -313,6 +313,8 @@ public class FeedbackActivity extends AppCompatActivity implements AudioManager.
             uploadState = 0;
             uploadedImageCount = 0;
             failedImageCount = 0;
+            imageUrls = "";
+            voiceUrl = "";
             progressDialog = ProgressDialog.show(FeedbackActivity.this, null, "文件上传中");
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(false);
@@ -511,13 +513,12 @@ public class FeedbackActivity extends AppCompatActivity implements AudioManager.
         if (bean.getCode().equals("1")) {
             ++uploadedImageCount;
             String imageUrl = bean.getDatas().getUrl();
-            // Appends a comma after every URL except the last expected one. With 3 images and no
-            // rejections the first two get a comma and the third does not, giving "u1,u2,u3".
-            if (uploadedImageCount < totalUploadCount - failedImageCount) {
-                imageUrls += imageUrl + ",";
-            } else {
-                imageUrls += imageUrl;
+            // Puts a comma before every URL except the first one. With 3 images the result is
+            // "u1,u2,u3".
+            if (imageUrls.length() > 0) {
+                imageUrls += ",";
             }
+            imageUrls += imageUrl;
         } else {
             ++failedImageCount;
         }
@@ -526,6 +527,7 @@ public class FeedbackActivity extends AppCompatActivity implements AudioManager.
 
     private void onImageUploadFailure(Throwable error) throws Exception {
         showSnackbar("上传图片失败：" + error.getMessage());
+        ++failedImageCount;
         uploadState = checkUploadFinished();
     }
 
@@ -670,8 +672,7 @@ public class FeedbackActivity extends AppCompatActivity implements AudioManager.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        // uploadState is forced to -1 afterwards, so the user can press submit again.
-        uploadState = checkUploadFinished();
+        // uploadState is set to -1, so the user can press submit again.
         uploadState = -1;
     }
 
@@ -725,6 +726,7 @@ public class FeedbackActivity extends AppCompatActivity implements AudioManager.
 
                     // 在用户手指抬起时，停止录音。
                     case MotionEvent.ACTION_UP:
+                        boolean wasRecording = recording;
                         recording = false;
                         feedbackVoiceButton.setVisibility(View.GONE);
                         tips.setVisibility(View.GONE);
@@ -733,6 +735,10 @@ public class FeedbackActivity extends AppCompatActivity implements AudioManager.
                         // 检查是否有仍在上传中的图片或语音
                         if (uploadState == 0 || countdownSeconds > 28) {
                             Toast.makeText(FeedbackActivity.this, "录音时间过短", Toast.LENGTH_LONG).show();
+                            // release() ends a recording in any state; stop() throws when no audio came yet.
+                            if (wasRecording) {
+                                voiceRecorder.release();
+                            }
                             break;
                         }
                         voiceRecorder.stop();
@@ -765,6 +771,10 @@ public class FeedbackActivity extends AppCompatActivity implements AudioManager.
             mediaPlayer.stop();
             mediaPlayer.reset();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(voiceRecorder.getOutputPath());
@@ -783,6 +793,15 @@ public class FeedbackActivity extends AppCompatActivity implements AudioManager.
             Log.e(logTag, "onClick: 播放失败");
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     private void startCountdown() {
