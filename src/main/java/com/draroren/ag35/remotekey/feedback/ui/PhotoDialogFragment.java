@@ -23,6 +23,12 @@ public class PhotoDialogFragment extends BaseDialogFragment {
     private View rootView;
 
     /**
+     * 无参构造方法，供系统重建时使用
+     */
+    public PhotoDialogFragment() {
+    }
+
+    /**
      * 构造方法
      */
     PhotoDialogFragment(Bitmap bitmap) {
