@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -114,29 +115,38 @@ public class FeedBackRecordActivity extends AppCompatActivity implements AudioMa
                     FeedBackRecordActivity.this.updatePlayingIcon(FeedBackRecordActivity.this.recyclerList, lastIndex, false);
                 }
 
-                // Only a player that is still playing is stopped; every click builds a new player.
-                if (FeedBackRecordActivity.this.mediaPlayer != null && FeedBackRecordActivity.this.mediaPlayer.isPlaying()) {
-                    FeedBackRecordActivity.this.mediaPlayer.stop();
-                    FeedBackRecordActivity.this.mediaPlayer.reset();
+                // Any earlier player is released; every click builds a new player.
+                if (FeedBackRecordActivity.this.mediaPlayer != null) {
+                    FeedBackRecordActivity.this.mediaPlayer.release();
                 }
 
+                // Copied to final locals for the listeners. It is -1 when the id matched no
+                // row, and the checks below then skip the icon.
+                final int playingIndex = index;
+                final FeedbackListBean.DatasBean playingBean = index >= 0 ? FeedBackRecordActivity.this.feedbackList.get(index) : null;
                 try {
                     FeedBackRecordActivity.this.mediaPlayer = new MediaPlayer();
                     FeedBackRecordActivity.this.mediaPlayer.setDataSource(url);
                     Log.d("赵", url);
-                    // prepare() is synchronous, so start() runs only once the source is ready, and
-                    // a failing source ends in the catch below.
-                    FeedBackRecordActivity.this.mediaPlayer.prepare();
-                    FeedBackRecordActivity.this.mediaPlayer.start();
-                    FeedBackRecordActivity.this.requestAudioFocus();
-                    // Copied to a final local for the listener. It is -1 when the id matched no
-                    // row, and the check below then skips the icon.
-                    final int playingIndex = index;
+                    // prepareAsync() returns at once; start() runs once the source is ready, and
+                    // a failing source ends in the completion listener below.
+                    FeedBackRecordActivity.this.mediaPlayer.setOnPreparedListener(mp -> {
+                        if (FeedBackRecordActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                            mp.start();
+                            FeedBackRecordActivity.this.requestAudioFocus();
+                        } else if (playingBean != null) {
+                            playingBean.setIfplaying(false);
+                            FeedBackRecordActivity.this.updatePlayingIcon(FeedBackRecordActivity.this.recyclerList, playingIndex, false);
+                        }
+                    });
                     FeedBackRecordActivity.this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             FeedBackRecordActivity.this.abandonAudioFocus();
-                            // The clip can end after the activity is gone; its list is not touched
+                            if (playingBean != null) {
+                                playingBean.setIfplaying(false);
+                            }
+                            // The clip can end after the activity is gone; its icons are not touched
                             // then.
                             if (playingIndex >= 0 && !FeedBackRecordActivity.this.isDestroyed()) {
                                 FeedBackRecordActivity.this.updatePlayingIcon(FeedBackRecordActivity.this.recyclerList, playingIndex, false);
@@ -144,7 +154,20 @@ public class FeedBackRecordActivity extends AppCompatActivity implements AudioMa
 
                         }
                     });
+                    // A source that fails while preparing is reported here; returning false then
+                    // runs the completion listener, which resets the row.
+                    FeedBackRecordActivity.this.mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                        if (!FeedBackRecordActivity.this.isDestroyed()) {
+                            FeedBackRecordActivity.this.showSnackbar("播放失败:" + what);
+                        }
+                        return false;
+                    });
+                    FeedBackRecordActivity.this.mediaPlayer.prepareAsync();
                 } catch (IOException e) {
+                    if (playingBean != null) {
+                        playingBean.setIfplaying(false);
+                        FeedBackRecordActivity.this.updatePlayingIcon(FeedBackRecordActivity.this.recyclerList, playingIndex, false);
+                    }
                     FeedBackRecordActivity.this.showSnackbar("播放失败:" + e.getMessage());
                     e.printStackTrace();
                 }
@@ -308,6 +331,15 @@ public class FeedBackRecordActivity extends AppCompatActivity implements AudioMa
             this.abandonAudioFocus();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     public void updatePlayingIcon(RecyclerView recyclerView, int position, boolean playing) {
