@@ -43,7 +43,9 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -52,7 +54,7 @@ import java.util.List;
  */
 public class MineFeedbackActivity extends AppCompatActivity {
     String[] photoNames;
-    List<Bitmap> bitmaps = new ArrayList<>();
+    List<Bitmap> bitmaps = new ArrayList<>(Arrays.asList(new Bitmap[3]));
     /**
      * Number of photo slots currently filled; the camera is opened only while this is below 3.
      */
@@ -62,6 +64,7 @@ public class MineFeedbackActivity extends AppCompatActivity {
     private Uri photoUri;
     private AudioRecorder voiceRecorder;
     private int voiceSeconds;
+    private boolean voiceRecording;
     /**
      * One-based slot (1 to 3) that the next camera result fills; a delete sets it back to the
      * freed slot.
@@ -130,6 +133,13 @@ public class MineFeedbackActivity extends AppCompatActivity {
 
     public void setupViews() {
         voiceRecorder = new AudioRecorder();
+        voiceTimeoutRunnable = () -> {
+            if (voiceRecording) {
+                voiceRecorder.stopRecording();
+                voiceRecorder.release();
+                voiceRecording = false;
+            }
+        };
 
         feedbackVoiceButton.setOnTouchListener(new View.OnTouchListener() {
             // Press timing is held in the listener itself, so only one press is measured at a
@@ -158,9 +168,11 @@ public class MineFeedbackActivity extends AppCompatActivity {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         pressStartTime = System.currentTimeMillis();
+                        feedbackVoiceButton.removeCallbacks(voiceTimeoutRunnable);
                         voiceRecorder.startRecording();
+                        voiceRecording = true;
                         // Posts the timeout 30 seconds after recording starts; it is removed again
-                        // on a release longer than 500 ms.
+                        // on release.
                         feedbackVoiceButton.postDelayed(voiceTimeoutRunnable, 30 * 1000);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -171,12 +183,17 @@ public class MineFeedbackActivity extends AppCompatActivity {
                         if (voiceSeconds >30){
                             voiceSeconds = 30;
                         }
-                        // A release of 500 ms or less leaves the recorder, the timeout and the
-                        // views as they are.
-                        if (pressDuration > 500){
-                            voiceRecorder.stopRecording();
+                        // release() ends a recording in any state; stop() throws when no audio came yet.
+                        if (voiceRecording) {
+                            if (pressDuration > 500) {
+                                voiceRecorder.stopRecording();
+                            }
                             voiceRecorder.release();
-                            feedbackVoiceButton.removeCallbacks(voiceTimeoutRunnable);
+                            voiceRecording = false;
+                        }
+                        feedbackVoiceButton.removeCallbacks(voiceTimeoutRunnable);
+                        // A release of 500 ms or less leaves the views as they are.
+                        if (pressDuration > 500){
                             ((LinearLayout) findViewById(MineR.MineIds.record_display)).setVisibility(View.VISIBLE);
                             voiceTime.setText(voiceSeconds + "\"");
                             ((LinearLayout) findViewById(MineR.MineIds.feedback_voice_button)).setVisibility(View.GONE);
@@ -199,6 +216,7 @@ public class MineFeedbackActivity extends AppCompatActivity {
      */
     private void playVoice(View view) {
         MediaPlayer mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnCompletionListener(mp -> mp.release());
         try {
             mediaPlayer.setDataSource(voiceRecorder.getFilePath());
             mediaPlayer.prepare();
@@ -206,6 +224,7 @@ public class MineFeedbackActivity extends AppCompatActivity {
         } catch (IOException e) {
             Log.e(logTag, "onClick: 播放失败");
             e.printStackTrace();
+            mediaPlayer.release();
         }
     }
 
@@ -266,19 +285,19 @@ public class MineFeedbackActivity extends AppCompatActivity {
             // Points the next capture back at the slot just emptied.
             pendingPhotoSlot = 1;
             photoCount--;
-            bitmaps.remove(0);
+            bitmaps.set(0, null);
             Log.d(logTag, "imag1.delete");
         } else if (v.getId() == MineR.MineIds.imag_delete2) {
             ((RelativeLayout) findViewById(MineR.MineIds.rl_photos_2)).setVisibility(View.INVISIBLE);
             pendingPhotoSlot = 2;
             photoCount--;
-            bitmaps.remove(1);
+            bitmaps.set(1, null);
             Log.d(logTag, "imag2.delete");
         } else if (v.getId() == MineR.MineIds.imag_delete3) {
             ((RelativeLayout) findViewById(MineR.MineIds.rl_photos_3)).setVisibility(View.INVISIBLE);
             pendingPhotoSlot = 3;
             photoCount--;
-            bitmaps.remove(2);
+            bitmaps.set(2, null);
             Log.d(logTag, "imag3.delete");
         } else if (v.getId() == MineR.MineIds.voice) {
             ((Button) findViewById(MineR.MineIds.submission_gray)).setVisibility(View.GONE);
@@ -303,12 +322,18 @@ public class MineFeedbackActivity extends AppCompatActivity {
                         ((LinearLayout) findViewById(MineR.MineIds.photos)).setVisibility(View.VISIBLE);
                         // Decodes the full-size image from the shared capture file; the bitmap is
                         // kept so it can be shown later in the photo dialog.
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri));
+                        InputStream inputStream = getContentResolver().openInputStream(photoUri);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         switch (pendingPhotoSlot) {
                             case 1:
-                                // Inserts at the slot's index, so bitmaps.get(n) is what
+                                // Stores at the slot's index, so bitmaps.get(n) is what
                                 // feedback_imag(n+1) opens in the dialog.
-                                bitmaps.add(0, bitmap);
+                                bitmaps.set(0, bitmap);
                                 ((RelativeLayout) findViewById(MineR.MineIds.rl_photos_1)).setVisibility(View.VISIBLE);
                                 // Skips the Glide load while the activity is finishing, so no
                                 // image load is started for an activity being torn down.
@@ -324,7 +349,7 @@ public class MineFeedbackActivity extends AppCompatActivity {
                                 photoCount++;
                                 break;
                             case 2:
-                                bitmaps.add(1, bitmap);
+                                bitmaps.set(1, bitmap);
                                 ((RelativeLayout) findViewById(MineR.MineIds.rl_photos_2)).setVisibility(View.VISIBLE);
                                 if(!isFinishing()) {
                                     Glide.with(this)
@@ -335,7 +360,7 @@ public class MineFeedbackActivity extends AppCompatActivity {
                                 photoCount++;
                                 break;
                             case 3:
-                                bitmaps.add(2, bitmap);
+                                bitmaps.set(2, bitmap);
                                 ((RelativeLayout) findViewById(MineR.MineIds.rl_photos_3)).setVisibility(View.VISIBLE);
                                 if(!isFinishing()) {
                                     Glide.with(this)
@@ -347,7 +372,7 @@ public class MineFeedbackActivity extends AppCompatActivity {
                                 break;
                         }
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
