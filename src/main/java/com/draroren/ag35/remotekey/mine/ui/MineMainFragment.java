@@ -194,10 +194,11 @@ public class MineMainFragment extends BaseFragment {
 
     private void refreshData() {
         loadUserInfo();
-        // Only the music router is null-checked here. With "%s", a null recently played item is
-        // displayed as the text "null".
+        // Only the music router is null-checked here. A null recently played item is displayed as
+        // empty text.
         if (Router.get(RouterMusic.class) != null) {
-            tvRecentPlayName.setText(String.format("%s",Router.get(RouterMusic.class).getRecentlyPlayedItem()));
+            Object recentItem = Router.get(RouterMusic.class).getRecentlyPlayedItem();
+            tvRecentPlayName.setText(recentItem == null ? "" : String.format("%s", recentItem));
         }
     }
 
