@@ -22,6 +22,9 @@ public class MinePhotoDialogFragment extends BaseDialogFragment {
     private View rootView;
     private Bitmap bitmap;
 
+    public MinePhotoDialogFragment() {
+    }
+
     MinePhotoDialogFragment(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
