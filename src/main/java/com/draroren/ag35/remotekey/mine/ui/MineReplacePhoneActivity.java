@@ -171,6 +171,7 @@ public class MineReplacePhoneActivity extends AppCompatActivity {
         countdown = second;
         if (handler == null)
             handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         if (countdown > 0) {
             handler.post(new Runnable() {
                 @Override
@@ -277,7 +278,7 @@ public class MineReplacePhoneActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(MineReplacePhoneActivity.this, "号码变更失败", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -297,6 +298,14 @@ public class MineReplacePhoneActivity extends AppCompatActivity {
             long lastGetTime=new Date().getTime()+countdown*1000;
             SpUtils.putValue(this, "changePhoneVerifycode", lastGetTime);
             Log.d("林", "保存当前时间"+lastGetTime);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 }
