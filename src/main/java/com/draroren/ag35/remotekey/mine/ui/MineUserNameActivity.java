@@ -58,8 +58,8 @@ public class MineUserNameActivity extends AppCompatActivity {
             DataManager.getInstance(MineUserNameActivity.this).updateUserInfo(null,null,null,persongName,null,null).enqueue(new Callback<FindByUserIdBean>() {
                 @Override
                 public void onResponse(Call<FindByUserIdBean> call, Response<FindByUserIdBean> response) {
-                    Log.d("updateUserInfo", "onResponse: response.toString()"+ response.body().getCode());
-                    if (response!=null){
+                    Log.d("updateUserInfo", "onResponse: response.toString()"+ response.code());
+                    if (response.body()!=null){
                         FindByUserIdBean userInfoBean = response.body();
                         // Only code "1" counts as success. Any other code keeps the screen open
                         // and shows no toast.
