@@ -33,9 +33,9 @@ public class LoadingDialog {
         View v = inflater.inflate(MineR.MineLayouts.mine_dialog_load, null);// 得到加载view
         LinearLayout layout = (LinearLayout) v.findViewById(MineR.MineIds.dialog_loading_view);// 加载布局
 
-        tipView = (TextView) v.findViewById(MineR.MineIds.tipTextView);
+        TextView tipTextView = (TextView) v.findViewById(MineR.MineIds.tipTextView);
 
-        tipView.setText(msg);// 设置加载信息
+        tipTextView.setText(msg);// 设置加载信息
 
         Dialog loadingDialog = new Dialog(context, MineR.MineStyle.mine_MyDialogStyle);// 创建自定义样式dialog
 
