@@ -33,15 +33,15 @@ public class SnackbarUtil {
                                              final View.OnClickListener listener) {
         // Both branches build the same snackbar. setDuration(duration) on the indefinite one
         // leaves it LENGTH_INDEFINITE.
+        final Snackbar snackbar;
         if (duration != Snackbar.LENGTH_INDEFINITE) {
-            lastSnackbar =
-                    new WeakReference<>(Snackbar.make(content, message, duration));
+            snackbar = Snackbar.make(content, message, duration);
         } else {
-            lastSnackbar = new WeakReference<>(
-                    Snackbar.make(content, message, Snackbar.LENGTH_INDEFINITE).setDuration(
-                            duration));
+            snackbar = Snackbar.make(content, message, Snackbar.LENGTH_INDEFINITE).setDuration(
+                            duration);
         }
-        View v = lastSnackbar.get().getView();
+        lastSnackbar = new WeakReference<>(snackbar);
+        View v = snackbar.getView();
         ((TextView) v.findViewById(R.id.snackbar_text))
                 .setTextColor(textColor);
 
@@ -50,10 +50,10 @@ public class SnackbarUtil {
         // The action is set only with non-empty text and a listener; otherwise actionTextColor is
         // ignored.
         if (actionMessage != null && actionMessage.length() > 0 && listener != null) {
-            lastSnackbar.get().setActionTextColor(actionTextColor);
-            lastSnackbar.get().setAction(actionMessage, listener);
+            snackbar.setActionTextColor(actionTextColor);
+            snackbar.setAction(actionMessage, listener);
         }
 
-        lastSnackbar.get().show();
+        snackbar.show();
     }
 }
