@@ -53,7 +53,7 @@ public class ExoplalyerService extends Service implements AudioManager.OnAudioFo
     DataSource.Factory dataSourceFactory;
     CommTrackBean currentTrack;
     /**
-     * Track length in milliseconds, read in loadTrack. It is -1 for non-progressive sources, and
+     * Track length in milliseconds, read once a progressive track is ready. It is -1 for non-progressive sources, and
      * playAt only seeks when this is above 1000.
      */
     Long duration = -1L;
@@ -123,8 +123,13 @@ public class ExoplalyerService extends Service implements AudioManager.OnAudioFo
         // report it.
         @Override
         public void insertTrack(CommTrackBean track, String pkgName, String slotId) throws RemoteException {
-            currentTrack = track;
-            loadTrack(track, true);
+            runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    currentTrack = track;
+                    loadTrack(track, true);
+                }
+            });
         }
 
         @Override
@@ -150,6 +155,9 @@ public class ExoplalyerService extends Service implements AudioManager.OnAudioFo
         // resumes. 255 and any other value do nothing.
         @Override
         public void playAt(int flag, String extf) throws RemoteException {
+            runOnMain(new Runnable() {
+                @Override
+                public void run() {
             switch (flag) {
                 case 255:
                     break;
@@ -177,8 +185,23 @@ public class ExoplalyerService extends Service implements AudioManager.OnAudioFo
                     }
                     break;
             }
+                }
+            });
         }
     };
+
+    private void runOnMain(final Runnable task) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    Log.e("EXO播放器", "request failed", e);
+                }
+            }
+        });
+    }
 
 
     /**
@@ -194,11 +217,13 @@ public class ExoplalyerService extends Service implements AudioManager.OnAudioFo
                     Message msg = Message.obtain();
                     msg.what = message.what;
                     msg.setData(message.getData());
-                    broadcastItem.onPlayerEvent(what, msg);
+                    try {
+                        broadcastItem.onPlayerEvent(what, msg);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
-        } catch (RemoteException e) {
-            e.printStackTrace();
         } finally {
             // finishBroadcast must follow every beginBroadcast, even after an exception. Otherwise
             // the next beginBroadcast throws.
@@ -233,6 +258,10 @@ public class ExoplalyerService extends Service implements AudioManager.OnAudioFo
         // A manual pause sends event 259 with the track. After a stop, msg.what is 260 but the
         // event code sent is also 259. A focus pause sends nothing here, because
         // onAudioFocusChange already sent 259.
+        if (playbackState == Player.STATE_READY && Util.inferContentType(currentUri) == C.TYPE_OTHER) {
+            duration = player.getDuration();
+            currentTrack.setDuration((int) (duration / 1000));
+        }
         if (!playWhenReady) {
             Log.d("赵", playWhenReady + "::" + playbackState + "-----" + playState);
             if (playState == actionPauseManual) {
@@ -294,7 +323,7 @@ public class ExoplalyerService extends Service implements AudioManager.OnAudioFo
             }
 
             // The progress loop runs only while playWhenReady stays true, so it ends by itself
-            // after a pause or stop.
+            // after a pause, a stop or the end of the track.
             if (playbackState == Player.STATE_READY || playbackState == Player.STATE_ENDED) {
                 startProgressUpdates();
             }
@@ -464,10 +493,12 @@ public class ExoplalyerService extends Service implements AudioManager.OnAudioFo
             // loop runs there.
             progressHandler = new Handler();
         }
+        progressHandler.removeCallbacksAndMessages(null);
         progressHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Posts itself again every 1000 ms only while playWhenReady is true.
+                // Posts itself again every 1000 ms only while playWhenReady is true and the track
+                // has not ended.
                 if (player != null && player.getPlayWhenReady()) {
                     Message msg = new Message();
                     msg.what = 270;
@@ -490,7 +521,9 @@ public class ExoplalyerService extends Service implements AudioManager.OnAudioFo
                     bundle.putBoolean("isplaying", true);
                     msg.setData(bundle);
                     broadcastMessage(270, msg);
-                    progressHandler.postDelayed(this, 1000);
+                    if (player.getPlaybackState() != Player.STATE_ENDED) {
+                        progressHandler.postDelayed(this, 1000);
+                    }
                 }
             }
         });
