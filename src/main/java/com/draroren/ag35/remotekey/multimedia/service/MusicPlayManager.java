@@ -785,7 +785,7 @@ public class MusicPlayManager {
                     if (!ifFond)
                         current++;
                 }
-                if (list.get(i).getId().equals(track.getId())) {
+                if (list.get(i).getId() == null ? track.getId() == null : list.get(i).getId().equals(track.getId())) {
                     if (list.get(i).getId() == null || list.get(i).getId().equals("")) {
                         index = i;
                         find = true;
@@ -795,7 +795,8 @@ public class MusicPlayManager {
                     ifFond = true;
                 }
                 Log.d("列表", i + "|" + list.get(i).getId() + "|" + list.get(i).getTrackTitle());
-                String id = MediaConverter.unescapeIdSeparator(list.get(i).getId());
+                String rawId = list.get(i).getId();
+                String id = rawId == null ? "" : MediaConverter.unescapeIdSeparator(rawId);
                 result += id;
                 pl.add(id);
             }
@@ -1030,7 +1031,7 @@ public class MusicPlayManager {
         // In car-link mode only the state changes; nothing is sent to a player.
         if (getRadioState() == 1 && !currentTrack.getSource().equals("QQ")) {
             playState = 10000;
-            eventSubject.onNext(280);
+            eventSubject.onNext(259);
             return;
         }
         String trackSource = currentTrack.getSource();
@@ -1500,6 +1501,7 @@ public class MusicPlayManager {
         userEvent.setTouchType(realTouchType);
         userEvent.setModuleId("M0001");
         userEvent.addDetail("行为", behavior);
+        userEvent.addDetail(behaviorKey, behaviorValue);
         uploadDM.addUserEvent(userEvent);
 
     }
