@@ -209,7 +209,7 @@ public class MusicService2 extends Service {
         // clients learn which one started.
         @Override
         public void onPlayStart() {
-            if (currentTrack.getId().equals("-1")) {
+            if (currentTrack == null || currentTrack.getId().equals("-1")) {
             } else {
                 Message msg = new Message();
                 msg.what = 280;
@@ -361,11 +361,13 @@ public class MusicService2 extends Service {
                     Message message = Message.obtain();
                     message.what = msg.what;
                     message.setData(msg.getData());
-                    listener.onPlayerEvent(flag, message);
+                    try {
+                        listener.onPlayerEvent(flag, message);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
-        } catch (RemoteException e) {
-            e.printStackTrace();
         } finally {
             // 结束遍历
             try {
@@ -393,9 +395,9 @@ public class MusicService2 extends Service {
             list.add(MediaConverter.toTrack(currentTrack));
             player.playList(list, 0);
         } else {
-            // The worker reads currentTrack when it runs, so a later playTrack call before then
-            // means the newer track is resolved.
-            workerHandler.sendEmptyMessage(0);
+            // The track travels with the message, so the worker resolves exactly the track of
+            // this call.
+            workerHandler.obtainMessage(0, currentTrack).sendToTarget();
         }
     }
 
@@ -457,15 +459,16 @@ public class MusicService2 extends Service {
     }
 
     /**
-     * Resolves a single redirect for the current track, then always starts playback on the main
-     * thread.
+     * Resolves a single redirect for the track carried by the message, then always starts
+     * playback on the main thread.
      */
     class UrlRedirectHandler implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
+            final CommTrackBean track = (CommTrackBean) msg.obj;
             try {
 
-                URL oURL = new URL(currentTrack.getTackWebUrl());
+                URL oURL = new URL(track.getTackWebUrl());
 
                 HttpURLConnection conn = (HttpURLConnection) oURL.openConnection();
                 //手动处理重定向
@@ -473,7 +476,7 @@ public class MusicService2 extends Service {
                 // Redirects are not followed automatically, so the response code of the first hop
                 // is visible here.
                 int code = conn.getResponseCode();
-                String url = currentTrack.getTackWebUrl();
+                String url = track.getTackWebUrl();
                 Log.d("Dev302", "code" + code);
                 // Only 301 replaces the track URL with the Location header; any other code keeps
                 // the original URL.
@@ -481,7 +484,7 @@ public class MusicService2 extends Service {
                     //得到重定向后的真实路径
                     url = conn.getHeaderField("Location");
                     Log.d("Dev302", url);
-                    currentTrack.setTackWebUrl(url);
+                    track.setTackWebUrl(url);
                 } else if ((200 == code)) {
                     Log.d("Dev200", url);
                 }
@@ -502,7 +505,7 @@ public class MusicService2 extends Service {
                     @Override
                     public void run() {
                         List<Track> list = new ArrayList<>();
-                        list.add(MediaConverter.toTrack(currentTrack));
+                        list.add(MediaConverter.toTrack(track));
                         player.playList(list, 0);
                     }
                 });
