@@ -66,7 +66,10 @@ public class MusicServiceBridge {
             public void onPlayerEvent(int flag, Message msg) throws RemoteException {
                 // onPlayerEvent runs on a binder thread; flag is ignored because the handler
                 // switches on msg.what, which the sender sets to the same code.
-                handler.sendMessage(msg);
+                StatusMessageHandler h = handler;
+                if (h != null) {
+                    h.sendMessage(msg);
+                }
             }
         };
 
@@ -108,11 +111,13 @@ public class MusicServiceBridge {
      */
     public void destroy() {
         Log.d("DevSiBi", "destroy");
-        try {
-            service.unregisterListener(callback);
-            callback = null;
-        } catch (RemoteException e) {
-            e.printStackTrace();
+        if (service != null) {
+            try {
+                service.unregisterListener(callback);
+                callback = null;
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
         handler.removeCallbacksAndMessages(null);
         handler = null;
@@ -127,6 +132,9 @@ public class MusicServiceBridge {
      * with its message.
      */
     public void stop() {
+        if (service == null) {
+            return;
+        }
         try {
             service.playAt(260, "");
         } catch (RemoteException e) {
@@ -136,6 +144,9 @@ public class MusicServiceBridge {
     }
 
     public void seekTo(String progress) {
+        if (service == null) {
+            return;
+        }
         try {
             service.playAt(270, progress);
         } catch (RemoteException e) {
@@ -145,6 +156,9 @@ public class MusicServiceBridge {
     }
 
     public void pause() {
+        if (service == null) {
+            return;
+        }
         try {
             service.playAt(259, "");
         } catch (RemoteException e) {
@@ -154,6 +168,9 @@ public class MusicServiceBridge {
     }
 
     public void play() {
+        if (service == null) {
+            return;
+        }
         try {
             service.playAt(280, "");
         } catch (RemoteException e) {
@@ -165,6 +182,9 @@ public class MusicServiceBridge {
     // 播放指定曲目
     public void loadTrack(CommTrackBean commTrackBean) {
         Logger2.debug("Dev>>", commTrackBean.getSource() + "||拉拉");
+        if (service == null) {
+            return;
+        }
         try {
             service.insertTrack(commTrackBean, commTrackBean.getType(), commTrackBean.getSource());
         } catch (RemoteException e) {
