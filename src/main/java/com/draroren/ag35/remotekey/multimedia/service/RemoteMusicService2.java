@@ -58,6 +58,7 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
     MusicSdkManager musicManager;
     MusicPlayManager playerState;
     Observer<Integer> statusObserver;
+    private io.reactivex.disposables.Disposable statusDisposable;
     NotifyAdapter notifyAdapter;
 
 
@@ -550,7 +551,11 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
 
             @Override
             public void onError(int code, String message) {
-
+                Log.d("TaoRadio", "onError " + code + ", " + message);
+                JSONObject jsonObject = MediaConverter.toJsonObject(attachTracks(radioList, new ArrayList<CommTrackBean>()));
+                if (jsonObject != null) {
+                    callback.onResult(jsonObject);
+                }
             }
 
             private void handleRadios(RadioList result) {
@@ -1120,7 +1125,11 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
                         }
 
                         @Override public void onError(Throwable e) {
-
+                            Logger2.debug("Lan2", "findMusic onError " + e);
+                            JSONObject jsonObject = MediaConverter.toJsonObject(attachTracks(musicList, new ArrayList<CommTrackBean>()));
+                            if (jsonObject != null && callback != null) {
+                                callback.onResult(jsonObject);
+                            }
                         }
 
                         @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -1181,9 +1190,9 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
 
 
                                     if (finalFroms.length == 3) {
-                                        trackListCache.put(finalFroms[0] + "|" + finalFroms[1] + "|" + finalFroms[2], testList);
+                                        albumListCache.put(finalFroms[0] + "|" + finalFroms[1] + "|" + finalFroms[2], testList2);
                                     } else {
-                                        trackListCache.put(finalFroms[0] + "|" + "收藏", testList);
+                                        albumListCache.put(finalFroms[0] + "|" + "收藏", testList2);
                                     }
 
                                 }
@@ -1270,9 +1279,9 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
                                     }
 
                                     if (finalSome.length == 3) {
-                                        trackListCache.put(finalSome[0] + "|" + finalSome[1] + "|" + finalSome[2], testList);
+                                        albumListCache.put(finalSome[0] + "|" + finalSome[1] + "|" + finalSome[2], testList2);
                                     } else {
-                                        trackListCache.put(finalSome[0] + "|" + "收藏", testList);
+                                        albumListCache.put(finalSome[0] + "|" + "收藏", testList2);
                                     }
                                 }
 
@@ -1319,6 +1328,9 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
         super.onDestroy();
         // Reverses the Router.register call made in onCreate.
         Router.unregister(this);
+        if (statusDisposable != null) {
+            statusDisposable.dispose();
+        }
     }
 
 
@@ -1370,7 +1382,7 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
             }
 
             @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
-
+                statusDisposable = d;
             }
 
             // Dispatches player event codes. The type computed in several cases uses the modecodes
@@ -1386,14 +1398,14 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
                         }
                         // When a non-QQ track starts, the last QQ song is reported as paused
                         // (state 3, with -1 for position and total).
-                        if (!MusicPlayManager.currentTrack.getSource().equals("QQ")) {
+                        if (MusicPlayManager.currentTrack != null && !MusicPlayManager.currentTrack.getSource().equals("QQ")) {
 
                             JSONObject pauseJson = MediaConverter.buildPlayStateJson(7, currentQQSongId, 3, -1, -1);
                             if (Router.get(RouterMusicControl.class) != null) {
                                 Router.get(RouterMusicControl.class).syncData(pauseJson);
                             }
                         }
-                        if ((MusicPlayManager.getRadioState() == 1) || (MusicPlayManager.currentTrack != null && MusicPlayManager.currentTrack.getSource().equals("QQ"))) {
+                        if (MusicPlayManager.currentTrack != null && ((MusicPlayManager.getRadioState() == 1) || MusicPlayManager.currentTrack.getSource().equals("QQ"))) {
 
                             int type = 2;
                             if (MusicPlayManager.currentTrack.getType().equals("音乐") && MusicPlayManager.currentTrack.getSource().equals("QQ")) {
@@ -1543,7 +1555,7 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
                         Log.d("TaoNoticeCarUpdateSong", "NoticeCarUpdateSong");
                         // Proceeds when getRadioState() is 1, or when the current track is a QQ
                         // track.
-                        if ((MusicPlayManager.getRadioState() != 1) && (MusicPlayManager.currentTrack == null || !MusicPlayManager.currentTrack.getSource().equals("QQ"))) {
+                        if (MusicPlayManager.currentTrack == null || ((MusicPlayManager.getRadioState() != 1) && !MusicPlayManager.currentTrack.getSource().equals("QQ"))) {
                             return;
                         }
                         String URL = MusicPlayManager.currentTrack.getTackWebUrl();
@@ -1766,7 +1778,7 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
         // When notifyCar is set, the matching collection list is rebuilt into trackListCache. The
         // callback is null, so the reload sends nothing itself. A one-part strczUrl such as
         // "search" takes buildMusicList's single-key branch.
-        if (notifyCar) {
+        if (notifyCar && !strczUrl.equals("")) {
             String[] tmpSongId = strczUrl.split("\\|");
             RecvQPlayMusicList musicList = buildMusicList(false, tmpSongId, 1);
             loadCollections(musicList, null);
