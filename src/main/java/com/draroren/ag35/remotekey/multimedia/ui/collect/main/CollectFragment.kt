@@ -167,6 +167,7 @@ class CollectFragment : BaseFragment<androidx.appcompat.app.AppCompatActivity, a
         // round's rows.
         pageCount = 0
         items.clear()
+        adapter.notifyDataSetChanged()
         loadMusicCollect()
         loadRadioCollect()
     }
@@ -262,10 +263,21 @@ class CollectFragment : BaseFragment<androidx.appcompat.app.AppCompatActivity, a
                     }
                 }
 
-                // A failed request does not report, so pageCount stays short of 2 and the list is
-                // not rebuilt this round.
+                // A failed request falls back to the placeholder entry and still reports once.
                 override fun onError(e: Throwable) {
-
+                    Toast.makeText(activity, "获取收藏专辑失败", Toast.LENGTH_LONG).show()
+                    musicItems.clear()
+                    val i = CollectItemBean()
+                    i.title = "唱红歌"
+                    i.id = "2"
+                    i.picUrl = ""
+                    i.type = "空"
+                    i.source = "QQ"
+                    musicItems.add(i)
+                    CollectTitleBean1 = CollectTitleBean()
+                    CollectTitleBean1.title = "歌单收藏"
+                    CollectTitleBean1.count = musicItems.size
+                    DataFreshSubject.onNext(1)
                 }
 
                 override fun onComplete() {
@@ -360,7 +372,19 @@ class CollectFragment : BaseFragment<androidx.appcompat.app.AppCompatActivity, a
                 }
 
                 override fun onError(e: Throwable) {
-
+                    Toast.makeText(activity, "获取收藏电台失败", Toast.LENGTH_LONG).show()
+                    radioItems.clear()
+                    val i = CollectItemBean()
+                    i.title = "唱红歌"
+                    i.id = "2"
+                    i.picUrl = ""
+                    i.type = "空"
+                    i.source = "QQ"
+                    radioItems.add(i)
+                    CollectTitleBean2 = CollectTitleBean()
+                    CollectTitleBean2.title = "电台收藏"
+                    CollectTitleBean2.count = radioItems.size
+                    DataFreshSubject.onNext(1)
                 }
 
                 override fun onComplete() {
