@@ -57,6 +57,7 @@ public class CollectListAdapter extends ItemViewBinder<CollectItemBean, CollectL
         } else {
             // Setting the placeholder explicitly means a recycled holder does not keep the cover
             // left by its previous item.
+            Glide.with(holder.cover.getContext()).clear(holder.cover);
             holder.cover.setImageResource(AppResources.DrawableResources.multimedia_muisc);
         }
         holder.title.setText(item.getTitle());
