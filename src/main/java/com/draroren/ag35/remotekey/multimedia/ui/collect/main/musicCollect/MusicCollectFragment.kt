@@ -289,6 +289,7 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.AppCompatActivi
                 10002 -> {
                     pageIndex = 1
                     displayItems.clear()
+                    adapter.notifyDataSetChanged()
                     loadCollectList(hint)
                 }
             }
@@ -369,7 +370,7 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.AppCompatActivi
                         }
 
                         override fun onError(e: Throwable) {
-
+                            showResults()
                         }
 
                         override fun onComplete() {}
@@ -571,7 +572,7 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.AppCompatActivi
             else -> ""
 
         }
-        params["collectionType"]="RADIO_ONLINE_BROADCAST"
+        if (params["collectionType"] == "") params["collectionType"]="RADIO_ONLINE_BROADCAST"
         params["deviceId"] = DataManager.getInstance(null).deviceSn
         params["source"] = MediaConverter.toTspSource(bean?.source)
         params["cover"] = bean?.picUrl ?: ""
@@ -622,7 +623,7 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.AppCompatActivi
                 }
 
                 override fun onError(e: Throwable) {
-
+                    Toast.makeText(activity, e.localizedMessage ?: e.toString(), Toast.LENGTH_LONG).show()
                 }
 
                 override fun onComplete() {}
