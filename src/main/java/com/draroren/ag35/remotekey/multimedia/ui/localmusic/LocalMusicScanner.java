@@ -57,12 +57,12 @@ public class LocalMusicScanner {
                     // the user id as "userId|-42".
                     currentTrack.setId(trackId * -1 + "");
                     currentTrack.setAlbumId(albumId + "");
-                    // The text before the first hyphen becomes the announcer, and the text up to
-                    // the next hyphen becomes the title. For example, "Artist-Song.mp3" gives
+                    // The text before the first hyphen becomes the announcer, and the rest of the
+                    // name becomes the title. For example, "Artist-Song.mp3" gives
                     // "Artist" and "Song.mp3". Spaces around the hyphen are kept.
                     if (displayName.contains("-")) {
 //                        获取歌曲名
-                        String temp[] = displayName.split("-");
+                        String temp[] = displayName.split("-", 2);
                         artist = temp[0];
                         currentTrack.setAnnouncerName(artist);
                         displayName = temp[1];
