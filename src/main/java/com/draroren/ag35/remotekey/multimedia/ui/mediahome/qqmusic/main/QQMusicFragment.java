@@ -275,7 +275,9 @@ public class QQMusicFragment extends BaseFragment {
 
                 // A missing or non-"0" code falls through to the lege request below instead of
                 // leaving the slot empty.
-                if (s.get("code")!=null&&s.get("code").toString().equals("0")) {
+                if (s.get("code")!=null&&s.get("code").toString().equals("0")
+                        && s.get("albumListString") != null && s.get("albumListString").toString().length()>=2
+                        && !QqMusicController.boundPackageName.equals(s.get("albumListString").toString())) {
                     // An empty JSON array "[]" passes this length check, unlike the length-3
                     // checks elsewhere. The else branch below then shows lege whenever the
                     // converted list is null or under three tracks.
@@ -298,7 +300,7 @@ public class QQMusicFragment extends BaseFragment {
                                         public void run() {
                                             // favoriteTracks keeps the full list for playback;
                                             // only the first three are shown.
-                                            showSection(llmyfavorite, llmyLege, favoriteTracks.subList(0, 3), favoriteMultiAdapter);
+                                            showSection(llmyfavorite, llmyLege, favoriteTracks, favoriteMultiAdapter);
                                         }
                                     });
                                 }
@@ -337,7 +339,7 @@ public class QQMusicFragment extends BaseFragment {
                     }
                 } else {
                     // Same lege request as the fallback above, used when the favourite query does
-                    // not return code "0".
+                    // not return code "0" with a usable list string.
                     MusicPlayManager.getInstance(activity.getApplicationContext()).qqMusicManager.fetchSongList("26|10005",102,"QQ",0,new QqMusicController.ResponseCallback() {
                         @Override
                         public void onResult(HashMap<String, Object> s) {
