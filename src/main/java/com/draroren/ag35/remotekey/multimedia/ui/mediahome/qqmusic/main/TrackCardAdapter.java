@@ -53,7 +53,7 @@ public class TrackCardAdapter extends ItemViewBinder {
         });
         holder.cardView.setRadius(15f);
         RequestOptions options = RequestOptions.centerCropTransform().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true).placeholder(AppResources.DrawableResources.multimedia_muisc).error(AppResources.DrawableResources.multimedia_muisc);
-        Glide.with(holder.cover.getContext()).load(p.trim()).apply(options).into(holder.cover);
+        Glide.with(holder.cover.getContext()).load(p == null ? null : p.trim()).apply(options).into(holder.cover);
     }
     public void setListener(OnTrackClickListener listener) {
         this.listener = listener;
