@@ -92,6 +92,7 @@ public class XiMaFragment extends BaseFragment {
         // loadCategoryChain puts items back into category order.
         loadStates = new int[]{0, 0, 0};
         items.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         loadAlbums(categories[0]);
         loadAlbums(categories[1]);
         loadAlbums(categories[2]);
@@ -265,7 +266,8 @@ public class XiMaFragment extends BaseFragment {
                         public void onItemSelected(DialogSelectBean<SourceClassicBean> sourceClassicBeanDialogSelectBean) {
                             // Once a non-default source is chosen, lazy loads, events and album
                             // results are all ignored, because each checks sourceName.
-                            sourceName = sourceClassicBeanDialogSelectBean.getDataBean().getShourceName();
+                            String chosenName = sourceClassicBeanDialogSelectBean.getDataBean().getShourceName();
+                            sourceName = "喜马拉雅音乐".equals(chosenName) ? "喜马拉雅" : chosenName;
                             for (int i = 0; i < items.size(); i++) {
                                 if (items.get(i) instanceof SourceClassicBean) {
                                     // Only rows matching both the clicked source and the clicked
@@ -278,7 +280,7 @@ public class XiMaFragment extends BaseFragment {
                                     }
                                 }
                             }
-                            Toast.makeText(activity, sourceName, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, chosenName, Toast.LENGTH_LONG).show();
                             selectDialog.dismiss();
                         }
                     });
@@ -384,6 +386,9 @@ public class XiMaFragment extends BaseFragment {
                 for (int i = 0; i < categories.length; i++) {
                     if (categoryName.equals(categories[i])) {
                         loadStates[i] = 2;
+                        for (int j = i + 1; j < categories.length; j++) {
+                            loadCategoryChain(categories[j], j);
+                        }
                     }
                 }
             }
