@@ -132,7 +132,6 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
             }
           }
         });
-      }
 
       toolbar.setMainTitle(album.getAlbuTmitle());
       // The count is shown in units of 万 (ten thousand), so "12" reads 播放次数：12万. Null or empty
@@ -152,6 +151,7 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
         showFragment(trackFragment, AppResources.IdResources.fragmentLay, true);
       } else {
         showFragment(MusicTrackListFragment3.newInstance(album.getType(), album.getId()), AppResources.IdResources.fragmentLay, true);
+      }
       }
     }
 
@@ -282,7 +282,7 @@ public class AlbumTrackListActivity2 extends FragmentHostActivity {
           // Event 10002 re-queries the collect status so the icon follows changes made elsewhere.
           // Every other event value is ignored.
           case 10002: {
-            checkCollectStatus(album);
+            if (album != null) checkCollectStatus(album);
             }
           }
         }
