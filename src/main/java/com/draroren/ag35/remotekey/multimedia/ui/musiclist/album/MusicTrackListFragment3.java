@@ -298,8 +298,9 @@ public class MusicTrackListFragment3 extends BaseFragment {
                         }
                     };
                     example.start();
+                } else {
+                    isLoading = false;
                 }
-                isLoading = false;
                 playFromList = false;
             }
         });
@@ -326,6 +327,7 @@ public class MusicTrackListFragment3 extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             // Skips the update if the screen is gone or the views were unbound before the worker
             // finished.
             if (activity == null || activity.isDestroyed() || refreshLay == null) {
@@ -479,22 +481,21 @@ public class MusicTrackListFragment3 extends BaseFragment {
                         trackSubject.onNext(MusicPlayManager.currentTrack);
                         break;
                     case 259:
-                        // Flags are cleared on loadedTracks, which hold only the last fetched
-                        // page.
-                        for (int i = 0; i < loadedTracks.size(); i++) {
-                            loadedTracks.get(i).setIsPlay(0);
+                        // Flags are cleared on every row shown in the list.
+                        for (int i = 0; i < trackItems.size(); i++) {
+                            trackItems.get(i).setIsPlay(0);
                         }
                         adapter.notifyDataSetChanged();
                         break;
                     case 260:
-                        for (int i = 0; i < loadedTracks.size(); i++) {
-                            loadedTracks.get(i).setIsPlay(0);
+                        for (int i = 0; i < trackItems.size(); i++) {
+                            trackItems.get(i).setIsPlay(0);
                         }
                         adapter.notifyDataSetChanged();
                         break;
                     case 10000:
-                        for (int i = 0; i < loadedTracks.size(); i++) {
-                            loadedTracks.get(i).setIsPlay(0);
+                        for (int i = 0; i < trackItems.size(); i++) {
+                            trackItems.get(i).setIsPlay(0);
                         }
                         adapter.notifyDataSetChanged();
                         break;
