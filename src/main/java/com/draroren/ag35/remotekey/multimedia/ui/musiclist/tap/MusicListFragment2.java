@@ -169,7 +169,8 @@ public class MusicListFragment2 extends BaseFragment {
             public void onError(int i, String s) {
                 // Reset before the dialog opens, so that tapping confirm can start a new request.
                 loading = false ;
-                if (errorDialog!=null) {
+                if (errorDialog!=null && activity != null && MusicListFragment2.this.isAdded()
+                        && !activity.isFinishing()) {
                     errorDialog.show();
                     errorDialog.setMessage(s);
                 }
