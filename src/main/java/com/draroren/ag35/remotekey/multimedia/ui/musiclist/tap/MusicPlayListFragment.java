@@ -82,7 +82,7 @@ public class MusicPlayListFragment extends BaseFragment {
     }
 
     public void setNeedRefresh(boolean needRefresh) {
-        this.needRefresh = true;
+        this.needRefresh = needRefresh;
     }
 
     static {
@@ -157,7 +157,7 @@ public class MusicPlayListFragment extends BaseFragment {
     //一页页的加载专辑
     public void loadAlbums() {
         // Only one request may be in flight. The flag is cleared on error, on an empty or null
-        // result, and once parsing is handed to the worker thread.
+        // result, and once the parsed page reaches the main thread.
         if (loading) return;//防止重复加载
         loading = true;
 
@@ -253,7 +253,6 @@ public class MusicPlayListFragment extends BaseFragment {
                 handler.sendMessage(message);
             }
         }.start();
-        loading = false;
     }
 
     private class UiHandler extends Handler {
@@ -263,6 +262,7 @@ public class MusicPlayListFragment extends BaseFragment {
 
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            loading = false;
             // The fragment may have lost its activity or views by the time the message arrives.
             if (activity == null || activity.isDestroyed() || refreshLay == null) {
                 return;
