@@ -46,8 +46,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Lists track search results page by page and marks the row being played. Each page is mapped into
- * fetchedTracks off the main thread, then appended to trackList by ResultHandler.
+ * Lists track search results page by page and marks the row being played. Each page is mapped off
+ * the main thread, then copied into fetchedTracks and appended to trackList by ResultHandler.
  */
 public class MusicSearchListFragment extends BaseFragment {
 
@@ -63,9 +63,11 @@ public class MusicSearchListFragment extends BaseFragment {
     SmartRefreshLayout refreshLay;
 
     /**
-     * Allows only one search request at a time. Both callbacks of fetchTracks clear it.
+     * Allows only one search request at a time. The callbacks of the current request clear it, and
+     * so does a new search or refresh.
      */
     private boolean isLoading = false;
+    private int requestGeneration = 0;
 
     /**
      * Pages count from 1. The page number only advances in ResultHandler after a page has been
@@ -113,6 +115,11 @@ public class MusicSearchListFragment extends BaseFragment {
             if (refreshLay == null) {
                 return;
             }
+            if (msg.arg1 != requestGeneration) {
+                return;
+            }
+            fetchedTracks.clear();
+            fetchedTracks.addAll((List<CommTrackBean>) msg.obj);
             refreshAdapter();
             setRefreshEnabled(true, true);
             // First page or pull-to-refresh. A short page (for example 7 rows with pageSize 10)
@@ -144,9 +151,11 @@ public class MusicSearchListFragment extends BaseFragment {
 
     /**
      * Starts a new query from page 1 with an empty list, so its results never append to the
-     * previous query's rows. fetchTracks ignores the call while another request is in flight.
+     * previous query's rows. A request still in flight is dropped so the new query runs.
      */
     public void search(String hint,String categoryId){
+        requestGeneration++;
+        isLoading = false;
         page = 1;
         trackList.clear();
         mAdapter.notifyDataSetChanged();
@@ -302,6 +311,7 @@ public class MusicSearchListFragment extends BaseFragment {
             return;
         }
         isLoading = true;
+        final int generation = requestGeneration;
         // Holds only the page being requested. The size checks in ResultHandler therefore measure
         // this page, not the whole list.
         fetchedTracks.clear();
@@ -315,6 +325,9 @@ public class MusicSearchListFragment extends BaseFragment {
         CommonRequest.getSearchedTracks(map, new IDataCallBack<SearchTrackList>() {
             @Override
             public void onSuccess(final SearchTrackList albumList) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 if (albumList != null && albumList.getTracks() != null) {
                     if (activity != null) {
                         // Mapping runs off the main thread. ResultHandler then reads fetchedTracks
@@ -322,6 +335,7 @@ public class MusicSearchListFragment extends BaseFragment {
                         new Thread() {
                             @Override
                             public void run() {
+                                List<CommTrackBean> pageTracks = new ArrayList<>();
                                 for (Track albumDetail : albumList.getTracks()) {
                                     CommTrackBean commTrackBean = new CommTrackBean();
                                     commTrackBean.setUserId(DataManager.getInstance(activity).getUserId());
@@ -344,7 +358,7 @@ public class MusicSearchListFragment extends BaseFragment {
                                     commTrackBean.setDuration(albumDetail.getDuration());
                                     commTrackBean.setIsPlay(0);
                                     commTrackBean.setTapname("搜索");
-                                    fetchedTracks.add(commTrackBean);
+                                    pageTracks.add(commTrackBean);
 
                                     Type type = TypeToken.get(CommTrackBean.class).getType();
                                     String str = new Gson().toJson(commTrackBean, type);
@@ -354,6 +368,8 @@ public class MusicSearchListFragment extends BaseFragment {
                                 // thread.
                                 handler = new ResultHandler(Looper.getMainLooper());
                                 Message message = handler.obtainMessage();
+                                message.arg1 = generation;
+                                message.obj = pageTracks;
                                 handler.sendMessage(message);
                             }
                         }.start();
@@ -366,6 +382,9 @@ public class MusicSearchListFragment extends BaseFragment {
 
             @Override
             public void onError(int i, String s) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // Shows the SDK's message as an error tip (type 4). Pull-to-refresh stays on for a
                 // retry and load-more is off. The page number is unchanged.
                 isLoading = false;
@@ -439,6 +458,8 @@ public class MusicSearchListFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 //刷新当前页数据
+                requestGeneration++;
+                isLoading = false;
                 page = 1;
                 trackList.clear();
                 mAdapter.notifyDataSetChanged();
@@ -498,12 +519,12 @@ public class MusicSearchListFragment extends BaseFragment {
             }
 
             public void handlePlayerEvent(Integer playerEvent) {
-                // Codes 10000, 260 and 259 share one reset of the play flags on the last fetched
-                // page. Codes 10001 and 280 push the current track again.
+                // Codes 10000, 260 and 259 share one reset of the play flags on every row of
+                // trackList. Codes 10001 and 280 push the current track again.
                 switch (playerEvent) {
                     case 10000:
-                        for (int i = 0; i < fetchedTracks.size(); i++) {
-                            fetchedTracks.get(i).setIsPlay(0);
+                        for (int i = 0; i < trackList.size(); i++) {
+                            trackList.get(i).setIsPlay(0);
                         }
                         mAdapter.notifyDataSetChanged();
                         break;
@@ -511,14 +532,14 @@ public class MusicSearchListFragment extends BaseFragment {
                         subject.onNext(MusicPlayManager.currentTrack);
                         break;
                     case 260:
-                        for (int i = 0; i < fetchedTracks.size(); i++) {
-                            fetchedTracks.get(i).setIsPlay(0);
+                        for (int i = 0; i < trackList.size(); i++) {
+                            trackList.get(i).setIsPlay(0);
                         }
                         mAdapter.notifyDataSetChanged();
                         break;
                     case 259:
-                        for (int i = 0; i < fetchedTracks.size(); i++) {
-                            fetchedTracks.get(i).setIsPlay(0);
+                        for (int i = 0; i < trackList.size(); i++) {
+                            trackList.get(i).setIsPlay(0);
                         }
                         mAdapter.notifyDataSetChanged();
                         break;
