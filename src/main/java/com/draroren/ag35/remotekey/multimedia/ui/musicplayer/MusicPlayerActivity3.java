@@ -293,6 +293,9 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (MusicPlayManager.currentTrack == null) {
+                        return;
+                    }
 
                     // collectIconRes doubles as the collect state. The plain icon means this tap
                     // collects; any other value means it uncollects.
@@ -344,7 +347,7 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
         } else if (v.getId() == R.id.ivCirculWay) {
             // Radio tracks ignore the loop-mode button. The check uses the track from the intent,
             // not the player's current track.
-            if (!this.currentTrack.getType().equals("电台")) {
+            if (this.currentTrack == null || !this.currentTrack.getType().equals("电台")) {
                 this.playerService.toggleLoopMode();
             }
         } else if (v.getId() == R.id.ivPre) {
@@ -900,8 +903,13 @@ public class MusicPlayerActivity3 extends StatusBarActivity {
                         }
                     });
                 } else {
-                    MusicPlayerActivity3.this.collectIconRes = R.drawable.multimedia_collect;
-                    MusicPlayerActivity3.this.ivCollect.setImageResource(MusicPlayerActivity3.this.collectIconRes);
+                    MusicPlayerActivity3.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MusicPlayerActivity3.this.collectIconRes = R.drawable.multimedia_collect;
+                            MusicPlayerActivity3.this.ivCollect.setImageResource(MusicPlayerActivity3.this.collectIconRes);
+                        }
+                    });
                 }
 
             }
