@@ -279,21 +279,28 @@ public class TrackListFragment extends BottomSheetFragment {
                         break;
                     case 270:
                         // Flags are cleared only when a current track exists and the play state is
-                        // 10000. The current track is pushed for resync either way.
+                        // 10000. The current track, if any, is pushed for resync either way.
                         if (MusicPlayManager.currentTrack != null && MusicPlayManager.getPlayState() == 10000) {
                             for (int i = 0; i < tracks.size(); i++) {
                                 tracks.get(i).setIsPlay(0);
                             }
+                            adapter.notifyDataSetChanged();
                         }
-                        playStateSubject.onNext(MusicPlayManager.currentTrack);
+                        if (MusicPlayManager.currentTrack != null) {
+                            playStateSubject.onNext(MusicPlayManager.currentTrack);
+                        }
                         break;
                     case 10001:
-                       playStateSubject.onNext(MusicPlayManager.currentTrack);
+                        if (MusicPlayManager.currentTrack != null) {
+                            playStateSubject.onNext(MusicPlayManager.currentTrack);
+                        }
                         break;
                     case 280:
                         // Sync is re-enabled before the push, so this push is applied.
                         syncEnabled = true;
-                        playStateSubject.onNext(MusicPlayManager.currentTrack);
+                        if (MusicPlayManager.currentTrack != null) {
+                            playStateSubject.onNext(MusicPlayManager.currentTrack);
+                        }
                         break;
                 }
             }
