@@ -52,6 +52,7 @@ public class MusicHistoryAdapter extends ItemViewBinder {
         if(track.getTrackCoverUrlSmall()!=null&&track.getTrackCoverUrlSmall().length()>0){
             Glide.with(holder.cover.getContext()).load(track.getTrackCoverUrlSmall()).into(holder.cover);
         }else{
+            Glide.with(holder.cover.getContext()).clear(holder.cover);
             holder.cover.setImageResource(AppResources.DrawableResources.multimedia_muisc);
         }
         holder.title.setText(track.getTrackTitle());
