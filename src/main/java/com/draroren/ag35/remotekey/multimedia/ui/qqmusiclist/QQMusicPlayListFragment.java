@@ -107,7 +107,7 @@ public class QQMusicPlayListFragment extends BaseFragment {
     boolean needsRefresh = false;
 
     public void setNeedsRefresh(boolean needsRefresh) {
-        this.needsRefresh = true;
+        this.needsRefresh = needsRefresh;
     }
 
     @Override
@@ -202,7 +202,7 @@ public class QQMusicPlayListFragment extends BaseFragment {
                             // same first track as the current list: treat as no more data
                             if(newTracks.size()>0&&tracks.size()>0) {
                                 if (newTracks.get(0).getId().equals(tracks.get(0).getId())) {
-                                    onDataLoaded(false);
+                                    postNoMoreData();
                                     return;
                                 }
                             }
@@ -218,22 +218,47 @@ public class QQMusicPlayListFragment extends BaseFragment {
                                     onDataLoaded(hasMore);
                                 }
                             });
+                        } else {
+                            showLoadFailed();
                         }
+                    } else {
+                        postNoMoreData();
                     }
                 } else {
-
-                    tips.clear();
-                    ListTipBean tip = new ListTipBean(4);
-                    tip.setMsg("qq音乐数据加载失败");
-                    tips.add(tip);
-                    adapter.setItems(tips);
-                    adapter.notifyDataSetChanged();
-                    // Only pull-to-refresh stays on, as a retry. Both finish calls stop whichever
-                    // animation is running.
-                    setRefreshEnabled(true,false);
-                    refreshLay.finishRefresh();
-                    refreshLay.finishLoadMore();
+                    showLoadFailed();
                 }
+            }
+        });
+    }
+
+    private void showLoadFailed() {
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (refreshLay == null) return;
+                tips.clear();
+                ListTipBean tip = new ListTipBean(4);
+                tip.setMsg("qq音乐数据加载失败");
+                tips.add(tip);
+                adapter.setItems(tips);
+                adapter.notifyDataSetChanged();
+                // Only pull-to-refresh stays on, as a retry. Both finish calls stop whichever
+                // animation is running.
+                setRefreshEnabled(true,false);
+                refreshLay.finishRefresh();
+                refreshLay.finishLoadMore();
+            }
+        });
+    }
+
+    private void postNoMoreData() {
+        newTracks = new ArrayList<>();
+        if (activity == null || recyclerMusic == null) return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onDataLoaded(false);
             }
         });
     }
