@@ -112,13 +112,18 @@ public class QQMusicSearchListFragment extends BaseFragment {
 
         @Override
         public void run() {
-            // Acts only when more than two tracks are shown. Matching startTime to requestTime
+            // Acts while a load is pending; with more than two tracks shown it ends load-more for
+            // good, otherwise only the refresh. Matching startTime to requestTime
             // ties this timer to the request that scheduled it, so an older timer cannot end a
             // newer load.
-            if (loading && trackList.size() > 2) {
+            if (loading) {
                 if (refreshLay != null && startTime == requestTime) {
-                    refreshLay.setNoMoreData(true);
-                    refreshLay.finishLoadMoreWithNoMoreData();
+                    if (trackList.size() > 2) {
+                        refreshLay.setNoMoreData(true);
+                        refreshLay.finishLoadMoreWithNoMoreData();
+                    } else {
+                        refreshLay.finishRefresh();
+                    }
                     loading = false;
                     playPending = false;
                 }
@@ -229,21 +234,40 @@ public class QQMusicSearchListFragment extends BaseFragment {
                 // failure tip. Only pull-to-refresh is then enabled, and both indicators are
                 // closed.
                 if (map.get("code") == null || !map.get("code").toString().equals("0")) {
-                    tipItems.clear();
-                    ListTipBean tip = new ListTipBean(4);
-                    tip.setMsg("qq音乐数据加载失败");
-                    tipItems.add(tip);
-                    adapter.setItems(tipItems);
-                    adapter.notifyDataSetChanged();
-                    setRefreshEnabled(true, false);
-                    refreshLay.finishRefresh();
-                    refreshLay.finishLoadMore();
+                    if (activity != null && recyclerMusic != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                tipItems.clear();
+                                ListTipBean tip = new ListTipBean(4);
+                                tip.setMsg("qq音乐数据加载失败");
+                                tipItems.add(tip);
+                                adapter.setItems(tipItems);
+                                adapter.notifyDataSetChanged();
+                                setRefreshEnabled(true, false);
+                                refreshLay.finishRefresh();
+                                refreshLay.finishLoadMore();
+                                loading = false;
+                            }
+                        });
+                    }
                     return;
                 }
 
 
                 // Fewer than three characters cannot hold a non-empty JSON array; "[]" has two.
                 if (map.get("albumListString") == null || map.get("albumListString").toString().length() < 3) {
+                    fetchedTracks = new ArrayList<>();
+                    if (activity != null && recyclerMusic != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                finishLoading(reset);
+                                loading = false;
+                                playPending = false;
+                            }
+                        });
+                    }
                     return;
                 }
                 String data = map.get("albumListString").toString();
@@ -423,8 +447,8 @@ public class QQMusicSearchListFragment extends BaseFragment {
                     case 259:
                     case 260:
                     case 10000:
-                        for (int i = 0; i < fetchedTracks.size(); i++) {
-                            fetchedTracks.get(i).setIsPlay(0);
+                        for (int i = 0; i < trackList.size(); i++) {
+                            trackList.get(i).setIsPlay(0);
                         }
                         adapter.notifyDataSetChanged();
                         break;
