@@ -178,8 +178,9 @@ public class RadioPlayListFragment2 extends BaseFragment {
                             handler.sendMessage(message);
                         }
                     }.start();
+                } else {
+                    loading = false;
                 }
-                loading = false;
             }
 
             @Override
@@ -290,6 +291,7 @@ public class RadioPlayListFragment2 extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loading = false;
             if (activity != null && !activity.isDestroyed() && refreshLay != null) {
                 refreshList();
                 setRefreshState(true, true);
