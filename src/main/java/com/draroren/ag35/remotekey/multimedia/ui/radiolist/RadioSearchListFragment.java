@@ -197,8 +197,10 @@ public class RadioSearchListFragment extends BaseFragment {
                             handler.sendMessage(message);
                         }
                     }.start();
+                } else {
+                    handler = new SearchListHandler(Looper.getMainLooper());
+                    handler.sendMessage(handler.obtainMessage());
                 }
-                loading = false;
             }
 
             @Override
@@ -319,6 +321,7 @@ public class RadioSearchListFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loading = false;
             if (activity != null && !activity.isDestroyed() && refreshLay != null) {
                 refreshList();
                 setRefreshState(true, true);
