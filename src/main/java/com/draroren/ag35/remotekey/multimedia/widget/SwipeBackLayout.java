@@ -84,6 +84,8 @@ public class SwipeBackLayout extends FrameLayout {
                 if (edgeStartX < getWidth()/10 && Math.abs(deltaX) > Math.abs
                         (deltaY)) {
                     intercepted = true;
+                    lastX = x;
+                    lastY = y;
                 } else {
                     intercepted = false;
                 }
@@ -134,6 +136,13 @@ public class SwipeBackLayout extends FrameLayout {
                 }
                 lastX = x;
                 lastY = y;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture always springs back.
+                scrolling = false;
+                lastX = lastY = 0;
+                downX = 0;
+                restore();
                 break;
             case MotionEvent.ACTION_UP:
                 scrolling = false;
