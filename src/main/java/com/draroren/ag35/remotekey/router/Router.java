@@ -1,5 +1,6 @@
 package com.draroren.ag35.remotekey.router;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,7 +10,7 @@ public class Router {
      * One instance per router interface; a later registration under the same interface replaces
      * the earlier one.
      */
-    private static Map<Class, Object> services = new HashMap<>();
+    private static Map<Class, Object> services = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 需要的类：
