@@ -36,15 +36,19 @@ public class InitProvider extends ContentProvider {
             ApplicationInfo info = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = info.metaData;
             // Without meta-data the bundle is null and the exception is caught, so nothing
-            // registers; one bad class name also stops the rest of the loop.
+            // registers; one bad class name is skipped and the rest still register.
             for (String key : bundle.keySet()) {
                 //找出所有的key的值是router的
                 if (bundle.get(key) instanceof String && "router".equalsIgnoreCase(bundle.getString(key))) {
                     // The meta-data key must be a fully qualified class name whose value is
                     // "router", case ignored.
-                    Class clz = Class
-                            .forName(key);
-                    Router.registerClass(clz);
+                    try {
+                        Class clz = Class
+                                .forName(key);
+                        Router.registerClass(clz);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {
