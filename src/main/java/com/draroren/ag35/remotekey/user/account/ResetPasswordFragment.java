@@ -187,7 +187,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> onResetStart(disposable))
                 .onTerminateDetach()
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(bean -> handleResetResponse(phone, bean),
                         throwable -> handleResetError(throwable));
     }
