@@ -24,7 +24,7 @@ import com.draroren.ag35.remotekey.user.simcpux.WeChatAppConfig
 class AdActivity : AppCompatActivity() {
     var handler: Handler? = null
         private set
-    lateinit var caver: String
+    var caver: String = ""
 
     var seconds = 5
 
@@ -112,11 +112,11 @@ class AdActivity : AppCompatActivity() {
             } else if (seconds == 0) {
                 if (caver.endsWith(".gif") or caver.endsWith(".GIF")) {
                     val ivAd: ImageView = findViewById(UserResourceIds.ViewIds.ivAd)
-                    val gifDrawable: GifDrawable = ivAd.getDrawable() as GifDrawable
-                    if (gifDrawable.isRunning()) {
+                    val gifDrawable: GifDrawable? = ivAd.getDrawable() as? GifDrawable
+                    if (gifDrawable?.isRunning() == true) {
                         gifDrawable.stop()
                     } else {
-                        gifDrawable.start()
+                        gifDrawable?.start()
                     }
                 }
                 //跳转触发
@@ -168,7 +168,14 @@ class AdActivity : AppCompatActivity() {
         Log.d("广告", "秒：" + seconds + (handler == null));
         //广告播放完毕，直接退出
         if (seconds <= 0) {
-            launchIntent(getIntent()!!)
+            val intent = Intent(Intent.ACTION_VIEW).apply {
+                data = Uri.parse(
+                    "${getString(BaseResourceIds.DeepLink.base_scheme)}" +
+                    "${getString(BaseResourceIds.DeepLink.base_separator)}" +
+                    "${getString(BaseResourceIds.DeepLink.base_host)}" +
+                    "${getString(BaseResourceIds.DeepLink.base_path_prefix)}")
+            }
+            launchIntent(intent)
             findViewById<TextView>(UserResourceIds.ViewIds.tvTime).text = "剩余0秒 跳过"
             handler?.removeCallbacks(countdownTask)
             seconds = -1
@@ -176,6 +183,7 @@ class AdActivity : AppCompatActivity() {
 
         } else if (seconds > 0 && paused) {
             paused = false
+            handler?.removeCallbacks(countdownTask)
             startCountdown(seconds)
         }
     }
