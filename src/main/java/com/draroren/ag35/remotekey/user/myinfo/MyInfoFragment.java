@@ -3,6 +3,7 @@ package com.draroren.ag35.remotekey.user.myinfo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,6 +27,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
@@ -84,6 +86,15 @@ public class MyInfoFragment extends Fragment
         // The names are fixed, so each new photo and crop overwrites the previous one.
         tempCameraFile = new File(tmp, "camera.jpeg");
         clipFile = new File(tmp, "clip.jpeg");
+        if (savedInstanceState != null) {
+            avatarUri = savedInstanceState.getParcelable("avatarUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("avatarUri", avatarUri);
     }
 
     @Nullable
@@ -275,7 +286,11 @@ public class MyInfoFragment extends Fragment
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
 
-        startActivityForResult(intent, 3);
+        try {
+            startActivityForResult(intent, 3);
+        } catch (ActivityNotFoundException e) {
+            showSnackbar("无法裁剪图片");
+        }
     }
 
     @Override
@@ -320,8 +335,9 @@ public class MyInfoFragment extends Fragment
                 .doOnNext(this::clearTempFiles)
                 .doOnError(this::clearTempFiles)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(pd::dismiss)
                 .onTerminateDetach()
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(bean -> handleUploadResult(pd, bean)
                         , throwable -> handleUploadError(pd, throwable)
                 );
