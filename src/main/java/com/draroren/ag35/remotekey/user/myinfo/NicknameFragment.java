@@ -81,14 +81,14 @@ public class NicknameFragment extends Fragment implements View.OnClickListener {
     private void saveNickname(String nickname) {
         // The keyboard is hidden before validation, so the snackbar is not covered in either case.
         PhoneUtils.hideKeyboard(getContext(), nicknameEdit);
-        // Accepted nicknames are 2 to 19 characters after trimming, counted by String.length().
+        // Accepted nicknames are 2 to 20 characters after trimming, counted by String.length().
         if (TextUtils.isEmpty(nickname)) {
             showSnackbar("昵称不能为空");
             return;
         } else if (nickname.length() < 2) {
             showSnackbar("昵称请大于一个字符");
             return;
-        } else if (nickname.length() > 19) {
+        } else if (nickname.length() > 20) {
             showSnackbar("昵称请小于20个字符");
             return;
         }
