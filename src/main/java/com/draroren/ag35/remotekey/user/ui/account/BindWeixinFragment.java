@@ -50,6 +50,7 @@ public class BindWeixinFragment extends Fragment implements View.OnClickListener
     private Button loginButton;
     private TextView getCodeView;
     private ContentLoadingProgressBar loadingView;
+    private Disposable countdownDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -142,6 +143,8 @@ public class BindWeixinFragment extends Fragment implements View.OnClickListener
         if (mBean.getCode().equals("1") || mBean.getCode().equals("11")) {
             if (mBean.getCode().equals("11")) {
                 Snackbar.make(loadingView, "该手机号码已被其他微信号绑定,请更换手机号", Snackbar.LENGTH_SHORT).show();
+                getView().findViewById(UserResourceIds.ViewIds.loading_view).setVisibility(View.GONE);
+                loginButton.setEnabled(true);
             } else {
                 DataManager.getInstance(null).saveLoginInfo(mBean.getDatas().getToken(), mBean.getDatas().getServiceToken(), mBean.getDatas().getServiceRefreshToken(), mBean.getDatas().getPhone(), mBean.getDatas().getUserId(), mBean.getDatas().getNickName(), mBean.getDatas().getHeadImageUrl());
                 // Stored right after the login info and before the screen closes.
@@ -157,6 +160,7 @@ public class BindWeixinFragment extends Fragment implements View.OnClickListener
                 getView().findViewById(UserResourceIds.ViewIds.loading_view).setVisibility(View.GONE);
 
             }
+            loginButton.setEnabled(true);
         }
     }
 
@@ -191,6 +195,7 @@ public class BindWeixinFragment extends Fragment implements View.OnClickListener
      */
     private void onCodeRequestStart(String phone, Disposable disposable) throws Exception {
         getCodeView.setEnabled(false);
+        countdownDisposable = disposable;
         Map<String, String> param = new HashMap<>();
         param.put("phone", phone);
         param.put("wxAppId", DataManager.getInstance(null).getAppId());
@@ -219,6 +224,9 @@ public class BindWeixinFragment extends Fragment implements View.OnClickListener
             // one, is skipped or re-enables it at once.
             if (map.get("msg") != null)
                 if (!map.get("msg").contains("120秒")) {
+                    if (countdownDisposable != null && !countdownDisposable.isDisposed()) {
+                        countdownDisposable.dispose();
+                    }
                     getCodeView.setEnabled(true);
                     getCodeView.setText("获取验证码");
                 }
