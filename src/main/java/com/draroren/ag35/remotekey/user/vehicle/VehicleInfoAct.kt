@@ -125,7 +125,7 @@ class VehicleInfoAct : AppCompatActivity(), View.OnClickListener {
             .observeOn(AndroidSchedulers.mainThread())
             .onTerminateDetach()
             .doOnNext {
-                mainUser = it.datas[0]
+                mainUser = if ("1" == it.code) it.datas?.firstOrNull() else null
                 if (mainUser?.phone == DataManager.getInstance(null).phone) {
                     v_unbind.isEnabled = true
                 }
@@ -277,8 +277,10 @@ class VehicleInfoAct : AppCompatActivity(), View.OnClickListener {
             override fun afterTextChanged(text: Editable?) {
                 if (null != text && 0 == text.length) {
                     unbindInfo.text = ""
+                    positiveBtn.isEnabled = false
                 } else if (null == captchaCode || captchaCode != text?.toString()) {
                     unbindInfo.text = "验证码错误！"
+                    positiveBtn.isEnabled = false
                 } else {
                     unbindInfo.text = ""
                     positiveBtn.isEnabled = true
