@@ -77,7 +77,7 @@ public class PassWordInputView extends AppCompatEditText {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        inputLength = lengthAfter;
+        inputLength = text.length();
         // 判断输入的字符串长度
         if(inputLength == passwordLength && passwordListener != null) {
             if(TextUtils.isEmpty(savedPassword)) {
