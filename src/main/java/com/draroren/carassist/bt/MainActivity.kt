@@ -115,6 +115,14 @@ class MainActivity : BaseVoiceActivity() {
         }
 
         fragmentManager = supportFragmentManager
+        if (savedInstanceState != null) {
+            homeFragment = fragmentManager.findFragmentByTag("HomeFragment")
+            navFragment = fragmentManager.findFragmentByTag("NavMainFragment")
+            contactsFragment = fragmentManager.findFragmentByTag("ContactsMainFragment")
+            profileFragment = fragmentManager.findFragmentByTag("ProfileMainFragment")
+            FragmentHolder.fragmentManager = listOf(homeFragment, navFragment, contactsFragment, profileFragment)
+                .firstOrNull { it != null && !it.isHidden }
+        }
 
         bottomNav = findViewById(R.id.nav_view)
         bottomNav?.setOnNavigationItemSelectedListener(navigationListener)
