@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
-class UnbindDialogFragment private constructor() : DialogFragment(), View.OnClickListener {
+class UnbindDialogFragment constructor() : DialogFragment(), View.OnClickListener {
     private var listener: OnUnbindListener? = null
     private var titleView: TextView? = null
     private var tipsView: TextView? = null
