@@ -18,8 +18,8 @@ object ContactsReader {
             cursor = context.contentResolver
                     .query(phoneUri, arrayOf(numberColumn, nameColumn), null, null, "display_name ASC")
             while (cursor!!.moveToNext()) {
-                val name = cursor.getString(cursor.getColumnIndex(nameColumn))
-                val number = cursor.getString(cursor.getColumnIndex(numberColumn))
+                val name = cursor.getString(cursor.getColumnIndex(nameColumn)) ?: ""
+                val number = cursor.getString(cursor.getColumnIndex(numberColumn)) ?: ""
                 list.add(ContactInfo(name, number))
             }
         } catch (e: Exception) {

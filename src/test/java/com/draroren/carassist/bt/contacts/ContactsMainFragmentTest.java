@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.draroren.carassist.bt.contact.ContactsReader;
 import com.draroren.carassist.bt.contacts.callhistory.CallHistoryItem;
 import com.draroren.carassist.bt.contacts.callhistory.PhoneLocation;
 import com.draroren.testing.BackendRule;
@@ -81,6 +82,13 @@ public class ContactsMainFragmentTest {
             return call != null && Intent.ACTION_CALL.equals(call.getAction())
                     && "tel:18607551234".equals(call.getDataString());
         }, 5000);
+    }
+
+    @Test
+    public void aContactWithoutANameLeavesTheOthersListed() {
+        // Sorted by name, the nameless row comes first.
+        PhoneBook.addContact(phone.app.getContentResolver(), null, "10086");
+        assertEquals(3, ContactsReader.INSTANCE.readContacts(phone.app).size());
     }
 
     /** Keys of the pad: digits, "<" to erase, "D" to dial. */
