@@ -28,14 +28,15 @@ import android.widget.Toast;
 import com.draroren.carassist.bt.contacts.R;
 
 /**
- * Bottom-anchored single-instance keypad dialog. The first non-null context builds it and later
- * contexts are ignored.
+ * Bottom-anchored single-instance keypad dialog. The first non-null context builds it, and a
+ * different context later builds a new one in its place.
  */
 public class CallPadDialog extends Dialog {
 	private static final String tag = CallPadDialog.class.getSimpleName();
 	private static CallPadDialog instance;
 	
 	private Context context;
+	private Context owner;
 	private EditText phoneInput;
 	private GridView keyGrid;
 	private LinearLayout keypadLayout;
@@ -55,8 +56,11 @@ public class CallPadDialog extends Dialog {
 		if (null == context) {
 			return null;
 		}
-		if (instance == null) {
+		if (instance == null || instance.owner != context) {
+			CallPadListener previous = (instance != null) ? instance.listener : null;
 			instance = new CallPadDialog(context, R.style.CallPadDialog);
+			instance.owner = context;
+			instance.listener = previous;
 		}
 		
 		return instance;
