@@ -35,6 +35,14 @@ public class CallHelper {
                     }
                 }
             });
+        } else {
+            Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse("tel:" + phoneNumber));
+            context.startActivity(intent);
+            if (null != callback) {
+                callback.onTtsEnd();
+            }
         }
 
         return true;
