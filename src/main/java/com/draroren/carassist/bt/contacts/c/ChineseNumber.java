@@ -44,7 +44,7 @@ public class ChineseNumber {
             chinese = chinese.substring(1);
         }
         // 末尾不能为零单独处理
-        if (chinese.endsWith("零")) {
+        if (chinese.endsWith("零") && chinese.length() > 1) {
             chinese = chinese.substring(0, chinese.length() - 1);
         }
         return chinese;
