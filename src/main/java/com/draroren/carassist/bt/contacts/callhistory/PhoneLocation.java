@@ -61,30 +61,39 @@ public class PhoneLocation {
 	public void copyDatabase(final DbReadyListener listener) {
 		new Thread() {
 			public void run() {
-				try {
-					File dbFile = new File(context.getFilesDir(), dbName);
-					// A zero-length file counts as missing, so an empty earlier copy is written
-					// over.
-					if (!dbFile.exists() || dbFile.length() <= 0) {
-						InputStream input = context.getAssets().open(dbName);
-						FileOutputStream output = context.openFileOutput(dbName, Context.MODE_PRIVATE);
-						byte[] buffer = new byte[1024];
-						int len = 0;
-						while ((len = input.read(buffer)) != -1) {
-							output.write(buffer, 0, len);
+				synchronized (PhoneLocation.class) {
+					try {
+						File dbFile = new File(context.getFilesDir(), dbName);
+						// A zero-length file counts as missing, so an empty earlier copy is written
+						// over.
+						if (!dbFile.exists() || dbFile.length() <= 0) {
+							InputStream input = context.getAssets().open(dbName);
+							try {
+								FileOutputStream output = context.openFileOutput(dbName, Context.MODE_PRIVATE);
+								try {
+									byte[] buffer = new byte[1024];
+									int len = 0;
+									while ((len = input.read(buffer)) != -1) {
+										output.write(buffer, 0, len);
+									}
+								} finally {
+									output.close();
+								}
+							} finally {
+								input.close();
+							}
+							Log.i(tag, "phone location db[" + dbName + "] copied is success!");
+							copied = true;
+						} else {
+							Log.i(tag, "phone location db[" + dbName + "] is existed");
+							copied = true;
 						}
-						input.close();
-						output.close();
-						Log.i(tag, "phone location db[" + dbName + "] copied is success!");
-						copied = true;
-					} else {
-						Log.i(tag, "phone location db[" + dbName + "] is existed");
-						copied = true;
+					} catch (Exception e) {
+						e.printStackTrace();
+						Log.e(tag, "phone location db[" + dbName + "] copied is failed");
+						new File(context.getFilesDir(), dbName).delete();
+						copied = false;
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					Log.e(tag, "phone location db[" + dbName + "] copied is failed");
-					copied = false;
 				}
 
 				if (copied && null != listener) {
@@ -116,13 +125,15 @@ public class PhoneLocation {
 		}
 		
 		Log.v(tag, "phoneNumber=" + phoneNumber);
+		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
 			// 数据库文件路径
 			String path = new File(context.getFilesDir(), dbName).getPath();
 			// 打开数据库
-			SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null,
+			db = SQLiteDatabase.openDatabase(path, null,
 					SQLiteDatabase.OPEN_READONLY);
-			Cursor cursor = db
+			cursor = db
 					.rawQuery(
 							"select * from mob_location where _id = ?",
 							new String[] { phoneNumber.substring(0, 7) }); // 手机号码的前七位
@@ -137,13 +148,17 @@ public class PhoneLocation {
 				location = locations[0]; // get area
 			}
 
-			cursor.close();
-			db.close();
-			
 		} catch (Exception e) {
 			Log.e(tag, "[queryLocation] it's happen error.err="
 					+ e.toString());
 			return "";
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (db != null) {
+				db.close();
+			}
 		}
 
 		return location;
