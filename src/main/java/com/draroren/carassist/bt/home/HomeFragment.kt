@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -75,9 +76,11 @@ class HomeFragment : AbsHomeFragment(), View.OnClickListener {
         mapContainer = view.findViewById(R.id.fl_map)
 
         // 媒体fragment
-        activity?.supportFragmentManager?.beginTransaction()
-            ?.add(R.id.fl_mm, MediaHomeFragment3.newInstance("媒体", io.reactivex.subjects.PublishSubject.create()))
-            ?.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)?.commit()
+        if (activity?.supportFragmentManager?.findFragmentById(R.id.fl_mm) == null) {
+            activity?.supportFragmentManager?.beginTransaction()
+                ?.add(R.id.fl_mm, MediaHomeFragment3.newInstance("媒体", io.reactivex.subjects.PublishSubject.create()))
+                ?.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)?.commit()
+        }
 
         convenientBanner = view.findViewById(R.id.convenientBanner) as ConvenientBanner<String>
 
@@ -101,6 +104,7 @@ class HomeFragment : AbsHomeFragment(), View.OnClickListener {
             )//设置两个点图片作为翻页指示器
         mBinner!!.setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(position: Int) {
+                if (!::bannerBean.isInitialized) return
                 var linkUrl: String? = bannerBean!!.datas.get(position).linkUrl ?:""
                 var content: String? = bannerBean!!.datas.get(position).instruction ?:""
 
@@ -114,7 +118,7 @@ class HomeFragment : AbsHomeFragment(), View.OnClickListener {
                     var userId = DataManager.getInstance(null).userId
                     var appId = DataManager.getInstance(null).appId
                     var headImageUrl = DataManager.getInstance(null).userProfile.second
-                    var qStr1 = "$linkUrl?token=${token ?: ""}&serviceToken=${serviceToken ?: ""}&userId=${userId ?: ""}&appId=${appId ?: ""}&headImageUrl=${WeChatAppConfig.getSessionToken() ?: ""}"
+                    var qStr1 = if (isAppHost(linkUrl)) "$linkUrl?token=${token ?: ""}&serviceToken=${serviceToken ?: ""}&userId=${userId ?: ""}&appId=${appId ?: ""}&headImageUrl=${WeChatAppConfig.getSessionToken() ?: ""}" else (linkUrl ?: "")
                     // 只记录链接地址，不记录带令牌的完整地址
                     Log.d("Sam","ssss"+ Gson().toJson(linkUrl))
                     var title = bannerBean!!.datas.get(position).title
@@ -189,10 +193,12 @@ class HomeFragment : AbsHomeFragment(), View.OnClickListener {
                     override fun onNext(t: Response<ResponseBody>) {
                         var  result = t.body()?.string()
                         val gson = Gson()
-                        bannerBean = gson.fromJson(
+                        val parsed: FindAllBannerBean? = gson.fromJson(
                             result,
                             object : TypeToken<FindAllBannerBean?>() {}.type
                         )
+                        if (parsed == null) return
+                        bannerBean = parsed
                         Log.d("轮播图", bannerBean.code)
                         if (bannerBean.code == "1"){
 
@@ -324,7 +330,7 @@ class HomeFragment : AbsHomeFragment(), View.OnClickListener {
     // 检查定位权限
     fun checkLocationPermission2() {
         android.util.Log.d("AbsHomeFragment", "checkLocationPermission")
-        val hasPermission: Boolean = PermissionChecker.checkSelfPermission(activity!!, Manifest.permission.ACCESS_COARSE_LOCATION) != PermissionChecker.PERMISSION_DENIED && PermissionChecker.checkSelfPermission(activity!!, Manifest.permission.ACCESS_FINE_LOCATION) != PermissionChecker.PERMISSION_DENIED
+        val hasPermission: Boolean = PermissionChecker.checkSelfPermission(activity!!, Manifest.permission.ACCESS_COARSE_LOCATION) == PermissionChecker.PERMISSION_GRANTED && PermissionChecker.checkSelfPermission(activity!!, Manifest.permission.ACCESS_FINE_LOCATION) == PermissionChecker.PERMISSION_GRANTED
         if (hasPermission) {
             onLocationPermissionChanged(true)
         } else {
@@ -452,6 +458,13 @@ class HomeFragment : AbsHomeFragment(), View.OnClickListener {
                 }
             }
         }
+    }
+
+    private fun isAppHost(url: String?): Boolean {
+        val host = Uri.parse(url ?: "").host ?: return false
+        return host == Uri.parse(CheckinUrlProvider.getBaseUrl(activity) ?: "").host ||
+            host == Uri.parse(DataManager.serverUrl("http://portal.example:8888/vfun_h5/index.html") ?: "").host ||
+            host == Uri.parse(DataManager.serverUrl("https://h5.example:8888/vfun_h5/index.html") ?: "").host
     }
 
     private fun hasPermissions(permissions: Array<out String>): Boolean {
