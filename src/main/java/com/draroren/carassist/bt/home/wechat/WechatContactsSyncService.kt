@@ -44,4 +44,9 @@ class WechatContactsSyncService : Service() {
     override fun onBind(intent: Intent): IBinder? {
         return null
     }
+
+    override fun onDestroy() {
+        WeChatManager.getInstance().setContactsListener(null)
+        super.onDestroy()
+    }
 }
