@@ -54,7 +54,9 @@ class WechatMessageListActivity : AppCompatActivity() {
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         // The menu is kept so that onResume can toggle group 0 later.
         optionsMenu = menu
-        menuInflater.inflate(R.menu.contacts_sync, menu)
+        if (menu.findItem(R.id.action_sync_contacts) == null) {
+            menuInflater.inflate(R.menu.contacts_sync, menu)
+        }
         //将menu里面文字的颜色更改成需要的颜色
         val item = menu.findItem(R.id.action_sync_contacts)
         val title = item.title //没有更改之前的字符串
