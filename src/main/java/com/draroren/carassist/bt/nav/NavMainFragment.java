@@ -164,6 +164,10 @@ public class NavMainFragment extends Fragment {
 
             @Override
             public void onPoiItemSearched(PoiItem poiItem, int i) {
+                if (poiItem == null) {
+                    Log.e(TAG, "onPoiItemSearched error. code=" + i);
+                    return;
+                }
                 Log.d(TAG, "onPoiItemSearched" + " title:" + poiItem.getTitle() + " snipp:" + poiItem
                         .getSnippet() + " type:" + poiItem.getTypeDes());
 
@@ -225,7 +229,7 @@ public class NavMainFragment extends Fragment {
                     selectedPoi = null;
                 }
             });
-            poiPopWindow.showAtLocation(contentView, Gravity.START | Gravity.TOP,
+            poiPopWindow.showAtLocation(rootView, Gravity.START | Gravity.TOP,
                     location[0], location[1]);
         }
         View contentView = poiPopWindow.getContentView();
@@ -868,6 +872,10 @@ public class NavMainFragment extends Fragment {
         // never created.
         if (usualPoiView != null) {
             usualPoiView.release();
+        }
+        // Stopped at destroy, not at pause: onResume skips the restart while another tab shows.
+        if (locationHelper != null) {
+            locationHelper.destroy();
         }
         Log.d(TAG, "[onDestroy]");
     }
