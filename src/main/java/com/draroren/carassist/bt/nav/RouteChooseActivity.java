@@ -118,6 +118,10 @@ public class RouteChooseActivity extends AppCompatActivity implements
 
     private int selectedRouteIndex;
 
+    private int chosenRouteIndex;
+
+    private List<Integer> routeIdOrder = new ArrayList<Integer>();
+
     private UploadManager eventUploader;
 
     private View titleBar;
@@ -239,7 +243,7 @@ public class RouteChooseActivity extends AppCompatActivity implements
                     }
                 }
                 if (keywordIndex != -1) {
-                    for (int j = 0; j < routeSummaries.size(); j++) {
+                    for (int j = 0; j < routeSummaries.size() && j < strategyItems.length; j++) {
                         if (strategyItems[j].getLabel().indexOf(keywords[keywordIndex]) >= 0) {
                             routeIndex = j;
                             break;
@@ -392,7 +396,7 @@ public class RouteChooseActivity extends AppCompatActivity implements
                         savedRoute = null;
                     }
                 } else {
-                    savedRoute = new NavRouteRecord(fromPoi, toPoi, strategyChoice, selectedRouteIndex);
+                    savedRoute = new NavRouteRecord(fromPoi, toPoi, strategyChoice, chosenRouteIndex);
                     boolean saved2 = NavRouteStore.getInstance(RouteChooseActivity.this).save(savedRoute);
                     if (!saved2) {
                         savedRoute = null;
@@ -757,6 +761,7 @@ public class RouteChooseActivity extends AppCompatActivity implements
         routeCalcDone = false;
         routeSelected = false;
         selectedRouteIndex = 0;
+        chosenRouteIndex = 0;
         zIndexCounter = 1;
         routeSummaries = new ArrayList<RouteSummary>();
 
@@ -853,6 +858,7 @@ public class RouteChooseActivity extends AppCompatActivity implements
         }
         routeOverlays.clear();
         routeSummaries.clear();
+        routeIdOrder.clear();
     }
 
     private void initPoiInfo() {
@@ -900,6 +906,7 @@ public class RouteChooseActivity extends AppCompatActivity implements
         // the index is left as it was.
         if (routeOverlays.size() == 1) {
             routeSelected = true;
+            chosenRouteIndex = 0;
             aMapNavi.selectRouteId(routeOverlays.keyAt(0));
             Log.i("RouteNavChoose", "routeCount=" + routeOverlays.size() + " routeIndex=" + selectedRouteIndex +
                     " label=" + aMapNavi.getNaviPath().getLabels() +
@@ -915,9 +922,9 @@ public class RouteChooseActivity extends AppCompatActivity implements
             selectedRouteIndex = 0;
         }
 
-        // SparseArray keeps its keys in ascending order, so keyAt(i) is the i-th smallest route
-        // id, not the i-th id of the calculation result.
-        int routeID = routeOverlays.keyAt(selectedRouteIndex);
+        // routeIdOrder keeps the route ids in the order of the calculation result, matching the
+        // listed summaries.
+        int routeID = routeIdOrder.get(selectedRouteIndex);
         Log.i("RouteNavChoose", "routeID=" + routeID);
         //未选中 0.4f  ；  选中 1.0f
         for (int i = 0; i < routeOverlays.size(); i++) {
@@ -946,6 +953,7 @@ public class RouteChooseActivity extends AppCompatActivity implements
         }
         // After a selection the index points one past the chosen route. A call that does not set
         // it first moves on to the next route and wraps at the check above.
+        chosenRouteIndex = selectedRouteIndex;
         selectedRouteIndex++;
         routeSelected = true;
     }
@@ -1148,6 +1156,7 @@ public class RouteChooseActivity extends AppCompatActivity implements
         routeOverlay.zoomToSpan();
         routeOverlay.addToMap();
         routeOverlays.put(routeId, routeOverlay);
+        routeIdOrder.add(routeId);
 
         RouteSummary summary = new RouteSummary(
                 naviPath.getLabels(), naviPath.getAllTime(),
@@ -1169,6 +1178,7 @@ public class RouteChooseActivity extends AppCompatActivity implements
         // The overlays of an earlier calculation were already taken off the map by clearRoutes in
         // calculateRoute, so this only empties the lookup.
         routeOverlays.clear();
+        routeIdOrder.clear();
         HashMap<Integer, AMapNaviPath> pathMap = aMapNavi.getNaviPaths();
         for (int i = 0; i < result.getRouteid().length; i++) {
             AMapNaviPath naviPath = pathMap.get(routeIDs[i]);
@@ -1220,9 +1230,9 @@ public class RouteChooseActivity extends AppCompatActivity implements
 
                                 @Override
                                 public void run() {
-                                    // stopCountDown only nulls the handler and never removes
-                                    // callbacks, so every pending tick has to check it here and
-                                    // end the chain itself.
+                                    // stopCountDown removes pending ticks and nulls the handler;
+                                    // a tick still running checks it here and ends the chain
+                                    // itself.
                                     if (uiHandler == null) {
                                         return;
                                     }
@@ -1254,6 +1264,9 @@ public class RouteChooseActivity extends AppCompatActivity implements
 
     private void stopCountDown() {
         Log.d("RouteNavChoose", "[stopCountDown]");
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
         uiHandler = null;
         navButton.setText("开始导航");
     }
