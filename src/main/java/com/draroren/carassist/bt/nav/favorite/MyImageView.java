@@ -67,8 +67,9 @@ public class MyImageView extends AppCompatImageView {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("GET");
                     // Only the connect phase is bounded, at 10 * 1000 ms = 10 s.
                     connection.setConnectTimeout(10 * 1000);
@@ -90,6 +91,10 @@ public class MyImageView extends AppCompatImageView {
                 } catch (IOException e) {
                     e.printStackTrace();
                     messageHandler.sendEmptyMessage(2);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }.start();
