@@ -103,6 +103,9 @@ public class MyMapFragment extends Fragment {
     private LocationHelper locationHelper;
 
     private void initLocationHelper() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         locationHelper = new LocationHelper(context);
         Log.d("李 导航","initLocationHelper");
         locationHelper.setListener(new AMapLocationListener() {
@@ -139,6 +142,9 @@ public class MyMapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         root = inflater.inflate(R.layout.fragment_simple_map, container, false);
         context = getActivity();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         mapView = (TextureMapView) root.findViewById(R.id.map);
         // The map view needs the saved state here, and it is forwarded onPause, onResume,
         // onSaveInstanceState and onDestroy further down.
@@ -410,6 +416,9 @@ public class MyMapFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         if (locationService != null && locationListener != null) {
             locationService.removeListener(locationListener);
         }
