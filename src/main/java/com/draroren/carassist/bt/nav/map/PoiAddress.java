@@ -130,7 +130,7 @@ public class PoiAddress {
         pi.poiTypeDesc = fields[1];
         pi.cityName = fields[2];
         pi.adName = fields[3];
-        pi.location = new LatLng(Float.parseFloat(fields[4]), Float.parseFloat(fields[5]));
+        pi.location = new LatLng(Double.parseDouble(fields[4]), Double.parseDouble(fields[5]));
         pi.snippet = fields[6];
         pi.poiId = fields[7];
         pi.photoUrl = fields[8] == null || !fields[8].equals("null") ? fields[8] : null;
