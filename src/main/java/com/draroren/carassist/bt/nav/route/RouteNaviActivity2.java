@@ -132,6 +132,7 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
     private NavInfoUploader mNavRouteStatis;
     private NavIntegralReporter mNavScoreStatis;
     boolean needStartNavi = true;
+    private boolean mNavEndReported;
     private VoiceManager.OnWakeupListener wakeupListener = new VoiceManager.OnWakeupListener() {
         @Override
         public String onWakeup() {
@@ -257,11 +258,12 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
                 }
                 switch (intent) {
                     case 63: {
-                        // The camera is centred on the last navigation fix first. mCurLocation is
-                        // null until onLocationChange has fired, and the resulting exception is
-                        // caught below.
-                        LatLng latLng = new LatLng(mCurLocation.getCoord().getLatitude(), mCurLocation.getCoord().getLongitude());
-                        aMapNaviView.getMap().moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                        // The camera is centred on the last navigation fix first, when there is
+                        // one. mCurLocation is null until onLocationChange has fired.
+                        if (mCurLocation != null) {
+                            LatLng latLng = new LatLng(mCurLocation.getCoord().getLatitude(), mCurLocation.getCoord().getLongitude());
+                            aMapNaviView.getMap().moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                        }
                         viewOptions = aMapNaviView.getViewOptions();
                         int zoom = viewOptions.getZoom();
                         // Zoom is kept within 14 to 18. At a limit a toast is shown and the
@@ -277,8 +279,10 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
                     }
                         return true;
                     case 64: {
-                        LatLng latLng = new LatLng(mCurLocation.getCoord().getLatitude(), mCurLocation.getCoord().getLongitude());
-                        aMapNaviView.getMap().moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                        if (mCurLocation != null) {
+                            LatLng latLng = new LatLng(mCurLocation.getCoord().getLatitude(), mCurLocation.getCoord().getLongitude());
+                            aMapNaviView.getMap().moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                        }
                         viewOptions = aMapNaviView.getViewOptions();
                         int zoom = viewOptions.getZoom();
                         if (zoom == 14) {
@@ -303,6 +307,7 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
                     case 67:
                         night = 67;
                         viewOptions = aMapNaviView.getViewOptions();
+                        viewOptions.setAutoNaviViewNightMode(false);
                         viewOptions.setNaviNight(false);
                         aMapNaviView.setViewOptions(viewOptions);
                         VoiceManager.INSTANCE.speakNow("好的，已切换");
@@ -311,6 +316,7 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
                     case 68:
                         night = 68;
                         viewOptions = aMapNaviView.getViewOptions();
+                        viewOptions.setAutoNaviViewNightMode(false);
                         viewOptions.setNaviNight(true);
                         aMapNaviView.setViewOptions(viewOptions);
                         VoiceManager.INSTANCE.speakNow("好的，已切换");
@@ -325,7 +331,9 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
                         VoiceManager.INSTANCE.speakNow("好的，已切换");
                         return true;
                     case 70:
-                        aMapNaviView.getViewOptions().setCameraInfoUpdateEnabled(true);
+                        viewOptions = aMapNaviView.getViewOptions();
+                        viewOptions.setCameraInfoUpdateEnabled(true);
+                        aMapNaviView.setViewOptions(viewOptions);
                         VoiceManager.INSTANCE.speakNow("电子狗已打开");
                         return true;
                     case 71:
@@ -630,7 +638,7 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
     private void initRouteStatis() {
         Log.d("AbsRouteNaviActivity", "[initNavRouteStatis] isBackgroundMode=" + isBackgroundMode);
 
-        mNavRouteStatis = NavInfoUploader.getInstance(this);
+        mNavRouteStatis = NavInfoUploader.getInstance(getApplicationContext());
         mNavRouteStatis.setListener(new NavInfoUploader.StatusListener() {
             @Override
             public void onStatus(String s) {
@@ -692,7 +700,7 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
     @Override
     protected void onResume() {
         isShown = true;
-        // Recorded for finishInstance. It is never cleared on destroy, only there.
+        // Recorded for finishInstance. It is cleared there, or on a foreground destroy.
         currentInstance = this;
         Log.d("AbsRouteNaviActivity", "[onResume] isNeedRestoreStage=" + NavStageHolder.isNavStageStatus() + " isBackgroundMode=" + isBackgroundMode + " mIsShown=" + isShown);
         super.onResume();
@@ -761,11 +769,21 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
     }
 
     protected void exitNavi() {
-        mNavScoreStatis.onNavEnd();
+        // Scoring keeps running while guidance continues in background mode.
+        if (!isBackgroundMode) {
+            reportNavEnd();
+        }
 
         SceneManager.INSTANCE.exit(mNavScene);
         VoiceManager.INSTANCE.enterSleep();
         finish();
+    }
+
+    private void reportNavEnd() {
+        if (!mNavEndReported) {
+            mNavEndReported = true;
+            mNavScoreStatis.onNavEnd();
+        }
     }
     
     @Override
@@ -781,7 +799,6 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
                 Log.d("张三导航", "stopUploadNavInfo   onDestroy   " + screenChanged);
                 recordEvent("StopByUser");
                 speakExitAndFinish();
-                RouteNaviActivity2.super.onBackPressed();
                 isNavigating = false;
             }
         });
@@ -807,14 +824,23 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
     protected void onDestroy() {
         Log.d("AbsRouteNaviActivity", "[onDestroy] isBackgroundMode=" + isBackgroundMode);
         super.onDestroy();
-        // Runs on every destroy, including after moveToBackground. Only the navigator teardown
-        // below depends on the mode.
+        // Runs on every destroy, including after moveToBackground. The nav end report and the
+        // navigator teardown below depend on the mode.
         exitNavi();
         aMapNaviView.onDestroy();
+        if (mAmapLocationHelper != null) {
+            mAmapLocationHelper.stop();
+        }
+        if (mNavRouteStatis != null) {
+            mNavRouteStatis.setListener(null);
+        }
 
         if (!isBackgroundMode) {
             naviListenerHelper.removeListener(mAMapNavi, this);
             mAMapNavi.destroy();
+            if (currentInstance == this) {
+                currentInstance = null;
+            }
         }
 
         // The stage is cleared after teardown, so a later launch starts a new navigation instead
@@ -847,7 +873,7 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
      */
     private void finishNav() {
         NavStageHolder.stageFlag = false;
-        mNavScoreStatis.onNavEnd();
+        reportNavEnd();
 
         Log.d("张三导航", "onFinishNav   stopUploadNavInfo   " + screenChanged);
         recordEvent("finish");
@@ -1074,12 +1100,14 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
                         } else if (oper.equals("关闭")) {
                             return 68;
                         }
+                        return 67;
                     case 1:
                         if (oper.equals("打开")) {
                             return 68;
                         } else if (oper.equals("关闭")) {
                             return 67;
                         }
+                        return 68;
                     case 2:
                         return 69;
                 }
@@ -1142,6 +1170,7 @@ public class RouteNaviActivity2 extends Activity implements AMapNaviListener, AM
         NavStageHolder.stageFlag = false;
         isNavigating = true;
         mNavScoreStatis.onNavStart();
+        mNavEndReported = false;
         Log.d("AbsRouteNaviActivity", "onStartNavi type=" + i + " isExistAbortNavgation=" + NavStageHolder.stageFlag);
 
         tvNaviChange.setText(tvNaviChange.getText() + "|onStartNavi()");
