@@ -50,6 +50,7 @@ public class MyLocationService extends Service {
                 }
                 else
                 {
+                    locationHelper.stop();
                     stopSelf();
                 }
             }
