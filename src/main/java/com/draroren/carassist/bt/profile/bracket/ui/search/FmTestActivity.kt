@@ -33,6 +33,11 @@ class FmTestActivity : AppCompatActivity(), View.OnClickListener, BleManager.Not
         textView.post(StartUseRunnable)
     }
 
+    override fun onPause() {
+        BleManager.setNotifyListener(null)
+        super.onPause()
+    }
+
     override fun onNotify(data: ByteArray) {
         // Only 5-byte frames starting 0xAA 0xFE carry the frequency. Anything else is ignored.
         if (data.size != 5) return
