@@ -10,6 +10,7 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
 import kotlin.math.abs
+import java.util.Locale
 
 object BracketBluetoothUtils {
     var deviceName: String? = null
@@ -101,7 +102,7 @@ object BracketBluetoothUtils {
 
         val sb = StringBuilder()
         for (fre in savedFrequencies) {
-            sb.append(String.format("%.1f,", fre))
+            sb.append(String.format(Locale.US, "%.1f,", fre))
         }
         val preferences = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
         preferences
@@ -120,7 +121,7 @@ object BracketBluetoothUtils {
 
         val sb = StringBuilder()
         for (fre in savedFrequencies) {
-            sb.append(String.format("%.1f,", fre))
+            sb.append(String.format(Locale.US, "%.1f,", fre))
         }
         val preferences = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
         preferences
@@ -132,7 +133,7 @@ object BracketBluetoothUtils {
     fun removeFrequencyByValue(frequency: Float, context: Context) {
         val savedFrequencies = getSavedFrequencies(context)
         if (savedFrequencies != null) {
-            for (index in savedFrequencies.indices) {
+            for (index in savedFrequencies.indices.reversed()) {
                 if (abs(savedFrequencies[index] - frequency) < 0.001) {
                     removeFrequency(index, context)
                 }
