@@ -82,7 +82,7 @@ object BracketDatabaseManager {
             }
             val dao = databaseHelper.getBracketDao()
             dao?.create(bracket)
-        } catch (e: SQLException) {
+        } catch (e: java.sql.SQLException) {
             Log.e("BracketDatabaseManager", "Add bind bracket error", e)
         }
     }
