@@ -48,6 +48,10 @@ class FrequencySettingActivity : AppCompatActivity(), View.OnClickListener, BleM
 
     override fun onFrequencyItemClicked(item: FrequencyItem) {
         BracketBluetoothUtils.removeFrequencyByValue(item.content, this)
+        if (itemSettingFragment == null) {
+            itemSettingFragment =
+                supportFragmentManager.findFragmentById(R.id.fragmentFrequencyItem) as FrequencyItemSettingFragment?
+        }
         itemSettingFragment?.loadFrequencies()
     }
 
@@ -111,14 +115,18 @@ class FrequencySettingActivity : AppCompatActivity(), View.OnClickListener, BleM
             runOnUiThread {
                 Toast.makeText(this@FrequencySettingActivity, "当前频率为 ${integerPart}.${decimal} MHz", Toast.LENGTH_SHORT).show()
             }
-            frequencyIndicateView.fmIndicator = integerPart
-            onValueChanged(integerPart)
+            runOnUiThread {
+                frequencyIndicateView.fmIndicator = integerPart
+                onValueChanged(integerPart)
+            }
         }
-        if (itemSettingFragment == null) {
-            itemSettingFragment =
-                supportFragmentManager.findFragmentById(R.id.fragmentFrequencyItem) as FrequencyItemSettingFragment?
+        runOnUiThread {
+            if (itemSettingFragment == null) {
+                itemSettingFragment =
+                    supportFragmentManager.findFragmentById(R.id.fragmentFrequencyItem) as FrequencyItemSettingFragment?
+            }
+            itemSettingFragment?.selectFrequency(integerPart + decimal / 10f)
         }
-        itemSettingFragment?.selectFrequency(integerPart + decimal / 10f)
     }
 
     override fun onValueChanged(integerPart: Int) {
