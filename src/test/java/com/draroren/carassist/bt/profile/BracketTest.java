@@ -265,5 +265,11 @@ public class BracketTest {
         Utterances.say("调频到FM97.1");
         phone.waitFor(() -> VoiceUp.spoke("好的，调频到97.1"), 20000);
         assertEquals(971, bracket.frequency);
+
+        // The top of the band is taken too.
+        Utterances.say(VoiceUp.WAKE_WORD);
+        Utterances.say("调频到FM108.9");
+        phone.waitFor(() -> VoiceUp.spoke("好的，调频到108.9"), 20000);
+        assertEquals(1089, bracket.frequency);
     }
 }

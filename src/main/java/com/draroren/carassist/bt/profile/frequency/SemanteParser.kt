@@ -26,7 +26,7 @@ internal object SemanteParser {
                 var fm = slots["收音机FM频道"]?.toFloat() ?: 0f
                 // A missing slot becomes 0 and fails this range check. Action -1 then makes
                 // FmSetHandler return false, and only the reply text is kept.
-                if (fm < 87 || fm > 108.9) {
+                if (fm < 87 || fm > 108.9f) {
                     semanteme.action = -1
                     semanteme.parameters?.put("key_chat", "调频仅支持87到108.9之间哦")
                 } else {
