@@ -12,7 +12,7 @@ object RetrofitClient {
 
     init {
         val loggingInterceptor = HttpLoggingInterceptor(HttpLogPrinter) // 日志
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
         val servicesOkHttpClient = OkHttpClient.Builder()
                 .addInterceptor(loggingInterceptor)
                 .sslSocketFactory(SslSocketFactoryProvider.createSslSocketFactory(), SslSocketFactoryProvider.createTrustManagers()[0] as X509TrustManager)
@@ -23,7 +23,7 @@ object RetrofitClient {
     }
 
     fun <T> createService(url: String, service: Class<T>): T {
-        return retrofit.baseUrl(url).build().create(service)
+        return synchronized(this) { retrofit.baseUrl(url).build() }.create(service)
     }
 
     private object HttpLogPrinter : HttpLoggingInterceptor.Logger {
