@@ -244,6 +244,7 @@ class AlertService : Service() {
             val tvReplayTips = wechatTipsView?.findViewById<TextView>(R.id.tv_replay_tips)
             if (income) {
                 llOutgoMessage?.visibility = View.GONE
+                llIncomeMessage?.visibility = View.VISIBLE
                 // A null avatar, tips or content leaves whatever an earlier call set, because the
                 // view is reused.
                 if (bitmap != null) {
@@ -258,6 +259,7 @@ class AlertService : Service() {
 
             } else {
                 llIncomeMessage?.visibility = View.GONE
+                llOutgoMessage?.visibility = View.VISIBLE
                 if (tips != null && tvOutgoMessageTips != null) {
                     tvOutgoMessageTips.text = tips
                 }
@@ -294,6 +296,10 @@ class AlertService : Service() {
     }
 
     private fun showWechatSendContactsInternal(contacts: MutableList<String>) {
+        hideWechatContactsViewInternal()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            return
+        }
         if (wechatContactsView == null) {
             val params: WindowManager.LayoutParams = WindowManager.LayoutParams()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
