@@ -34,8 +34,8 @@ data class Semanteme(
         parcel.writeInt(intent)
         parcel.writeInt(from)
         parcel.writeByte(shouldEndSession)
-        // 参数为空时不写入
-        parameters?.let { parcel.writeMap(it) }
+        // 参数为空时写入空标记
+        parcel.writeMap(parameters)
     }
 
     /**

@@ -80,6 +80,11 @@ public class VoiceRulesTest {
         semanteme.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         assertEquals(semanteme, Semanteme.CREATOR.createFromParcel(parcel));
+        // Without parameters the map stays null across the parcel.
+        parcel = android.os.Parcel.obtain();
+        new Semanteme(7, 12, 1, (byte) 1, null).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNull(Semanteme.CREATOR.createFromParcel(parcel).getParameters());
         assertNull(SceneManager.INSTANCE.findScene("NONE"));
     }
 }
