@@ -221,10 +221,14 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
 
     private class AudioQueueThread : Thread() {
         override fun run() {
-            // take() blocks while the queue is empty, so a cleared running flag is only seen after
-            // the next frame arrives.
+            // take() blocks while the queue is empty; stopRecognition interrupts the thread so
+            // the loop ends without waiting for another frame.
             while (running) {
-                val raw = audioQueue.take()
+                val raw = try {
+                    audioQueue.take()
+                } catch (e: InterruptedException) {
+                    break
+                }
                 asrEngine?.feedAudio(raw)
             }
         }
@@ -380,6 +384,8 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
 
     fun stopRecognition() {
         running = false
+        audioThread?.interrupt()
+        audioThread = null
         audioQueue.clear()
         // 注意，此接口用于中断唤醒后语音识别，不是结束录音！
         asrEngine?.release()
