@@ -20,8 +20,8 @@ import java.io.File
 object TtsEngineImpl : VoiceEngine {
     private const val tag = "Speech-TtsEngine"
     /**
-     * Set to true only by TtsEngineCallback.a(0). Until then speak reports an immediate end and
-     * release does nothing.
+     * Set to true only by TtsEngineCallback.a(0) and cleared by release. Until then speak reports
+     * an immediate end.
      */
     private var initialized = false
     private var engine: com.quavador.tts.TtsEngine? = null
@@ -97,10 +97,8 @@ object TtsEngineImpl : VoiceEngine {
     }
 
     override fun release() {
-        //初始化成功是识别和播放才能释放
-        if (!initialized) {
-            return
-        }
+        //释放识别和播放资源
+        initialized = false
         audioTrack?.release()
         audioTrack = null
 

@@ -22,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -38,6 +39,9 @@ public class WechatVoiceInitReceiverTest {
 
     @Before
     public void setUp() {
+        // Voice is not started here, as in a fresh process: no speech engine. One that an earlier
+        // test released would end each utterance at once, and voice would go to sleep.
+        ReflectionHelpers.setStaticField(VoiceManager.class, "ttsEngine", null);
         wechat = new WeChatHost(phone, true);
         WeChat.addFriends("张三");
         new WechatVoiceInitReceiver().onReceive(phone.app, new Intent("com.draroren.module.INIT"));
