@@ -125,7 +125,7 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 					if (content.length > 6) {
 						return false
 					}
-					if (content matches "[\\s\\S]*((确认导航)|(确定导航)|(导航)|(确认)|(好的)|(是的))[\\s\\S]*".toRegex()) {
+					if (!content.contains("取消") && content matches "[\\s\\S]*((确认导航)|(确定导航)|(导航)|(确认)|(好的)|(是的))[\\s\\S]*".toRegex()) {
 						// 开始导航
 						startNavigation()
 						return true
@@ -181,8 +181,8 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 			return
 		}
 		val extras = sbn.notification.extras
-		// Kept in a field. Replies and location lookups go to whoever notified last.
-		sender = extras.getString(Notification.EXTRA_TITLE)
+		// Copied to the field only when this message is offered for reply or its location is looked up.
+		val sender = extras.getString(Notification.EXTRA_TITLE)
 		var content = extras.getString(Notification.EXTRA_TEXT)
 		if (sender != null && content != null) {
 			Log.d("WechatMessageService", "Receive raw content·$content·from·$sender·")
@@ -238,6 +238,7 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 					|| isBatchLocationFrom(content, sender!!)
 					|| isLocationOnly(content, sender!!)
 					|| isBatchLocation(content, sender!!)) {
+				this.sender = sender
 				findLocation(bitmap)
 				return
 			}
@@ -268,8 +269,8 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 					content, "……", bitmap, true, isAccessibilityOn)
 			val avatar = getDir("avatar", Context.MODE_PRIVATE)
 			val friendInfo = WechatDataManager.getFriendByNick(sender!!)
-			val uid = friendInfo?.id?.toString()
-			// An unknown friend gives "avatar_null.jpg".
+			val uid = friendInfo?.id?.toString() ?: "nick" + sender.hashCode()
+			// An unknown friend gives a file named from a hash of the nick.
 			val filename = "avatar_$uid.jpg"
 			val absolutePath = avatar.absolutePath
 			WechatDataManager.saveMessage(content!!, sender!!, true,
@@ -279,6 +280,8 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 			// Entering the scene makes the next NLP result count as the reply. Without
 			// accessibility, the message is only spoken.
 			if (accessibilityOn) {
+				this.sender = sender
+				awaitingConfirm = false
 				SceneManager.enter(SceneManager.WECHAT_MESSAGE_SCENE)
 				VoiceManager.speakDelayed(sender + "发来一条消息，内容如下：" + content)
 			} else {
