@@ -20,8 +20,8 @@ class PlushInforDisplayActivity : AppCompatActivity() {
         val intent = intent
         // These come from the "title" and "content" extras, so the keys must match what the
         // launching code puts in.
-        title = intent.getStringExtra("title")
-        content = intent.getStringExtra("content")
+        title = intent.getStringExtra("title") ?: ""
+        content = intent.getStringExtra("content") ?: ""
 
         val mainLay = findViewById<View>(AppResources.Ids.mainLay) as LinearLayout
         // A tap on the background, the OK button or the cancel icon all close the screen.
