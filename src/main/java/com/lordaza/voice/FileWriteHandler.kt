@@ -22,7 +22,11 @@ class FileWriteHandler(private val stream: FileOutputStream, private val thread:
                 }
 
                 4 -> {
-                    this.stream.close()
+                    try {
+                        this.stream.close()
+                    } finally {
+                        this.thread.quitSafely()
+                    }
                 }
             }
         } catch (e: Exception) {
