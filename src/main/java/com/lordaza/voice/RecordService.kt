@@ -141,6 +141,7 @@ class RecordService : Service() {
         // a retry.
         return if (audioRecord.state == AudioRecord.STATE_INITIALIZED) audioRecord
         else {
+            audioRecord.release()
             Log.e(TAG, "Failed to create audio record.")
             Toast.makeText(this.applicationContext, "录音失败，请确认是否有权限或麦克风被占用", Toast.LENGTH_LONG).show()
             null
@@ -153,7 +154,6 @@ class RecordService : Service() {
     private fun updateFileHandler() {
         if (this.debugFile) {
             try {
-                this.fileHandler?.removeCallbacksAndMessages(null)
                 this.fileHandler = null
 
                 val directory = File(Environment.getExternalStorageDirectory().absolutePath + "/petal")
@@ -169,7 +169,6 @@ class RecordService : Service() {
             }
 
         } else {
-            this.fileHandler?.removeCallbacksAndMessages(null)
             this.fileHandler = null
         }
     }
@@ -189,7 +188,7 @@ class RecordService : Service() {
                 fileHandler?.let {
                     // arg1 is the offset and arg2 the byte count that FileWriteHandler writes from
                     // obj.
-                    val message = Message.obtain(fileHandler, 0, 0, length, dataBuffer)
+                    val message = Message.obtain(fileHandler, 0, 0, length, dataBuffer.copyOf(length))
                     message.sendToTarget()
                 }
 
@@ -200,6 +199,7 @@ class RecordService : Service() {
                 Log.e(TAG, "read error, len:$length")
                 requestStop()
                 scheduleRecordCheck()
+                stopped = true
             }
         }
 
