@@ -53,7 +53,7 @@ class RecordTestActivity : AppCompatActivity(), View.OnClickListener {
             this.playButton?.isEnabled = false
             ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), REQ_WRITE_EXTERNAL_STORAGE)
         } else {
-            this.playButton?.isEnabled = this.debugSwitch?.isChecked ?: false
+            this.playButton?.isEnabled = !(this.debugSwitch?.isChecked ?: false)
         }
 
         // This matches the service's 16 kHz mono 16-bit capture, so the raw file plays at the
@@ -69,7 +69,7 @@ class RecordTestActivity : AppCompatActivity(), View.OnClickListener {
             REQ_WRITE_EXTERNAL_STORAGE -> {
                 // grantResults is empty when the request is interrupted.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    this.playButton?.isEnabled = this.debugSwitch?.isChecked ?: false
+                    this.playButton?.isEnabled = !(this.debugSwitch?.isChecked ?: false)
                 }
             }
 
@@ -87,17 +87,18 @@ class RecordTestActivity : AppCompatActivity(), View.OnClickListener {
 
         val file = File(Environment.getExternalStorageDirectory().absolutePath + "/petal")
         try {
-            val input = FileInputStream(File(file, "petal_original.pcm"))
-            val byteArray = ByteArray(1024)
+            FileInputStream(File(file, "petal_original.pcm")).use { input ->
+                val byteArray = ByteArray(1024)
 
-            var len: Int
-            do {
-                len = input.read(byteArray, 0, byteArray.size)
-                // read returns -1 at end of file.
-                if (len <= 0)
-                    break
-                this.audioTrack.write(byteArray, 0, len)
-            } while (true)
+                var len: Int
+                do {
+                    len = input.read(byteArray, 0, byteArray.size)
+                    // read returns -1 at end of file.
+                    if (len <= 0)
+                        break
+                    this.audioTrack.write(byteArray, 0, len)
+                } while (true)
+            }
         } catch (e: FileNotFoundException) {
             Log.e("RecordTestActivity", "", e)
             runOnUiThread {
