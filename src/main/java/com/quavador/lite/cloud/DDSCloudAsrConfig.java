@@ -65,8 +65,8 @@ public final class DDSCloudAsrConfig extends BaseConfig {
                 "aliasKey='" + aliasKey + '\'' +
                 ", userId='" + userId + '\'' +
                 ", productId='" + productId + '\'' +
-                ", apiKey='" + apiKey + '\'' +
-                ", secret='" + secret + '\'' +
+                ", apiKey='***'" +
+                ", secret='***'" +
                 ", productKey='" + productKey + '\'' +
                 '}';
     }
