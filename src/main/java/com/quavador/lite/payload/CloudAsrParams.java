@@ -167,7 +167,7 @@ public final class CloudAsrParams extends ServiceRequest {
 
     @Override
     public final void setSessionToken(String sessionToken) {
-        this.aiType = sessionToken;
+        this.sessionId2 = sessionToken;
     }
 
     public final void setUploadOpt(boolean uploadOpt) {
