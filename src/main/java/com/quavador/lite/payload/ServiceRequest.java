@@ -193,7 +193,7 @@ public class ServiceRequest extends BaseParams implements Cloneable {
 			AuthRequestBuilder.put(request, "audio", audioSource.getJson());
 		}
 
-		AuthRequestBuilder.put(json, "request", context.toString());
+		AuthRequestBuilder.put(json, "request", request);
 		AuthRequestBuilder.put(json, "recordId", this.recordId);
 		return json;
 	}
