@@ -172,11 +172,12 @@ class MultimediaPlayReceiver : BroadcastReceiver() {
                         PlayerProxy.stop()
                     }
                     10040015 -> {
-                        // The confirmation dialog appears only when from is 1 and something is
-                        // playing. Otherwise playback stops and the quit broadcast goes out
-                        // without asking.
+                        // The confirmation dialog appears only when from is 1, something is
+                        // playing and overlays are allowed. Otherwise playback stops and the quit
+                        // broadcast goes out without asking.
                         if (semantic.from == 1 &&
-                                PlayerProxy.isPlaying) {
+                                PlayerProxy.isPlaying &&
+                                (Build.VERSION.SDK_INT < 23 || android.provider.Settings.canDrawOverlays(context))) {
                             val builder = AlertDialog.Builder(context)
                             builder.setTitle("确定要退出音乐吗")
                             builder.setPositiveButton(android.R.string.ok) { _, _ ->
