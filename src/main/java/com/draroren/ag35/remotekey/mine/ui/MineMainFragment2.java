@@ -252,8 +252,10 @@ public class MineMainFragment2 extends BaseFragment {
     private void refreshRecentPlay() {
         loadUserInfo();//用户信息
         // Skipped when no music router is registered.
-        if (Router.get(RouterMusic.class) != null)
-            tvRecentPlayName.setText(String.format("%s", Router.get(RouterMusic.class).getRecentlyPlayedItem()));
+        if (Router.get(RouterMusic.class) != null) {
+            Object recentItem = Router.get(RouterMusic.class).getRecentlyPlayedItem();
+            tvRecentPlayName.setText(recentItem == null ? "" : String.format("%s", recentItem));
+        }
     }
 
     @Override
