@@ -26,8 +26,8 @@ public class LoadingDialog {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(AppResources.LayoutResources.multimedia_dialog_load, null);
         LinearLayout layout = view.findViewById(AppResources.IdResources.dialog_loading_view);
-        tipView = view.findViewById(AppResources.IdResources.tipTextView);
-        tipView.setText(text);
+        TextView tipTextView = view.findViewById(AppResources.IdResources.tipTextView);
+        tipTextView.setText(text);
         Dialog dialog = new Dialog(context, AppResources.Style.multimedia_MyDialogStyle);
         // The back key cancels the dialog; touches outside it do not.
         dialog.setCancelable(true);
