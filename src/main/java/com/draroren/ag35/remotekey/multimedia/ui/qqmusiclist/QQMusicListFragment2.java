@@ -206,7 +206,8 @@ public class QQMusicListFragment2 extends BaseFragment {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (errorDialog != null) {
+                                    if (errorDialog != null && QQMusicListFragment2.this.isAdded()
+                                            && !activity.isFinishing()) {
                                         errorDialog.show();
                                         errorDialog.setMessage("获取分类失败");
                                     }
