@@ -500,7 +500,7 @@ public class RouteChooseActivity extends AppCompatActivity implements
 
         int[] pos = calcPopupPosition(getWindow().getDecorView().findViewById(android.R.id.content), v);
 
-        strategyWindow.showAtLocation(v, 8388659, pos[0], pos[1]);
+        strategyWindow.showAtLocation(getWindow().getDecorView(), 8388659, pos[0], pos[1]);
         final NavStrategyStore store = NavStrategyStore.getInstance(this);
 
         saveStrategySwitch = (CheckBox) v.findViewById(R.id.chkSaveStrategySwitch);
