@@ -466,11 +466,12 @@ public class MusicService2 extends Service {
         @Override
         public boolean handleMessage(Message msg) {
             final CommTrackBean track = (CommTrackBean) msg.obj;
+            HttpURLConnection conn = null;
             try {
 
                 URL oURL = new URL(track.getTackWebUrl());
 
-                HttpURLConnection conn = (HttpURLConnection) oURL.openConnection();
+                conn = (HttpURLConnection) oURL.openConnection();
                 //手动处理重定向
                 conn.setInstanceFollowRedirects(false);
                 // Redirects are not followed automatically, so the response code of the first hop
@@ -492,13 +493,15 @@ public class MusicService2 extends Service {
                     if (!url.equals("")) {
                     }
                 }
-                conn.disconnect();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 // Runs in finally so playback is still tried with the unresolved URL after a
                 // malformed URL or I/O failure.
                 mainHandler.post(new Runnable() {
