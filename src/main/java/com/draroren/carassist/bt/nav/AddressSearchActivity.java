@@ -603,6 +603,9 @@ public class AddressSearchActivity extends AppCompatActivity implements TextWatc
             }
         };
 
+        if (locationHelper != null) {
+            locationHelper.destroy();
+        }
         locationHelper = new LocationHelper(this);
         locationHelper.setListener(mLocationListener);
         locationHelper.start();
