@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.draroren.ag35.remotekey.base.BaseResourceIds;
 import com.draroren.ag35.remotekey.base.data.DataManager;
@@ -136,7 +137,7 @@ public class MultimediaReleaseFragment extends Fragment implements View.OnClickL
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading(true))
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onLogin, throwable -> {
                     showLoading(false);
                     showSnackbar(throwable.getMessage());

@@ -261,7 +261,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> onRegisterStart(disposable))
                 .onTerminateDetach()
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(bean -> handleRegisterResponse(bean),
                         throwable -> handleRegisterError(throwable));
     }

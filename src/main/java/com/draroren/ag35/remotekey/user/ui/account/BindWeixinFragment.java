@@ -115,13 +115,12 @@ public class BindWeixinFragment extends Fragment implements View.OnClickListener
 
         Observable<Response<ResponseBody>> exportObserver =
                 DataManager.getInstance(null).fetchExport(param);
-        // Without a lifecycle event given, AutoDispose ends the bind at the event that matches the
-        // state when it was subscribed.
+        // The bind ends when the fragment's view is destroyed, so a pause keeps it running.
         exportObserver.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::onBindStart)
                 .onTerminateDetach()
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onBindResponse, this::onBindError);
 
     }
