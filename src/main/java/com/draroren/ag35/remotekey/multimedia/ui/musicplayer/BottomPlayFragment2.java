@@ -555,7 +555,9 @@ public class BottomPlayFragment2 extends BaseFragment{
             // run first.
             case 10001:
                 ivstartOrPlay.setImageResource(R.drawable.multimedia_stop);
-                trackSubject.onNext(MusicPlayManager.currentTrack);
+                if (MusicPlayManager.currentTrack != null) {
+                    trackSubject.onNext(MusicPlayManager.currentTrack);
+                }
                 break;
             case 259:
                 Logger2.debug("林bottom","MUSIC_ACTION_PAUSE");
@@ -591,7 +593,9 @@ public class BottomPlayFragment2 extends BaseFragment{
                 addToCollection(MusicPlayManager.currentTrack);
                 break;
             case 280:
-                trackSubject.onNext(MusicPlayManager.currentTrack);
+                if (MusicPlayManager.currentTrack != null) {
+                    trackSubject.onNext(MusicPlayManager.currentTrack);
+                }
                 // Besides refreshing the bar, this case starts LockerService.
                 LockerService.startService(activity);
                 break;

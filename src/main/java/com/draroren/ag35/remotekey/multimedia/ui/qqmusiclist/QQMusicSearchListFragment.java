@@ -475,7 +475,9 @@ public class QQMusicSearchListFragment extends BaseFragment {
                         break;
                     case 280:
                     case 10001:
-                        trackSubject.onNext(MusicPlayManager.currentTrack);
+                        if (MusicPlayManager.currentTrack != null) {
+                            trackSubject.onNext(MusicPlayManager.currentTrack);
+                        }
                         break;
                     default:
                         break;

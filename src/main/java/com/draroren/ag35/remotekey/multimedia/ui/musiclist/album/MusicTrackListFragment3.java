@@ -478,7 +478,9 @@ public class MusicTrackListFragment3 extends BaseFragment {
                         break;
                     case 280:
                         // Re-syncs the highlight with the player's current track.
-                        trackSubject.onNext(MusicPlayManager.currentTrack);
+                        if (MusicPlayManager.currentTrack != null) {
+                            trackSubject.onNext(MusicPlayManager.currentTrack);
+                        }
                         break;
                     case 259:
                         // Flags are cleared on every row shown in the list.
@@ -500,7 +502,9 @@ public class MusicTrackListFragment3 extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         break;
                     case 10001:
-                        trackSubject.onNext(MusicPlayManager.currentTrack);
+                        if (MusicPlayManager.currentTrack != null) {
+                            trackSubject.onNext(MusicPlayManager.currentTrack);
+                        }
                         break;
                     default:
                         break;

@@ -529,7 +529,9 @@ public class MusicSearchListFragment extends BaseFragment {
                         mAdapter.notifyDataSetChanged();
                         break;
                     case 10001:
-                        subject.onNext(MusicPlayManager.currentTrack);
+                        if (MusicPlayManager.currentTrack != null) {
+                            subject.onNext(MusicPlayManager.currentTrack);
+                        }
                         break;
                     case 260:
                         for (int i = 0; i < trackList.size(); i++) {
@@ -544,7 +546,9 @@ public class MusicSearchListFragment extends BaseFragment {
                         mAdapter.notifyDataSetChanged();
                         break;
                     case 280:
-                        subject.onNext(MusicPlayManager.currentTrack);
+                        if (MusicPlayManager.currentTrack != null) {
+                            subject.onNext(MusicPlayManager.currentTrack);
+                        }
                         break;
                     case 276:
                         String exception = MusicPlayManager.errorMessage;
