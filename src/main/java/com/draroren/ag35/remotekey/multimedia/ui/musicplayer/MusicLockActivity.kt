@@ -587,8 +587,10 @@ class MusicLockActivity : AppCompatActivity() {
                         }
                     })
                 } else {
-                    collectResId = R.drawable.multimedia_collect_blackversionbig
-                    ivCollect.setImageResource(collectResId)
+                    runOnUiThread {
+                        collectResId = R.drawable.multimedia_collect_blackversionbig
+                        ivCollect.setImageResource(collectResId)
+                    }
                 }
             }
         })
