@@ -16,7 +16,10 @@ class ClockInActivity : AppCompatActivity() {
         toolbar.setNavigationOnClickListener { finish() }
         val title = findViewById<TextView>(com.lordaza.voice.R.id.tv_actionbar_title)
         title.text = "打卡记录"
-        supportFragmentManager.beginTransaction().add(R.id.rl_content, CheckinMainFragment()).commit()
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.rl_content, CheckinMainFragment()).commit()
+        }
     }
 
 }
