@@ -1328,7 +1328,10 @@ public class MusicPlayManager {
         remoteCallback = new MusicPlayerListener.MusicPlayerListenerStub() {
             @Override
             public void onPlayerEvent(int eventCode, Message msg) throws RemoteException {
-                playerHandler.sendMessage(msg);
+                PlayerHandler h = playerHandler;
+                if (h != null) {
+                    h.sendMessage(msg);
+                }
 
             }
         };
