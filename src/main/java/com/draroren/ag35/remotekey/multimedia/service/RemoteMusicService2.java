@@ -1233,7 +1233,11 @@ public class RemoteMusicService2 extends Service implements RouterMusic {
                         }
 
                         @Override public void onError(Throwable e) {
-
+                            Logger2.debug("Lan2", "findAllByRadioType onError " + e);
+                            JSONObject jsonObject = MediaConverter.toJsonObject(attachTracks(musicList, new ArrayList<CommTrackBean>()));
+                            if (jsonObject != null && callback != null) {
+                                callback.onResult(jsonObject);
+                            }
                         }
 
                         @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
