@@ -481,7 +481,7 @@ class MusicCollectFragment : BaseFragment<androidx.appcompat.app.AppCompatActivi
                         }
 
                         override fun onError(e: Throwable) {
-
+                            showResults()
                         }
 
                         override fun onComplete() {}
