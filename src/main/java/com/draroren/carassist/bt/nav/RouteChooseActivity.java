@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -500,7 +501,7 @@ public class RouteChooseActivity extends AppCompatActivity implements
 
         int[] pos = calcPopupPosition(getWindow().getDecorView().findViewById(android.R.id.content), v);
 
-        strategyWindow.showAtLocation(getWindow().getDecorView(), 8388659, pos[0], pos[1]);
+        strategyWindow.showAtLocation(getWindow().getDecorView(), Gravity.START | Gravity.TOP, pos[0], pos[1]);
         final NavStrategyStore store = NavStrategyStore.getInstance(this);
 
         saveStrategySwitch = (CheckBox) v.findViewById(R.id.chkSaveStrategySwitch);
