@@ -118,7 +118,7 @@ class HomeFragment : AbsHomeFragment(), View.OnClickListener {
                     var userId = DataManager.getInstance(null).userId
                     var appId = DataManager.getInstance(null).appId
                     var headImageUrl = DataManager.getInstance(null).userProfile.second
-                    var qStr1 = if (isAppHost(linkUrl)) "$linkUrl?token=${token ?: ""}&serviceToken=${serviceToken ?: ""}&userId=${userId ?: ""}&appId=${appId ?: ""}&headImageUrl=${WeChatAppConfig.getSessionToken() ?: ""}" else (linkUrl ?: "")
+                    var qStr1 = if (isAppHost(linkUrl)) "$linkUrl?token=${token ?: ""}&serviceToken=${serviceToken ?: ""}&userId=${userId ?: ""}&appId=${appId ?: ""}&headImageUrl=${WeChatAppConfig.getWxHeadImageUrl() ?: ""}" else (linkUrl ?: "")
                     // 只记录链接地址，不记录带令牌的完整地址
                     Log.d("Sam","ssss"+ Gson().toJson(linkUrl))
                     var title = bannerBean!!.datas.get(position).title
@@ -267,7 +267,7 @@ class HomeFragment : AbsHomeFragment(), View.OnClickListener {
                 var headImageUrl = DataManager.getInstance(null).userProfile.second
 
                 var qStr =
-                    DataManager.serverUrl("http://portal.example:8888/vfun_h5/index.html") + "?token=${token ?: ""}&serviceToken=${serviceToken ?: ""}&userId=${userId ?: ""}&appId=${appId ?: ""}&headImageUrl=${WeChatAppConfig.getSessionToken() ?: ""}"
+                    DataManager.serverUrl("http://portal.example:8888/vfun_h5/index.html") + "?token=${token ?: ""}&serviceToken=${serviceToken ?: ""}&userId=${userId ?: ""}&appId=${appId ?: ""}&headImageUrl=${WeChatAppConfig.getWxHeadImageUrl() ?: ""}"
 
                 WebviewActivity.launch(this, qStr, "积分商城")
             }

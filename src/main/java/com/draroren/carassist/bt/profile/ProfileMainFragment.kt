@@ -495,8 +495,8 @@ class ProfileMainFragment : Fragment(), View.OnClickListener {
         val dataManager = DataManager.getInstance(null)
         var headImageUrl = dataManager.userProfile.second
         when(WeChatAppConfig.retryCount){
-            2->  headImageUrl=WeChatAppConfig.sessionToken
-            4->  headImageUrl=WeChatAppConfig.sessionToken
+            2->  headImageUrl=WeChatAppConfig.wxHeadImageUrl
+            4->  headImageUrl=WeChatAppConfig.wxHeadImageUrl
         }
         return headImageUrl
     }

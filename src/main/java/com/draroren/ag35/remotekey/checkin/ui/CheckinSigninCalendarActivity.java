@@ -102,7 +102,7 @@ public class CheckinSigninCalendarActivity extends AppCompatActivity {
                             .append("&appId=")
                             .append( appId == null ? "" : appId)
                             .append("&headImageUrl=")
-                            .append( WeChatAppConfig.getSessionToken())
+                            .append( WeChatAppConfig.getWxHeadImageUrl())
                             .toString();
 
                     // в лог без параметров запроса (токенов)

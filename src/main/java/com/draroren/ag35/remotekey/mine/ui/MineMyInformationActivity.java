@@ -590,7 +590,7 @@ public class MineMyInformationActivity extends AppCompatActivity {
                 }
 
                 if (ret.containsKey("wxHeadimgurl") && ret.get("wxHeadimgurl") != null && ret.get("wxHeadimgurl").length() > 0) {
-                    WeChatAppConfig.sessionToken = ret.get("wxHeadimgurl");
+                    WeChatAppConfig.wxHeadImageUrl = ret.get("wxHeadimgurl");
                 }
 
 
@@ -622,7 +622,7 @@ public class MineMyInformationActivity extends AppCompatActivity {
         params.put("scope", WeChatAppConfig.tokenText);
         HashMap<String, String> mapS = new HashMap<String, String>();
         mapS.put("wxNickname", WeChatAppConfig.openIdText);
-        mapS.put("wxHeadimgurl", WeChatAppConfig.sessionToken);
+        mapS.put("wxHeadimgurl", WeChatAppConfig.wxHeadImageUrl);
         params.put("content", new Gson().toJson(mapS));
         params.put("deviceId",DataManager.getInstance(null).getDeviceSn());
         DataManager.getInstance(null).fetchBackup(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(this::handleBindResult, this::handleBindError);
@@ -681,7 +681,7 @@ public class MineMyInformationActivity extends AppCompatActivity {
             WeChatAppConfig.signatureText = "";
             WeChatAppConfig.tokenText = "";
             WeChatAppConfig.openIdText = "";
-            WeChatAppConfig.sessionToken = "";
+            WeChatAppConfig.wxHeadImageUrl = "";
             WeChatAppConfig.retryCount = 1;
             SpUtils.putValue(this, "loginType", WeChatAppConfig.retryCount);
             RequestOptions glideOptions = new RequestOptions();

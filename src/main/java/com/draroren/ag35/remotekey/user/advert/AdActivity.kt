@@ -89,7 +89,7 @@ class AdActivity : AppCompatActivity() {
                     val headImageUrl = userInfo?.second?.replace("http://", "")
                     val urlAfter =
                         url + "?token=${globalToken ?: ""}" + "&serviceToken=${token?.first ?: ""}" + "&userId=${userId ?: ""}" +
-                                "&appId=${appId ?: ""}" + "&headImageUrl=${WeChatAppConfig.getSessionToken()}"
+                                "&appId=${appId ?: ""}" + "&headImageUrl=${WeChatAppConfig.getWxHeadImageUrl()}"
                     // 链接带有 token，只记录不含参数的地址
                     Log.d("赵", url)
 

@@ -21,7 +21,7 @@ public class WeChatAppConfig {
     static public Bitmap qrBitmap;
     static public int retryCount = 0;
     static private PublishSubject<Integer> intSubject;
-    static public String sessionToken = "";
+    static public String wxHeadImageUrl = "";
     public static void loadConfig(Application context){
         /*读取APP_ID*/
         try {
@@ -63,7 +63,7 @@ public class WeChatAppConfig {
         return intSubject;
     }
 
-    public static String getSessionToken() {
-        return sessionToken;
+    public static String getWxHeadImageUrl() {
+        return wxHeadImageUrl;
     }
 }

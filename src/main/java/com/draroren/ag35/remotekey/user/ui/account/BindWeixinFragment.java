@@ -109,7 +109,7 @@ public class BindWeixinFragment extends Fragment implements View.OnClickListener
         param.put("refreshToken", WeChatAppConfig.signatureText);
         Map<String, String> content = new HashMap<>();
         content.put("wxNickname", WeChatAppConfig.openIdText);
-        content.put("wxHeadimgurl", WeChatAppConfig.sessionToken);
+        content.put("wxHeadimgurl", WeChatAppConfig.wxHeadImageUrl);
         // "content" is sent as a JSON string nested inside the flat parameter map.
         param.put("content", new Gson().toJson(content));
 
