@@ -129,9 +129,10 @@ class VehicleInfoAct : AppCompatActivity(), View.OnClickListener {
                 if (mainUser?.phone == DataManager.getInstance(null).phone) {
                     v_unbind.isEnabled = true
                 }
-                v_v_txt_host.text = String.format("%s***%s",
-                    mainUser?.phone?.substring(0, 3),
-                    mainUser?.phone?.substring(7))
+                // Without a main user the line stays empty instead of reading "null***null".
+                v_v_txt_host.text = mainUser?.phone?.let {
+                    String.format("%s***%s", it.substring(0, 3), it.substring(7))
+                } ?: ""
             }
             .observeOn(Schedulers.io())
             .flatMap {
