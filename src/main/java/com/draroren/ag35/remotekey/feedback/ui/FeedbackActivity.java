@@ -797,6 +797,9 @@ public class FeedbackActivity extends AppCompatActivity implements AudioManager.
 
     @Override
     protected void onDestroy() {
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -808,6 +811,8 @@ public class FeedbackActivity extends AppCompatActivity implements AudioManager.
         if (mainHandler == null) {
             mainHandler = new Handler();
         }
+        // A tick still pending from the previous press would run a second countdown.
+        mainHandler.removeCallbacksAndMessages(null);
         // The first tick runs right away and takes 30 to 29. Each later tick runs 1000 ms after
         // the one before, so the 30 s limit ends the recording on its own.
         mainHandler.post(new Runnable() {
