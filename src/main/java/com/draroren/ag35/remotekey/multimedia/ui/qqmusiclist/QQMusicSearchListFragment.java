@@ -226,10 +226,14 @@ public class QQMusicSearchListFragment extends BaseFragment {
         // The 5000 ms timer carries this request's start time. new Handler() binds to the calling
         // thread's looper.
         handler.postDelayed(new TimeoutRunnable(requestTime), 5000);
+        final Long startTime = requestTime;
 
         MusicPlayManager.getInstance(activity).qqMusicManager.searchSongs(hint, reset, "QQ", new QqMusicController.ResponseCallback() {
             @Override
             public void onResult(HashMap<String, Object> map) {
+                if (startTime != requestTime) {
+                    return;
+                }
                 // A missing code, or any code other than "0", replaces the list with a type-4
                 // failure tip. Only pull-to-refresh is then enabled, and both indicators are
                 // closed.
@@ -304,6 +308,8 @@ public class QQMusicSearchListFragment extends BaseFragment {
      * ones. categoryId is later compared with a track's album id.
      */
     public void searchTracks(String hint, String categotyId) {
+        // A request still in flight is dropped so the new query runs; its answer is ignored.
+        loading = false;
         trackList.clear();
         adapter.notifyDataSetChanged();
         this.hint = hint;

@@ -96,6 +96,8 @@ public class RadioSearchListFragment extends BaseFragment {
     private String categoryId;
     private SearchListHandler handler;
     private boolean loading = false;
+    /** Bumped by each search, so the answer of a request it replaced is ignored. */
+    private int requestGeneration = 0;
     /**
      * pageSize is sent as "count" with every request and compared with the returned size to detect
      * the last page.
@@ -168,6 +170,7 @@ public class RadioSearchListFragment extends BaseFragment {
     public void loadRadios() {
         if (loading) return;
         loading = true;
+        final int generation = requestGeneration;
         loadedTracks.clear();
         Map<String, String> map = new HashMap<>();
         map.put("q", query);
@@ -176,6 +179,9 @@ public class RadioSearchListFragment extends BaseFragment {
         CommonRequest.getSearchedRadios(map, new IDataCallBack<RadioList>() {
             @Override
             public void onSuccess(RadioList object) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 handleRadioList(object);
             }
 
@@ -205,6 +211,9 @@ public class RadioSearchListFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String message) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 loading = false;
                 // Skipped once the views are unbound.
                 if (refreshLay != null) {
@@ -232,6 +241,9 @@ public class RadioSearchListFragment extends BaseFragment {
     public void search(String s, String categoryId) {
 
         pageIndex = 1;
+        // A request still in flight is dropped so the new query runs.
+        requestGeneration++;
+        loading = false;
         trackList.clear();
         adapter.notifyDataSetChanged();
         query = s;
