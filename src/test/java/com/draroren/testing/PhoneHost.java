@@ -140,6 +140,13 @@ public class PhoneHost extends ExternalResource {
         return main.get();
     }
 
+    /** The system recreates the launched activity, as on a rotation: its fragments come back from the saved state. */
+    public MainActivity rotate() {
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
     /** The user leaves the launched app for the home screen, or comes back to it. */
     public void away(boolean away) {
         inFront(!away);

@@ -157,6 +157,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRotationKeepsOneHomeTabAndTheOpenDialog() {
+        MainActivity main = launch(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View wake = main.findViewById(R.id.iv_wakeup);
+        touch(wake, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(wake, MotionEvent.ACTION_UP, 0, 0);
+        phone.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("common_dialog") != null, 2000);
+
+        MainActivity rotated = phone.rotate();
+        assertTrue(rotated.getSupportFragmentManager().findFragmentByTag("common_dialog") instanceof UnbindDialogFragment);
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
+        assertTrue(tab(rotated, R.id.navigation_nav) instanceof NavMainFragment);
+    }
+
+    @Test
     public void theWakeButtonIsDraggedAndSnapsToTheNearerEdge() {
         // Everything the start asks for was granted before, so no dialog comes up.
         MainActivity main = launch(PhoneHost.START);
