@@ -179,7 +179,9 @@ public class RadioPlayListFragment2 extends BaseFragment {
                         }
                     }.start();
                 } else {
-                    loading = false;
+                    // An empty answer still ends the load, so the tip and gestures are restored.
+                    handler = new PlayListHandler(Looper.getMainLooper());
+                    handler.sendMessage(handler.obtainMessage());
                 }
             }
 

@@ -107,6 +107,10 @@ public class MusicSearchListFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The request ends when its page arrives, so a load-more cannot ask for it again.
+            if (msg.arg1 == requestGeneration) {
+                isLoading = false;
+            }
             // The activity can be gone, or the views unbound (refreshLay set to null), by the time
             // the page arrives. Touching views then would fail.
             if (activity == null || activity.isDestroyed()) {
@@ -375,7 +379,10 @@ public class MusicSearchListFragment extends BaseFragment {
                         }.start();
                     }
                 }
-                isLoading = false;
+                // A page being mapped clears the flag in ResultHandler.
+                if (albumList == null || albumList.getTracks() == null || activity == null) {
+                    isLoading = false;
+                }
                 // After new results, the next tap starts a fresh play list from trackList.
                 playbackStarted = false;
             }
