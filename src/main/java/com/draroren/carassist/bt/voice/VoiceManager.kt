@@ -631,7 +631,10 @@ object VoiceManager : AudioManager.OnAudioFocusChangeListener, RecordService.Aud
             )
             val contactNames = HashSet<String>()
             for (info in contacts) {
-                contactNames.add(info.name)
+                // A contact without a name is read as "", which is no word to listen for.
+                if (info.name.isNotEmpty()) {
+                    contactNames.add(info.name)
+                }
             }
             setWakeupWords(true, contactNames)
         }
