@@ -50,7 +50,7 @@ private static final String TAG=CheckinwebActivity.class.getSimpleName();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(
-                WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+                WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //支持js
         webSettings.setJavaScriptEnabled(true);
