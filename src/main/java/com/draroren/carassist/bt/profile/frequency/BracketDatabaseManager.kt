@@ -2,11 +2,11 @@ package com.draroren.carassist.bt.profile.frequency
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.database.SQLException
 import android.util.Log
 import cn.com.zalsara.bluetooth.ble.BleManager
 import com.draroren.ag35.remotekey.base.data.DataManager
 import com.draroren.carassist.bt.profile.R
+import java.sql.SQLException
 
 /**
  * Only the application context is kept (see init), never an Activity.
@@ -82,7 +82,7 @@ object BracketDatabaseManager {
             }
             val dao = databaseHelper.getBracketDao()
             dao?.create(bracket)
-        } catch (e: java.sql.SQLException) {
+        } catch (e: SQLException) {
             Log.e("BracketDatabaseManager", "Add bind bracket error", e)
         }
     }
