@@ -20,11 +20,6 @@ import com.draroren.ag35.remotekey.mine.MineR;
 public class LoadingDialog {
 
     /**
-     * 设置显示文字
-     */
-    static TextView tipView;
-
-    /**
      * 得到自定义的progressDialog
      */
     public static Dialog show(Context context, String msg) {

@@ -18,10 +18,6 @@ import com.draroren.ag35.remotekey.multimedia.AppResources;
  * to pass to dismiss.
  */
 public class LoadingDialog {
-    /**
-     * Refers only to the most recently shown dialog's text, because each show call overwrites it.
-     */
-    static TextView tipView;
     public static Dialog show(Context context, String text) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(AppResources.LayoutResources.multimedia_dialog_load, null);
