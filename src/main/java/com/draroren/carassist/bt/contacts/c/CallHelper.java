@@ -21,28 +21,23 @@ public class CallHelper {
         if (TextUtils.isEmpty(phoneNumber) || context == null) {
             return false;
         }
-        if (!TextUtils.isEmpty(name)) {
-            VoiceManager.INSTANCE.playTts("打电话给" + name, new VoiceManager.OnTtsResultListener() {
-                @Override
-                public void onTtsEnd() {
-                    Intent intent = new Intent(Intent.ACTION_CALL);
-                    // NEW_TASK is needed because context may be a non-Activity context.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setData(Uri.parse("tel:" + phoneNumber));
-                    context.startActivity(intent);
-                    if (null != callback) {
-                        callback.onTtsEnd();
-                    }
+        VoiceManager.OnTtsResultListener dial = new VoiceManager.OnTtsResultListener() {
+            @Override
+            public void onTtsEnd() {
+                Intent intent = new Intent(Intent.ACTION_CALL);
+                // NEW_TASK is needed because context may be a non-Activity context.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setData(Uri.parse("tel:" + phoneNumber));
+                context.startActivity(intent);
+                if (null != callback) {
+                    callback.onTtsEnd();
                 }
-            });
-        } else {
-            Intent intent = new Intent(Intent.ACTION_CALL);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setData(Uri.parse("tel:" + phoneNumber));
-            context.startActivity(intent);
-            if (null != callback) {
-                callback.onTtsEnd();
             }
+        };
+        if (!TextUtils.isEmpty(name)) {
+            VoiceManager.INSTANCE.playTts("打电话给" + name, dial);
+        } else {
+            dial.onTtsEnd();
         }
 
         return true;
