@@ -64,13 +64,7 @@ class AdActivity : AppCompatActivity() {
 
             findViewById<TextView>(UserResourceIds.ViewIds.tvTime).setOnClickListener {
                 //跳转触发
-                val intent = Intent(Intent.ACTION_VIEW).apply {
-                    data = Uri.parse(
-                        "${getString(BaseResourceIds.DeepLink.base_scheme)}" +
-                        "${getString(BaseResourceIds.DeepLink.base_separator)}" +
-                        "${getString(BaseResourceIds.DeepLink.base_host)}" +
-                        "${getString(BaseResourceIds.DeepLink.base_path_prefix)}")
-                }
+                val intent = deepLinkIntent()
 
                 Log.d("广告提前跳转", "跳转触发    Kai")
                 launchIntent(intent)
@@ -120,13 +114,7 @@ class AdActivity : AppCompatActivity() {
                     }
                 }
                 //跳转触发
-                val intent = Intent(Intent.ACTION_VIEW).apply {
-                    data = Uri.parse(
-                        "${getString(BaseResourceIds.DeepLink.base_scheme)}" +
-                        "${getString(BaseResourceIds.DeepLink.base_separator)}" +
-                        "${getString(BaseResourceIds.DeepLink.base_host)}" +
-                        "${getString(BaseResourceIds.DeepLink.base_path_prefix)}")
-                }
+                val intent = deepLinkIntent()
                 launchIntent(intent)
                 findViewById<TextView>(UserResourceIds.ViewIds.tvTime).text = "剩余${seconds}秒 跳过"
                 handler?.removeCallbacks(this)
@@ -157,6 +145,15 @@ class AdActivity : AppCompatActivity() {
         return getIntent()?.getAction()
     }
 
+    /** The app's own deep link, opened when the ad ends or is skipped. */
+    private fun deepLinkIntent(): Intent = Intent(Intent.ACTION_VIEW).apply {
+        data = Uri.parse(
+            "${getString(BaseResourceIds.DeepLink.base_scheme)}" +
+            "${getString(BaseResourceIds.DeepLink.base_separator)}" +
+            "${getString(BaseResourceIds.DeepLink.base_host)}" +
+            "${getString(BaseResourceIds.DeepLink.base_path_prefix)}")
+    }
+
     override fun onPause() {
         super.onPause()
         paused = true
@@ -168,13 +165,7 @@ class AdActivity : AppCompatActivity() {
         Log.d("广告", "秒：" + seconds + (handler == null));
         //广告播放完毕，直接退出
         if (seconds <= 0) {
-            val intent = Intent(Intent.ACTION_VIEW).apply {
-                data = Uri.parse(
-                    "${getString(BaseResourceIds.DeepLink.base_scheme)}" +
-                    "${getString(BaseResourceIds.DeepLink.base_separator)}" +
-                    "${getString(BaseResourceIds.DeepLink.base_host)}" +
-                    "${getString(BaseResourceIds.DeepLink.base_path_prefix)}")
-            }
+            val intent = deepLinkIntent()
             launchIntent(intent)
             findViewById<TextView>(UserResourceIds.ViewIds.tvTime).text = "剩余0秒 跳过"
             handler?.removeCallbacks(countdownTask)
