@@ -36,7 +36,7 @@ public class ServiceRequest extends BaseParams implements Cloneable {
 	private String userId = "";
 	private String deviceName = "";
 	private String productId = "";
-	private String cloudUrl = "ws://asr.dui.ai/service/v2";
+	private String cloudUrl = "wss://asr.dui.ai/service/v2";
 	private String recordId = "";
 	private String sessionId="";
 	/**
