@@ -392,11 +392,11 @@ class BleService : Service() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val device = intent?.getParcelableExtra<BluetoothDevice>(
                 BluetoothDevice.EXTRA_DEVICE)
-            // Broadcasts with no device, or a device with no name, are dropped before the action
-            // is checked.
-            if (device?.name == null) return
+            // Adapter on/off carries no device. Other broadcasts with no device, or a device with
+            // no name, are dropped.
+            if (device?.name == null && intent?.action != BluetoothAdapter.ACTION_STATE_CHANGED) return
             // 名前でフィルタする
-            if (!(nameFilter.isEmpty() || Pattern.compile("^(${nameFilter})[\\s\\S]*").matcher(device.name).matches())) {
+            if (device?.name != null && !(nameFilter.isEmpty() || Pattern.compile("^(${nameFilter})[\\s\\S]*").matcher(device.name).matches())) {
                 return
             }
             when(intent?.action){
@@ -423,10 +423,10 @@ class BleService : Service() {
                     }
                 }
                 BluetoothDevice.ACTION_ACL_CONNECTED -> {
-                    Log.d("BleService", "蓝牙：${device.name}已连接 with type ${device.type}")
+                    Log.d("BleService", "蓝牙：${device?.name}已连接 with type ${device?.type}")
                     // Only LE devices get 200 or 400. Other devices get 201 on both connect and
                     // disconnect, the same code as a bond change.
-                    if(device.type == BluetoothDevice.DEVICE_TYPE_LE) {
+                    if(device?.type == BluetoothDevice.DEVICE_TYPE_LE) {
                         state = 200
                         EventBus.getDefault().post(
                             BleStatusMessageEvent(device, state))
@@ -439,8 +439,8 @@ class BleService : Service() {
 
                 }
                 BluetoothDevice.ACTION_ACL_DISCONNECTED -> {
-                    Log.w("BleService", "蓝牙：${device.name}断开连接 with type ${device.type}")
-                    if(device.type == BluetoothDevice.DEVICE_TYPE_LE) {
+                    Log.w("BleService", "蓝牙：${device?.name}断开连接 with type ${device?.type}")
+                    if(device?.type == BluetoothDevice.DEVICE_TYPE_LE) {
                         state = 400
                         EventBus.getDefault().post(
                             BleStatusMessageEvent(device, state))
@@ -456,17 +456,17 @@ class BleService : Service() {
                     // stays unchanged.
                     when (intent?.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1)) {
                         BluetoothDevice.BOND_NONE -> {
-                            Log.d("BleService", "蓝牙${device.name}删除配对")
+                            Log.d("BleService", "蓝牙${device?.name}删除配对")
                             state = 201
                             EventBus.getDefault().post(
                                 BleStatusMessageEvent(device,
                                     state))
                         }
                         BluetoothDevice.BOND_BONDING -> {
-                            Log.d("BleService", "蓝牙${device.name}正在配对")
+                            Log.d("BleService", "蓝牙${device?.name}正在配对")
                         }
                         BluetoothDevice.BOND_BONDED -> {
-                            Log.d("BleService", "蓝牙${device.name}已经配对")
+                            Log.d("BleService", "蓝牙${device?.name}已经配对")
                             state = 201
                             EventBus.getDefault().post(
                                 BleStatusMessageEvent(device,

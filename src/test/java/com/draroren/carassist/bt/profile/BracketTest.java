@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -171,6 +172,13 @@ public class BracketTest {
         phone.waitFor(() -> "102.5".equals(text(fmTest, R.id.fmTextView)), 3000);
         fmTest.findViewById(R.id.modifyTextView).performClick();
         assertEquals(FrequencySettingActivity.class.getName(), next(fmTest));
+
+        // Bluetooth switched off, then on: the adapter's broadcasts carry no device.
+        for (int[] change : new int[][]{{BluetoothAdapter.STATE_OFF, 500}, {BluetoothAdapter.STATE_ON, 0}}) {
+            phone.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, change[0]));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(change[1], BleManager.INSTANCE.getConnectionState());
+        }
     }
 
     @Test
