@@ -196,11 +196,14 @@ public class MineMainFragment2 extends BaseFragment {
      * Every login change is stored first so pages created later reflect it.
      */
     private void onLoginStateChanged(Pair<String, Boolean> pair) {
+        // The page of the vehicle logged in before is updated too.
+        int previous = vehiclesLoaded && loginState != null ? findCurrentCarIndex() : -1;
         loginState = pair;
         // Login state that arrives before the first vehicle load is only stored. loadVehicles
         // applies it once the list exists.
         if (!vehiclesLoaded) return;
         int index = findCurrentCarIndex();
+        if (previous >= 0) updateItemLoginState(previous);
         if (index >= 0) {
             updateItemLoginState(index);
             // Jumping without animation still fires onPageSelected when the page changes, which
@@ -217,7 +220,7 @@ public class MineMainFragment2 extends BaseFragment {
         for (int i = 0; i < size; i++) {
             FindAllVehicleBean.DatasBean item = vehicles.get(i);
             String vin = item.getVin();
-            // Requires loginState to be set. Both callers ensure this. The placeholder's vin never
+            // Requires loginState to be set. Every caller ensures this. The placeholder's vin never
             // matches.
             if (loginState.first.equals(vin)) {
                 return i;
@@ -234,7 +237,7 @@ public class MineMainFragment2 extends BaseFragment {
             TextView mineTip = itemView.findViewById(R.id.mine_pointTip);
             TextView tvTip = itemView.findViewById(R.id.mine_tip);
             TextView tvAction = itemView.findViewById(R.id.mine_action);
-            if (loginState.second) {
+            if (isVinLoggedIn(vehicles.get(position).getVin())) {
                 mineTip.setBackgroundResource(R.drawable.mine_point_green);
                 tvTip.setText("已登录");
                 tvAction.setVisibility(View.GONE);
