@@ -85,6 +85,18 @@ public class MyInformationTest {
     }
 
     @Test
+    public void leavingBeforeTheProfileArrives() {
+        backend.signUp(PHONE, "pw123456");
+        WeChatAppConfig.retryCount = 1;
+        // The backend answers (its dispatch holds this lock) only after the user has left.
+        synchronized (backend.server) {
+            Robolectric.buildActivity(MineMyInformationActivity.class).setup().pause().stop().destroy();
+        }
+        long later = System.currentTimeMillis() + 1000;
+        host.waitFor(() -> System.currentTimeMillis() > later, 3000);
+    }
+
+    @Test
     public void avatarPhoneAndLogout() throws Exception {
         backend.signUp(PHONE, "pw123456");
         WeChatAppConfig.retryCount = 1;

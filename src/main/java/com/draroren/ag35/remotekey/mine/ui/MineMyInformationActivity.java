@@ -250,6 +250,8 @@ public class MineMyInformationActivity extends AppCompatActivity {
         DataManager.getInstance(null).findByUserId().enqueue(new Callback<FindByUserIdBean>() {
             @Override
             public void onResponse(Call<FindByUserIdBean> call, Response<FindByUserIdBean> response) {
+                // A reply after the screen is gone has no views to load into.
+                if (isDestroyed()) return;
                 if (response.body() != null) {
                     if (TextUtils.equals(response.body().getCode(), "1")) {
                         FindByUserIdBean.DatasBean datasBean = response.body().getDatas();
@@ -438,7 +440,7 @@ public class MineMyInformationActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<FindByUserIdBean> call, Response<FindByUserIdBean> response) {
                 Log.d("updateUserInfo", "onResponse: response.toString()" + response.toString());
-                progressDialog.dismiss();
+                if (!isDestroyed()) progressDialog.dismiss();
 
                 if (response.body() != null) {
                     if (TextUtils.equals(response.body().getCode(), "1")) {
@@ -467,7 +469,7 @@ public class MineMyInformationActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<FindByUserIdBean> call, Throwable t) {
                 Log.d("updateUserInfo", "onResponse: onFailure");
-                progressDialog.dismiss();
+                if (!isDestroyed()) progressDialog.dismiss();
                 showMessage(t.getMessage());
             }
         });
