@@ -607,7 +607,8 @@ public class FavoriteService {
 
                         Handler handler = new Handler();
                         Logger2.debug("", "else if" + tmpIndex);
-                        final int tindex = tmpIndex;
+                        // With no programme on air the list plays from its first programme.
+                        final int tindex = Math.max(tmpIndex, 0);
 
                         handler.postDelayed(new Runnable() {
                             @Override
