@@ -54,7 +54,7 @@ public class UnreachedScreensTest {
             MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME,
                     MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION,
                     MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.ALBUM_ID});
-            rows.addRow(new Object[]{42, "林语-晚风的信.mp3", "林语", "/sdcard/Music/林语-晚风的信.mp3", 246000, 4000000, 7});
+            rows.addRow(new Object[]{1, "林语-晚风的信.mp3", "林语", "/sdcard/Music/林语-晚风的信.mp3", 246000, 4000000, 7});
             rows.addRow(new Object[]{43, "memo.aac", "<unknown>", "/sdcard/Recordings/memo.aac", 30000, 500000, 8});
             rows.addRow(new Object[]{44, "Skyline.mp3", "<unknown>", "/sdcard/Music/Skyline.mp3", 222000, 3600000, 9});
             return rows;
@@ -78,8 +78,11 @@ public class UnreachedScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<?> rows = MediaHost.rows(local.getWindow().getDecorView());
         assertEquals(2, rows.size());
-        assertEquals("晚风的信.mp3/林语/-42", track(rows.get(0)));
+        assertEquals("晚风的信.mp3/林语/-1", track(rows.get(0)));
         assertEquals("Skyline.mp3/未知/-44", track(rows.get(1)));
+        // With nothing played yet, playing all starts at the first song, whose id is "-1".
+        local.findViewById(R.id.playMoreLay).performClick();
+        phone.waitFor(() -> MusicPlayManager.currentTrack != null && "-1".equals(MusicPlayManager.currentTrack.getId()), 10000);
         ((RecyclerView) local.findViewById(R.id.recyclerMusic)).getChildAt(1).findViewById(R.id.itemMainlay).performClick();
         phone.waitFor(() -> "-44".equals(MusicPlayManager.currentTrack.getId()) && phone.player().getPlayingStatus() == 1, 10000);
 

@@ -122,7 +122,7 @@ class HistoryMusicActivity : FragmentHostActivity<Fragment>() {
 
     // True when no history item has the id of the current track.
     fun isCurrentAbsent(): Boolean {
-        val currentId = "${currentItem?.id ?: -1}"
+        val currentId = currentItem?.id ?: return true
         return !items.any { it.id == currentId }
     }
 

@@ -132,8 +132,8 @@ class LocalMusicActivity : FragmentHostActivity<Fragment>() {
     }
 
     fun isSelectedNotListed(): Boolean {
-        // A missing selection becomes the text "-1", so it matches only an item whose id is "-1".
-        val selectedId = "${selectedTrack?.id ?: -1}"
+        // A missing selection is never listed. Local tracks have negative ids, so "-1" may be one.
+        val selectedId = selectedTrack?.id ?: return true
         return items.none { it.id == selectedId }
     }
 
