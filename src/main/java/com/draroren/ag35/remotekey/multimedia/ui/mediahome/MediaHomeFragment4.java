@@ -161,7 +161,7 @@ public class MediaHomeFragment4 extends BaseFragment {
                         qqStates[level] = 4;
                         adapter.notifyDataSetChanged();
                     }
-                    expandXimalayaLevel(qqNames[level+1],level+1);
+                    expandQqLevel(qqNames[level+1],level+1);
                 }
             }else{
                 if(qqStates[level-1]==1||qqStates[level-1]==2){
@@ -178,7 +178,7 @@ public class MediaHomeFragment4 extends BaseFragment {
                             qqStates[level] = 4;
                             adapter.notifyDataSetChanged();
                         }
-                        expandXimalayaLevel(qqNames[level+1],level+1);
+                        expandQqLevel(qqNames[level+1],level+1);
                     }
                 }
             }
@@ -220,7 +220,7 @@ public class MediaHomeFragment4 extends BaseFragment {
                 }else if(source.equals("QQ")){
                     for(int i=0;i<qqNames.length;i++){
                         if(msg.obj.equals(qqNames[i])){
-                            ximalayaStates[i]=1;
+                            qqStates[i]=1;
                             expandQqLevel(qqNames[i],i);
                             break;
                         }
