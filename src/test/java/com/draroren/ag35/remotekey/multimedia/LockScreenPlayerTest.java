@@ -2,6 +2,7 @@ package com.draroren.ag35.remotekey.multimedia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
@@ -28,6 +29,13 @@ import java.util.List;
 public class LockScreenPlayerTest {
     @Rule
     public MediaHost phone = new MediaHost();
+
+    @Test
+    public void theLockScreenOpensBeforeAnyTrackIsPlayed() {
+        MusicLockActivity screen = Robolectric.buildActivity(MusicLockActivity.class).setup().get();
+        assertEquals("", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(screen.findViewById(R.id.ivNext).isEnabled());
+    }
 
     @Test
     public void screenOnWithMusicPlayingOpensTheLockScreenPlayer() {

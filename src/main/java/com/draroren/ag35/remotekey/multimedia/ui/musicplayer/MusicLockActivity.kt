@@ -471,7 +471,7 @@ class MusicLockActivity : AppCompatActivity() {
     }
 
     fun updateNavButtons() {
-        if (MusicPlayManager.currentTrack.type == "" && MusicPlayManager.currentTrack.source == ""
+        if (MusicPlayManager.currentTrack?.type == "" && MusicPlayManager.currentTrack?.source == ""
                 && MusicPlayManager.currentTrack.albumId != "1"
                 && MusicPlayManager.currentTrack.albumId != "2"
                 && MusicPlayManager.currentTrack.albumId != "3"
