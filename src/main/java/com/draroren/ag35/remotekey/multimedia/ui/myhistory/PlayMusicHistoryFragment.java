@@ -101,15 +101,14 @@ public class PlayMusicHistoryFragment extends BaseFragment {
                 // records are deleted.
                 CommTrackDao.deleteTracks(activity, CommTrackDao.queryTracks(activity,DataManager.getInstance(activity).getUserId(),categoryId));
 
-                // After the list is cleared, the redraw is posted to the main looper. refreshList
+                // An empty list is posted to the main looper, which clears the shown one. refreshList
                 // then shows the empty tip (type 3).
                 new Thread() {
                     @Override
                     public void run() {
                         //更新UI放在handler中
-                        tracks.clear();
                         refreshHandler = new RefreshHandler(Looper.getMainLooper());
-                        Message message = refreshHandler.obtainMessage();
+                        Message message = refreshHandler.obtainMessage(0, new ArrayList<CommTrackBean>());
                         refreshHandler.sendMessage(message);
                     }
                 }.start();
@@ -214,19 +213,16 @@ public class PlayMusicHistoryFragment extends BaseFragment {
     }
 
     public void loadHistory() {
-        // The query runs on a new thread. Results reach the list only through RefreshHandler on
-        // the main looper. Opening the screen loads twice (onLazyLoad and onResume), so one load
-        // replaces the list at a time.
+        // The query runs on a new thread. Its result replaces the list only in RefreshHandler on
+        // the main looper, where the adapter reads it. Opening the screen loads twice (onLazyLoad
+        // and onResume), and each load replaces the whole list.
         new Thread() {
             @Override
             public void run() {
                 //耗时操作,更新UI放在handler中
-                synchronized (tracks) {
-                    tracks.clear();
-                    tracks.addAll(CommTrackDao.queryTracks(activity, DataManager.getInstance(activity).getUserId(),categoryId));
-                }
+                List<CommTrackBean> loaded = CommTrackDao.queryTracks(activity, DataManager.getInstance(activity).getUserId(),categoryId);
                 refreshHandler = new RefreshHandler(Looper.getMainLooper());
-                Message message = refreshHandler.obtainMessage();
+                Message message = refreshHandler.obtainMessage(0, loaded);
                 refreshHandler.sendMessage(message);
             }
         }.start();
@@ -365,6 +361,8 @@ public class PlayMusicHistoryFragment extends BaseFragment {
                 return;
             }
 
+            tracks.clear();
+            tracks.addAll((List<CommTrackBean>) msg.obj);
             if (refreshLay != null) {
                 refreshList();
                 // The whole history loads at once, so load-more is immediately marked as having no
