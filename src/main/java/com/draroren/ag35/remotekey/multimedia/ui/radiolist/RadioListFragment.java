@@ -142,6 +142,8 @@ public class RadioListFragment extends BaseFragment {
     }
 
     public void loadTabs(String provincecode) {
+        // A province reply that comes after the screen is left has nothing to fill.
+        if (!isAdded()) return;
         // Tag names "1" and "3" map to fixed tabs. Any other value, here the province code,
         // becomes the provincial tab, and tab order follows this list.
         tabs.add(new CommTapBean("17", "1", "1", getString(R.string.multimedia_constant_ximalaya)));
