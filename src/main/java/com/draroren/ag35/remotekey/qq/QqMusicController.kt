@@ -365,7 +365,14 @@ class QqMusicController(mContext: Context) : ServiceConnection {
             request.putInt("sdkVersionCode", 10000)
             request.putString("platformType", "phone")
             AsyncTask.THREAD_POOL_EXECUTOR.execute(Runnable {
-                val response = musicApi?.execute("", request)
+                // The call runs on the pool thread, outside the try around it. A music app that
+                // dies meanwhile ends the handshake; onServiceDisconnected follows.
+                val response = try {
+                    musicApi?.execute("", request)
+                } catch (e: RemoteException) {
+                    e.printStackTrace()
+                    return@Runnable
+                }
                 Log.d("", "" + response?.getInt("code"))
                 val ifReturnFail = handleCommonReturn(response)
                 if (ifReturnFail) {
