@@ -108,10 +108,6 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
     override fun onResume() {
         super.onResume()
 
-        // voiceOpenPageReceiver and openPageFilter are created in onCreate by
-        // initVoiceOpenPageReceiver, so this relies on onCreate having run first.
-        registerReceiver(voiceOpenPageReceiver, openPageFilter)
-
         // 启动微信消息监听服务（3秒延迟）
         mainHandler.postDelayed({
             val intent = Intent(this, com.draroren.carassist.bt.wechat.WechatMessageNotificationListenerService::class.java)
@@ -146,6 +142,9 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
         VoiceManager.addWakeupListener(wakeupListener)
         VoiceManager.appendNlpResultListener(nlpResultListener)
         initVoiceOpenPageReceiver()
+        // Registered once, until onDestroy: pages opened by voice or by the navigation screen in
+        // front must still reach this activity while it is paused.
+        registerReceiver(voiceOpenPageReceiver, openPageFilter)
 
         EventBus.getDefault().register(this)
         statisticsReporter = UploadManager(this)
@@ -459,7 +458,7 @@ abstract class BaseVoiceActivity : AppCompatActivity(), View.OnClickListener, Ab
 
     /**
      * The lock is released only if screenOn says it is held. The three receivers unregistered here
-     * are registered in onCreate and onResume.
+     * are registered in onCreate.
      */
     override fun onDestroy() {
         super.onDestroy()

@@ -2,6 +2,7 @@ package com.draroren.carassist.bt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,10 +108,18 @@ public class MainActivityTest {
     @Test
     public void voiceOpensAPageOfMainActivityAndTheCloseBroadcastFinishesIt() {
         MainActivity main = launch();
+        // The user has left the app and come back twice: the page still opens once.
+        for (int i = 0; i < 2; i++) {
+            phone.away(true);
+            phone.away(false);
+        }
         phone.app.sendBroadcast(new Intent("com.voice.openpage").putExtra("page", "callhistory"));
         phone.step();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(page.getComponent(), next.getComponent());
+        }
         main.onNewIntent(page);
         phone.step();
         assertTrue(FragmentHolder.INSTANCE.getFragmentManager() instanceof ContactsMainFragment);
