@@ -50,8 +50,9 @@ class NativeHtmlActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.tview).text =
                 Html.fromHtml(value, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
                     override fun getDrawable(source: String): Drawable? {
-                        // The download runs off the main thread, and the bitmap reaches the UI
-                        // only through the handler.
+                        // Each img tag gets its own drawable. The download runs off the main
+                        // thread, and the bitmap reaches the UI only through the handler.
+                        val imageLevels = LevelListDrawable()
                         Thread {
                             imageLevels.addLevel(0, 0, this@NativeHtmlActivity.resources.getDrawable(R.drawable.home_loading_1))
                             imageLevels.setBounds(0, 0, 150, 150)
@@ -60,7 +61,7 @@ class NativeHtmlActivity : AppCompatActivity() {
                                 val message = hander.obtainMessage()
                                 // 1123 is the only message code handleMessage acts on.
                                 message.what = 1123
-                                message.obj = bitmap
+                                message.obj = Pair(imageLevels, bitmap)
                                 hander.sendMessage(message)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -74,6 +75,7 @@ class NativeHtmlActivity : AppCompatActivity() {
         } else {
             findViewById<TextView>(R.id.tview).text = Html.fromHtml(value, object : Html.ImageGetter {
                 override fun getDrawable(source: String): Drawable? {
+                    val imageLevels = LevelListDrawable()
                     Thread {
                         imageLevels.addLevel(0, 0, this@NativeHtmlActivity.resources.getDrawable(R.drawable.home_loading_1))
                         imageLevels.setBounds(0, 0, 15, 150)
@@ -81,7 +83,7 @@ class NativeHtmlActivity : AppCompatActivity() {
                             val bitmap = BitmapFactory.decodeStream(URL(source).openStream())!!
                             val message = hander.obtainMessage()
                             message.what = 1123
-                            message.obj = bitmap
+                            message.obj = Pair(imageLevels, bitmap)
                             hander.sendMessage(message)
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -95,10 +97,6 @@ class NativeHtmlActivity : AppCompatActivity() {
 
     companion object {
         lateinit var hander: ImageHandler
-        /**
-         * One drawable shared by every img tag and every instance of this activity.
-         */
-        val imageLevels = LevelListDrawable()
         var width: Int = 0
         private var emptyRunnable = Runnable { }
 
@@ -118,7 +116,7 @@ class NativeHtmlActivity : AppCompatActivity() {
                 val activity = activityRef.get()
                 super.handleMessage(msg)
                 if (activity != null && msg != null && msg.what == 1123) {
-                    val bitmap = msg.obj as Bitmap
+                    val (imageLevels, bitmap) = msg.obj as Pair<LevelListDrawable, Bitmap>
                     val drawable = BitmapDrawable(null, bitmap)
                     // 将图片和填充的大小保存  
                     imageLevels.addLevel(1, 1, drawable)

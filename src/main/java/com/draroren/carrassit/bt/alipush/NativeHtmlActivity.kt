@@ -65,8 +65,10 @@ class NativeHtmlActivity : AppCompatActivity() {
                         }
 
                         fun loadImage(url: String?): LevelListDrawable {
-                            // The download runs on its own thread because network access on the
-                            // main thread throws NetworkOnMainThreadException.
+                            // Each img tag gets its own drawable. The download runs on its own
+                            // thread because network access on the main thread throws
+                            // NetworkOnMainThreadException.
+                            val levelDrawable = LevelListDrawable()
                             Thread(Runnable {
                                 levelDrawable.addLevel(0, 0, resources.getDrawable(AppResources.Drawables.alipush_loading_1))
                                 // Level 0 is the loading placeholder, drawn at 150 by 150 until a
@@ -78,7 +80,7 @@ class NativeHtmlActivity : AppCompatActivity() {
                                     // handleMessage acts only on this code, so the two values must
                                     // match.
                                     msg.what = 1123
-                                    msg.obj = bitmap
+                                    msg.obj = Pair(levelDrawable, bitmap)
                                     imageHandler.sendMessage(msg)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
@@ -95,6 +97,7 @@ class NativeHtmlActivity : AppCompatActivity() {
                 }
 
                 fun loadImage(url: String?): LevelListDrawable {
+                    val levelDrawable = LevelListDrawable()
                     Thread(Runnable {
                         levelDrawable.addLevel(0, 0, resources.getDrawable(AppResources.Drawables.alipush_loading_1))
                         levelDrawable.setBounds(0, 0, 15, 150)
@@ -102,7 +105,7 @@ class NativeHtmlActivity : AppCompatActivity() {
                             val bitmap: Bitmap = BitmapFactory.decodeStream(URL(url).openStream())
                             val msg = imageHandler.obtainMessage()
                             msg.what = 1123
-                            msg.obj = bitmap
+                            msg.obj = Pair(levelDrawable, bitmap)
                             imageHandler.sendMessage(msg)
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -118,7 +121,6 @@ class NativeHtmlActivity : AppCompatActivity() {
         lateinit var imageHandler: ImageHandler
         private var runnable: Runnable = Runnable { }
         var viewWidth: Int = 0
-        val levelDrawable = LevelListDrawable()
 
         /**
          * HTML图片处理Handler，弱引用避免内存泄漏
@@ -133,7 +135,7 @@ class NativeHtmlActivity : AppCompatActivity() {
                 super.handleMessage(msg)
                 if (mActivity != null) {
                     if (msg != null && msg.what == 1123) {
-                        val bitmap = msg.obj as Bitmap
+                        val (levelDrawable, bitmap) = msg.obj as Pair<LevelListDrawable, Bitmap>
                         val bd = BitmapDrawable(null, bitmap)
                         // Level 1 holds the downloaded bitmap. setLevel(1) switches away from the
                         // placeholder.

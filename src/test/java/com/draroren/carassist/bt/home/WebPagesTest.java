@@ -1,12 +1,15 @@
 package com.draroren.carassist.bt.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -35,6 +38,11 @@ public class WebPagesTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static ImageSpan[] images(Activity page) {
+        CharSequence shown = ((TextView) page.findViewById(com.draroren.carassist.bt.R.id.tview)).getText();
+        return ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class);
     }
 
     @Test
@@ -66,15 +74,19 @@ public class WebPagesTest {
         Intent mall = shadowOf(host).getNextStartedActivity();
         assertEquals(url, mall.getStringExtra("url"));
 
-        String html = "<p>签到得积分</p><img src=\"" + System.getProperty("carassist.server") + "/files/banner2.png\"/>";
+        String files = System.getProperty("carassist.server") + "/files/";
+        String html = "<p>签到得积分</p><img src=\"" + files + "banner1.png\"/><img src=\"" + files + "banner2.png\"/>";
         for (Class<? extends Activity> type : java.util.Arrays.asList(NativeHtmlActivity.class,
                 com.draroren.carrassit.bt.alipush.NativeHtmlActivity.class)) {
             Intent intent = new Intent(phone.app, type).putExtra("title", "活动").putExtra("value", html);
             Activity page = Robolectric.buildActivity(type, intent).setup().get();
             phone.waitFor(() -> text(page, com.draroren.carassist.bt.R.id.tview).startsWith("签到得积分"), 2000);
             assertEquals("活动", text(page, com.draroren.carassist.bt.R.id.tv_actionbar_title));
+            // Each image has its own drawable, shown (level 1) once its bitmap arrives.
+            phone.waitFor(() -> images(page).length == 2 && images(page)[0].getDrawable().getLevel() == 1
+                    && images(page)[1].getDrawable().getLevel() == 1, 5000);
+            assertNotSame(images(page)[0].getDrawable(), images(page)[1].getDrawable());
         }
-        phone.waitFor(() -> NativeHtmlActivity.Companion.getImageLevels().getLevel() == 1, 5000);
 
         Intent push = new Intent(phone.app, PlushInforDisplayActivity.class).putExtra("title", "通知").putExtra("content", "内容");
         PlushInforDisplayActivity notice = Robolectric.buildActivity(PlushInforDisplayActivity.class, push).setup().get();
