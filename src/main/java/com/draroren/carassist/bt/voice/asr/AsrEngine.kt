@@ -270,9 +270,10 @@ object AsrEngine :VoiceListener{
         var semanteme = Semanteme(action,intent)
 
         val widget = resultJSONObject.optJSONObject("")
-        val subTitle = widget?.optString("") ?: ""
+        // Without a widget the reply keeps the original text.
+        val subTitle = widget?.optString("")
 
-        subTitle.let{
+        subTitle?.let{
             result_text = subTitle.replace("","")
         }
 
