@@ -93,9 +93,9 @@ class MultimediaPlayReceiver : BroadcastReceiver() {
                                             } else {
                                                 // The search text is singer and song joined by one
                                                 // space. For example, singer "A" and song "B" give
-                                                // "A B".
+                                                // "A B"; a missing one is left out.
                                                 FavoriteService(context.applicationContext).
-                                                        playByType(singer + " " + song, "音乐", object : FavoriteService.ResultCallback {
+                                                        playByType(listOfNotNull(singer, song).joinToString(" "), "音乐", object : FavoriteService.ResultCallback {
                                                     override fun onResult(code: Int, msg: String?) {
                                                         // the reply is set below, the result is not used
                                                     }
