@@ -139,7 +139,6 @@ public class FdmKernel extends MessageThread {
                 }
                 config.setResBinPath(modelPath);
             }
-            config.setResBinPath(HttpClientProvider.apiKey);
             sendMessage(new Message2(1));
         } else {
             handleAuthState();
