@@ -57,6 +57,7 @@ public class AddressSearchActivity extends AppCompatActivity implements TextWatc
     private Context context;
     private Intent intent;
     private LocationHelper locationHelper;
+    private LocationHelper curPositionHelper;
     private AutoCompleteTextView addressInput;
     private View titleBar;
     private NavUsualPoiView usualPoiView;
@@ -116,7 +117,13 @@ public class AddressSearchActivity extends AppCompatActivity implements TextWatc
 
     //通过高德地图获取当前位置
     private void startLocating() {
+        // Each resume starts a new helper: the previous one is destroyed, and onDestroy destroys
+        // the last.
+        if (curPositionHelper != null) {
+            curPositionHelper.destroy();
+        }
         final LocationHelper mLocationHelper = new LocationHelper(context);
+        curPositionHelper = mLocationHelper;
         final AMapLocationListener mLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
@@ -463,6 +470,9 @@ public class AddressSearchActivity extends AppCompatActivity implements TextWatc
         super.onDestroy();
         if (locationHelper != null) {
             locationHelper.destroy();
+        }
+        if (curPositionHelper != null) {
+            curPositionHelper.destroy();
         }
         InputMethodUtil.hideKeyboard(addressInput);
 
