@@ -45,6 +45,7 @@ public class LocationService extends Service {
         if (locationHelper != null) {
             locationHelper.setListener(null);
             locationHelper.stop();
+            locationHelper.destroy();
             locationHelper = null;
         }
         return super.onUnbind(intent);
