@@ -146,7 +146,7 @@ public class MineMainFragment extends BaseFragment {
         } else if (view.getId() == MineR.MineIds.cvMineCollect) {
             startActivity(new Intent(getActivity(), MineMyCollectionActivity.class));
         } else if (view.getId() == MineR.MineIds.cvRecentPlay) {
-            Router.get(RouterMusic.class).openRecentlyPlayedItem();
+            if (Router.get(RouterMusic.class) != null) Router.get(RouterMusic.class).openRecentlyPlayedItem();
         } else if (view.getId() == MineR.MineIds.layAreaUpgrade) {
             Router.get(RouterLegacy.class).carService(getActivity(),8);
         } else if (view.getId() == MineR.MineIds.layMineOpinion) {
@@ -213,6 +213,8 @@ public class MineMainFragment extends BaseFragment {
             @Override
             public void onResponse(Call<FindByUserIdBean> call, Response<FindByUserIdBean> response) {
                 Log.d("updateUserInfo", "onResponse: response.toString()"+response.toString());
+                // A reply after the page's views are gone has nothing to fill.
+                if (getView() == null) return;
                 // When response.body() is null, no message is shown and the name and portrait keep
                 // their previous values.
                 if (response.body() != null) {
@@ -244,6 +246,7 @@ public class MineMainFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<FindByUserIdBean> call, Throwable t) {
+                if (getView() == null) return;
                 // Every failure shows the same literal text, whatever t contains.
                 showMessage("onFailure");
             }

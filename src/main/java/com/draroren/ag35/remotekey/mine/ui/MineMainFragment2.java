@@ -277,9 +277,9 @@ public class MineMainFragment2 extends BaseFragment {
         } else if (view.getId() == R.id.tvSignIn) {
             Router.get(RouterCheckin.class).checkIn(getActivity());
         } else if (view.getId() == R.id.cvMineCollect) {
-            Router.get(RouterMusic.class).openMyCollection();
+            if (Router.get(RouterMusic.class) != null) Router.get(RouterMusic.class).openMyCollection();
         } else if (view.getId() == R.id.cvRecentPlay) {
-            Router.get(RouterMusic.class).openRecentlyPlayedItem();
+            if (Router.get(RouterMusic.class) != null) Router.get(RouterMusic.class).openRecentlyPlayedItem();
         } else if (view.getId() == R.id.layAreaUpgrade) {//区域升级
             Router.get(RouterLegacy.class).carService(getActivity(), 8);
         } else if (view.getId() == R.id.layMineOpinion) {//意见反馈
@@ -326,6 +326,8 @@ public class MineMainFragment2 extends BaseFragment {
                     public void onResponse(Call<FindByUserIdBean> call, Response<FindByUserIdBean> response) {
 
                         Log.d("updateUserInfo", "onResponse: response.toString()" + response.toString());
+                        // A reply after the page's views are gone has nothing to fill.
+                        if (getView() == null) return;
 
                         // A null body is ignored silently. A code other than "1" shows the
                         // server's message.
@@ -353,6 +355,7 @@ public class MineMainFragment2 extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<FindByUserIdBean> call, Throwable t) {
+                        if (getView() == null) return;
                         // Network failures are surfaced to the user as a Snackbar on the refresh
                         // layout.
                         showMessage("onFailure: " + t.getMessage());
@@ -379,7 +382,7 @@ public class MineMainFragment2 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume. The vehicle load skips rebuilding when the count has not changed.
+        // Runs on every resume. The vehicle load skips rebuilding when the vehicles have not changed.
         refreshRecentPlay();//最近播放
         loadVehicles();//车辆匹配
         loadMusicCount();//获取音乐收藏数目
@@ -418,11 +421,14 @@ public class MineMainFragment2 extends BaseFragment {
                             if (vehicleList == null) return;
                             int oldVehicleSize = vehicles.size();
                             // The server list excludes the add-car entry, while vehicles includes
-                            // it. For example, 2 vehicles returned and 3 entries held means the
-                            // count is unchanged, so the rebuild is skipped and existing pages
-                            // stay as they are. A list of the same length with different vehicles
-                            // is handled the same way.
-                            if (vehicleList.size() + 1 == oldVehicleSize) return;
+                            // it. For example, 2 vehicles returned and 3 entries held, with the same
+                            // vins in the same order, means nothing changed, so the rebuild is
+                            // skipped and existing pages stay as they are.
+                            boolean sameVehicles = vehicleList.size() + 1 == oldVehicleSize;
+                            for (int i = 0; sameVehicles && i < vehicleList.size(); i++) {
+                                sameVehicles = TextUtils.equals(vehicleList.get(i).getVin(), vehicles.get(i).getVin());
+                            }
+                            if (sameVehicles) return;
                             // Clear this before notifyDataSetChanged so getItemPosition finds no
                             // cached view and returns POSITION_NONE for every old page, forcing
                             // all pages to be inflated again.
