@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -102,7 +104,7 @@ public class MyInformationTest {
         WeChatAppConfig.retryCount = 1;
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File shot = new File(host.app.getCacheDir(), "me.png");
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", shot);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", shot);
         TakePhotoImpl.givePictures(shot);
         MineMyInformationActivity info = Robolectric.buildActivity(MineMyInformationActivity.class).setup().get();
 
@@ -110,6 +112,12 @@ public class MyInformationTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.user_my_info_head_portrait_camera).performClick();
         host.waitFor(() -> backend.dataManager.getUserProfile().second.contains("/files/"), 5000);
         host.waitFor(() -> backend.server.points(PHONE) == 10, 5000);
+        // The avatar is cropped square.
+        BitmapFactory.Options avatar = new BitmapFactory.Options();
+        avatar.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(ReflectionHelpers.<File>getField(info, "photoFile").getPath(), avatar);
+        assertEquals(48, avatar.outWidth);
+        assertEquals(48, avatar.outHeight);
 
         info.findViewById(R.id.up_telephone_number).performClick();
         MineReplacePhoneActivity replace = next(info, MineReplacePhoneActivity.class);

@@ -2,10 +2,10 @@
 // by no registry). There is no camera or gallery app here: a test gives the pictures with the
 // static givePictures(File...), and the next camera shot, gallery pick or multiple pick takes them
 // from there, the way the user would choose them. The rest is TakePhoto's own work: the camera
-// writes the shot into the output Uri, a crop writes the picture into the output Uri (with no
-// CropOptions it keeps the whole picture), compression (onEnableCompress) re-encodes each picture
-// as JPEG into the cache until it fits the size, and the result reaches the TakeResultListener on
-// the main thread through onActivityResult, as after the real apps: takeSuccess with the
+// writes the shot into the output Uri, a crop writes the largest centred area of the CropOptions'
+// aspect into the output Uri (as in the library, it needs the options), compression
+// (onEnableCompress) re-encodes each picture as JPEG into the cache until it fits the size, and
+// the result reaches the TakeResultListener on the main thread through onActivityResult, as after the real apps: takeSuccess with the
 // pictures, takeCancel when no picture was given, takeFail when something went wrong.
 package org.devio.takephoto.app;
 
@@ -231,13 +231,28 @@ public class TakePhotoImpl implements TakePhoto {
         onActivityResult(requestCode, Activity.RESULT_OK, null);
     }
 
-    /** The crop app: writes the picture into the output Uri and comes back with RC_CROP. */
+    /**
+     * The crop app: writes the largest centred area of the options' aspect into the output Uri and
+     * comes back with RC_CROP.
+     */
     private void crop(final Uri from, final Uri to) {
+        final int aspectX = cropOptions.getAspectX();
+        final int aspectY = cropOptions.getAspectY();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                try {
-                    copy(from, to);
+                try (InputStream in = open(from)) {
+                    Bitmap picture = BitmapFactory.decodeStream(in);
+                    if (picture == null) {
+                        throw new IOException("not a picture: " + from);
+                    }
+                    int width = Math.min(picture.getWidth(), picture.getHeight() * aspectX / aspectY);
+                    int height = width * aspectY / aspectX;
+                    Bitmap area = Bitmap.createBitmap(picture, (picture.getWidth() - width) / 2,
+                            (picture.getHeight() - height) / 2, width, height);
+                    try (OutputStream out = create(to)) {
+                        area.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    }
                 } catch (IOException e) {
                     takeFail(TResult.of(TImage.of("", fromType)), "the crop failed: " + e);
                     return;

@@ -144,6 +144,8 @@ public class MineMyInformationActivity extends AppCompatActivity {
         showMaskedPhone(DataManager.getInstance(this).getPhone());
         // Where the picked or taken picture is cropped to.
         imageUri = Uri.fromFile(new File(getExternalCacheDir(), "head_portrait.jpg"));
+        // The avatar is cropped square.
+        cropOptions = new CropOptions.Builder().setAspectX(1).setAspectY(1).create();
     }
 
     @Override
