@@ -375,8 +375,9 @@ public class MediaHomeFragment3 extends BaseFragment {
             public void run() {
                 //加载记忆
                 oldTracks.addAll(CommTrackDao.queryTracks(activity, DataManager.getInstance(activity).getUserId(), ""));
-                fillRadioTracks(oldTracks, DataManager.getInstance(activity).getUserId(), "");
                 radioHandler = new RadioHistoryHandler(Looper.getMainLooper());
+                // The adapter's list is filled on the main looper, just before the message that redraws it.
+                radioHandler.post(() -> fillRadioTracks(oldTracks, DataManager.getInstance(activity).getUserId(), ""));
                 Message message = radioHandler.obtainMessage();
                 message.obj = "RadioHistorys";
                 radioHandler.sendMessage(message);
