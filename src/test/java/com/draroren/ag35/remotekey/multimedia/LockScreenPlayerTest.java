@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,13 @@ public class LockScreenPlayerTest {
         MusicLockActivity screen = Robolectric.buildActivity(MusicLockActivity.class).setup().get();
         assertEquals("", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(screen.findViewById(R.id.ivNext).isEnabled());
+        // Collect (after its half-second wait) and loop mode do nothing; a track that starts then is shown.
+        screen.findViewById(R.id.ivCollect).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        screen.findViewById(R.id.ivCirculWay).performClick();
+        List<CommTrackBean> album = phone.albumTracks(1001);
+        phone.play(album);
+        phone.waitFor(() -> album.get(0).getTrackTitle().equals(((TextView) screen.findViewById(R.id.tvTitle)).getText().toString()), 10000);
     }
 
     @Test

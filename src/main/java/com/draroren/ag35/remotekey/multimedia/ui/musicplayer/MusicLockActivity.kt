@@ -175,6 +175,8 @@ class MusicLockActivity : AppCompatActivity() {
 
             Handler().postDelayed(object : Runnable {
                 override fun run() {
+                    // Still no track after the wait: there is nothing to collect.
+                    if (MusicPlayManager.currentTrack == null) return
                     if (collectResId == R.drawable.multimedia_collect_blackversionbig) {
                         if (MusicPlayManager.currentTrack.source == "QQ") {
                             if (xiMaPlayManager.qqMusicManager.userCancelState != -3 && xiMaPlayManager.qqMusicManager.userCancelState != -2) {
@@ -236,7 +238,7 @@ class MusicLockActivity : AppCompatActivity() {
         }
 
         ivCirculWay.setOnClickListener {
-            if (currentTrack!!.type != "") {
+            if (currentTrack?.type != "") {
                 xiMaPlayManager.toggleLoopMode()
             }
         }
@@ -300,7 +302,7 @@ class MusicLockActivity : AppCompatActivity() {
                         updatePlayButton()
                         if (tvTitle.text.toString() != MusicPlayManager.currentTrack.trackTitle) {
                             updateCollectVisibility()
-                            if (currentTrack!!.type == "" && currentTrack!!.source == "") {
+                            if (currentTrack?.type == "" && currentTrack?.source == "") {
                                 if (MusicPlayManager.currentTrack.albumId == currentTrack!!.id || MusicPlayManager.currentTrack.albumId == currentTrack!!.albumId) {
                                     tvTitle.text = MusicPlayManager.currentTrack.trackTitle
                                     loadCover(sivCaver, MusicPlayManager.currentTrack.trackCoverUrlSmall)
