@@ -2,11 +2,14 @@ package com.draroren.carassist.bt.analytics.upload;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -21,7 +24,8 @@ public class UploadManager {
     private static String behaviorUploadUrl = "http://upload-server.example:1888/upload/behavior";
     private static String gpsUploadUrl = "http://upload-server.example:1888/upload/gps";
 
-    private List<GpsEvent> gpsEvents = new ArrayList<GpsEvent>();
+    // Points are added on the main thread and removed by the upload task once sent.
+    private List<GpsEvent> gpsEvents = Collections.synchronizedList(new ArrayList<GpsEvent>());
     private List<UserEvent> userEvents;
 
     private Context context;
@@ -236,6 +240,8 @@ public class UploadManager {
     public void uploadUserEvents() {
         final String url = com.draroren.ag35.remotekey.base.data.DataManager.serverUrl(behaviorUploadUrl);
         final String json = buildUserEventJson();
+        // The events in this json; only they are removed once it is sent.
+        final List<UserEvent> sentEvents = new ArrayList<UserEvent>(userEvents);
         Log.i(TAG, "[manualUploadUserEvent] url="+url+"json="+json);
         new Thread(){
             @Override
@@ -245,7 +251,8 @@ public class UploadManager {
                     boolean flag = isSuccessResponse(response);
                     Log.d(TAG, "[manualUploadUserEvent] flag="+flag+""+response);
                     if (flag) {
-                        userEvents.clear();
+                        // On the main looper, where events are added.
+                        new Handler(Looper.getMainLooper()).post(() -> userEvents.removeAll(sentEvents));
                     }
                 } catch (Exception err) {
                     Log.e(TAG, "[manualUploadUserEvent] err="+err.toString());
