@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +83,23 @@ public class RadioBrowserTest {
         shadowOf(Looper.getMainLooper()).idle();
         View search = screen.getSupportFragmentManager().findFragmentByTag("RadioSearchListFragment").getView();
         phone.waitFor(() -> radios(search).equals("[中国交通广播, 北京交通广播, 上海交通广播]"), 5000);
+    }
+
+    @Test
+    public void aPauseBeforeTheFixLocatesAgainOnResumeAndARegionsSuffixIsCut() {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(40.8424);
+        fix.setLongitude(111.7490);
+        fix.setProvince("内蒙古自治区");
+        AMapLocationClient.setMockLocation(fix);
+        ActivityController<RadioListActivity> screen = Robolectric.buildActivity(RadioListActivity.class, new Intent()).create().start().resume();
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        SlidingTabLayout tabs = screen.get().findViewById(R.id.tl);
+        assertEquals(0, tabs.getTabCount());
+        screen.resume();
+        phone.waitFor(() -> tabs.getTabCount() == 3, 5000);
+        Fragment province = ((FragmentPagerAdapter) ((ViewPager) screen.get().findViewById(R.id.vp)).getAdapter()).getItem(1);
+        assertEquals("150000", province.requireArguments().getString("categoryId"));
     }
 }

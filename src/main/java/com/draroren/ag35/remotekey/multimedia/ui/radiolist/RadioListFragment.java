@@ -121,17 +121,28 @@ public class RadioListFragment extends BaseFragment {
 
         Logger2.debug("Lumo",s);
 
-        // 去掉省份名末尾的"省"等字，定位失败时省份为空则不截取
-        String name = (s == null || s.isEmpty()) ? s : s.substring(0,s.length()-1);
-        // For example, "江苏省" becomes "江苏", which must then equal a getProvinceName() exactly.
+        // 去掉省份名末尾的"省"、"市"、"自治区"等字，定位失败时省份为空则不截取
+        String name = (s == null || s.isEmpty()) ? s : s.replaceFirst("(省|市|特别行政区|(壮族|回族|维吾尔)?自治区)$", "");
+        // For example, "江苏省" becomes "江苏" and "广西壮族自治区" becomes "广西", which must then
+        // equal a getProvinceName() exactly.
         resolveProvinceCode(name);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A pause before the first fix stopped the lookup, so it starts again until the tabs load.
+        if (tabs.isEmpty() && !loadingProvinces) {
+            LocationHelper.getInstance(getActivity()).setCallback((amapLocation)->handleLocation(amapLocation));
+            LocationHelper.getInstance(getActivity()).startLocation();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Stops location when leaving so a late fix cannot reach handleLocation. Nothing here
-        // restarts it on resume.
+        // Stops location when leaving so a late fix cannot reach handleLocation. onResume starts
+        // it again while the tabs are not loaded.
         LocationHelper.getInstance(getActivity()).stopLocation();
         LocationHelper.getInstance(getActivity()).clearCallback();
     }

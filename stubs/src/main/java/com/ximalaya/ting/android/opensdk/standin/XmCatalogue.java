@@ -120,6 +120,7 @@ public final class XmCatalogue {
         provinces.add(new ProvinceEntry(110000, "北京"));
         provinces.add(new ProvinceEntry(310000, "上海"));
         provinces.add(new ProvinceEntry(320000, "江苏"));
+        provinces.add(new ProvinceEntry(150000, "内蒙古"));
 
         AnnouncerEntry lin = new AnnouncerEntry(11, "音乐电台小林");
         AnnouncerEntry piano = new AnnouncerEntry(12, "钢琴师阿澜");
