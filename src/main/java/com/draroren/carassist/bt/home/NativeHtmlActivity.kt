@@ -50,12 +50,13 @@ class NativeHtmlActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.tview).text =
                 Html.fromHtml(value, Html.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
                     override fun getDrawable(source: String): Drawable? {
-                        // Each img tag gets its own drawable. The download runs off the main
-                        // thread, and the bitmap reaches the UI only through the handler.
+                        // Each img tag gets its own drawable, set up here on the main thread. The
+                        // download runs off the main thread, and the bitmap reaches the UI only
+                        // through the handler.
                         val imageLevels = LevelListDrawable()
+                        imageLevels.addLevel(0, 0, this@NativeHtmlActivity.resources.getDrawable(R.drawable.home_loading_1))
+                        imageLevels.setBounds(0, 0, 150, 150)
                         Thread {
-                            imageLevels.addLevel(0, 0, this@NativeHtmlActivity.resources.getDrawable(R.drawable.home_loading_1))
-                            imageLevels.setBounds(0, 0, 150, 150)
                             try {
                                 val bitmap = BitmapFactory.decodeStream(URL(source).openStream())!!
                                 val message = hander.obtainMessage()
@@ -76,9 +77,9 @@ class NativeHtmlActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.tview).text = Html.fromHtml(value, object : Html.ImageGetter {
                 override fun getDrawable(source: String): Drawable? {
                     val imageLevels = LevelListDrawable()
+                    imageLevels.addLevel(0, 0, this@NativeHtmlActivity.resources.getDrawable(R.drawable.home_loading_1))
+                    imageLevels.setBounds(0, 0, 15, 150)
                     Thread {
-                        imageLevels.addLevel(0, 0, this@NativeHtmlActivity.resources.getDrawable(R.drawable.home_loading_1))
-                        imageLevels.setBounds(0, 0, 15, 150)
                         try {
                             val bitmap = BitmapFactory.decodeStream(URL(source).openStream())!!
                             val message = hander.obtainMessage()

@@ -65,15 +65,15 @@ class NativeHtmlActivity : AppCompatActivity() {
                         }
 
                         fun loadImage(url: String?): LevelListDrawable {
-                            // Each img tag gets its own drawable. The download runs on its own
-                            // thread because network access on the main thread throws
-                            // NetworkOnMainThreadException.
+                            // Each img tag gets its own drawable, set up here on the main thread.
+                            // The download runs on its own thread because network access on the
+                            // main thread throws NetworkOnMainThreadException.
                             val levelDrawable = LevelListDrawable()
+                            levelDrawable.addLevel(0, 0, resources.getDrawable(AppResources.Drawables.alipush_loading_1))
+                            // Level 0 is the loading placeholder, drawn at 150 by 150 until a
+                            // bitmap replaces it.
+                            levelDrawable.setBounds(0, 0, 150, 150)
                             Thread(Runnable {
-                                levelDrawable.addLevel(0, 0, resources.getDrawable(AppResources.Drawables.alipush_loading_1))
-                                // Level 0 is the loading placeholder, drawn at 150 by 150 until a
-                                // bitmap replaces it.
-                                levelDrawable.setBounds(0, 0, 150, 150)
                                 try {
                                     val bitmap: Bitmap = BitmapFactory.decodeStream(URL(url).openStream())
                                     val msg = imageHandler.obtainMessage()
@@ -98,9 +98,9 @@ class NativeHtmlActivity : AppCompatActivity() {
 
                 fun loadImage(url: String?): LevelListDrawable {
                     val levelDrawable = LevelListDrawable()
+                    levelDrawable.addLevel(0, 0, resources.getDrawable(AppResources.Drawables.alipush_loading_1))
+                    levelDrawable.setBounds(0, 0, 15, 150)
                     Thread(Runnable {
-                        levelDrawable.addLevel(0, 0, resources.getDrawable(AppResources.Drawables.alipush_loading_1))
-                        levelDrawable.setBounds(0, 0, 15, 150)
                         try {
                             val bitmap: Bitmap = BitmapFactory.decodeStream(URL(url).openStream())
                             val msg = imageHandler.obtainMessage()
