@@ -21,6 +21,8 @@ final class AppResources {
         static final int mainLay = R.id.mainLay;
         static final int tv_ok = R.id.tv_ok;
         static final int iv_cancel = R.id.iv_cancel;
+        static final int tv_title = R.id.tv_title;
+        static final int tv_content = R.id.tv_content;
     }
 
     static final class Drawables {

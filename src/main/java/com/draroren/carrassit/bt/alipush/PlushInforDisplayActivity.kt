@@ -22,6 +22,8 @@ class PlushInforDisplayActivity : AppCompatActivity() {
         // launching code puts in.
         title = intent.getStringExtra("title") ?: ""
         content = intent.getStringExtra("content") ?: ""
+        (findViewById<View>(AppResources.Ids.tv_title) as TextView).text = title
+        (findViewById<View>(AppResources.Ids.tv_content) as TextView).text = content
 
         val mainLay = findViewById<View>(AppResources.Ids.mainLay) as LinearLayout
         // A tap on the background, the OK button or the cancel icon all close the screen.

@@ -90,6 +90,8 @@ public class WebPagesTest {
 
         Intent push = new Intent(phone.app, PlushInforDisplayActivity.class).putExtra("title", "通知").putExtra("content", "内容");
         PlushInforDisplayActivity notice = Robolectric.buildActivity(PlushInforDisplayActivity.class, push).setup().get();
+        assertEquals("通知", text(notice, com.draroren.carassist.bt.R.id.tv_title));
+        assertEquals("内容", text(notice, com.draroren.carassist.bt.R.id.tv_content));
         notice.findViewById(com.draroren.carassist.bt.R.id.tv_ok).performClick();
         assertTrue(notice.isFinishing());
     }
