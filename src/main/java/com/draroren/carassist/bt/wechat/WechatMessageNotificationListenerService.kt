@@ -431,7 +431,9 @@ class WechatMessageNotificationListenerService : NotificationListenerService() {
 		}
 
 		fun isSingleMessage(content: String, from: String): Boolean {
-			return content matches "[\\s\\S]*:[\\s\\S]*".toRegex() &&
+			// A speaker's name and ": " before the text, as in "李四: 在吗"; a colon in the text
+			// itself, as in "10:30", is no speaker.
+			return content matches "[\\s\\S]*: [\\s\\S]*".toRegex() &&
 					!(content matches "^\\[[0-9]+条][\\s\\S]*".toRegex())
 		}
 

@@ -90,6 +90,7 @@ public class WechatMessageNotificationListenerServiceTest {
         assertTrue(WechatMessageNotificationListenerService.Companion.isBatchMessageFrom("[3条]张三: 在吗", "张三"));
         assertTrue(WechatMessageNotificationListenerService.Companion.isBatchFromOthers("[3条]李四: 在吗", "张三"));
         assertTrue(WechatMessageNotificationListenerService.Companion.isSingleMessage("李四: 在吗", "群"));
+        assertFalse(WechatMessageNotificationListenerService.Companion.isSingleMessage("明早8:30出发", "张三"));
         assertTrue(WechatMessageNotificationListenerService.Companion.isBatchVoiceFrom("[2条]张三: [语音]", "张三"));
         assertTrue(WechatMessageNotificationListenerService.Companion.isVoiceFromSingle("李四: [语音]", "群"));
         assertTrue(WechatMessageNotificationListenerService.Companion.isBatchLocation("[2条][位置]", "张三"));
