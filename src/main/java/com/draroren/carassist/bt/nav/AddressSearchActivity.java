@@ -852,9 +852,10 @@ public class AddressSearchActivity extends AppCompatActivity implements TextWatc
                     + poiItem.getSnippet());
         }
 
+        // An empty result clears the previous keyword's list too.
+        searchAdapter.setItems(poiResults);
+        searchAdapter.notifyDataSetChanged();
         if (poiResults.size() > 0) {
-            searchAdapter.setItems(poiResults);
-            searchAdapter.notifyDataSetChanged();
             if (!TextUtils.isEmpty(addressInput.getText())) {// 用户已经删除关键字，则不显示
                 searchResultList.setVisibility(View.VISIBLE);
             }

@@ -48,6 +48,9 @@ public class AddressSearchActivityTest {
         View row = results.getAdapter().getView(0, null, results);
         assertEquals("富春茶社(得胜桥店)", ((TextView) row.findViewById(R.id.tvAddressTitle)).getText().toString());
         assertEquals("扬州市-广陵区-得胜桥35号", ((TextView) row.findViewById(R.id.tvPOIAddressDesc)).getText().toString());
+        // A keyword that finds nothing leaves no results of the one before.
+        assertEquals(0, search(activity, "无此地点").getAdapter().getCount());
+        results = search(activity, "茶社");
 
         shadowOf(results).performItemClick(0);
         assertTrue(activity.isFinishing());
