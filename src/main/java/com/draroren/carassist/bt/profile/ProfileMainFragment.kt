@@ -264,7 +264,8 @@ class ProfileMainFragment : Fragment(), View.OnClickListener {
     private fun loadUserProfile() {
         DataManager.getInstance(activity).findByUserId().enqueue(object : Callback<FindByUserIdBean> {
             override fun onFailure(call: Call<FindByUserIdBean>, t: Throwable) {
-                showToast(getString(R.string.profile_network_error))
+                // A failure after the page is left is not shown.
+                if (isAdded) showToast(getString(R.string.profile_network_error))
             }
 
             override fun onResponse(call: Call<FindByUserIdBean>, response: Response<FindByUserIdBean>) {

@@ -142,6 +142,17 @@ public class MineTabTest {
         assertTrue(BracketDatabaseManager.INSTANCE.findBracketsByUid(uid).isEmpty());
     }
 
+    @Test
+    public void aProfileRequestThatFailsAfterTheTabIsGoneShowsNothing() throws Exception {
+        showMineTab();
+        backend.server.stop();
+        // Back in the app the tab asks for the profile again; the screen is recreated before it fails.
+        phone.away(true);
+        phone.away(false);
+        phone.rotate();
+        phone.waitFor(() -> phone.app.getString(R.string.profile_network_error).equals(ShadowToast.getTextOfLatestToast()), 3000);
+    }
+
     private View checkForUpdate(View mineTab) {
         mineTab.findViewById(R.id.tv_check_update).performClick();
         assertEquals("正在检查更新，请稍后", ShadowToast.getTextOfLatestToast());
