@@ -228,7 +228,8 @@ public class FdmKernel extends MessageThread {
                                 }
                             }
                         }
-                        if (config != null) {
+                        // A missing resource file skips the engine creation, and the failure is reported.
+                        if (resFiles == null || resFiles.length == 0 || ret != -1) {
                             String str = config.buildJson().toString();
                             SdkLogger.info("FdmKernel", "config" + str);
                             long fdmHandle = fdmEngine.create(str, callback);
