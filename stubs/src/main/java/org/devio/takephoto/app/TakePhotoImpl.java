@@ -5,8 +5,9 @@
 // writes the shot into the output Uri, a crop writes the largest centred area of the CropOptions'
 // aspect into the output Uri (as in the library, it needs the options), compression
 // (onEnableCompress) re-encodes each picture as JPEG into the cache until it fits the size, and
-// the result reaches the TakeResultListener on the main thread through onActivityResult, as after the real apps: takeSuccess with the
-// pictures, takeCancel when no picture was given, takeFail when something went wrong.
+// the result reaches the TakeResultListener on the main thread through onActivityResult, as after
+// the real apps: takeSuccess with the pictures, takeCancel when no picture was given, takeFail when
+// something went wrong.
 package org.devio.takephoto.app;
 
 import android.app.Activity;
