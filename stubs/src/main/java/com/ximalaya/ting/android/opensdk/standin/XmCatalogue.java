@@ -1,9 +1,9 @@
 // Part of the Ximalaya open SDK stand-in (not an SDK class): the in-memory content catalogue that
 // CommonRequest queries in place of the Ximalaya servers. Three categories with their tags, eleven
-// albums (one paid) with their tracks, thirteen radios (national, three provinces, network) and
-// each radio's day schedule, computed for the requested weekday from the clock. Every answer is a
-// fresh set of model objects built from the catalogue and filtered, sorted and paged by the
-// request's parameters, so a caller that edits a result does not change the catalogue.
+// albums (one paid) with their tracks, thirteen radios (national, three of the four provinces,
+// network) and each radio's day schedule, computed for the requested weekday from the clock. Every
+// answer is a fresh set of model objects built from the catalogue and filtered, sorted and paged
+// by the request's parameters, so a caller that edits a result does not change the catalogue.
 package com.ximalaya.ting.android.opensdk.standin;
 
 import com.ximalaya.ting.android.opensdk.model.album.Album;
