@@ -68,6 +68,7 @@ public class MediaHomeFragment4 extends BaseFragment {
 
     public void loadSources(){
         ximalayaStates=new int[]{0,0,0,0};
+        qqStates=new int[]{0,0,0,0};
         loadHistory();
         loadAlbums(ximalayaNames[0]);
         loadAlbums(ximalayaNames[1]);
