@@ -63,7 +63,7 @@ public class MediaHomeFragment4 extends BaseFragment {
     io.reactivex.subjects.PublishSubject<String> queryObservable;
     private Disposable disposable;
     List<CommTrackBean> tracks=new ArrayList<>();
-    String historyJson;
+    String historyJson = MediaHomeFragment3.defaultTracksJson;
     private LoadHandler handler;
 
     public void loadSources(){
