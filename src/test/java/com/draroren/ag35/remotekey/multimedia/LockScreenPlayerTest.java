@@ -1,6 +1,7 @@
 package com.draroren.ag35.remotekey.multimedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenPlayerTest {
@@ -43,6 +46,23 @@ public class LockScreenPlayerTest {
         List<CommTrackBean> album = phone.albumTracks(1001);
         phone.play(album);
         phone.waitFor(() -> album.get(0).getTrackTitle().equals(((TextView) screen.findViewById(R.id.tvTitle)).getText().toString()), 10000);
+    }
+
+    @Test
+    public void theClockMovesOnWhileTheLockScreenShows() {
+        MusicLockActivity screen = Robolectric.buildActivity(MusicLockActivity.class).setup().get();
+        TextView time = screen.findViewById(R.id.txtv_LockTime);
+        String shownTime = time.getText().toString();
+        // The wall clock can't be moved here: the phone's time zone moves 90 minutes on instead.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 90 * 60000, "later"));
+        try {
+            phone.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotEquals(shownTime, time.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

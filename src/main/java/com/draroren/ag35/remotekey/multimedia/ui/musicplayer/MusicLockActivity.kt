@@ -1,6 +1,9 @@
 package com.draroren.ag35.remotekey.multimedia.ui.musicplayer
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -75,6 +78,9 @@ class MusicLockActivity : AppCompatActivity() {
     private val tvTitle by lazy { findViewById<TextView>(R.id.tvTitle) }
     private val txtv_LockTime by lazy { findViewById<TextView>(R.id.txtv_LockTime) }
     private val txtv_LockDate by lazy { findViewById<TextView>(R.id.txtv_LockDate) }
+    private val timeTickReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = updateLockTime()
+    }
     override fun setContentView(layoutResId: Int) {
         applyLockWindow()
         super.setContentView(layoutResId)
@@ -125,6 +131,7 @@ class MusicLockActivity : AppCompatActivity() {
     }
 
     private fun updateLockTime() {
+        calendar.timeInMillis = System.currentTimeMillis()
         txtv_LockTime.text = TimeFormatter.formatTime(this, System.currentTimeMillis())
         txtv_LockDate.text = weekFormat.format(calendar.time) + "    " + timeFormat.format(calendar.time)
     }
@@ -718,11 +725,14 @@ class MusicLockActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
+        unregisterReceiver(timeTickReceiver)
         FavoriteService.noAutoLaunch = false
     }
 
     override fun onResume() {
         super.onResume()
+        registerReceiver(timeTickReceiver, IntentFilter(Intent.ACTION_TIME_TICK))
+        updateLockTime()
         FavoriteService.noAutoLaunch = true
     }
 
