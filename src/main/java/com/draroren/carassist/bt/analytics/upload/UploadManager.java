@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.draroren.carassist.bt.profile.BuildConfig;
 import com.draroren.net.http.HttpUtils;
 
 public class UploadManager {
@@ -50,9 +51,11 @@ public class UploadManager {
     }
 
     private void useDebugUrls() {
-        behaviorUploadUrl = "http://upload-server.example:1999/upload/behavior";
-        gpsUploadUrl = "http://upload-server.example:1999/upload/gps";
-        Log.d(TAG, "[initUploadUrl] Debug=false");
+        if (BuildConfig.DEBUG) {
+            behaviorUploadUrl = "http://upload-server.example:1999/upload/behavior";
+            gpsUploadUrl = "http://upload-server.example:1999/upload/gps";
+        }
+        Log.d(TAG, "[initUploadUrl] Debug=" + BuildConfig.DEBUG);
     }
 
     public void addUserEvent(UserEvent event) {
